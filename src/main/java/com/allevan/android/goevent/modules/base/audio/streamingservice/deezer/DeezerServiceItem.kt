@@ -1,0 +1,50 @@
+package com.allevan.android.goevent.modules.base.audio.streamingservice.deezer
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
+import com.allevan.android.goevent.goframework.manager.GoImageManager
+import com.allevan.android.goevent.goframework.manager.TextManager
+import com.allevan.android.goevent.modules.base.audio.AudioModule
+import net.pelvevik.androidcolocator.bindings.r
+import net.pelvevik.androidcolocator.bindings.s
+import net.pelvevik.androidcolocator.audio.d
+import net.pelvevik.androidcolocator.audio.g
+
+class DeezerServiceItem(
+    private val activity: FragmentActivity,
+    private val audioModule: AudioModule,
+    private val playerManager: AudioPlaybackManager
+) : g(activity, playerManager) {
+
+    /**
+     * Fixed provider for this item; a() always reports Deezer.
+     */
+    private var provider: d = d.Deezer
+
+    // Connected when the Deezer session is valid and a status has been stored for it
+    private var isConnected: Boolean = if (r.a(j()).a().b()) {
+        // When there is no application context the item counts as connected, since the session
+        // check already passed.
+        j().applicationContext?.let {
+            // A stored status of -1 means none was saved, so the item is shown as disconnected.
+            net.pelvevik.androidcolocator.z3.c(s.m(), it).getInt("status", -1) != -1
+        } ?: true
+    } else {
+        false
+    }
+
+    /**
+     * Built once at construction and reused for every t() call.
+     */
+    private val streamingClickListener: View.OnClickListener = StreamingClickListener(j(), audioModule)
+
+    override fun a(): d = provider
+    override fun h(): Boolean = isConnected
+    override fun j(): FragmentActivity = activity
+    override fun k(): AudioPlaybackManager = playerManager
+    override fun s(): String = TextManager.from(j()).getString(123)
+    override fun t(): View.OnClickListener = streamingClickListener
+    override fun u(): Drawable? = j()?.let { GoImageManager.factory.from(it).getNamedDrawable("deezer_logo_small") }
+}

@@ -1,0 +1,24 @@
+package com.allevan.android.goevent.modules.multiproject
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import net.pelvevik.androidcolocator.preferences.AppPreferences
+import net.pelvevik.androidcolocator.utils.GOUtils
+
+class ProjectSelectionProjectReloadReceiver : BroadcastReceiver() {
+  lateinit var fragment: ProjectSelectionFragment
+
+  override fun onReceive(context: Context, intent: Intent) {
+    val prefs = AppPreferences("goevent", context)
+
+    // Onboarding is shown only when the stored flag is absent or false; the activity finishes
+    // either way.
+    if (!prefs.getBoolean(GOUtils.getOnboardingIsFinishedKey(), false)) {
+      fragment.showOnboarding()
+    }
+
+    // Runs after showOnboarding so onboarding is requested before the hosting activity closes.
+    fragment.activity?.finish()
+  }
+}

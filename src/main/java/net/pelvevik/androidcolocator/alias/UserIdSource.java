@@ -1,0 +1,11 @@
+package net.pelvevik.androidcolocator.alias;
+
+import net.pelvevik.androidcolocator.reactive.Observable;
+
+/**
+ * Exposes the user id as a stream that observers subscribe to.
+ */
+public interface UserIdSource {
+
+    Observable<String> getUserIdStream();
+}

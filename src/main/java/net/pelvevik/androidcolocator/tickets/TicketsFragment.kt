@@ -1,0 +1,115 @@
+package net.pelvevik.androidcolocator.tickets
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.databinding.DataBindingUtil
+import com.allevan.android.goevent.gcframework.widget.DotPageIndicatorView
+import com.allevan.android.goevent.goframework.GOBaseFragment
+import com.allevan.android.goevent.goframework.manager.ColorManager
+import com.allevan.android.goevent.goframework.manager.FavoritesManager
+import com.allevan.android.goevent.goframework.manager.MenuManager
+import com.allevan.android.goevent.goframework.manager.TextManager
+import com.allevan.android.goevent.goframework.provider.TicketProvider
+import com.allevan.vancouverpride.R
+import net.pelvevik.androidcolocator.bindings.LinkHandler
+import net.pelvevik.androidcolocator.databinding.TicketsViewPagerBinding
+import net.pelvevik.androidcolocator.navigation.FeatureHelper
+import java.util.Date
+
+class TicketsFragment : GOBaseFragment() {
+
+    private lateinit var ticketsLayout: ConstraintLayout
+    private lateinit var tickets: List<Ticket>
+    private var ticketProvider: TicketProvider? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val context = context
+        // With no attached context the provider stays null and no tickets are fetched.
+        ticketProvider = if (context != null) TicketProviderHolder.getTicketProvider(context) else null
+        val binding = DataBindingUtil.inflate<TicketsViewPagerBinding>(inflater, R.layout.tickets_viewpager, container, false)
+        ticketsLayout = binding.ticketsLayout
+        loadTickets(binding)
+        return binding.root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val fa = FavoritesManager.getInstance(context)
+        // Once the account is disconnected the cached tickets are cleared and the screen is
+        // replaced by the home menu item for the current date.
+        if (!fa.isConnected) {
+            ticketProvider?.clearTickets()
+            val menuItem = MenuManager.from(context).getHomeItem(Date())
+            val menuItemType = FeatureHelper.getFragmentIntent(context, menuItem)
+            replaceFragment(menuItemType.clzz, Bundle.EMPTY)
+        }
+    }
+
+    private fun loadTickets(binding: TicketsViewPagerBinding) {
+        // tickets is lateinit and is set only in this callback; touching it before the fetch
+        // returns throws.
+        ticketProvider?.fetchTickets { fetchedTickets ->
+            tickets = fetchedTickets
+            setupTicketsPager(binding)
+        }
+    }
+
+    private fun setupTicketsPager(binding: TicketsViewPagerBinding) {
+        val activity = getActivity()
+        // The fetch callback may arrive off the main thread, so view work is posted to the UI
+        // thread; with no activity, nothing is shown.
+        activity?.runOnUiThread(Runnable {
+            ticketsLayout.setVisibility(View.VISIBLE)
+
+            // Without a fragment manager the pager gets a null adapter and shows no pages.
+            val adapter = if (getFragmentManager() != null) TicketPagerAdapter(tickets) else null
+            val indicatorView = binding.ticketPageIndicator
+            updateDots(indicatorView)
+            val ticketPagerChangeListener = DotsPageChangeListener(indicatorView)
+            // Margin and offset in pixels, passed to the page transformer so neighbouring tickets
+            // peek in at the sides.
+            val numeral = resources.getDimensionPixelOffset(R.dimen.ticketsMargin).toFloat()
+            val numeral2 = resources.getDimensionPixelOffset(R.dimen.ticketsOffset).toFloat()
+
+            val openButton = binding.button
+            openButton.setText(TextManager.from(openButton.getContext()).getString(800103))
+            val colors = ColorManager.from(openButton.getContext())
+            openButton.setTextColor(colors.getButtonTextColor())
+            openButton.setBackground(ColorManager.from(openButton.getContext()).getButtonBackground(R.dimen.button_radius_size))
+            openButton.setOnClickListener(ShowTicketsClickListener(openButton))
+
+            val ticketsViewPager = binding.ticketsPager
+            // Keeps three pages on each side alive, so nearby tickets keep their QR bitmaps while
+            // swiping.
+            ticketsViewPager.setOffscreenPageLimit(3)
+            ticketsViewPager.a(ticketPagerChangeListener)
+            ticketsViewPager.setAdapter(adapter)
+            ticketsViewPager.setPageTransformer(TicketPageTransformer(numeral, numeral2))
+        })
+    }
+
+    private fun updateDots(view: DotPageIndicatorView?) {
+        if (view != null) {
+            view.setCurrentDotIndex(0)
+            view.setCurrentDotColor(ColorManager.from(view.getContext()).getColor("text"))
+            view.setDotsColor(ColorManager.from(view.getContext()).getColor("text_hint"))
+            // One dot per ticket, starting on the first.
+            view.setDotsCount(tickets.size)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    private class ShowTicketsClickListener(private val button: Button) : View.OnClickListener {
+        override fun onClick(view: View) {
+            val linkHandler = LinkHandler()
+            linkHandler.openLink(button.getContext(), TextManager.from(button.getContext()).getString(800104))
+        }
+    }
+}
