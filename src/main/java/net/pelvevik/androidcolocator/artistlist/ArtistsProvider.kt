@@ -6,13 +6,13 @@ import androidx.fragment.app.FragmentActivity
 
 import com.allevan.android.goevent.goframework.manager.TextManager
 
-import com.allevan.android.goevent.goframework.provider.ObjectsProvider
-import com.allevan.android.goevent.goframework.provider.listener.ProviderListener
+import com.allevan.android.goevent.goframework.provider.DataProvider
+import com.allevan.android.goevent.goframework.provider.DataProvider.ProviderListener
 
 import net.pelvevik.androidcolocator.content.sections.SectionType
 import net.pelvevik.androidcolocator.config.features.ArtistsConfig
 
-class ArtistsProvider : ObjectsProvider {
+class ArtistsProvider : DataProvider {
 
     constructor(pActivity: FragmentActivity, pListener: ProviderListener?) : super(pActivity, pListener)
 
@@ -43,7 +43,7 @@ class ArtistsProvider : ObjectsProvider {
 
     override fun getCellLayout(pContext: Context): Int {
         // configured layout id as text, falls back to 1 when it is not a number
-        val layoutText: String = TextManager.from(pContext).getString(501503)
+        val layoutText: String = TextManager.getInstance(pContext).getString(501503)
         return layoutText.toIntOrNull() ?: 1
     }
 

@@ -22,16 +22,13 @@ class DateRangeBuilder : ClauseBuilder {
     private val refDate: Date?
     private val dateColumns: Array<String>?
 
-    protected override fun appendDateRange(
+    override fun appendDateRange(
         context: Context, sb: StringBuilder,
         item: HashMap<String, String>
     ): Boolean {
         // Columns are read by position: date, start, day offset, end, and an optional
         // reference-date column. Arrays that are not 4 or 5 long are rejected.
-        if (dateColumns == null ||
-            !(dateColumns.size != 5 || refDate == null)
-            || dateColumns.size != 4 && dateColumns.size != 5
-        ) {
+        if (dateColumns == null || dateColumns.size != 4 && dateColumns.size != 5) {
             return false
         }
         val dateColumn = dateColumns[0]

@@ -5,4 +5,4 @@ package com.allevan.android.goevent.goframework.manager
  *
  * The receiver is the string resource id
  */
-fun Int.getLocalString(): String = GOTextManager.getLocalString(this)
+fun Int.getLocalString(): String = TextManager.getLocalString(this)

@@ -2,26 +2,26 @@ package net.pelvevik.androidcolocator.events
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import com.allevan.android.goevent.goframework.manager.GOTextManager
-import com.allevan.android.goevent.goframework.provider.GOProvider
-import com.allevan.android.goevent.goframework.provider.ProviderCallbacks.ProviderListener
-import net.pelvevik.androidcolocator.section.Sections.SectionType
-import net.pelvevik.androidcolocator.settings.SectionSettings.ArtistsConfig
+import com.allevan.android.goevent.goframework.manager.TextManager
+import com.allevan.android.goevent.goframework.provider.DataProvider
+import com.allevan.android.goevent.goframework.provider.DataProvider.ProviderListener
+import net.pelvevik.androidcolocator.config.features.ArtistsConfig
+import net.pelvevik.androidcolocator.content.sections.SectionType
 
 /**
  * Section provider for the events list, built from the Events table.
  */
-class EventsProvider : GOProvider {
+class EventsProvider : DataProvider {
 
     constructor(activity: FragmentActivity, eventListener: ProviderListener) : super(activity, eventListener)
 
     override fun getPosition(context: Context): Int {
         // The position comes from the text entry 501502. When that text is not an integer,
         // position 1 is used.
-        return GOTextManager.from(context).getText(501502).toIntOrNull() ?: 1
+        return TextManager.getInstance(context).getString(501502).toIntOrNull() ?: 1
     }
 
-    override fun isVisible(context: Context): Boolean {
+    override fun isSectionEnabled(context: Context): Boolean {
         // The section is shown only when Events is enabled in the artists section settings.
         return ArtistsConfig.isEnabled(context, ArtistsConfig.Events)
     }

@@ -1,0 +1,89 @@
+-- The festival's bundled data, run once when the app first opens its database.
+-- Dates are "yyyy-MM-dd", times "HH:mm:ss". Object types: 0 event, 1 show, 2 artist, 3 performance.
+
+CREATE TABLE Events (_id INTEGER PRIMARY KEY, title TEXT, subtitle TEXT, description TEXT,
+  photo_suffix TEXT, photo_suffix2 TEXT, photo_credit TEXT, photo_credit2 TEXT,
+  link1 TEXT, link2 TEXT, link3 TEXT, link4 TEXT, link5 TEXT, link6 TEXT,
+  generic1 TEXT, generic2 TEXT, generic3 TEXT, generic4 TEXT, generic5 TEXT, generic6 TEXT,
+  sort_order INTEGER, tags TEXT, discoverable INTEGER);
+CREATE TABLE Artists (_id INTEGER PRIMARY KEY, title TEXT, subtitle TEXT, description TEXT,
+  photo_suffix TEXT, link1 TEXT, link2 TEXT, link3 TEXT, link4 TEXT, link5 TEXT, link6 TEXT,
+  sort_order INTEGER, tags TEXT, discoverable INTEGER);
+CREATE TABLE Venues (_id INTEGER PRIMARY KEY, title TEXT, subtitle TEXT, photo_suffix TEXT,
+  gps_latitude REAL, gps_longitude REAL, pin_image TEXT, pin_color TEXT, is_rateable INTEGER,
+  sort_order INTEGER, tags TEXT, discoverable INTEGER);
+CREATE TABLE Shows (_id INTEGER PRIMARY KEY, object_type INTEGER, object_id INTEGER,
+  venue_id INTEGER, ref_date TEXT, date_start TEXT, time_start TEXT, date_end TEXT, time_end TEXT,
+  price TEXT, link_ticket TEXT, livestream_url TEXT, sort_order INTEGER, tags TEXT);
+CREATE TABLE Performances (_id INTEGER PRIMARY KEY, show_id INTEGER, artist_id INTEGER,
+  date_start TEXT, time_start TEXT, date_end TEXT, time_end TEXT);
+-- Each show with the title, photo and links of the event or artist it presents.
+CREATE VIEW ShowsExtended AS SELECT Shows._id, Shows.object_type, Shows.object_id,
+  COALESCE(Events.title, Artists.title) AS object_title,
+  COALESCE(Events.subtitle, Artists.subtitle) AS object_subtitle,
+  COALESCE(Events.photo_suffix, Artists.photo_suffix) AS object_photo_suffix,
+  COALESCE(Events.link1, Artists.link1) AS object_link1, COALESCE(Events.link2, Artists.link2) AS object_link2,
+  COALESCE(Events.link3, Artists.link3) AS object_link3, COALESCE(Events.link4, Artists.link4) AS object_link4,
+  COALESCE(Events.link5, Artists.link5) AS object_link5, COALESCE(Events.link6, Artists.link6) AS object_link6,
+  COALESCE(Events.discoverable, Artists.discoverable) AS object_discoverable,
+  Shows.venue_id, Shows.ref_date, Shows.date_start, Shows.time_start, Shows.date_end, Shows.time_end,
+  Shows.sort_order, Shows.tags
+  FROM Shows
+  LEFT JOIN Events ON Shows.object_type = 0 AND Events._id = Shows.object_id
+  LEFT JOIN Artists ON Shows.object_type = 2 AND Artists._id = Shows.object_id;
+CREATE TABLE TEXTS (foreign_id INTEGER PRIMARY KEY, value TEXT);
+CREATE TABLE CONFIG (key TEXT PRIMARY KEY, value TEXT);
+CREATE TABLE COLORS (name TEXT PRIMARY KEY, value TEXT);
+CREATE TABLE NotificationOptins (_id INTEGER PRIMARY KEY, label TEXT);
+
+INSERT INTO Events (_id, title, subtitle, description, photo_suffix, link1, sort_order, tags, discoverable) VALUES
+  (1, 'Pride Parade', 'Downtown Vancouver', '<p>The parade winds from Robson Street to Beach Avenue.</p>', 'event_1', 'https://vancouverpride.ca/parade', 1, '1', 1),
+  (2, 'Sunset Beach Festival', 'Music, food and community booths', '<p>An afternoon of stages and stalls by the water.</p>', 'event_2', NULL, 2, '1,2', 1),
+  (3, 'Pride Run', '5 km along the seawall', '<p>A fun run for every pace.</p>', 'event_3', NULL, 3, '3', 1);
+INSERT INTO Artists (_id, title, subtitle, description, photo_suffix, sort_order, tags, discoverable) VALUES
+  (1, 'The Rainbow Collective', 'Choir', 'A community choir of fifty voices.', 'artist_1', 2, '2', 1),
+  (2, 'DJ Aurora', 'House and disco', 'Vancouver''s favourite sunset set.', 'artist_2', 1, '2', 1),
+  (3, 'Marlowe Vance', 'Singer-songwriter', 'Folk songs from the West End.', 'artist_3', 3, '2', 1);
+INSERT INTO Venues (_id, title, subtitle, photo_suffix, gps_latitude, gps_longitude, pin_image, pin_color, is_rateable, sort_order, tags, discoverable) VALUES
+  (1, 'Sunset Beach', 'Main stage', 'venue_1', 49.2790, -123.1390, 'pin_stage', '#E4007C', 0, 1, '', 1),
+  (2, 'Jim Deva Plaza', 'Davie Street', 'venue_2', 49.2805, -123.1330, 'pin_plaza', '#7B2CBF', 0, 2, '', 1),
+  (3, 'English Bay', 'Seawall start line', 'venue_3', 49.2862, -123.1432, 'pin_run', '#0077B6', 0, 3, '', 1);
+INSERT INTO Shows (_id, object_type, object_id, venue_id, ref_date, date_start, time_start, date_end, time_end, price, sort_order, tags) VALUES
+  (1, 0, 3, 3, '2026-07-31', '2026-07-31', '09:00:00', '2026-07-31', '11:00:00', '25', 1, '3'),
+  (2, 2, 3, 2, '2026-07-31', '2026-07-31', '18:00:00', '2026-07-31', '19:00:00', NULL, 2, '2'),
+  (3, 0, 1, 2, '2026-08-02', '2026-08-02', '12:00:00', '2026-08-02', '15:00:00', NULL, 1, '1'),
+  (4, 0, 2, 1, '2026-08-02', '2026-08-02', '13:00:00', '2026-08-02', '20:00:00', NULL, 2, '1,2'),
+  (5, 2, 1, 1, '2026-08-02', '2026-08-02', '15:30:00', '2026-08-02', '16:15:00', NULL, 3, '2'),
+  (6, 2, 2, 1, '2026-08-02', '2026-08-02', '18:00:00', '2026-08-02', '20:00:00', NULL, 4, '2');
+INSERT INTO Performances (_id, show_id, artist_id, date_start, time_start, date_end, time_end) VALUES
+  (1, 4, 1, '2026-08-02', '15:30:00', '2026-08-02', '16:15:00'),
+  (2, 4, 2, '2026-08-02', '18:00:00', '2026-08-02', '20:00:00'),
+  (3, 2, 3, '2026-07-31', '18:00:00', '2026-07-31', '19:00:00');
+INSERT INTO NotificationOptins (_id, label) VALUES (1, 'Parade updates'), (2, 'Lineup changes');
+
+INSERT INTO TEXTS (foreign_id, value) VALUES
+  (101, 'Cancel'),
+  (105, 'Close'),
+  (110, 'Loading…'),
+  (112, 'Something went wrong'),
+  (120, 'OK'),
+  (50700, 'Nothing to show yet'),
+  (50702, 'Please check your connection and try again.'),
+  (50711, 'Artists'),
+  (501502, '1'),
+  (501503, '1'),
+  (501504, '20');
+
+INSERT INTO CONFIG (key, value) VALUES
+  ('schedule_is_endtime_displayed', 'true'),
+  ('schedule_artist_with_sort_orders', 'true'),
+  ('mobileoption_participants_list_headliner_sorting', 'false');
+
+INSERT INTO COLORS (name, value) VALUES
+  ('white', '#FFFFFF'),
+  ('black', '#000000'),
+  ('black_33', '#55000000'),
+  ('black_75', '#BF000000'),
+  ('text', '#212121'),
+  ('text_hint', '#757575'),
+  ('menubar_global', '#E4007C');

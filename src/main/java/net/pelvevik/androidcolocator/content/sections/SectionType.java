@@ -1,0 +1,18 @@
+package net.pelvevik.androidcolocator.content.sections;
+
+/**
+ * The content sections of the festival data; each list provider belongs to one, and a section is
+ * offered only when the data holds rows of it.
+ */
+public enum SectionType {
+    Artists("Artists"),
+    Events("Events"),
+    Venues("Venues");
+
+    /** The table holding the section's rows. */
+    public final String table;
+
+    SectionType(String table) {
+        this.table = table;
+    }
+}

@@ -1,0 +1,33 @@
+package net.pelvevik.androidcolocator.data;
+
+import android.database.Cursor;
+
+import net.pelvevik.androidcolocator.b3.DateParser;
+
+import java.util.HashMap;
+
+/**
+ * One row of a query result, column name to text, as the lists and formatters read it.
+ */
+public class ResultRow extends HashMap<String, String> {
+
+    /** Copies the cursor's current row. */
+    public ResultRow(Cursor cursor) {
+        for (int i = 0; i < cursor.getColumnCount(); i++) {
+            put(cursor.getColumnName(i), cursor.getString(i));
+        }
+    }
+
+    public String getString(String column) {
+        return get(column);
+    }
+
+    /** 0 when the column is missing or not a number. */
+    public int getInt(String column) {
+        try {
+            return Integer.parseInt(get(column));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
