@@ -3,9 +3,9 @@ package net.pelvevik.androidcolocator.v2;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d;
-import androidx.databinding.f;
 
 import com.allevan.vancouverpride.R;
 
@@ -62,7 +62,7 @@ import net.pelvevik.androidcolocator.databinding.VenueDetailsViewBinding;
  * Maps layout resource ids to their generated binding classes. Each layout is numbered 1 to 44 in
  * a private table, and the view's tag is checked against that layout before its binding is built.
  */
-public class LayoutDataBinderMapper extends d
+public class LayoutDataBinderMapper extends DataBinderMapper
 {
     /**
      * Sized for the 44 entries added below. An absent key reads as 0, which is why no layout is
@@ -127,7 +127,7 @@ public class LayoutDataBinderMapper extends d
      * an error, so an id this mapper does not know can be tried elsewhere.
      */
     @Override
-    public ViewDataBinding a(f bindingComponent, View view, int layoutId)
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId)
     {
         // SparseIntArray.get returns 0 for a missing key, so 0 means "not ours" and the check
         // below skips it.
@@ -377,7 +377,7 @@ public class LayoutDataBinderMapper extends d
      * showclix_account_layout is handled here; any other mapped id falls through to null.
      */
     @Override
-    public ViewDataBinding a(f bindingComponent, View[] view, int layoutId)
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId)
     {
         // A null or empty array gives null instead of failing on view[0] below.
         if (view == null || view.length == 0) {
@@ -406,14 +406,42 @@ public class LayoutDataBinderMapper extends d
     }
 
     /**
+     * Gives the layout id for a root tag "layout/<name>_0" of one of the layouts above, or 0. The
+     * name is looked up in R.layout, so the table above stays the only list of layouts.
+     */
+    @Override
+    public int getLayoutId(String tag)
+    {
+        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+            return 0;
+        }
+        try {
+            int layoutId = R.layout.class.getField(tag.substring(7, tag.length() - 2)).getInt(null);
+            return layoutIds.get(layoutId) > 0 ? layoutId : 0;
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The app has no BR class: its adapters pass variable ids as numbers, so no id has a name
+     * here.
+     */
+    @Override
+    public String convertBrIdToString(int id)
+    {
+        return null;
+    }
+
+    /**
      * Returns the other mappers to consult after this one; here it is a single
      * BaseDataBinderMapper. A new list is built on every call, so callers may change it without
      * affecting later calls.
      */
     @Override
-    public List<d> a()
+    public List<DataBinderMapper> collectDependencies()
     {
-        ArrayList<d> result = new ArrayList<>(1);
+        ArrayList<DataBinderMapper> result = new ArrayList<>(1);
         result.add(new BaseDataBinderMapper());
         return result;
     }

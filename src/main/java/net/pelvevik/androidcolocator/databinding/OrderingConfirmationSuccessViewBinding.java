@@ -1,0 +1,30 @@
+package net.pelvevik.androidcolocator.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.allevan.vancouverpride.R;
+
+/** Binding of layout ordering_confirmation_success_view: the placed order and what to do next. */
+public class OrderingConfirmationSuccessViewBinding extends ViewDataBinding {
+
+    public final ImageView orderPlacedIcon;
+    /** The included ordering_order_detail_layout. */
+    public final OrderingOrderDetailLayoutBinding orderDetail;
+    /** Acts on the order's vendor. */
+    public final Button vendorButton;
+    /** Acts on the order. */
+    public final Button orderButton;
+
+    public OrderingConfirmationSuccessViewBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root);
+        orderPlacedIcon = root.findViewById(R.id.order_placed_icon);
+        orderDetail = new OrderingOrderDetailLayoutBinding(bindingComponent, root.findViewById(R.id.order_detail));
+        vendorButton = root.findViewById(R.id.vendor_button);
+        orderButton = root.findViewById(R.id.order_button);
+    }
+}

@@ -1,0 +1,14 @@
+package net.pelvevik.androidcolocator.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/** Binding of layout ordering_order_history_detail_item_cell; the code reads none of its views yet. */
+public class OrderingOrderHistoryDetailItemCellBinding extends ViewDataBinding {
+
+    public OrderingOrderHistoryDetailItemCellBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root);
+    }
+}
