@@ -5,18 +5,27 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
  * The festival's content database (events, artists, venues, shows, performances, texts, config
- * and colours). On first start it is built from the bundled script {@code assets/goevent.sql}.
+ * and colours). It is built from the data script {@code goevent.sql}: the bundled one in assets
+ * on first start, or the one a data update installed.
  */
 public class GOSQLiteProvider extends SQLiteOpenHelper {
 
+    public static final String SCRIPT = "goevent.sql";
+    /** The version of the data bundled in the app. */
+    public static final int BUNDLED_DATA_VERSION = 1;
+
     private static final String DATABASE_NAME = "goevent.db";
-    private static final String SCRIPT = "goevent.sql";
     private static final int VERSION = 1;
 
     private static GOSQLiteProvider instance;
@@ -39,12 +48,32 @@ public class GOSQLiteProvider extends SQLiteOpenHelper {
         return getWritableDatabase();
     }
 
+    /** Closes the database, so that the next access opens the data afresh (after a language change). */
+    public void reload() {
+        close();
+    }
+
+    /** Replaces the data with the script read from {@code script}; the next access rebuilds it. */
+    public synchronized void install(InputStream script) throws IOException {
+        File downloaded = new File(context.getFilesDir(), SCRIPT);
+        try (OutputStream out = new FileOutputStream(downloaded)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = script.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        }
+        close();
+        context.deleteDatabase(DATABASE_NAME);
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         // The script holds one statement per ';'-terminated line group; lines starting with
         // "--" are comments.
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                context.getAssets().open(SCRIPT), StandardCharsets.UTF_8))) {
+        File downloaded = new File(context.getFilesDir(), SCRIPT);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(downloaded.exists()
+                ? new FileInputStream(downloaded) : context.getAssets().open(SCRIPT), StandardCharsets.UTF_8))) {
             StringBuilder statement = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -58,7 +87,7 @@ public class GOSQLiteProvider extends SQLiteOpenHelper {
                 }
             }
         } catch (IOException e) {
-            throw new IllegalStateException("Bundled data " + SCRIPT + " unreadable", e);
+            throw new IllegalStateException("Festival data " + SCRIPT + " unreadable", e);
         }
     }
 

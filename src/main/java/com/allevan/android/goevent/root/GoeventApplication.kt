@@ -1,7 +1,10 @@
 package com.allevan.android.goevent.root
 
 import android.app.Application
+import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
+import com.allevan.android.goevent.goframework.manager.GONotificationManager
 import com.allevan.android.goevent.goframework.manager.TextManager
+import java.util.Locale
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider
 
 /**
@@ -15,5 +18,19 @@ class GoeventApplication : Application() {
         // manager that context-free text lookups use.
         GOSQLiteProvider.getInstance(this).database
         TextManager.getInstance(this)
+        registerActivityLifecycleCallbacks(ForegroundTracker)
+        registerActivityLifecycleCallbacks(GOAnalyticsManager.from(this))
+        registerActivityLifecycleCallbacks(GONotificationManager.from(this))
+    }
+
+    /**
+     * The user picked another language: the app's resources follow the new default locale, so
+     * that dates and texts formatted from now on use it.
+     */
+    @Suppress("DEPRECATION")
+    fun onLanguageChanged() {
+        val configuration = resources.configuration
+        configuration.setLocale(Locale.getDefault())
+        resources.updateConfiguration(configuration, resources.displayMetrics)
     }
 }

@@ -1,9 +1,15 @@
 package com.allevan.android.goevent.goframework.manager;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
+import net.pelvevik.androidcolocator.b3.DateParser;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
 import net.pelvevik.androidcolocator.db.QueryHelper;
+import net.pelvevik.androidcolocator.festival.FestivalState;
+
+import java.util.Calendar;
+import java.util.Date;
 
 /**
  * The festival's configuration keys (table CONFIG). A missing key reads as null, or as false for
@@ -35,5 +41,34 @@ public class AppConfig {
     public boolean getBoolean(String key) {
         String value = getString(key);
         return "1".equals(value) || "true".equalsIgnoreCase(value);
+    }
+
+    /**
+     * Where now stands against a period from the start day to the end day, the start moved by
+     * {@code startOffsetDays} and the end by {@code endOffsetDays}; Unknown without both days.
+     */
+    public FestivalState.TrackingMode getCampaignState(Date start, Date end, int startOffsetDays, int endOffsetDays) {
+        if (start == null || end == null) {
+            return FestivalState.TrackingMode.Unknown;
+        }
+        Calendar from = Calendar.getInstance();
+        from.setTime(start);
+        from.add(Calendar.DAY_OF_YEAR, startOffsetDays);
+        Calendar to = Calendar.getInstance();
+        to.setTime(end);
+        to.add(Calendar.DAY_OF_YEAR, endOffsetDays + 1);
+        Date now = new Date();
+        if (now.before(from.getTime())) {
+            return FestivalState.TrackingMode.Before;
+        }
+        return now.before(to.getTime()) ? FestivalState.TrackingMode.During : FestivalState.TrackingMode.After;
+    }
+
+    /** The same, for the festival's own days: from its first show to its last. */
+    public FestivalState.TrackingMode getCampaignState(int startOffsetDays, int endOffsetDays) {
+        SQLiteDatabase db = GOSQLiteProvider.getInstance(context).getDatabase();
+        return getCampaignState(DateParser.parseDate(QueryHelper.queryString(db, "SELECT MIN(date_start) FROM Shows")),
+                DateParser.parseDate(QueryHelper.queryString(db, "SELECT MAX(date_end) FROM Shows")),
+                startOffsetDays, endOffsetDays);
     }
 }

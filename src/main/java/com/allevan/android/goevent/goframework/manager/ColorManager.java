@@ -1,7 +1,10 @@
 package com.allevan.android.goevent.goframework.manager;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
 import net.pelvevik.androidcolocator.db.QueryHelper;
@@ -35,5 +38,18 @@ public class ColorManager {
         } catch (IllegalArgumentException e) {
             return Color.BLACK;
         }
+    }
+
+    /** The colour for every state of a view. */
+    public ColorStateList getColorStateList(String name) {
+        return ColorStateList.valueOf(getColor(name));
+    }
+
+    /** A button's background: the named colour with corners of the given radius. */
+    public Drawable getButtonBackground(String name, int cornerRadiusDimen) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(getColor(name));
+        background.setCornerRadius(context.getResources().getDimension(cornerRadiusDimen));
+        return background;
     }
 }

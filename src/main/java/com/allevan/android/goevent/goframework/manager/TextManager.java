@@ -2,6 +2,8 @@ package com.allevan.android.goevent.goframework.manager;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
 import net.pelvevik.androidcolocator.db.QueryHelper;
 
@@ -35,5 +37,10 @@ public class TextManager {
         String text = QueryHelper.queryString(GOSQLiteProvider.getInstance(context).getDatabase(),
                 "SELECT value FROM TEXTS WHERE foreign_id = ?", String.valueOf(id));
         return text != null ? text : "";
+    }
+
+    /** The text with its placeholders ("%1$s", "%d"...) filled with {@code args}. */
+    public String getString(int id, Object... args) {
+        return String.format(Locale.getDefault(), getString(id), args);
     }
 }

@@ -1,17 +1,101 @@
 package com.allevan.android.goevent.root.mobile
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import com.allevan.android.goevent.goframework.GOBaseActivity
+import com.allevan.android.goevent.goframework.GOBaseFragment
+import com.allevan.android.goevent.root.mobile.menubar.MenuBar
+import com.allevan.android.goevent.root.mobile.menubar.MenuBarHost
 import com.allevan.vancouverpride.R
+import net.pelvevik.androidcolocator.navigation.FeatureHelper
 
 /**
- * The launcher: a drawer host whose content container (R.id.fragment) shows the feature fragments,
- * with the left (features) and right (favourites, account) menus as drawers.
+ * The launcher: the menu bar, the feature shown (R.id.fragment), and the left menu of features
+ * and the right menu as drawers. It opens the default feature on start; Back closes an open
+ * drawer, then goes back through the features pushed on top of each other.
  */
-class MainMobileActivity : AppCompatActivity() {
+class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftMenuFeatureListener,
+    LeftMenuFragment.LeftMenuWidthListener {
+
+    private lateinit var drawer: DrawerLayout
+    private var menuBar: MenuBar? = null
+
+    /** The tab the right menu opens on. */
+    var rightMenuActiveSegment = 0
+        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_mobile)
+        drawer = findViewById(R.id.drawer_layout)
+        menuBar = MenuBar(findViewById(R.id.menubar)).also { it.refresh() }
+        findViewById<android.view.View>(R.id.menubar_left_button).setOnClickListener { drawer.openDrawer(GravityCompat.START) }
+        findViewById<android.view.View>(R.id.menubar_right_button).setOnClickListener { showRightMenu() }
+
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.left_menu, LeftMenuFragment()).commitNow()
+            FeatureHelper.getDefaultFeature(this)?.let { onLeftMenuFeatureSelected(it, 0) }
+        }
+        (supportFragmentManager.findFragmentById(R.id.left_menu) as? LeftMenuFragment)?.let {
+            it.setFeatureListener(this)
+            it.setWidthListener(this)
+        }
+    }
+
+    override fun getMenuBar(): MenuBar? = menuBar
+
+    /** Shows the feature picked in the left menu in place of the current one. */
+    override fun onLeftMenuFeatureSelected(feature: String, featureIndex: Int) {
+        val request = FeatureHelper.buildRequest(this, feature) ?: return
+        supportFragmentManager.popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        show(request.fragmentClass, request.args, false)
+        drawer.closeDrawers()
+    }
+
+    override fun onLeftMenuWidthComputed(width: Int) {
+        findViewById<android.view.View>(R.id.left_menu).layoutParams.width = width
+    }
+
+    fun replaceFragment(fragmentClass: Class<out GOBaseFragment>, fragmentArgs: Bundle?) {
+        show(fragmentClass, fragmentArgs, false)
+    }
+
+    fun replaceFragment(fragment: GOBaseFragment, fragmentClass: Class<out GOBaseFragment>, fragmentArgs: Bundle?) {
+        show(fragmentClass, fragmentArgs, false)
+    }
+
+    /** Shows a new [fragmentClass] over [fragment]; Back returns to it. */
+    fun pushFragment(fragment: GOBaseFragment, fragmentClass: Class<out GOBaseFragment>, fragmentArgs: Bundle?) {
+        show(fragmentClass, fragmentArgs, true)
+    }
+
+    private fun show(fragmentClass: Class<out Fragment>, fragmentArgs: Bundle?, addToBackStack: Boolean) {
+        val fragment = fragmentClass.getConstructor().newInstance()
+        fragment.arguments = fragmentArgs
+        val transaction = supportFragmentManager.beginTransaction().replace(R.id.fragment, fragment)
+        if (addToBackStack) {
+            transaction.addToBackStack(fragmentClass.name)
+        }
+        transaction.commit()
+    }
+
+    fun showRightMenu() {
+        drawer.openDrawer(GravityCompat.END)
+    }
+
+    fun setRightMenuActiveSegment(segment: Int) {
+        rightMenuActiveSegment = segment
+    }
+
+    @Deprecated("Back is handled by the drawers and the shown fragment first")
+    override fun onBackPressed() {
+        when {
+            drawer.isDrawerOpen(GravityCompat.START) -> drawer.closeDrawer(GravityCompat.START)
+            drawer.isDrawerOpen(GravityCompat.END) -> drawer.closeDrawer(GravityCompat.END)
+            (supportFragmentManager.findFragmentById(R.id.fragment) as? GOBaseFragment)?.onBackPressed() == true -> Unit
+            else -> super.onBackPressed()
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.allevan.android.goevent.goframework.showclix.api.endpoint
 
+import net.pelvevik.androidcolocator.bindings.BuildEnvironment
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
 import okhttp3.RequestBody
 
@@ -49,4 +51,5 @@ interface Endpoint<Result> {
             }
         }
         .build()
+        .let { BuildEnvironment.url(it.toString()).toHttpUrl() }
 }

@@ -1,0 +1,33 @@
+package com.allevan.android.goevent.goframework
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import com.allevan.android.goevent.goframework.manager.FavoritesManager
+import com.allevan.android.goevent.goframework.manager.Flushable
+import com.allevan.android.goevent.goframework.manager.LocationTrackingManager
+import com.allevan.android.goevent.goframework.manager.UpdateManager
+
+/**
+ * Base of the app's screens: gives their fragments the GO!Event services by name ("update",
+ * "location", "account") and lets each service write out its state when the screen stops.
+ */
+open class GOBaseActivity : AppCompatActivity() {
+
+    fun getGoeventService(name: String): Any? = service(this, name)
+
+    override fun onStop() {
+        super.onStop()
+        SERVICES.forEach { (service(this, it) as? Flushable)?.flush(this) }
+    }
+
+    private companion object {
+        val SERVICES = listOf("update", "location", "account")
+
+        fun service(context: Context, name: String): Any? = when (name) {
+            "update" -> UpdateManager.getInstance(context)
+            "location" -> LocationTrackingManager.getInstance(context)
+            "account" -> FavoritesManager.getInstance(context)
+            else -> null
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.allevan.android.goevent.goframework.manager
+
+import android.content.Context
+import android.util.Log
+import com.allevan.android.goevent.gcframework.util.GCSyncService
+import com.allevan.android.goevent.gcframework.util.NetworkUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import net.pelvevik.androidcolocator.bindings.ApiUrls
+import net.pelvevik.androidcolocator.database.GOSQLiteProvider
+import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
+import okhttp3.Request
+import java.io.IOException
+import java.util.Locale
+import java.util.zip.ZipInputStream
+
+/**
+ * Keeps the festival data current: asks the data server for its latest version and, when it is
+ * newer than the installed one, downloads that version's data and installs it.
+ */
+class UpdateManager private constructor(private val context: Context) : Flushable {
+
+    private var running = false
+
+    /** Checks for new data in the background, unless a check is already running. */
+    fun refresh() {
+        if (running || !NetworkUtils.isNetworkAvailable(context)) {
+            return
+        }
+        running = true
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
+                update()
+            } catch (e: IOException) {
+                Log.w(TAG, "Data update failed: ${e.message}")
+            } finally {
+                running = false
+            }
+        }
+    }
+
+    private fun update() {
+        val client = GCSyncService.getOkHttpClient(context)
+        val latest = client.newCall(Request.Builder().url(ApiUrls.versionUrl()).build()).execute().use {
+            if (it.isSuccessful) it.body?.string()?.trim()?.toIntOrNull() else null
+        } ?: return
+        val preferences = EncryptedSharedPreferences("goevent", context)
+        if (latest <= preferences.getInt(DATA_VERSION_KEY, GOSQLiteProvider.BUNDLED_DATA_VERSION)) {
+            return
+        }
+        val url = String.format(Locale.US, ApiUrls.dataZipUrlTemplate(), latest)
+        client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+            val body = response.body
+            if (!response.isSuccessful || body == null) return
+            ZipInputStream(body.byteStream()).use { zip ->
+                while (true) {
+                    val entry = zip.nextEntry ?: return
+                    if (entry.name == GOSQLiteProvider.SCRIPT) {
+                        GOSQLiteProvider.getInstance(context).install(zip)
+                        preferences.edit().putInt(DATA_VERSION_KEY, latest).commit()
+                        return
+                    }
+                }
+            }
+        }
+    }
+
+    override fun flush(context: Context) {
+    }
+
+    companion object {
+        private const val TAG = "UpdateManager"
+        private const val DATA_VERSION_KEY = "data_version"
+        private var instance: UpdateManager? = null
+
+        @JvmStatic
+        @Synchronized
+        fun getInstance(context: Context): UpdateManager =
+            instance ?: UpdateManager(context.applicationContext).also { instance = it }
+    }
+}

@@ -1,0 +1,8 @@
+package net.pelvevik.androidcolocator.metrics
+
+/**
+ * A screen that reports itself to analytics.
+ */
+interface MetricsNameProvider {
+    fun getViewMetric(): ViewMetric?
+}

@@ -1,0 +1,77 @@
+package net.pelvevik.androidcolocator.metrics
+
+/**
+ * One analytics record: what kind of thing happened ([category]), what exactly ([action]) and
+ * its details ([params]). The analytics providers each translate it into their own calls.
+ */
+class ViewMetric(
+    val category: Category,
+    val action: String,
+    val params: HashMap<String, String> = HashMap()
+) {
+
+    enum class Category {
+        Fragment,
+        Notification,
+        Favorite,
+        Onboarding,
+        Authentication
+    }
+
+    /** The onboarding steps' views. */
+    object Onboarding {
+        enum class OnboardingStep(val title: String) {
+            NOTIFICATION("notification"),
+            SHOWCLIX("showclix"),
+            LIVENATION("livenation"),
+            PRIVACY("privacy"),
+            LOCATION("location"),
+            FACEBOOK("facebook"),
+            SPOTIFY("spotify")
+        }
+
+        /** The screen name of a step, as reported when the step is done. */
+        @JvmStatic
+        fun fromTitle(title: String) = "onboarding_$title"
+
+        @JvmStatic
+        fun create(name: String) = ViewMetric(Category.Onboarding, "screenView", hashMapOf("screen_name" to name))
+
+        @JvmStatic
+        fun forView(name: String) = create(name)
+    }
+
+    /** Signing in to and out of an account service. */
+    object AnalyticsEvent {
+        @JvmStatic
+        fun loggedIn(type: String) = ViewMetric(Category.Authentication, "login", hashMapOf("method" to type))
+
+        @JvmStatic
+        fun loggedOut(type: String) = ViewMetric(Category.Authentication, "logout", hashMapOf("method" to type))
+    }
+
+    /** A favourite added (with the item's type) or removed. */
+    object favoriteEvent {
+        @JvmStatic
+        fun build(title: String, id: String, type: String? = null) = ViewMetric(Category.Favorite,
+            if (type != null) "favorite_added" else "favorite_removed",
+            hashMapOf("item_name" to title, "item_id" to id).apply { type?.let { put("content_type", it) } })
+    }
+
+    companion object {
+        /** The view of a web page. */
+        @JvmStatic
+        fun fromUrl(url: String) = ViewMetric(Category.Fragment, "screenView", hashMapOf("screen_name" to url))
+
+        /** A notification was shown to the user. */
+        @JvmStatic
+        fun notificationShown(id: String?, provider: String?) = notification("notification_shown", id, provider)
+
+        /** The user opened a notification. */
+        @JvmStatic
+        fun notificationOpened(id: String?, provider: String?) = notification("notification_opened", id, provider)
+
+        private fun notification(action: String, id: String?, provider: String?) =
+            ViewMetric(Category.Notification, action, hashMapOf("item_id" to id.toString(), "provider" to provider.toString()))
+    }
+}
