@@ -104,7 +104,9 @@ INSERT INTO TEXTS (foreign_id, value) VALUES
   (20010, 'Starts in %1$d hours: %2$s'),
   (20011, 'Starts in %1$d minutes: %2$s'),
   (20024, 'Starts in %1$d days: %2$s'),
-  (51804, 'No reminder');
+  (51804, 'No reminder'),
+  (501609, 'vancouverpride-android'),
+  (501732, 'https://consent.eventhub.example');
 
 INSERT INTO CONFIG (key, value) VALUES
   ('schedule_is_endtime_displayed', 'true'),

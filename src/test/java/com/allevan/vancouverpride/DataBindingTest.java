@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Bound layouts inflate through DataBindingUtil into their binding classes, views found. */
 @RunWith(RobolectricTestRunner.class)
-public class DataBindingTest {
+public class DataBindingTest extends AppTest {
 
     private final LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
 

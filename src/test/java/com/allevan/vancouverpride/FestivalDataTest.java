@@ -38,7 +38,7 @@ import java.util.function.Function;
 
 /** The bundled festival data, read through the app's own managers and providers. */
 @RunWith(RobolectricTestRunner.class)
-public class FestivalDataTest {
+public class FestivalDataTest extends AppTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 

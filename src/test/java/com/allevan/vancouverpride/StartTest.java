@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The app starts as the host starts it: the manifest's Application, then its launcher activity. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void launcherStartsAndResumesUnderTheApplication() throws Exception {

@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider
+import net.pelvevik.androidcolocator.bindings.BuildEnvironment
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -64,7 +65,7 @@ class ConsentProvider(context: Context) {
 
     private fun postVendorsAsync(vendors: Collection<ConsentVendor>, scope: CoroutineScope) = scope.launch(Dispatchers.IO) {
         val request = Request.Builder()
-            .url(baseUrl)
+            .url(BuildEnvironment.url(baseUrl))
             .post(RequestBody.create("application/json".toMediaType(), buildPayload(vendors)))
             .header("token", token)
             .header("referer", "android")

@@ -1,0 +1,119 @@
+package com.allevan.vancouverpride;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.allevan.android.goevent.goframework.manager.GOImageManager;
+import com.allevan.android.goevent.goframework.manager.GOLocaleManager;
+import com.allevan.android.goevent.goframework.manager.TextManager;
+import com.allevan.android.goevent.goframework.manager.UpdateManager;
+import com.allevan.vancouverpride.server.LocalServer;
+
+import net.pelvevik.androidcolocator.bindings.PrefKeys;
+import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences;
+import net.pelvevik.androidcolocator.secure.TinkStringCipher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** The services every feature leans on: the store, the backends' setting, images and language. */
+@RunWith(RobolectricTestRunner.class)
+public class AppServicesTest extends AppTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void storeKeepsValuesEncryptedOnDiskForTheNextStart() throws Exception {
+        EncryptedSharedPreferences store = new EncryptedSharedPreferences("goevent", context);
+        assertTrue(store.edit().putString("favourite_stage", "Sunset Beach").commit());
+
+        String onDisk = new String(Files.readAllBytes(
+                new File(context.getDataDir(), "shared_prefs/goevent.xml").toPath()), StandardCharsets.UTF_8);
+        assertFalse(onDisk.contains("favourite_stage"));
+        assertFalse(onDisk.contains("Sunset Beach"));
+
+        // A new start derives the key afresh, from the device, and reads the stored value back.
+        Matcher entry = Pattern.compile("<string name=\"([^\"]+)\">([^<]+)</string>").matcher(onDisk);
+        assertTrue(entry.find());
+        TinkStringCipher freshCipher = new TinkStringCipher(context);
+        assertEquals("favourite_stage", freshCipher.decrypt(entry.group(1)));
+        assertEquals("Sunset Beach", freshCipher.decrypt(entry.group(2)));
+        assertEquals("Sunset Beach", new EncryptedSharedPreferences("goevent", context).getString("favourite_stage", null));
+    }
+
+    @Test
+    public void dataUpdateComesFromTheServerOnThisMachine() throws Exception {
+        LocalServer server = LocalServer.start(LocalServer.PORT);
+        try {
+            String data = read(context.getAssets().open("goevent.sql"))
+                    .replace("(50711, 'Artists')", "(50711, 'Performers')");
+            String base = "/assets.eventhub.example/vancouverpride/2021/YOUR_DATA_KEY/latest/";
+            server.publish(base + "version", "2".getBytes(StandardCharsets.UTF_8));
+            server.publish(base + "data-v2.zip", zip("goevent.sql", data));
+
+            UpdateManager.getInstance(context).refresh();
+            for (int i = 0; i < 500 && !"Performers".equals(TextManager.getInstance(context).getString(50711)); i++) {
+                Thread.sleep(10);
+            }
+
+            assertEquals("Performers", TextManager.getInstance(context).getString(50711));
+            assertTrue(server.requests().stream().anyMatch(r -> r.path.equals(base + "data-v2.zip")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void imagesAreFoundByName() {
+        GOImageManager images = GOImageManager.getInstance(context);
+        BitmapDrawable button = (BitmapDrawable) images.getNamedDrawable("leftmenu_features_button_5_eng");
+        assertNotNull(button);
+        assertEquals(280, button.getBitmap().getWidth());
+        assertNull(images.getNamedDrawable("no_such_image"));
+    }
+
+    @Test
+    public void languageChoiceIsStoredAndApplied() {
+        Locale.setDefault(Locale.FRANCE);
+        GOLocaleManager.Companion.getOrCreate(context).setLanguageIndex(0);
+
+        assertEquals(0, new EncryptedSharedPreferences("goevent", context).getInt(PrefKeys.languageKey(), -1));
+        assertEquals("en", Locale.getDefault().getLanguage());
+        assertEquals("en", context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    private static String read(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static byte[] zip(String name, String content) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(content.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+}

@@ -1,0 +1,108 @@
+package com.allevan.vancouverpride;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.allevan.android.goevent.goframework.GOBaseFragment;
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+
+import net.pelvevik.androidcolocator.bindings.InternalLinkHelper;
+import net.pelvevik.androidcolocator.navigation.FeatureHelper;
+import net.pelvevik.androidcolocator.web.WebContentFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The main screen: its left menu opens the festival's features, and Back walks back. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest extends AppTest {
+
+    @Test
+    public void leftMenuOpensAFeatureAndBackReturns() {
+        MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().visible().get();
+        assertEquals("https://vancouverpride.ca/about/", shownUrl(activity));
+
+        activity.findViewById(R.id.menubar_left_button).performClick();
+        frames(activity);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
+        findByDescription(activity.findViewById(R.id.left_menu_content), "Volunteer").performClick();
+        frames(activity);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals("https://vancouverpride.ca/volunteer/", shownUrl(activity));
+
+        GOBaseFragment page = (GOBaseFragment) shown(activity);
+        page.startFragment(page, WebContentFragment.class, null);
+        frames(activity);
+        assertEquals(null, shownUrl(activity));
+
+        activity.onBackPressed();
+        frames(activity);
+        assertEquals("https://vancouverpride.ca/volunteer/", shownUrl(activity));
+    }
+
+    @Test
+    public void featurePathsOpenOnlyTheScreensTheAppHas() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        FeatureHelper.Request about = FeatureHelper.buildRequest(context, "url/100001");
+        assertEquals(WebContentFragment.class, about.fragmentClass);
+        assertEquals("https://vancouverpride.ca/about/", about.args.getString(WebContentFragment.ARGS_URL));
+        // A web page whose text is missing, and a feature without a screen, are not offered.
+        assertEquals(null, FeatureHelper.buildRequest(context, "url/424242"));
+        assertFalse(FeatureHelper.isAvailable(context, "discover"));
+        assertEquals("url/100001", FeatureHelper.getDefaultFeature(context));
+        assertTrue(InternalLinkHelper.canHandle(context, "internal://url/100002"));
+        assertFalse(InternalLinkHelper.canHandle(context, "https://vancouverpride.ca/"));
+    }
+
+    private static Fragment shown(MainMobileActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    private static String shownUrl(MainMobileActivity activity) {
+        Fragment fragment = shown(activity);
+        return fragment.getArguments() == null ? null : fragment.getArguments().getString(WebContentFragment.ARGS_URL);
+    }
+
+    /** A second of frames: the main looper runs and the window draws, so animations end. */
+    private static void frames(MainMobileActivity activity) {
+        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(new Canvas(frame));
+        }
+    }
+
+    private static View findByDescription(ViewGroup group, String description) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (description.contentEquals(String.valueOf(child.getContentDescription()))) {
+                return child;
+            }
+            if (child instanceof ViewGroup) {
+                View found = findByDescription((ViewGroup) child, description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,143 @@
+// Stand-in for the app's backends (consent, alerts and notification history, favourites and
+// account, data updates, Showclix, ...): one small HTTP server on this machine. The app reaches it
+// through the goevent.server setting (BuildEnvironment), which puts each backend's host name as
+// the first path segment. It keeps its own state in memory:
+//  - POST .../api/v1 records a consent record (body and token header); GET .../api/v1 lists them;
+//  - PUT stores a document at its path, which GET then serves (data versions and zips, the
+//    notification history, ...); a path with no document gives 404;
+//  - every request is logged, so tests see what the app sent.
+// Run on its own with:  java -cp target/test-classes com.allevan.vancouverpride.server.LocalServer [port]
+package com.allevan.vancouverpride.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class LocalServer {
+
+    /** The port that the build's goevent.server setting names. */
+    public static final int PORT = 8907;
+
+    /** One request as the app sent it. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, List<String>> headers;
+        public final String body;
+
+        Request(String method, String path, Map<String, List<String>> headers, String body) {
+            this.method = method;
+            this.path = path;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        public String header(String name) {
+            for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+                if (entry.getKey().equalsIgnoreCase(name)) {
+                    return entry.getValue().get(0);
+                }
+            }
+            return null;
+        }
+    }
+
+    private final HttpServer server;
+    private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    private final List<Request> consentRecords = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, byte[]> documents = new ConcurrentHashMap<>();
+
+    private LocalServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static LocalServer start(int port) throws IOException {
+        LocalServer local = new LocalServer(port);
+        local.server.start();
+        return local;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public List<Request> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    public List<Request> consentRecords() {
+        synchronized (consentRecords) {
+            return new ArrayList<>(consentRecords);
+        }
+    }
+
+    /** Stores a document, as a PUT to its path would. */
+    public void publish(String path, byte[] content) {
+        documents.put(path, content);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        Request request = new Request(exchange.getRequestMethod(), path,
+                new java.util.HashMap<>(exchange.getRequestHeaders()), new String(body, StandardCharsets.UTF_8));
+        requests.add(request);
+
+        switch (request.method) {
+            case "PUT":
+                documents.put(path, body);
+                respond(exchange, 201, new byte[0]);
+                return;
+            case "POST":
+                if (path.endsWith("/api/v1")) {
+                    consentRecords.add(request);
+                    respond(exchange, 200, "{\"status\":\"recorded\"}".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                break;
+            case "GET":
+                if (path.endsWith("/api/v1")) {
+                    StringBuilder list = new StringBuilder("[");
+                    for (Request record : consentRecords()) {
+                        list.append(list.length() > 1 ? "," : "").append(record.body);
+                    }
+                    respond(exchange, 200, list.append(']').toString().getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                byte[] document = documents.get(path);
+                if (document != null) {
+                    respond(exchange, 200, document);
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
+        respond(exchange, 404, new byte[0]);
+    }
+
+    private static void respond(HttpExchange exchange, int status, byte[] content) throws IOException {
+        exchange.sendResponseHeaders(status, content.length == 0 ? -1 : content.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(content);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+        start(port);
+        System.out.println("Local backends on http://127.0.0.1:" + port + "/ (Ctrl-C to stop)");
+    }
+}
