@@ -2,6 +2,7 @@ package com.allevan.vancouverpride;
 
 import com.allevan.android.goevent.goframework.authentication.provider.magiclink.ShowClixMagicLinkProvider;
 import com.allevan.android.goevent.goframework.evidon.ConsentProvider;
+import com.allevan.android.goevent.goframework.evidon.GOCrashTracker;
 import com.allevan.android.goevent.goframework.manager.AppConfig;
 import com.allevan.android.goevent.goframework.manager.ColorManager;
 import com.allevan.android.goevent.goframework.manager.DateManager;
@@ -37,7 +38,7 @@ public abstract class AppTest {
             UpdateManager.class, GOImageManager.class, GOLocaleManager.class, GOFavoriteManager.class,
             FavoritesManager.class, FavoriteReminderManager.class, LocationTrackingManager.class,
             GOAnalyticsManager.class, ConsentProvider.class, GONotificationManager.class,
-            ShowClixMagicLinkProvider.class, ShowclixTicketProvider.class,
+            ShowClixMagicLinkProvider.class, ShowclixTicketProvider.class, GOCrashTracker.class,
     };
 
     @After

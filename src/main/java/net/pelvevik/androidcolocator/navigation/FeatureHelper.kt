@@ -1,5 +1,6 @@
 package net.pelvevik.androidcolocator.navigation
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -30,6 +31,16 @@ object FeatureHelper {
         Intent(context, GOOneFragmentActivity::class.java)
             .putExtra(EXTRA_FRAGMENT, fragmentClass.name)
             .putExtra(EXTRA_FRAGMENT_ARGS, args)
+
+    /** An intent showing [screenClass]: an activity of the app, or a fragment alone. */
+    @JvmStatic
+    fun createIntent(context: Context, screenClass: Class<*>): Intent =
+        if (Activity::class.java.isAssignableFrom(screenClass)) {
+            Intent(context, screenClass)
+        } else {
+            @Suppress("UNCHECKED_CAST")
+            createIntent(context, screenClass as Class<out Fragment>, null)
+        }
 
     /**
      * An intent showing [fragmentClass] as a modal over the current screen, which it dims.

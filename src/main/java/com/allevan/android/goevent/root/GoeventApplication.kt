@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.root
 
 import android.app.Application
+import com.allevan.android.goevent.goframework.evidon.GOCrashTracker
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.manager.GONotificationManager
 import com.allevan.android.goevent.goframework.manager.TextManager
@@ -21,6 +22,8 @@ class GoeventApplication : Application() {
         registerActivityLifecycleCallbacks(ForegroundTracker)
         registerActivityLifecycleCallbacks(GOAnalyticsManager.from(this))
         registerActivityLifecycleCallbacks(GONotificationManager.from(this))
+        // Crash reports, as far as the user consented to them.
+        GOCrashTracker.from(this).enableCrashlytics()
     }
 
     /**

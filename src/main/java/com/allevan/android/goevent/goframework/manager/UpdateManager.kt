@@ -23,6 +23,10 @@ class UpdateManager private constructor(private val context: Context) : Flushabl
 
     private var running = false
 
+    /** The version of the installed data. */
+    val dataVersion: Int
+        get() = EncryptedSharedPreferences("goevent", context).getInt(DATA_VERSION_KEY, GOSQLiteProvider.BUNDLED_DATA_VERSION)
+
     /** Checks for new data in the background, unless a check is already running. */
     fun refresh() {
         if (running || !NetworkUtils.isNetworkAvailable(context)) {
@@ -45,10 +49,10 @@ class UpdateManager private constructor(private val context: Context) : Flushabl
         val latest = client.newCall(Request.Builder().url(ApiUrls.versionUrl()).build()).execute().use {
             if (it.isSuccessful) it.body?.string()?.trim()?.toIntOrNull() else null
         } ?: return
-        val preferences = EncryptedSharedPreferences("goevent", context)
-        if (latest <= preferences.getInt(DATA_VERSION_KEY, GOSQLiteProvider.BUNDLED_DATA_VERSION)) {
+        if (latest <= dataVersion) {
             return
         }
+        val preferences = EncryptedSharedPreferences("goevent", context)
         val url = String.format(Locale.US, ApiUrls.dataZipUrlTemplate(), latest)
         client.newCall(Request.Builder().url(url).build()).execute().use { response ->
             val body = response.body

@@ -6,7 +6,7 @@ import com.allevan.android.goevent.goframework.manager.GOLocaleManager
 import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider
 import net.pelvevik.androidcolocator.bindings.LocationNameProvider
 import net.pelvevik.androidcolocator.bindings.PrefKeys
-import net.pelvevik.androidcolocator.secure.AppPreferences
+import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 
 /**
  * Crashlytics is set up only when the user has consented to it.
@@ -20,17 +20,17 @@ class GOCrashTracker(private val context: Context) {
     private var crashReportingEnabled = false
 
     fun enableCrashlytics() {
-        if (consentProvider.isVendorActive(Vendor.CRASHLYTICS)) {
+        if (consentProvider.isVendorActive(ConsentVendor.CRASHLYTICS)) {
             val firebaseCrashlytics = FirebaseCrashlytics.getInstance()
             // The default is an empty string when no user id is stored.
-            firebaseCrashlytics.setUserId(AppPreferences("goevent", context).getString(PrefKeys.gcUserIdKey(), "")!!)
+            firebaseCrashlytics.setUserId(EncryptedSharedPreferences("goevent", context).getString(PrefKeys.gcUserIdKey(), "")!!)
             firebaseCrashlytics.setCustomKey("Project Name", LocationNameProvider.versions.projectName(context))
             firebaseCrashlytics.setCustomKey("Application Version", LocationNameProvider.versions.applicationVersion(context))
             firebaseCrashlytics.setCustomKey("Goevent Version", LocationNameProvider.versions.goeventVersion())
             firebaseCrashlytics.setCustomKey("Schedule Version", LocationNameProvider.versions.scheduleVersion(context))
             firebaseCrashlytics.setCustomKey("Image Version", LocationNameProvider.versions.imageVersion(context))
             firebaseCrashlytics.setCustomKey("Map Version", LocationNameProvider.versions.mapVersion(context))
-            firebaseCrashlytics.setCustomKey("Language", GOLocaleManager.from(context).languageName)
+            firebaseCrashlytics.setCustomKey("Language", GOLocaleManager.getOrCreate(context).languageName)
             crashReportingEnabled = true
         }
     }
