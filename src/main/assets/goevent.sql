@@ -106,7 +106,9 @@ INSERT INTO TEXTS (foreign_id, value) VALUES
   (20024, 'Starts in %1$d days: %2$s'),
   (51804, 'No reminder'),
   (501609, 'vancouverpride-android'),
-  (501732, 'https://consent.eventhub.example');
+  (501732, 'https://consent.eventhub.example'),
+  (800103, 'Manage my tickets'),
+  (800104, 'https://vancouverpride.ca/tickets/');
 
 INSERT INTO CONFIG (key, value) VALUES
   ('schedule_is_endtime_displayed', 'true'),
@@ -127,4 +129,6 @@ INSERT INTO COLORS (name, value) VALUES
   ('leftmenu_item_autocolor_pressed', '#66FFFFFF'),
   ('onboarding_main_color', '#2E1A47'),
   ('onboarding_alt_color', '#FFFFFF'),
-  ('onboarding_background', '#FFFFFF');
+  ('onboarding_background', '#FFFFFF'),
+  ('button_background', '#E4007C'),
+  ('button_text', '#FFFFFF');

@@ -7,8 +7,10 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.allevan.android.goevent.goframework.GOBlurModalActivity
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity
+import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
+import net.pelvevik.androidcolocator.tickets.TicketsFragment
 import net.pelvevik.androidcolocator.web.WebContentFragment
 
 /**
@@ -64,6 +66,8 @@ object FeatureHelper {
                 if (url.isEmpty()) null
                 else Request(WebContentFragment::class.java, Bundle().apply { putString(WebContentFragment.ARGS_URL, url) })
             }
+            // The signed-in Showclix member's tickets: no screen for them while signed out
+            "tickets" -> if (FavoritesManager.getInstance(context).isConnected) Request(TicketsFragment::class.java, null) else null
             else -> null
         }
     }

@@ -13,8 +13,6 @@ import com.google.zxing.WriterException
 import com.allevan.android.goevent.goframework.manager.ColorManager
 import com.allevan.vancouverpride.R
 import com.journeyapps.barcodescanner.BarcodeEncoder
-import net.pelvevik.androidcolocator.v2.OnboardingViewIds
-import net.pelvevik.androidcolocator.util.ListUtils
 
 class TicketPagerAdapter(private val tickets: List<Ticket>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -25,7 +23,7 @@ class TicketPagerAdapter(private val tickets: List<Ticket>) : RecyclerView.Adapt
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // getOrNull guards against a position outside the list; such a position leaves the holder
         // unbound.
-        val ticket = ListUtils.getOrNull(tickets, position)
+        val ticket = tickets.getOrNull(position)
         if (holder is TicketViewHolder && ticket != null) {
             holder.bind(ticket)
         }
@@ -40,21 +38,21 @@ class TicketPagerAdapter(private val tickets: List<Ticket>) : RecyclerView.Adapt
     inner class TicketViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(ticket: Ticket) {
-            val eventName = (itemView.findViewById(OnboardingViewIds.event_name) as TextView)
+            val eventName = (itemView.findViewById(R.id.event_name) as TextView)
             eventName.setText(ticket.eventName)
-            eventName.setTextColor(ColorManager.from(eventName.getContext()).getColor("text"))
+            eventName.setTextColor(ColorManager.getInstance(eventName.getContext()).getColor("text"))
 
-            val qrCodeText = (itemView.findViewById(OnboardingViewIds.qrcode_value) as TextView)
+            val qrCodeText = (itemView.findViewById(R.id.qrcode_value) as TextView)
             qrCodeText.setText(ticket.qrCode)
-            qrCodeText.setTextColor(ColorManager.from(qrCodeText.getContext()).getColor("text"))
+            qrCodeText.setTextColor(ColorManager.getInstance(qrCodeText.getContext()).getColor("text"))
 
-            val image = (itemView.findViewById(OnboardingViewIds.qrcode_image) as ImageView)
+            val image = (itemView.findViewById(R.id.qrcode_image) as ImageView)
             // A null QR code, or one that fails to encode, clears the image rather than leaving an
             // earlier ticket's bitmap.
             val qrBitmap = ticket.qrCode?.let { encodeQrBitmap(it) }
             image.setImageBitmap(qrBitmap)
 
-            val voidBanner = (itemView.findViewById(OnboardingViewIds.void_banner) as TextView)
+            val voidBanner = (itemView.findViewById(R.id.void_banner) as TextView)
             // GONE rather than INVISIBLE, so a valid ticket leaves no space for the banner.
             voidBanner.setVisibility(if (ticket.voided) View.VISIBLE else View.GONE)
         }

@@ -11,14 +11,12 @@ import com.allevan.android.goevent.gcframework.widget.DotPageIndicatorView
 import com.allevan.android.goevent.goframework.GOBaseFragment
 import com.allevan.android.goevent.goframework.manager.ColorManager
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
-import com.allevan.android.goevent.goframework.manager.MenuManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.provider.TicketProvider
 import com.allevan.vancouverpride.R
 import net.pelvevik.androidcolocator.bindings.LinkHandler
-import net.pelvevik.androidcolocator.databinding.TicketsViewPagerBinding
+import net.pelvevik.androidcolocator.databinding.TicketsViewpagerBinding
 import net.pelvevik.androidcolocator.navigation.FeatureHelper
-import java.util.Date
 
 class TicketsFragment : GOBaseFragment() {
 
@@ -30,7 +28,7 @@ class TicketsFragment : GOBaseFragment() {
         val context = context
         // With no attached context the provider stays null and no tickets are fetched.
         ticketProvider = if (context != null) TicketProviderHolder.getTicketProvider(context) else null
-        val binding = DataBindingUtil.inflate<TicketsViewPagerBinding>(inflater, R.layout.tickets_viewpager, container, false)
+        val binding = DataBindingUtil.inflate<TicketsViewpagerBinding>(inflater, R.layout.tickets_viewpager, container, false)
         ticketsLayout = binding.ticketsLayout
         loadTickets(binding)
         return binding.root
@@ -40,16 +38,16 @@ class TicketsFragment : GOBaseFragment() {
         super.onResume()
         val fa = FavoritesManager.getInstance(context)
         // Once the account is disconnected the cached tickets are cleared and the screen is
-        // replaced by the home menu item for the current date.
+        // replaced by the home menu item (the default feature).
         if (!fa.isConnected) {
             ticketProvider?.clearTickets()
-            val menuItem = MenuManager.from(context).getHomeItem(Date())
-            val menuItemType = FeatureHelper.getFragmentIntent(context, menuItem)
-            replaceFragment(menuItemType.clzz, Bundle.EMPTY)
+            val menuItem = FeatureHelper.getDefaultFeature(requireContext()) ?: return
+            val menuItemType = FeatureHelper.buildRequest(requireContext(), menuItem) ?: return
+            replaceFragment(menuItemType.fragmentClass.asSubclass(GOBaseFragment::class.java), menuItemType.args)
         }
     }
 
-    private fun loadTickets(binding: TicketsViewPagerBinding) {
+    private fun loadTickets(binding: TicketsViewpagerBinding) {
         // tickets is lateinit and is set only in this callback; touching it before the fetch
         // returns throws.
         ticketProvider?.fetchTickets { fetchedTickets ->
@@ -58,7 +56,7 @@ class TicketsFragment : GOBaseFragment() {
         }
     }
 
-    private fun setupTicketsPager(binding: TicketsViewPagerBinding) {
+    private fun setupTicketsPager(binding: TicketsViewpagerBinding) {
         val activity = getActivity()
         // The fetch callback may arrive off the main thread, so view work is posted to the UI
         // thread; with no activity, nothing is shown.
@@ -76,17 +74,17 @@ class TicketsFragment : GOBaseFragment() {
             val numeral2 = resources.getDimensionPixelOffset(R.dimen.ticketsOffset).toFloat()
 
             val openButton = binding.button
-            openButton.setText(TextManager.from(openButton.getContext()).getString(800103))
-            val colors = ColorManager.from(openButton.getContext())
-            openButton.setTextColor(colors.getButtonTextColor())
-            openButton.setBackground(ColorManager.from(openButton.getContext()).getButtonBackground(R.dimen.button_radius_size))
+            openButton.setText(TextManager.getInstance(openButton.getContext()).getString(800103))
+            val colors = ColorManager.getInstance(openButton.getContext())
+            openButton.setTextColor(colors.getColor("button_text"))
+            openButton.setBackground(ColorManager.getInstance(openButton.getContext()).getButtonBackground("button_background", R.dimen.button_radius_size))
             openButton.setOnClickListener(ShowTicketsClickListener(openButton))
 
             val ticketsViewPager = binding.ticketsPager
             // Keeps three pages on each side alive, so nearby tickets keep their QR bitmaps while
             // swiping.
             ticketsViewPager.setOffscreenPageLimit(3)
-            ticketsViewPager.a(ticketPagerChangeListener)
+            ticketsViewPager.registerOnPageChangeCallback(ticketPagerChangeListener)
             ticketsViewPager.setAdapter(adapter)
             ticketsViewPager.setPageTransformer(TicketPageTransformer(numeral, numeral2))
         })
@@ -95,8 +93,8 @@ class TicketsFragment : GOBaseFragment() {
     private fun updateDots(view: DotPageIndicatorView?) {
         if (view != null) {
             view.setCurrentDotIndex(0)
-            view.setCurrentDotColor(ColorManager.from(view.getContext()).getColor("text"))
-            view.setDotsColor(ColorManager.from(view.getContext()).getColor("text_hint"))
+            view.setCurrentDotColor(ColorManager.getInstance(view.getContext()).getColor("text"))
+            view.setDotsColor(ColorManager.getInstance(view.getContext()).getColor("text_hint"))
             // One dot per ticket, starting on the first.
             view.setDotsCount(tickets.size)
         }
@@ -109,7 +107,7 @@ class TicketsFragment : GOBaseFragment() {
     private class ShowTicketsClickListener(private val button: Button) : View.OnClickListener {
         override fun onClick(view: View) {
             val linkHandler = LinkHandler()
-            linkHandler.openLink(button.getContext(), TextManager.from(button.getContext()).getString(800104))
+            linkHandler.openLink(button.getContext(), TextManager.getInstance(button.getContext()).getString(800104))
         }
     }
 }
