@@ -106,7 +106,14 @@ INSERT INTO TEXTS (foreign_id, value) VALUES
   (20024, 'Starts in %1$d days: %2$s'),
   (51804, 'No reminder'),
   (501609, 'vancouverpride-android'),
-  (501732, 'https://consent.eventhub.example');
+  (501732, 'https://consent.eventhub.example'),
+  (100501, 'Favourites'),
+  (106801, 'Notifications'),
+  (100513, 'Settings'),
+  (100514, 'Reminders %s before'),
+  (100515, 'Favourite reminders'),
+  (20008, '%1$d h'),
+  (20009, '%1$d min');
 
 INSERT INTO CONFIG (key, value) VALUES
   ('schedule_is_endtime_displayed', 'true'),
@@ -127,4 +134,8 @@ INSERT INTO COLORS (name, value) VALUES
   ('leftmenu_item_autocolor_pressed', '#66FFFFFF'),
   ('onboarding_main_color', '#2E1A47'),
   ('onboarding_alt_color', '#FFFFFF'),
-  ('onboarding_background', '#FFFFFF');
+  ('onboarding_background', '#FFFFFF'),
+  ('barcontainer_text', '#2E1A47'),
+  ('segmented_selected', '#33E4007C'),
+  ('rightMenu_favoritesZone_text', '#2E1A47'),
+  ('rightMenu_favoritesZone_background', '#F3E5F5');

@@ -20,6 +20,7 @@ import com.allevan.android.goevent.goframework.showclix.ShowclixTicketProvider;
 
 import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
+import net.pelvevik.androidcolocator.web2.WeezeventClient;
 
 import org.junit.After;
 
@@ -38,7 +39,7 @@ public abstract class AppTest {
             UpdateManager.class, GOImageManager.class, GOLocaleManager.class, GOFavoriteManager.class,
             FavoritesManager.class, FavoriteReminderManager.class, LocationTrackingManager.class,
             GOAnalyticsManager.class, ConsentProvider.class, GONotificationManager.class,
-            ShowClixMagicLinkProvider.class, ShowclixTicketProvider.class, GOCrashTracker.class,
+            ShowClixMagicLinkProvider.class, ShowclixTicketProvider.class, GOCrashTracker.class, WeezeventClient.class,
     };
 
     @After

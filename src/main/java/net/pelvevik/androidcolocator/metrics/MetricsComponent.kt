@@ -16,6 +16,11 @@ class MetricsComponent(context: Context) {
         screen = provider
     }
 
+    /** Forgets [provider] if it is the registered screen. */
+    fun unregister(provider: MetricsNameProvider) {
+        if (screen === provider) screen = null
+    }
+
     fun send() {
         screen?.let { trackPage(it) }
     }

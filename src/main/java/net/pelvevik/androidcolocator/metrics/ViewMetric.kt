@@ -43,6 +43,11 @@ class ViewMetric(
 
     /** Signing in to and out of an account service. */
     object AnalyticsEvent {
+        /** The account services, by the name their sign-ins are reported under. */
+        enum class AnalyticsService(val authenticatorName: String) {
+            WEEZEVENT("weezevent")
+        }
+
         @JvmStatic
         fun loggedIn(type: String) = ViewMetric(Category.Authentication, "login", hashMapOf("method" to type))
 

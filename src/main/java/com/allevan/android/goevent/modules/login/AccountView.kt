@@ -1,6 +1,8 @@
 package com.allevan.android.goevent.modules.login
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -19,6 +21,11 @@ open class AccountView(context: Context) : LinearLayout(context) {
 
     var state = State.LOGGED_OUT
         private set
+
+    /** Shows the header afresh when the favourites count changes (a sign-in or a sync). */
+    val favoritesCountReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = setState(state)
+    }
 
     init {
         orientation = HORIZONTAL

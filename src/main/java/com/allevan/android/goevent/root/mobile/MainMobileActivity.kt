@@ -1,6 +1,8 @@
 package com.allevan.android.goevent.root.mobile
 
 import android.os.Bundle
+import android.view.View
+import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -9,6 +11,8 @@ import com.allevan.android.goevent.goframework.GOBaseFragment
 import com.allevan.android.goevent.root.mobile.menubar.MenuBar
 import com.allevan.android.goevent.root.mobile.menubar.MenuBarHost
 import com.allevan.vancouverpride.R
+import net.pelvevik.androidcolocator.config.ProjectConfig
+import net.pelvevik.androidcolocator.config.model.ProjectType
 import net.pelvevik.androidcolocator.navigation.FeatureHelper
 
 /**
@@ -22,6 +26,16 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
     private lateinit var drawer: DrawerLayout
     private var menuBar: MenuBar? = null
 
+    private val rightMenu get() = supportFragmentManager.findFragmentById(R.id.right_menu) as? RightMenuFragment
+
+    /** Hands the right drawer's events to the right menu. */
+    private val rightMenuEvents = object : DrawerLayout.DrawerListener {
+        override fun onDrawerSlide(drawerView: View, slideOffset: Float) { if (drawerView.id == R.id.right_menu) rightMenu?.onDrawerSlide(drawerView, slideOffset) }
+        override fun onDrawerOpened(drawerView: View) { if (drawerView.id == R.id.right_menu) rightMenu?.onDrawerOpened(drawerView) }
+        override fun onDrawerClosed(drawerView: View) { if (drawerView.id == R.id.right_menu) rightMenu?.onDrawerClosed(drawerView) }
+        override fun onDrawerStateChanged(newState: Int) { rightMenu?.onDrawerStateChanged(newState) }
+    }
+
     /** The tab the right menu opens on. */
     var rightMenuActiveSegment = 0
         private set
@@ -33,9 +47,14 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
         menuBar = MenuBar(findViewById(R.id.menubar)).also { it.refresh() }
         findViewById<android.view.View>(R.id.menubar_left_button).setOnClickListener { drawer.openDrawer(GravityCompat.START) }
         findViewById<android.view.View>(R.id.menubar_right_button).setOnClickListener { showRightMenu() }
+        drawer.addDrawerListener(rightMenuEvents)
 
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(R.id.left_menu, LeftMenuFragment()).commitNow()
+            val showMode = ProjectConfig.projectType == ProjectType.Show
+            supportFragmentManager.beginTransaction().replace(R.id.right_menu, RightMenuFragment().apply {
+                arguments = bundleOf("com.allevan.android.goevent.extras.EXTRA_IS_SHOW_MODE" to showMode)
+            }).commitNow()
             FeatureHelper.getDefaultFeature(this)?.let { onLeftMenuFeatureSelected(it, 0) }
         }
         (supportFragmentManager.findFragmentById(R.id.left_menu) as? LeftMenuFragment)?.let {
@@ -87,6 +106,7 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
 
     fun setRightMenuActiveSegment(segment: Int) {
         rightMenuActiveSegment = segment
+        rightMenu?.selectTab(segment)
     }
 
     @Deprecated("Back is handled by the drawers and the shown fragment first")

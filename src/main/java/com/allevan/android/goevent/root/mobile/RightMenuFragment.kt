@@ -31,21 +31,20 @@ import com.allevan.android.goevent.goframework.manager.AppConfig
 import com.allevan.android.goevent.goframework.manager.ColorManager
 import com.allevan.android.goevent.goframework.manager.FavoriteReminderManager
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
-import com.allevan.android.goevent.goframework.manager.GoImageManager
+import com.allevan.android.goevent.goframework.manager.GOImageManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.widget.pager.RightMenuViewPager
 import com.allevan.android.goevent.modules.base.settings.SettingsActivity
 import com.allevan.android.goevent.modules.login.AccountView
 import com.allevan.vancouverpride.R
-import net.pelvevik.androidcolocator.drawable.ButtonDrawable
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import net.pelvevik.androidcolocator.colorstate.ArtworkDrawable
 import net.pelvevik.androidcolocator.bindings.ExternalLinkIntents
 import net.pelvevik.androidcolocator.bindings.InternalLinkHelper
 import net.pelvevik.androidcolocator.metrics.MetricsComponent
 import net.pelvevik.androidcolocator.metrics.MetricsNameProvider
-import net.pelvevik.androidcolocator.v2.OnboardingViewIds
 import net.pelvevik.androidcolocator.web2.BalanceListener
 import net.pelvevik.androidcolocator.web2.WeezeventClient
-import net.pelvevik.androidcolocator.broadcast.LocalBroadcaster
 import java.util.Locale
 
 /**
@@ -145,10 +144,10 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
         return text
     }
 
-    private fun getGoeventService(name: String): Any = (activity as GOBaseActivity).getGoeventService(name)
+    private fun getGoeventService(name: String): Any? = (activity as GOBaseActivity).getGoeventService(name)
 
     private fun createTabButton(position: Int): SegmentedButton {
-        val button = SegmentedButton(context)
+        val button = SegmentedButton(requireContext())
 
         when (position) {
             TAB_FAVORITES -> {
@@ -173,7 +172,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 
         button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val pagerView = view?.findViewById<RightMenuViewPager>(OnboardingViewIds.pager)
+                val pagerView = view?.findViewById<RightMenuViewPager>(R.id.pager)
                 if (pagerView != null)
                     // Switches without a smooth scroll. The selection state is updated even when
                     // the view is gone.
@@ -230,7 +229,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
             override fun onClick(v: View?) {
                 val url = TextManager.getInstance(activity).getString(100516)
                 try {
-                    if (url.startsWith("internal://") && InternalLinkHelper.canOpen(context, url)) {
+                    if (url.startsWith("internal://") && InternalLinkHelper.canHandle(context, url)) {
                         activity?.startActivity(InternalLinkHelper.createIntent(context, url))
                     } else {
                         activity?.startActivity(ExternalLinkIntents.createIntent(context, url))
@@ -304,7 +303,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 
         // The listener is added here, and nothing in this file removes it.
         context?.let {
-            WeezeventClient.getInstance(it).addListener(balanceListener)
+            WeezeventClient.getOrCreate(it).addListener(balanceListener)
         }
     }
 
@@ -320,9 +319,9 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
             // Unregisters both receivers that were registered in onViewCreated. The account
             // receiver is only present if an AccountView was created.
             accountView?.let { accountView ->
-                LocalBroadcaster.getInstance(it).unregister(accountView.favoritesCountReceiver)
+                LocalBroadcastManager.getInstance(it).unregisterReceiver(accountView.favoritesCountReceiver)
             }
-            LocalBroadcaster.getInstance(it).unregister(otaReceiver)
+            LocalBroadcastManager.getInstance(it).unregisterReceiver(otaReceiver)
         }
     }
 
@@ -336,7 +335,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
             // listener set up in onCreate.
             weezeventText?.text = TextManager.getInstance(it).getString(200006)
 
-            WeezeventClient.getInstance(it).refreshBalances()
+            WeezeventClient.getOrCreate(it).refreshBalances()
         }
     }
 
@@ -347,17 +346,17 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val topbar = requireView().findViewById<ConstraintLayout>(OnboardingViewIds.top_bar_layout)
+        val topbar = requireView().findViewById<ConstraintLayout>(R.id.top_bar_layout)
 
         // Top bar header part.
-        topbar.background = GoImageManager.getInstance(topbar.context).getNamedDrawable("rightmenu_userinfozone_background")
+        topbar.background = GOImageManager.getInstance(topbar.context).getNamedDrawable("rightmenu_userinfozone_background")
         topbar.layoutParams?.height = topbar.resources.getDimensionPixelSize(R.dimen.toolbar_height)
 
         context?.let { context ->
             view.findViewById<LinearLayout>(R.id.weezevent_footer)?.let { footer ->
 
                 if (AppConfig.getInstance(context).getBoolean("weezevent_enabled")) {
-                    footer.background = GoImageManager.getInstance(context).getDrawable("rightmenu_cashless_button", true)
+                    footer.background = GOImageManager.getInstance(context).getDrawable("rightmenu_cashless_button", true)
 
                     footer.contentDescription = TextManager.getInstance(context).getString(200001)
 
@@ -365,7 +364,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
                         override fun onClick(v: View?) {
                             weezeventText?.text = TextManager.getInstance(context).getString(200006)
 
-                            startActivity(WeezeventClient.getInstance(context).createWidgetIntent())
+                            startActivity(WeezeventClient.getOrCreate(context).createWidgetIntent())
                         }
                     }
 
@@ -398,14 +397,14 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
             pagerAdapter = TabPagerAdapter(childFragmentManager, metricsManager as MetricsComponent)
             // The listener is added before the adapter is set so that onPageSelected also reaches
             // later page changes.
-            requireView().findViewById<RightMenuViewPager>(OnboardingViewIds.pager).addOnPageChangeListener(this)
+            requireView().findViewById<RightMenuViewPager>(R.id.pager).addOnPageChangeListener(this)
 
-            requireView().findViewById<RightMenuViewPager>(OnboardingViewIds.pager).adapter = pagerAdapter
+            requireView().findViewById<RightMenuViewPager>(R.id.pager).adapter = pagerAdapter
 
-            Gestures.addTabBar(requireView().findViewById<RightMenuViewPager>(OnboardingViewIds.pager), context)
+            Gestures.addTabBar(requireView().findViewById<RightMenuViewPager>(R.id.pager), context)
 
             // Programmatically generate views for the tabs.
-            requireView().findViewById<LinearLayout>(OnboardingViewIds.tabbar).let {
+            requireView().findViewById<LinearLayout>(R.id.tabbar).let {
                 val params = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
                 params.gravity = Gravity.CENTER
 
@@ -414,11 +413,11 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
                 it.addView(createTabButton(TAB_NOTIFICATIONS), params)
             }
 
-            LocalBroadcaster.getInstance(context).register(otaReceiver, IntentFilter("com.allevan.android.goevent.gcframework.action.OTA"))
+            LocalBroadcastManager.getInstance(context).registerReceiver(otaReceiver, IntentFilter("com.allevan.android.goevent.gcframework.action.OTA"))
         }
 
-        requireView().findViewById<ImageView>(OnboardingViewIds.settings).let { v ->
-            v.setImageDrawable(ButtonDrawable(v.context, "rightmenu_userinfozone_button_settings", "menubar_global"))
+        requireView().findViewById<ImageView>(R.id.settings).let { v ->
+            v.setImageDrawable(ArtworkDrawable(v.context, "rightmenu_userinfozone_button_settings", "autocolor_pressed", "menubar_global"))
             v.setOnClickListener(settingsClickListener)
             v.contentDescription = TextManager.getInstance(activity).getString(100513)
         }
@@ -426,9 +425,9 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
         activity?.let {activity ->
             accountView = FavoritesManager.getInstance(activity).getAccountView(activity)
             // Index 0 puts the account view first in the top bar, beneath its other children.
-            requireView().findViewById<ConstraintLayout>(OnboardingViewIds.top_bar_layout).addView(accountView, 0)
+            requireView().findViewById<ConstraintLayout>(R.id.top_bar_layout).addView(accountView, 0)
             accountView?.let { accountView ->
-                LocalBroadcaster.getInstance(activity).register(accountView.favoritesCountReceiver, IntentFilter("com.allevan.android.goevent.extras.BROADCAST_FAV_COUNT"))
+                LocalBroadcastManager.getInstance(activity).registerReceiver(accountView.favoritesCountReceiver, IntentFilter("com.allevan.android.goevent.extras.BROADCAST_FAV_COUNT"))
             }
         }
     }
@@ -437,7 +436,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
         super.onResume()
 
         activity?.let {
-            WeezeventClient.getInstance(it).apply {
+            WeezeventClient.getOrCreate(it).apply {
                 // Balances are refreshed only once the client has a widget URL.
                 if (this.widgetUrl != null)
                     refreshBalances()
@@ -450,7 +449,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 
         context?.let {
             // Cancels pending balance requests while the fragment is not visible.
-            WeezeventClient.getInstance(it).cancelRequests()
+            WeezeventClient.getOrCreate(it).cancelRequests()
         }
     }
 
@@ -479,7 +478,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
     fun selectTab(tab: Int) {
         pageSyncEnabled = false
 
-        view?.findViewById<RightMenuViewPager>(OnboardingViewIds.pager)?.let { pager ->
+        view?.findViewById<RightMenuViewPager>(R.id.pager)?.let { pager ->
             pager.setCurrentItem(tab, false)
             updateTabSelection(tab)
         }

@@ -14,7 +14,7 @@ class WebPageFragment : BaseWebFragment() {
 
         activity?.let {
             currentUrl?.let { url ->
-                WeezeventClient.getInstance(it).loadSessionFromCookies(url)
+                WeezeventClient.getOrCreate(it).loadSessionFromCookies(url)
             }
         }
     }

@@ -31,8 +31,8 @@ abstract class BaseWebFragment : WebContentFragment() {
         // Older callback taking a plain url string, given the same answer as the request-based one
         // above.
         override fun shouldOverrideUrlLoading(
-            view: WebView,
-            url: String
+            view: WebView?,
+            url: String?
         ): Boolean {
             return shouldOverride
         }

@@ -15,10 +15,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import net.pelvevik.androidcolocator.analytics.event.AnalyticsEvent
+import net.pelvevik.androidcolocator.metrics.ViewMetric.AnalyticsEvent
+import net.pelvevik.androidcolocator.bindings.BuildEnvironment
 import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
-import net.pelvevik.androidcolocator.feature.FeatureHelper
+import net.pelvevik.androidcolocator.navigation.FeatureHelper
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -183,7 +184,7 @@ class WeezeventClient(private val contextRef: WeakReference<Context>) : Coroutin
         }
 
         bundle.putString(
-                "com.allevan.android.goevent.ARGS_WEEZEVENT_URL", this.widgetUrl
+                "com.allevan.android.goevent.ARGS_WEEZEVENT_URL", BuildEnvironment.url(this.widgetUrl)
         )
         return FeatureHelper.createModalIntent(
                 contextRef.get(), if (isLogin) WebPageFragment::class.java else WebAccountFragment::class.java, bundle
@@ -195,7 +196,7 @@ class WeezeventClient(private val contextRef: WeakReference<Context>) : Coroutin
             val config: AppConfig = AppConfig.getInstance(contextRef.get())
             // Re-reads the companion URLs on every access. expireCookies also uses them, so its
             // set of domains depends on this having been read.
-            loginUrl = config.getString("weezevent_login_url")
+            loginUrl = config.getString("weezevent_login_url") ?: loginUrl
             accountUrl = config.getString("weezevent_account_url")
             return if (isAccessTokenSet && isSessionIdSet) {
                 "$accountUrl&auth=0&sessionid=$sessionId"
@@ -257,7 +258,7 @@ class WeezeventClient(private val contextRef: WeakReference<Context>) : Coroutin
         contextRef.get()?.let {
             val analyticsManager: GOAnalyticsManager = GOAnalyticsManager.from(it)
             analyticsManager.trackEvent(
-                AnalyticsEvent.create(
+                AnalyticsEvent.loggedIn(
                     AnalyticsEvent.AnalyticsService.WEEZEVENT.authenticatorName
                 )
             )
@@ -276,7 +277,7 @@ class WeezeventClient(private val contextRef: WeakReference<Context>) : Coroutin
         if (sessionId == null) {
             preferences!!.edit().remove(PrefKeys.weezeventSessionIdKey()).apply()
         } else {
-            preferences?.saveString(PrefKeys.weezeventSessionIdKey(), sessionId)
+            preferences?.putString(PrefKeys.weezeventSessionIdKey(), sessionId)
         }
         this.sessionId = sessionId
     }
@@ -289,7 +290,7 @@ class WeezeventClient(private val contextRef: WeakReference<Context>) : Coroutin
         if (token == null) {
             preferences!!.edit().remove(PrefKeys.weezeventAccessTokenKey()).apply()
         } else {
-            preferences?.saveString(PrefKeys.weezeventAccessTokenKey(), token)
+            preferences?.putString(PrefKeys.weezeventAccessTokenKey(), token)
         }
         accessToken = token
     }
@@ -396,7 +397,7 @@ class WeezeventClient(private val contextRef: WeakReference<Context>) : Coroutin
 
                     withContext(Dispatchers.Main) {
                         for (l in listeners) {
-                            l?.onBalanceUpdate(total)
+                            l?.onBalanceUpdated(total)
                         }
                     }
                 } catch (e: Exception) {
@@ -520,7 +521,7 @@ class WeezeventClient(private val contextRef: WeakReference<Context>) : Coroutin
         uri.appendQueryParameter("system_id", this.activeSystemId)
         uri.appendQueryParameter("app_key", this.activeAppKey)
 
-        return uri.build().toString()
+        return BuildEnvironment.url(uri.build().toString())
     }
 
     fun interface SessionResetListener {

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.loader.content.Loader;
+
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
 
 import java.util.Locale;
@@ -11,7 +13,7 @@ import java.util.Locale;
 public class FavoritesLoaderFragment extends GOFavoritesFragment {
 
     @Override
-    public net.pelvevik.androidcolocator.x0.b<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Returns no loader when the fragment is detached, because both the context and the
         // favorites lookup need the activity.
         if(getActivity() != null) {

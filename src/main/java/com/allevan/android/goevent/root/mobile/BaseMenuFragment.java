@@ -1,7 +1,6 @@
 package com.allevan.android.goevent.root.mobile;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,33 +8,18 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.allevan.android.goevent.gcframework.util.ButtonStyler;
-import com.allevan.android.goevent.gcframework.util.ClickListener;
 import com.allevan.android.goevent.gcframework.view.AutoColorTextView;
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
-import com.allevan.android.goevent.goframework.facebook.FacebookManager;
 import com.allevan.android.goevent.goframework.manager.ColorManager;
 import com.allevan.vancouverpride.R;
+import com.facebook.AccessToken;
 
-import net.pelvevik.androidcolocator.a3.a;
-import net.pelvevik.androidcolocator.a3.b;
+import net.pelvevik.androidcolocator.colorstate.ArtworkDrawable;
 
 public abstract class BaseMenuFragment extends Fragment {
 
     protected StatefulView statefulView;
     protected ViewGroup menuContainer;
-
-    public BaseMenuFragment() {
-        // The listener is created but never kept
-        new ClickListener() {
-            @Override
-            public void onClicked(View pView) {
-                // The recommender screen is opened from this fragment's activity.
-                Intent intent = net.pelvevik.androidcolocator.x2.f.a(BaseMenuFragment.this.getActivity(),
-                        com.allevan.android.goevent.modules.recommender.ui.RecommenderScreen.class);
-                BaseMenuFragment.this.startActivity(intent);
-            }
-        };
-    }
 
     /**
      * Does nothing while detached. The view is populated before the items because the items are
@@ -53,7 +37,7 @@ public abstract class BaseMenuFragment extends Fragment {
      */
     protected void updateContainerVisibility(){
         if(menuContainer != null) {
-            if (FacebookManager.instance.isLoggedIn()) {
+            if (AccessToken.getCurrentAccessToken() != null) {
                 menuContainer.setVisibility(View.GONE);
             } else {
                 menuContainer.setVisibility(View.VISIBLE);
@@ -81,17 +65,17 @@ public abstract class BaseMenuFragment extends Fragment {
     }
 
     protected void styleButton(AutoColorTextView button, String drawableKey) {
-        b leftDrawable = new b(getContext(), drawableKey, "rightMenu_favoritesZone_text");
+        ArtworkDrawable leftDrawable = new ArtworkDrawable(getContext(), drawableKey, "autocolor_pressed", "rightMenu_favoritesZone_text");
 
         // look
-        ButtonStyler.setBackground(button, ColorManager.getInstance(getContext()).getButtonBackground(true));
+        ButtonStyler.setBackground(button, ColorManager.getInstance(getContext()).getButtonBackground("rightMenu_favoritesZone_background", R.dimen.right_menu_button_corner_radius));
         // One dimension sets both the inner padding and the gap between the icon and the text.
         int padding = getContext().getResources().getDimensionPixelSize(R.dimen.right_menu_drawable_padding);
         button.setPadding(padding, padding, padding, padding);
         button.setCompoundDrawablePadding(padding);
         button.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
         // The pressed filter darkens the button on touch, and styling ends by making it clickable.
-        button.setPressedColorFilter(a.a(getContext()));
+        button.setPressedColorFilter(ArtworkDrawable.getPressedColorFilter(getContext()));
 
         // behaviour
         button.setClickable(true);

@@ -1,0 +1,36 @@
+package net.pelvevik.androidcolocator.b4;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import androidx.loader.content.CursorLoader;
+
+import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
+import net.pelvevik.androidcolocator.db.QueryHelper;
+
+/**
+ * Loads the rows of an SQL query on the festival database in the background, for the lists that
+ * take a cursor through the loader machinery; the cursor is closed when the loader lets it go.
+ */
+public class b extends CursorLoader {
+
+    private final String sql;
+    private final String[] args;
+
+    /** {@code args} fill the query's {@code ?} in order; null when it has none. */
+    public b(Context context, String sql, String[] args) {
+        super(context);
+        this.sql = sql;
+        this.args = args != null ? args : new String[0];
+    }
+
+    @Override
+    public Cursor loadInBackground() {
+        Cursor cursor = QueryHelper.query(GOSQLiteProvider.getInstance(getContext()).getDatabase(), sql, args);
+        if (cursor != null) {
+            // Reads the rows here, off the main thread.
+            cursor.getCount();
+        }
+        return cursor;
+    }
+}
