@@ -108,7 +108,14 @@ INSERT INTO TEXTS (foreign_id, value) VALUES
   (501609, 'vancouverpride-android'),
   (501732, 'https://consent.eventhub.example'),
   (800103, 'Manage my tickets'),
-  (800104, 'https://vancouverpride.ca/tickets/');
+  (800104, 'https://vancouverpride.ca/tickets/'),
+  (100501, 'Favourites'),
+  (106801, 'Notifications'),
+  (100513, 'Settings'),
+  (100514, 'Reminders %s before'),
+  (100515, 'Favourite reminders'),
+  (20008, '%1$d h'),
+  (20009, '%1$d min');
 
 INSERT INTO CONFIG (key, value) VALUES
   ('schedule_is_endtime_displayed', 'true'),
@@ -131,4 +138,8 @@ INSERT INTO COLORS (name, value) VALUES
   ('onboarding_alt_color', '#FFFFFF'),
   ('onboarding_background', '#FFFFFF'),
   ('button_background', '#E4007C'),
-  ('button_text', '#FFFFFF');
+  ('button_text', '#FFFFFF'),
+  ('barcontainer_text', '#2E1A47'),
+  ('segmented_selected', '#33E4007C'),
+  ('rightMenu_favoritesZone_text', '#2E1A47'),
+  ('rightMenu_favoritesZone_background', '#F3E5F5');
