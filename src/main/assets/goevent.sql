@@ -115,12 +115,22 @@ INSERT INTO TEXTS (foreign_id, value) VALUES
   (100514, 'Reminders %s before'),
   (100515, 'Favourite reminders'),
   (20008, '%1$d h'),
-  (20009, '%1$d min');
+  (20009, '%1$d min'),
+  (50900, 'Time'),
+  (50908, 'Sorted by time'),
+  (50903, 'A-Z'),
+  (50911, 'Sorted by name'),
+  (50904, 'Line-up'),
+  (50912, 'Sorted by line-up order'),
+  (51301, 'Search'),
+  (51800, 'Not in your favourites'),
+  (51801, 'In your favourites'),
+  (100600, 'Locate on map');
 
 INSERT INTO CONFIG (key, value) VALUES
   ('schedule_is_endtime_displayed', 'true'),
   ('schedule_artist_with_sort_orders', 'true'),
-  ('mobileoption_participants_list_headliner_sorting', 'false');
+  ('mobileoption_participants_list_headliner_sorting', 'true');
 
 INSERT INTO COLORS (name, value) VALUES
   ('white', '#FFFFFF'),
@@ -142,4 +152,6 @@ INSERT INTO COLORS (name, value) VALUES
   ('barcontainer_text', '#2E1A47'),
   ('segmented_selected', '#33E4007C'),
   ('rightMenu_favoritesZone_text', '#2E1A47'),
-  ('rightMenu_favoritesZone_background', '#F3E5F5');
+  ('rightMenu_favoritesZone_background', '#F3E5F5'),
+  ('list_cell_title', '#212121'),
+  ('list_cell_text', '#757575');

@@ -47,7 +47,7 @@ public class FestivalDataTest extends AppTest {
         assertEquals("Artists", TextManager.getInstance(context).getString(50711));
         assertEquals("", TextManager.getInstance(context).getString(424242));
         assertTrue(AppConfig.getInstance(context).getBoolean("schedule_is_endtime_displayed"));
-        assertFalse(AppConfig.getInstance(context).getBoolean("mobileoption_participants_list_headliner_sorting"));
+        assertTrue(AppConfig.getInstance(context).getBoolean("mobileoption_participants_list_headliner_sorting"));
         assertNull(AppConfig.getInstance(context).getString("no_such_key"));
         assertEquals(Color.parseColor("#E4007C"), ColorManager.getInstance(context).getColor("menubar_global"));
         assertEquals(Color.BLACK, ColorManager.getInstance(context).getColor("no_such_colour"));

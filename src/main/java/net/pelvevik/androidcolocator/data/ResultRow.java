@@ -23,6 +23,15 @@ public class ResultRow extends HashMap<String, String> {
     }
 
     /** 0 when the column is missing or not a number. */
+    public double getDouble(String column) {
+        try {
+            return Double.parseDouble(get(column));
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /** 0 when the column is missing or not a number. */
     public int getInt(String column) {
         try {
             return Integer.parseInt(get(column));

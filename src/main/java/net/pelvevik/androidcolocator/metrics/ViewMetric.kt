@@ -63,6 +63,13 @@ class ViewMetric(
             hashMapOf("item_name" to title, "item_id" to id).apply { type?.let { put("content_type", it) } })
     }
 
+    /** The views of the festival's lists. */
+    object Factory {
+        /** The artist list's view. */
+        @JvmStatic
+        fun create() = ViewMetric(Category.Fragment, "screenView", hashMapOf("screen_name" to "artist_list"))
+    }
+
     companion object {
         /** The view of a web page. */
         @JvmStatic
@@ -75,6 +82,21 @@ class ViewMetric(
         /** The user opened a notification. */
         @JvmStatic
         fun notificationOpened(id: String?, provider: String?) = notification("notification_opened", id, provider)
+
+        /** The view of an object's detail screen. */
+        @JvmStatic
+        fun screenView(id: String, title: String) =
+            ViewMetric(Category.Fragment, "screenView", hashMapOf("screen_name" to "detail", "item_id" to id, "item_name" to title))
+
+        /** An object's details were looked at (with the object's type when known). */
+        @JvmStatic
+        fun detailView(id: String, title: String, type: String?) = ViewMetric(Category.Fragment, "detail_view",
+            hashMapOf("item_id" to id, "item_name" to title).apply { type?.let { put("content_type", it) } })
+
+        /** A link of an object was opened (from [source] when known). */
+        @JvmStatic
+        fun linkOpened(source: String?, url: String, title: String) = ViewMetric(Category.Fragment, "link_opened",
+            hashMapOf("url" to url, "item_name" to title).apply { source?.let { put("source", it) } })
 
         private fun notification(action: String, id: String?, provider: String?) =
             ViewMetric(Category.Notification, action, hashMapOf("item_id" to id.toString(), "provider" to provider.toString()))

@@ -10,6 +10,8 @@ import com.allevan.android.goevent.goframework.GOOneFragmentActivity
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
+import net.pelvevik.androidcolocator.artistlist.ArtistListFragment
+import net.pelvevik.androidcolocator.config.features.ArtistsConfig
 import net.pelvevik.androidcolocator.tickets.TicketsFragment
 import net.pelvevik.androidcolocator.web.WebContentFragment
 
@@ -66,6 +68,7 @@ object FeatureHelper {
                 if (url.isEmpty()) null
                 else Request(WebContentFragment::class.java, Bundle().apply { putString(WebContentFragment.ARGS_URL, url) })
             }
+            "artists" -> if (ArtistsConfig.isEnabled(context, ArtistsConfig.Artists)) Request(ArtistListFragment::class.java, null) else null
             // The signed-in Showclix member's tickets: no screen for them while signed out
             "tickets" -> if (FavoritesManager.getInstance(context).isConnected) Request(TicketsFragment::class.java, null) else null
             else -> null

@@ -3,6 +3,7 @@ package com.allevan.android.goevent.goframework.manager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import net.pelvevik.androidcolocator.app.AppTypes;
 import net.pelvevik.androidcolocator.b3.DateParser;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
 import net.pelvevik.androidcolocator.db.QueryHelper;
@@ -16,6 +17,9 @@ import java.util.Date;
  * a flag.
  */
 public class AppConfig {
+
+    /** How this festival's list rows are drawn. */
+    public static final AppTypes.ListStyle listStyle = AppTypes.ListStyle.Default;
 
     private static AppConfig instance;
 

@@ -21,6 +21,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.google.zxing.Dimension
 import com.allevan.android.goevent.gcframework.ImageCache
+import com.allevan.android.goevent.gcframework.util.ViewImageTarget
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
 import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.bindings.DataPaths
@@ -457,6 +458,12 @@ class GOImageManager private constructor(context: Context) : Flushable {
     }
 
     fun loadTarget(image: String, target: ImageTarget<Bitmap>) {
+        this.loadRequest(image, null, null, target, null)
+    }
+
+    /** Loads [image] (a URL or path) through [target] into [view]. */
+    fun loadGlideImage(image: String?, view: ImageView, target: ViewImageTarget) {
+        target.view = view
         this.loadRequest(image, null, null, target, null)
     }
 

@@ -10,10 +10,14 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
+import com.allevan.android.goevent.goframework.widget.sort.GOSortOrderView;
+
 import net.pelvevik.androidcolocator.content.sections.SectionType;
 import net.pelvevik.androidcolocator.data.ResultRow;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
 import net.pelvevik.androidcolocator.db.QueryHelper;
+import net.pelvevik.androidcolocator.listing.DateTimeSection;
+import net.pelvevik.androidcolocator.loaders.TagFilter;
 
 import java.util.ArrayList;
 
@@ -33,10 +37,15 @@ public abstract class DataProvider {
 
     private static final String TAG_FILTER = "##TAG_FILTER##";
     private static final String SORT_ORDER = "##SORT_ORDER##";
+    /** The key under which a row carries the title of its section (see setSortOrder). */
+    public static final String SECTION = "##SECTION##";
 
     protected final FragmentActivity activity;
     private ProviderListener listener;
     private String sortOrder = "SortOrder";
+    private GOSortOrderView.SortOrder sections;
+    private String tagSelection;
+    private volatile int smartIndex;
 
     protected DataProvider(FragmentActivity activity, ProviderListener listener) {
         this.activity = activity;
@@ -85,9 +94,30 @@ public abstract class DataProvider {
         }
     }
 
+    /**
+     * The order that fills ##SORT_ORDER## from the next run on; its factories, if any, give each
+     * row its section (under {@link #SECTION}) and the smart index.
+     */
+    public void setSortOrder(GOSortOrderView.SortOrder order) {
+        sortOrder = order.getOrder();
+        sections = order;
+    }
+
+    /** The filter whose selection fills ##TAG_FILTER## from the next run on (null: none). */
+    public void setTagFilter(TagFilter filter) {
+        tagSelection = filter != null ? filter.getSelection() : null;
+    }
+
+    /** The row a list opens at: the first show not yet begun, once the sort order can tell. */
+    public int getSmartIndex() {
+        return smartIndex;
+    }
+
     /** The request with its markers filled in. */
     private String buildRequest() {
-        return getRequest().replace(TAG_FILTER, "").replace(SORT_ORDER, sortOrder);
+        String filter = tagSelection == null || tagSelection.isEmpty() ? ""
+                : (getTagFormatterInWhereCondition() ? " AND " : " WHERE ") + tagSelection;
+        return getRequest().replace(TAG_FILTER, filter).replace(SORT_ORDER, sortOrder);
     }
 
     /** Loads (again) in the background; the listener is called on the main thread. */
@@ -146,10 +176,24 @@ public abstract class DataProvider {
             if (cursor == null) {
                 return null;
             }
+            GOSortOrderView.SortOrder order = provider.sections;
+            GOSortOrderView.SectionColumn section = order != null && order.getSectionFactory() != null
+                    ? order.getSectionFactory().buildSortColumn(cursor) : null;
+            DateTimeSection start = order != null && order.getDateTimeSectionFactory() != null
+                    ? order.getDateTimeSectionFactory().buildDateTimeSortColumn(cursor) : null;
+            int smartIndex = -1;
             try {
                 while (cursor.moveToNext()) {
-                    result.add(new ResultRow(cursor));
+                    ResultRow row = new ResultRow(cursor);
+                    if (section != null) {
+                        row.put(SECTION, section.getSection());
+                    }
+                    if (start != null && smartIndex < 0 && !start.isPast()) {
+                        smartIndex = result.size();
+                    }
+                    result.add(row);
                 }
+                provider.smartIndex = Math.max(smartIndex, 0);
             } finally {
                 cursor.close();
             }

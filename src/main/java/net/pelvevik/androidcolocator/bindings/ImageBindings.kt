@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.allevan.android.goevent.gcframework.util.ViewImageTarget
 import com.allevan.android.goevent.goframework.manager.GOTimingManager
-import com.allevan.android.goevent.goframework.manager.GoImageManager
+import com.allevan.android.goevent.goframework.manager.GOImageManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import net.pelvevik.androidcolocator.deezer.GODeezer
 import net.pelvevik.androidcolocator.model.ImageItem
@@ -18,7 +18,7 @@ fun loadItemImage(imageView: ImageView, item: ImageItem?) {
     // A null item leaves whatever image the view already shows.
     item ?: return
 
-    val im = GoImageManager.factory.getInstance(imageView.context)
+    val im = GOImageManager.getInstance(imageView.context)
 
     im.loadDetailView(
             imageView,
@@ -34,7 +34,7 @@ fun loadItemImage(imageView: ImageView, item: ImageItem?) {
 fun loadItemImage(imageView: ImageView, item: RatableItem?) {
     item ?: return
 
-    val im = GoImageManager.factory.getInstance(imageView.context)
+    val im = GOImageManager.getInstance(imageView.context)
 
     im.loadDetailView(
             imageView,
@@ -50,7 +50,7 @@ fun loadItemImage(imageView: ImageView, item: RatableItem?) {
 fun loadItemImageAlt(imageView: ImageView, item: ImageItem?) {
     item ?: return
 
-    val im = GoImageManager.factory.getInstance(imageView.context)
+    val im = GOImageManager.getInstance(imageView.context)
 
     im.loadThumbnail(
             imageView,
@@ -61,7 +61,7 @@ fun loadItemImageAlt(imageView: ImageView, item: ImageItem?) {
 }
 
 fun loadImage(imageView: ImageView, imageUrl: String) {
-    val im = GoImageManager.factory.getInstance(imageView.context)
+    val im = GOImageManager.getInstance(imageView.context)
     // A drawable known by this name wins over any network fetch.
     val d = im.getDrawable(imageUrl)
 
@@ -73,7 +73,7 @@ fun loadImage(imageView: ImageView, imageUrl: String) {
 }
 
 fun loadImageWithCallback(imageView: ImageView, imageUrl: String?) {
-    val im = GoImageManager.factory.getInstance(imageView.context)
+    val im = GOImageManager.getInstance(imageView.context)
     // A null URL is passed through to the manager.
     im.loadGlideImage(imageUrl, imageView, ViewImageTarget(imageView.context))
 }
@@ -96,7 +96,7 @@ fun setDetailFavoriteIconState(view: ImageView, isGoFavorite: Boolean?) {
     } else {
         value = TextManager.getInstance(view.context).getString(51800) // GO Favorite - deactivated
     }
-    val image = GoImageManager.factory.getInstance(view.context).getNamedDrawable(imageName)
+    val image = GOImageManager.getInstance(view.context).getNamedDrawable(imageName)
     view.setImageDrawable(image)
 
     // The content description follows the same on/off state as the icon, so accessibility reads
@@ -115,7 +115,7 @@ fun setFavoriteIconState(view: ImageView, isGoFavorite: Boolean?) {
     } else {
         value = TextManager.getInstance(view.context).getString(51800) // GO Favorite - deactivated
     }
-    val image = GoImageManager.factory.getInstance(view.context).getNamedDrawable(imageName)
+    val image = GOImageManager.getInstance(view.context).getNamedDrawable(imageName)
     view.setImageDrawable(image)
 
     view.contentDescription = value
@@ -123,18 +123,18 @@ fun setFavoriteIconState(view: ImageView, isGoFavorite: Boolean?) {
 }
 
 fun loadImageWithPlaceholder(imageView: ImageView, imageUrl: String, placeHolder: String) {
-    GoImageManager.factory.getInstance(imageView.context).loadImage(imageUrl, imageView, placeHolder)
+    GOImageManager.getInstance(imageView.context).loadWithPlaceholder(imageUrl, imageView, placeHolder)
 }
 
 fun loadImageInto(imageView: ImageView, imageUrl: String) {
-    GoImageManager.factory.getInstance(imageView.context).loadImage(imageUrl, imageView)
+    GOImageManager.getInstance(imageView.context).loadByName(imageUrl, imageView)
 }
 
 /**
  * Sets a given image based on the key/name within the set image manager.
  */
 fun setImageFromName(imageView: ImageView, imageName: String) {
-    val imageManager = GoImageManager.factory.getInstance(imageView.context)
+    val imageManager = GOImageManager.getInstance(imageView.context)
     val drawable = imageManager.getNamedDrawable(imageName)
     imageView.setImageDrawable(drawable)
 }
@@ -147,7 +147,7 @@ fun loadImageAndFetch(imageView: ImageView, imageUrl: String, placeHolder: Strin
     loadImageInto(imageView, placeHolder)
 
     // The fetch runs only when the timing manager is enabled; otherwise the placeholder stays.
-    if (GOTimingManager.isEnabled()) {
+    if (GOTimingManager.isDeezer) {
         DeezerImageTask(GODeezer.from(imageView.context),
                 object : DeezerImageTask.Listener {
                     override fun onImageDownloaded(currentImage: String) {

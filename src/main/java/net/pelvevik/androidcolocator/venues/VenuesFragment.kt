@@ -15,7 +15,6 @@ import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.provider.DataProvider
 import com.allevan.android.goevent.goframework.widget.sort.GOSortOrderView
 import com.allevan.vancouverpride.R
-import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.data.ResultRow
 import net.pelvevik.androidcolocator.listing.ListBinder
 import net.pelvevik.androidcolocator.loading.ItemLoader
@@ -41,7 +40,7 @@ class VenuesFragment : ProviderListFragment(), AdapterView.OnItemClickListener, 
      * Creates the adapter on the first load and afterwards refills the same adapter in place. Null
      * data clears the rows. Without a context or data no adapter is created.
      */
-    private fun updateAdapter(data: ArrayList<PrefKeys.IndexProvider>?) {
+    private fun updateAdapter(data: ArrayList<ResultRow>?) {
         val current = adapter
         if (current == null) {
             adapter = if (context == null || data == null) null else VenuesAdapter(context!!, data, adapterHandler)
@@ -96,7 +95,7 @@ class VenuesFragment : ProviderListFragment(), AdapterView.OnItemClickListener, 
         return view
     }
 
-    override fun onDataLoaded(data: ArrayList<PrefKeys.IndexProvider>?) {
+    override fun onDataLoaded(data: ArrayList<ResultRow>?) {
         // Locate-on-map setup runs only for a non-empty result, which also keeps data[0] in range
         // in the do-while below.
         if (data != null && data.size > 0) {
@@ -229,7 +228,7 @@ class VenuesFragment : ProviderListFragment(), AdapterView.OnItemClickListener, 
     }
 
     override fun configureToolbar(toolbar: GCToolbar) {
-        toolbar.addItem("gd_action_bar_locate", R.id.action_bar_locate, TextManager.from(context).getString(100600))
+        toolbar.addItem("gd_action_bar_locate", R.id.action_bar_locate, TextManager.getInstance(context).getString(100600))
     }
 
     override fun onToolbarItemClick(view: View, itemId: Int) {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import com.allevan.android.goevent.gcframework.util.ViewUtils
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager
-import com.allevan.android.goevent.goframework.manager.GoImageManager
+import com.allevan.android.goevent.goframework.manager.GOImageManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.vancouverpride.R
 
@@ -40,7 +40,7 @@ open class FavoriteButtonCell(context: Context) : AccessoryListCell(context) {
                 // below reads the new value, not the old one.
                 this@FavoriteButtonCell.setOn(!this@FavoriteButtonCell.isFavorite())
 
-                val manager: GOFavoriteManager.Editor = GOFavoriteManager.getInstance(context).edit()
+                val manager: GOFavoriteManager.FavoritesEditor = GOFavoriteManager.getInstance(context).edit()
                 if (this@FavoriteButtonCell.isFavorite()) {
                     manager.add(this@FavoriteButtonCell.entityName, this@FavoriteButtonCell.entityType, this@FavoriteButtonCell.entityId)
                 } else {
@@ -72,7 +72,7 @@ open class FavoriteButtonCell(context: Context) : AccessoryListCell(context) {
     }
 
     protected open fun updateFavoriteIcon() {
-        favoriteButtonView?.setImageDrawable(GoImageManager.getInstance(context).getNamedDrawable(if (favorite) "favorite_cell_on" else "favorite_cell_off"))
+        favoriteButtonView?.setImageDrawable(GOImageManager.getInstance(context).getNamedDrawable(if (favorite) "favorite_cell_on" else "favorite_cell_off"))
         // TextManager ids of the favorite / non-favorite labels
         favoriteButtonView?.contentDescription = TextManager.getInstance(context).getString(if (favorite) 51801 else 51800)
     }

@@ -24,10 +24,10 @@ import net.pelvevik.androidcolocator.adapter.LinkAdapter
 import net.pelvevik.androidcolocator.adapter.ShowsAdapter
 import net.pelvevik.androidcolocator.adapter.SpeakersAdapter
 import net.pelvevik.androidcolocator.adapter.TagsAdapter
-import net.pelvevik.androidcolocator.analytics.ViewMetric
+import net.pelvevik.androidcolocator.metrics.ViewMetric
 import net.pelvevik.androidcolocator.config.DetailMode
 import net.pelvevik.androidcolocator.config.DetailSettings
-import net.pelvevik.androidcolocator.databinding.EventDetailsBinding
+import net.pelvevik.androidcolocator.databinding.EventDetailsViewBinding
 import net.pelvevik.androidcolocator.db.CursorHelper
 import net.pelvevik.androidcolocator.db.QueryHelper
 import net.pelvevik.androidcolocator.dialog.EventDialogBuilder
@@ -38,12 +38,12 @@ import net.pelvevik.androidcolocator.listener.ListenListener
 import net.pelvevik.androidcolocator.listener.ShowsListener
 import net.pelvevik.androidcolocator.listener.SpeakersListener
 import net.pelvevik.androidcolocator.model.Event
-import net.pelvevik.androidcolocator.model.FavoriteEntry
+import net.pelvevik.androidcolocator.favorite.FavoriteEntry
 import net.pelvevik.androidcolocator.model.LinkItem
 import net.pelvevik.androidcolocator.model.Performance
 import net.pelvevik.androidcolocator.model.Show
-import net.pelvevik.androidcolocator.sqlite.GOSQLiteProvider
-import net.pelvevik.androidcolocator.bindings.ImageBindings
+import net.pelvevik.androidcolocator.database.GOSQLiteProvider
+import net.pelvevik.androidcolocator.bindings.setDetailFavoriteIconState
 import net.pelvevik.androidcolocator.bindings.LinkHandler
 import java.util.ArrayList
 import java.util.Locale
@@ -82,8 +82,8 @@ class EventDetailFragment : GOBaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val s = DataBindingUtil.inflate<EventDetailsBinding>(inflater, R.layout.event_details_view, container, false)
-        s.configEnabled = AppConfig.from(context).isEnabled()
+        val s = DataBindingUtil.inflate<EventDetailsViewBinding>(inflater, R.layout.event_details_view, container, false)
+        s.configEnabled = AppConfig.getInstance(context).getBoolean("feature_fav_share")
 
         headerImage = s.headerImage
         // Adapters must be attached before the binding receives shows and artists, since the
@@ -114,21 +114,20 @@ class EventDetailFragment : GOBaseFragment() {
             } else {
                 Html.fromHtml(it)
             }
-            s.descriptionTextView.text = LinkHandler().linkifySpans(context, spanned)
+            s.descriptionTextView.text = LinkHandler().linkifySpans(requireContext(), spanned)
         } ?: run {
             s.descriptionTextView.visibility = View.GONE
         }
 
         context?.let {
-            // The cast to String throws when event or its title is null, for example when eventId
-            // was -1.
-            GOAnalyticsManager.from(it).trackEvent(ViewMetric.detailView(event?.id.toString(), event?.title as String, null))
+            // Without an event (eventId -1, say) the title is the text "null", as in getViewMetric.
+            GOAnalyticsManager.from(it).trackEvent(ViewMetric.detailView(event?.id.toString(), event?.title.toString(), null))
         }
 
         return s.root
     }
 
-    private fun bindRecyclers(binding: EventDetailsBinding) {
+    private fun bindRecyclers(binding: EventDetailsViewBinding) {
         setupRecycler(binding.tagsRecycler, TagsAdapter())
 
         showsAdapter = ShowsAdapter(listener = showsListener, fallbackIntentListener = fallbackIntentListener)
@@ -244,7 +243,7 @@ class EventDetailFragment : GOBaseFragment() {
     private fun loadFavorites(context: Context, objectId: Int): List<FavoriteEntry>? {
         // The result is copied into a fresh list so the binding does not hold the manager's own
         // collection. A null result stays null.
-        val entriesList = GOFavoriteManager.getInstance(context).getEntries(objectType, objectId)
+        val entriesList = GOFavoriteManager.getInstance(context).getFavoriteEntries(objectType, objectId)
         var favsList: List<FavoriteEntry>? = null
 
         entriesList?.let {
@@ -315,7 +314,7 @@ class EventDetailFragment : GOBaseFragment() {
 
     private val eventActionListener = object : EventActionListener {
         override fun onFavoriteChanged(value: Boolean) {
-            headerImage?.let { ImageBindings.setDetailFavoriteIconState(it, value) }
+            headerImage?.let { setDetailFavoriteIconState(it, value) }
         }
         override fun onDialogRequested(context: Context, eventDetailsItem: Event?) {
             // With no event there is nothing to build a dialog from, so the request is ignored.

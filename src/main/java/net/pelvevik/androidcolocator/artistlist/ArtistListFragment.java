@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.allevan.android.goevent.goframework.GOListFragment;
-import com.allevan.android.goevent.goframework.manager.ConfigManager;
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
 import com.allevan.android.goevent.goframework.manager.TextManager;
 import com.allevan.android.goevent.goframework.provider.DataProvider;
@@ -20,14 +19,13 @@ import java.util.ArrayList;
 import net.pelvevik.androidcolocator.adapter.SectionListAdapter;
 import com.allevan.android.goevent.goframework.manager.AppConfig;
 import net.pelvevik.androidcolocator.app.AppTypes;
-import net.pelvevik.androidcolocator.app.FragmentFactory;
+import net.pelvevik.androidcolocator.content.sections.SectionType;
+import net.pelvevik.androidcolocator.data.ResultRow;
 import net.pelvevik.androidcolocator.filter.FilterItem;
 import net.pelvevik.androidcolocator.filter.TagFilter;
 import net.pelvevik.androidcolocator.index.ColumnIndexer;
-import net.pelvevik.androidcolocator.listing.ListingTypes;
 import net.pelvevik.androidcolocator.metrics.ViewMetric;
-import net.pelvevik.androidcolocator.model.DataItem;
-import net.pelvevik.androidcolocator.provider.ListData;
+import net.pelvevik.androidcolocator.navigation.DetailViewConfiguration;
 import net.pelvevik.androidcolocator.restrict.RestrictedTagFilter;
 import net.pelvevik.androidcolocator.tags.TagsFilter;
 
@@ -93,12 +91,12 @@ public class ArtistListFragment extends GOListFragment
 		// Registered here and removed in onDestroy; the two calls must stay paired so the manager
 		// does not keep calling a destroyed fragment.
 		getFavoriteManager().addObserver(this);
-		setScreenTitle(TextManager.getInstance(getContext()).getText(50711));
+		setScreenTitle(TextManager.getInstance(getContext()).getString(50711));
 		dataProvider = new ArtistsProvider(getActivity(), this);
 	}
 
 	@Override
-	public void onDataLoaded(ArrayList<ListData.Item> data) {
+	public void onDataLoaded(ArrayList<ResultRow> data) {
 		updateAdapter(data);
 	}
 
@@ -108,7 +106,7 @@ public class ArtistListFragment extends GOListFragment
 	 */
 	@Override
 	public void onDataLoadedWithError() {
-		updateAdapter((ArrayList<ListData.Item>) null);
+		updateAdapter((ArrayList<ResultRow>) null);
 	}
 
 	@Override
@@ -131,13 +129,13 @@ public class ArtistListFragment extends GOListFragment
 			} else {
 				// Position 3 in the list is adapter item 2, because the search row holds position
 				// 0.
-				DataItem item = (DataItem) adapter.getItem(position - 1);
+				ResultRow item = (ResultRow) adapter.getItem(position - 1);
 				Bundle args = new Bundle();
 				args.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", item.getInt("Id"));
 				// Type 2 is the same value passed to the tag filters and item views in this class,
 				// so the detail screen opens for this item kind.
 				args.putInt("com.allevan.android.goevent.extra.GOEVENT_TYPE", 2);
-				startFragment(this, FragmentFactory.forType(2), args);
+				startFragment(this, DetailViewConfiguration.getDetailClassForType(2), args);
 			}
 		}
 	}
@@ -159,9 +157,9 @@ public class ArtistListFragment extends GOListFragment
 	@Override
 	protected GOSortOrderView.SortOrder[] getSortOrders(Context context) {
 		Boolean isScheduleWithSortOrders =
-			ConfigManager.getInstance(context).getBoolean("schedule_artist_with_sort_orders");
+			AppConfig.getInstance(context).getBoolean("schedule_artist_with_sort_orders");
 		Boolean isListeHeadlinerSorting =
-			ConfigManager.getInstance(context).getBoolean("mobileoption_participants_list_headliner_sorting");
+			AppConfig.getInstance(context).getBoolean("mobileoption_participants_list_headliner_sorting");
 		// The default order is offered only when both config flags are set; otherwise title order
 		// is the only choice.
 		if (isScheduleWithSortOrders && isListeHeadlinerSorting) {
@@ -210,7 +208,7 @@ public class ArtistListFragment extends GOListFragment
 	 * The first call after the adapter is cleared builds a new adapter and sets the list content;
 	 * later calls reuse it, replacing its items with the new data.
 	 */
-	private void updateAdapter(ArrayList<ListData.Item> data) {
+	private void updateAdapter(ArrayList<ResultRow> data) {
 		if (adapter == null) {
 			adapter = new ArtistAdapter(getActivity(), data, adapterHandler);
 			setListContent(this.getView(), data, adapter, null);
@@ -266,8 +264,8 @@ public class ArtistListFragment extends GOListFragment
 		}
 
 		@Override
-		public ListingTypes.SectionType getAdapterType() {
-			return ListingTypes.SectionType.Artists;
+		public SectionType getAdapterType() {
+			return SectionType.Artists;
 		}
 
 		@Override
@@ -283,12 +281,12 @@ public class ArtistListFragment extends GOListFragment
 		@Override
 		public void bindItemView(Context context, View view, int position, int viewType) {
 			super.bindItemView(context, view, position, viewType);
-			// Extra binding applies only to ArtistEventItemView rows holding a DataItem; other
+			// Extra binding applies only to ArtistEventItemView rows holding a ResultRow; other
 			// views and items keep the base binding alone.
 			if (view instanceof ArtistEventItemView) {
 				Object object = this.getItem(position);
-				if (object instanceof DataItem) {
-					DataItem item = (DataItem) object;
+				if (object instanceof ResultRow) {
+					ResultRow item = (ResultRow) object;
 					((ArtistEventItemView) view).bind(
 						item.getString("Title"),
 						item.getInt("Id"),

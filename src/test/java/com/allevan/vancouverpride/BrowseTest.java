@@ -1,0 +1,152 @@
+package com.allevan.vancouverpride;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+
+import net.pelvevik.androidcolocator.artistlist.ArtistDetailFragment;
+import net.pelvevik.androidcolocator.artistlist.ArtistListFragment;
+import net.pelvevik.androidcolocator.data.ResultRow;
+import net.pelvevik.androidcolocator.events.EventDetailFragment;
+import net.pelvevik.androidcolocator.venues.VenuesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Browsing the festival: the artist list, an event's details and a venue's shows. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest extends AppTest {
+
+    private final MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().visible().get();
+
+    @Test
+    public void artistListSortsAndOpensAnArtist() {
+        activity.findViewById(R.id.menubar_left_button).performClick();
+        frames();
+        find(activity.findViewById(R.id.left_menu_content), "Artists").performClick();
+        frames();
+        assertTrue(shown() instanceof ArtistListFragment);
+        assertEquals(Arrays.asList("DJ Aurora", "Marlowe Vance", "The Rainbow Collective"), titles());
+
+        find(shown().getView(), "Line-up").performClick();
+        frames();
+        assertEquals(Arrays.asList("DJ Aurora", "The Rainbow Collective", "Marlowe Vance"), titles());
+
+        ListView list = shown().getView().findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        frames();
+        assertTrue(shown() instanceof ArtistDetailFragment);
+        List<String> texts = texts(shown().getView(), new ArrayList<>());
+        assertTrue(texts.containsAll(Arrays.asList("The Rainbow Collective", "Choir", "Sunset Beach", "Sun 2 August, 3:30 PM - 4:15 PM")));
+    }
+
+    @Test
+    public void eventDetailLeadsToItsVenueAndBack() {
+        Bundle args = new Bundle();
+        args.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", 2);
+        activity.replaceFragment(EventDetailFragment.class, args);
+        frames();
+        List<String> texts = texts(shown().getView(), new ArrayList<>());
+        assertTrue(texts.containsAll(Arrays.asList("Sunset Beach Festival", "An afternoon of stages and stalls by the water.",
+                "Sun 2 August, 1:00 PM - 8:00 PM", "Sunset Beach", "The Rainbow Collective", "DJ Aurora")));
+
+        View star = shown().getView().findViewById(R.id.header_image);
+        assertEquals("Not in your favourites", star.getContentDescription());
+        star.performClick();
+        assertTrue(GOFavoriteManager.getInstance(activity).isFavorite(0, 2));
+        assertEquals("In your favourites", star.getContentDescription());
+
+        find(shown().getView(), "Sunset Beach").performClick();
+        frames();
+        assertTrue(shown() instanceof VenuesFragment);
+        assertEquals(Arrays.asList("Sunset Beach Festival", "The Rainbow Collective", "DJ Aurora"), titles());
+
+        ListView list = shown().getView().findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        frames();
+        assertTrue(shown() instanceof EventDetailFragment);
+        assertTrue(texts(shown().getView(), new ArrayList<>()).contains("Sunset Beach Festival"));
+    }
+
+    /** The detail of an event that is not there opens empty: tracking its view used to cast a null title. */
+    @Test
+    public void eventDetailWithoutAnEventOpensEmpty() {
+        activity.replaceFragment(EventDetailFragment.class, null);
+        frames();
+        assertTrue(shown() instanceof EventDetailFragment);
+        assertFalse(shown().getView().findViewById(R.id.description_text_view).isShown());
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    /** The titles of the list's rows, in order. */
+    private List<String> titles() {
+        ListView list = shown().getView().findViewById(R.id.list);
+        List<String> titles = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            titles.add(((ResultRow) list.getItemAtPosition(i)).getString("Title"));
+        }
+        return titles;
+    }
+
+    private static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString().trim());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    /** The first shown view with this text or content description. */
+    private static View find(View view, String label) {
+        if (view.isShown() && (label.contentEquals(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && label.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A second of frames: the main looper runs and the window draws. */
+    private void frames() {
+        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(new Canvas(frame));
+        }
+    }
+}
