@@ -25,3 +25,6 @@ class EventProperties private constructor(val values: Map<String, Any>) {
         fun from(vararg pairs: Pair<String, Any>) = EventProperties(pairs.toMap())
     }
 }
+
+/** An identity the user is known by elsewhere, under its tag. */
+class Alias(val identity: String?, val tag: String)

@@ -1,5 +1,8 @@
 package net.pelvevik.androidcolocator.alias;
 
+import arrow.core.None;
+import arrow.core.Some;
+
 import net.pelvevik.androidcolocator.logging.BaseLogger;
 import net.pelvevik.androidcolocator.log.Logger;
 
@@ -28,14 +31,14 @@ public final class AliasProviderBridge implements BaseLogger.LogSink {
 
     @Override
     public void onMessage(String str) {
-        // No identity for this tag; mask 4 leaves the third argument at its default
-        AliasStore.DefaultImpls.setAlias$default(this.aliasStore, arrow.core.e.b, str, null, 4, null);
+        // No identity for this tag
+        this.aliasStore.setAlias(None.INSTANCE, str, null);
     }
 
     @Override
     public void onTaggedMessage(String str, String str2) {
         // The second argument is the identity and the first the tag, the reverse of their order in
         // the signature.
-        AliasStore.DefaultImpls.setAlias$default(this.aliasStore, new arrow.core.i<>(str2), str, null, 4, null);
+        this.aliasStore.setAlias(new Some<>(str2), str, null);
     }
 }

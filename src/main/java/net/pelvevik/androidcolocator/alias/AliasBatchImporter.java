@@ -1,5 +1,6 @@
 package net.pelvevik.androidcolocator.alias;
 
+import arrow.core.OptionKt;
 import com.permutive.android.Alias;
 
 import java.util.List;
@@ -17,7 +18,7 @@ public final class AliasBatchImporter {
     public final void addAliases(List<Alias> list) {
         for (Alias alias : list) {
             // An absent identity is wrapped, not skipped, so such entries still set their tag.
-            AliasStore.DefaultImpls.setAlias$default(this.aliasStore, arrow.core.g.a(alias.getIdentity()), alias.getTag(), null, 4, null);
+            this.aliasStore.setAlias(OptionKt.toOption(alias.getIdentity()), alias.getTag(), null);
         }
     }
 }

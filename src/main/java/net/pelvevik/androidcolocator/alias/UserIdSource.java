@@ -1,6 +1,6 @@
 package net.pelvevik.androidcolocator.alias;
 
-import net.pelvevik.androidcolocator.reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * Exposes the user id as a stream that observers subscribe to.
