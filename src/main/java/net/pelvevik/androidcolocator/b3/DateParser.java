@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Parses the dates ("yyyy-MM-dd") and times ("HH:mm:ss", or "HH:mm") that the festival data
+ * Parses the dates ("yyyy-MM-dd"), times ("HH:mm:ss", or "HH:mm") and moments (both) that the festival data
  * stores as text. Null, empty or malformed text gives null.
  */
 public final class DateParser {
@@ -21,6 +21,11 @@ public final class DateParser {
     public static Date parseTime(String text) {
         Date time = parse(text, "HH:mm:ss");
         return time != null ? time : parse(text, "HH:mm");
+    }
+
+    /** A "yyyy-MM-dd HH:mm:ss" moment. */
+    public static Date parseDateTime(String text) {
+        return parse(text, "yyyy-MM-dd HH:mm:ss");
     }
 
     private static Date parse(String text, String pattern) {

@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import net.pelvevik.androidcolocator.b3.DateParser;
 
+import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -29,6 +30,24 @@ public class ResultRow extends HashMap<String, String> {
         } catch (NumberFormatException | NullPointerException e) {
             return 0;
         }
+    }
+
+    /** The column's "yyyy-MM-dd" day, or null. */
+    public Date getDate(String column) {
+        return DateParser.parseDate(get(column));
+    }
+
+    /** The column's "yyyy-MM-dd HH:mm:ss" moment, or null. */
+    public Date getDateTime(String column) {
+        return DateParser.parseDateTime(get(column));
+    }
+
+    /** Whether the row's show is on now (between ShowDateTimeStart and ShowDateTimeEnd). */
+    public boolean isNowVisible() {
+        Date start = getDateTime("ShowDateTimeStart");
+        Date end = getDateTime("ShowDateTimeEnd");
+        Date now = new Date();
+        return start != null && end != null && !now.before(start) && now.before(end);
     }
 
     /** 0 when the column is missing or not a number. */

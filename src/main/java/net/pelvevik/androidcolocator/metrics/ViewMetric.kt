@@ -1,5 +1,9 @@
 package net.pelvevik.androidcolocator.metrics
 
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
 /**
  * One analytics record: what kind of thing happened ([category]), what exactly ([action]) and
  * its details ([params]). The analytics providers each translate it into their own calls.
@@ -68,6 +72,13 @@ class ViewMetric(
         /** The artist list's view. */
         @JvmStatic
         fun create() = ViewMetric(Category.Fragment, "screenView", hashMapOf("screen_name" to "artist_list"))
+    }
+
+    /** The schedule's view, for the day shown. */
+    object SCHEDULE {
+        @JvmStatic
+        fun forDate(date: Date?) = ViewMetric(Category.Fragment, "screenView", hashMapOf("screen_name" to "schedule")
+            .apply { date?.let { put("date", SimpleDateFormat("yyyy-MM-dd", Locale.US).format(it)) } })
     }
 
     companion object {

@@ -12,6 +12,7 @@ import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
 import net.pelvevik.androidcolocator.artistlist.ArtistListFragment
 import net.pelvevik.androidcolocator.config.features.ArtistsConfig
+import net.pelvevik.androidcolocator.schedule.ShowScheduleFragment
 import net.pelvevik.androidcolocator.tickets.TicketsFragment
 import net.pelvevik.androidcolocator.web.WebContentFragment
 
@@ -68,6 +69,7 @@ object FeatureHelper {
                 if (url.isEmpty()) null
                 else Request(WebContentFragment::class.java, Bundle().apply { putString(WebContentFragment.ARGS_URL, url) })
             }
+            "shows" -> Request(ShowScheduleFragment::class.java, null)
             "artists" -> if (ArtistsConfig.isEnabled(context, ArtistsConfig.Artists)) Request(ArtistListFragment::class.java, null) else null
             // The signed-in Showclix member's tickets: no screen for them while signed out
             "tickets" -> if (FavoritesManager.getInstance(context).isConnected) Request(TicketsFragment::class.java, null) else null

@@ -7,7 +7,8 @@ package net.pelvevik.androidcolocator.content.sections;
 public enum SectionType {
     Artists("Artists"),
     Events("Events"),
-    Venues("Venues");
+    Venues("Venues"),
+    Schedule("Shows");
 
     /** The table holding the section's rows. */
     public final String table;

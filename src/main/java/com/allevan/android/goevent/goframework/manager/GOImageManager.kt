@@ -338,6 +338,9 @@ class GOImageManager private constructor(context: Context) : Flushable {
         return this.decodeDrawable(imageName, secondaryImages?.get(imageName))
     }
 
+    /** The bitmap of the named image (e.g. a pattern to tile), or null without one. */
+    fun getNamedBitmap(image: String): Bitmap? = (getNamedDrawable(image) as? BitmapDrawable)?.bitmap
+
     fun createAutoColor(image: String): ArtworkDrawable? {
         return this.createAutoColor(image, "autocolor_pressed", null)
     }

@@ -63,6 +63,11 @@ public abstract class DataProvider {
         return null;
     }
 
+    /** The values of the request's "?" placeholders, in order. */
+    protected String[] getRequestArgs() {
+        return new String[0];
+    }
+
     /** A disabled section loads nothing: its listener gets an empty list. */
     public boolean isSectionEnabled(Context context) {
         return true;
@@ -172,7 +177,7 @@ public abstract class DataProvider {
                 return result;
             }
             Cursor cursor = QueryHelper.query(
-                    GOSQLiteProvider.getInstance(getContext()).getDatabase(), provider.buildRequest());
+                    GOSQLiteProvider.getInstance(getContext()).getDatabase(), provider.buildRequest(), provider.getRequestArgs());
             if (cursor == null) {
                 return null;
             }

@@ -7,14 +7,14 @@ import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.allevan.android.goevent.goframework.manager.GoImageManager
+import com.allevan.android.goevent.goframework.manager.GOImageManager
 
-import net.pelvevik.androidcolocator.v2.OnboardingViewIds
+import com.allevan.vancouverpride.R
 
 class TimelineBreakViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
     init {
-        val im = GoImageManager.from(itemView.context)
+        val im = GOImageManager.getInstance(itemView.context)
 
         val breakBackBmp = im.getNamedBitmap("timeline_break_back_pattern")
         val breakBackDrawable =
@@ -26,11 +26,11 @@ class TimelineBreakViewHolder(itemView: View): RecyclerView.ViewHolder(itemView)
                 Shader.TileMode.REPEAT)
 
         // Layouts without this view are skipped rather than failing.
-        itemView.findViewById<FrameLayout>(OnboardingViewIds.interval_break_back)?.let {
+        itemView.findViewById<FrameLayout>(R.id.interval_break_back)?.let {
             it.background = breakBackDrawable
         }
 
-        itemView.findViewById<FrameLayout>(OnboardingViewIds.interval_break_top)?.let {
+        itemView.findViewById<FrameLayout>(R.id.interval_break_top)?.let {
             // Loaded only when the top view exists.
             val drawable = im.getNamedDrawable("timeline_break_top_pattern")
 

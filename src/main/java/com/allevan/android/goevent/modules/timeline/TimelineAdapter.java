@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allevan.android.goevent.gcframework.util.DateUtils;
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
 import com.allevan.android.goevent.goframework.manager.GOTimingManager;
-import com.allevan.android.goevent.goframework.manager.GoImageManager;
+import com.allevan.android.goevent.goframework.manager.GOImageManager;
 import com.allevan.android.goevent.goframework.widget.FavoriteButtonCell;
 import com.allevan.vancouverpride.R;
 
@@ -25,12 +25,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import net.pelvevik.androidcolocator.config.Config;
-import net.pelvevik.androidcolocator.config.Features;
+import net.pelvevik.androidcolocator.config.Modes;
+import net.pelvevik.androidcolocator.config.ScheduleConfig;
 import net.pelvevik.androidcolocator.data.ResultRow;
 import net.pelvevik.androidcolocator.dates.DateRange;
 import net.pelvevik.androidcolocator.l3.DateRangeBuilder;
-import net.pelvevik.androidcolocator.schedule.EventDay;
+import net.pelvevik.androidcolocator.dates.DateEntry;
 import net.pelvevik.androidcolocator.timeline.TimelineBreakViewHolder;
 import net.pelvevik.androidcolocator.timeline.TimelineHourSeparatorViewHolder;
 import net.pelvevik.androidcolocator.timeline.TimelineHourViewHolder;
@@ -139,7 +139,7 @@ public class TimelineAdapter<T extends ResultRow> extends SectionAdapter<ArrayLi
 
 			// The favorite key is either the row's object type and id, or type 1 with the row's
 			// Id.
-			if (Config.FAVORITE_FEATURE == Features.FavFeature.ArtistEvent) {
+			if (ScheduleConfig.mode == Modes.Mode.ArtistEvent) {
 				favType = objectType;
 				favId = objectId;
 			}
@@ -197,7 +197,7 @@ public class TimelineAdapter<T extends ResultRow> extends SectionAdapter<ArrayLi
 			// Wide means width at least four times height: 400x100 qualifies, 399x100 does not.
 			// Narrow items hide the photo and the favorite layout.
 			if (info.getBounds().width() >= (info.getBounds().height() * 4)) {
-				GoImageManager.getInstance(context).loadThumbnail(photo, objectType, objectId, show.getString("PhotoSuffix"));
+				GOImageManager.getInstance(context).loadThumbnail(photo, objectType, objectId, show.getString("PhotoSuffix"));
 
 				photo.setVisibility(View.VISIBLE);
 
@@ -432,7 +432,7 @@ public class TimelineAdapter<T extends ResultRow> extends SectionAdapter<ArrayLi
 	 * previous offset, or 0, while itemPositions lists only days with shows. A listener must be
 	 * set.
 	 */
-	public void setEvents(List<EventDay> events, int viewportHeight) {
+	public void setEvents(List<DateEntry> events, int viewportHeight) {
 		ArrayList<Float> scrollPositions = new ArrayList<Float>();
 		this.itemPositions = new ArrayList<Integer>();
 

@@ -15,10 +15,10 @@ import com.allevan.android.goevent.goframework.BaseFragment;
 import com.allevan.android.goevent.goframework.manager.DateManager;
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager;
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
-import com.allevan.android.goevent.goframework.provider.Provider;
-import com.allevan.android.goevent.goframework.widget.CellSizing;
+import com.allevan.android.goevent.goframework.provider.DataProvider;
 import com.allevan.android.goevent.goframework.widget.FavoriteButtonCell;
 import com.allevan.android.goevent.goframework.widget.GODatePickerView;
+import com.allevan.android.goevent.goframework.widget.ListItemView;
 import com.allevan.android.goevent.modules.timeline.RefreshTask;
 import com.allevan.android.goevent.modules.timeline.SectionAdapter;
 import com.allevan.android.goevent.modules.timeline.TimelineAdapter;
@@ -32,22 +32,20 @@ import java.util.List;
 
 import net.pelvevik.androidcolocator.adapters.EventAdapter;
 import net.pelvevik.androidcolocator.config.Modes;
-import net.pelvevik.androidcolocator.config.Routing;
 import net.pelvevik.androidcolocator.config.ScheduleConfig;
 import net.pelvevik.androidcolocator.dates.DateEntry;
 import net.pelvevik.androidcolocator.l3.DateRangeBuilder;
-import net.pelvevik.androidcolocator.formatting.RecordFormatter;
-import net.pelvevik.androidcolocator.indexing.SectionIndexer.IndexProvider;
-import net.pelvevik.androidcolocator.loaders.Loader;
+import net.pelvevik.androidcolocator.l3.ClauseBuilder;
+import net.pelvevik.androidcolocator.loading.ItemLoader;
 import net.pelvevik.androidcolocator.loaders.TagFilter;
-import net.pelvevik.androidcolocator.loaders.TagFormatter;
 import net.pelvevik.androidcolocator.metrics.ViewMetric;
 import net.pelvevik.androidcolocator.placeholders.Placeholder;
 import net.pelvevik.androidcolocator.providers.DateAwareProvider;
-import net.pelvevik.androidcolocator.records.Record;
-import net.pelvevik.androidcolocator.sections.SectionTypes;
-import net.pelvevik.androidcolocator.tagfilter.FusedTagFilterLoader;
-import net.pelvevik.androidcolocator.tagrestriction.RestrictedTagsLoader;
+import net.pelvevik.androidcolocator.content.sections.SectionType;
+import net.pelvevik.androidcolocator.data.ResultRow;
+import net.pelvevik.androidcolocator.navigation.DetailViewConfiguration;
+import net.pelvevik.androidcolocator.tagfilter.TagFilterLoader;
+import net.pelvevik.androidcolocator.tagrestriction.RestrictedTagLoader;
 
 /**
  * Schedule screen that shows one day of events, either as a list or as a horizontal timeline, with
@@ -56,7 +54,7 @@ import net.pelvevik.androidcolocator.tagrestriction.RestrictedTagsLoader;
  */
 public abstract class ScheduleFragment extends BaseFragment implements GODatePickerView.OnDateChangedListener,
         AdapterView.OnItemClickListener, DateManager.LoadTask.Listener,
-        GOFavoriteManager.FavoritesObserver, Provider.ProviderListener, TimelineAdapter.Listener, TimelineLayoutManager.Listener,
+        GOFavoriteManager.FavoritesObserver, DataProvider.ProviderListener, TimelineAdapter.Listener, TimelineLayoutManager.Listener,
         SectionAdapter.ItemMarker {
 
     protected boolean listMode;
@@ -125,7 +123,7 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
     }
 
     @Override
-    protected void setupTagFormatter(TagFormatter tagFormatter, View v) {
+    protected void setupTagFormatter(net.pelvevik.androidcolocator.filter.TagFilter tagFormatter, View v) {
         super.setupTagFormatter(tagFormatter, v);
 
         // A refresh task created before the formatter existed gets the new one and reruns, so the
@@ -150,17 +148,17 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
 
     private class ScheduleAdapter extends EventAdapter {
 
-        ScheduleAdapter(Context context, ArrayList<IndexProvider> objects, Handler handler) {
+        ScheduleAdapter(Context context, ArrayList<ResultRow> objects, Handler handler) {
             super(context, objects, handler);
         }
 
         @Override
-        public SectionTypes.SectionType getSectionType() {
-            return SectionTypes.SectionType.Schedule;
+        public SectionType getAdapterType() {
+            return SectionType.Schedule;
         }
 
         @Override
-        protected String getSubtitle(Record data) {
+        protected String getSubtitle(ResultRow data) {
             return data.getString("VenueTitle");
         }
 
@@ -168,11 +166,11 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = super.getView(position, convertView, parent);
             // Only cells produced by createCell are bound. The cast to FavoriteButtonCell holds
-            // because createCell returns that type whenever the mode is not Disabled.
-            if (v instanceof CellSizing) {
+            // because createItemView returns that type whenever the mode is not Disabled.
+            if (v instanceof ListItemView) {
                 if (ScheduleConfig.mode != Modes.Mode.Disabled) {
                     FavoriteButtonCell cell = (FavoriteButtonCell) v;
-                    Record record = (Record) getItem(position);
+                    ResultRow record = (ResultRow) getItem(position);
                     if (record != null) {
                         // In Show mode the favorite refers to the record's own Id with object type
                         // 1. In any other mode it refers to the linked ObjectId and ObjectType.
@@ -190,18 +188,18 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
         }
 
         @Override
-        protected CellSizing createCell(Context context, int viewType) {
+        protected ListItemView createItemView(Context context, int viewType) {
             if (ScheduleConfig.mode != Modes.Mode.Disabled) {
                 return new FavoriteButtonCell(context);
             }
-            return new CellSizing(context);
+            return new ListItemView(context);
         }
 
         @Override
-        protected String getDateText(Record data) {
+        protected String getDateText(ResultRow data) {
             // The field list is passed to DateRangeBuilder as it stands, so the start date field
             // is repeated and end times resolve against the start date.
-            RecordFormatter dateRangeBuilder = new DateRangeBuilder(new String[]{"ShowDateStart",
+            ClauseBuilder dateRangeBuilder = new DateRangeBuilder(new String[]{"ShowDateStart",
                     "ShowTimeStart", "ShowDateStart", "ShowTimeEnd", "ShowDateStart"});
 
             StringBuilder sb = new StringBuilder();
@@ -211,13 +209,13 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
 
     }
 
-    private void openEvent(Record data) {
+    private void openEvent(ResultRow data) {
         Bundle args = new Bundle();
         int type = data.getInt("ObjectType");
         int id = data.getInt("ObjectId");
         args.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", id);
         args.putInt("com.allevan.android.goevent.extra.GOEVENT_TYPE", type);
-        startFragment(this, Routing.fragmentFor(type), args);
+        startFragment(this, DetailViewConfiguration.getDetailClassForType(type), args);
     }
 
     private void restoreState(Bundle savedInstanceState) {
@@ -317,7 +315,7 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
     }
 
     @Override
-    public void onDataLoaded(ArrayList<IndexProvider> data) {
+    public void onDataLoaded(ArrayList<ResultRow> data) {
         updateAdapter(data);
     }
 
@@ -339,7 +337,7 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
             if (position == 0) {
                 onSearchRequested();
             } else {
-                openEvent((Record) adapter.getItem(position - 1));
+                openEvent((ResultRow) adapter.getItem(position - 1));
             }
         }
     }
@@ -386,7 +384,7 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
                 if (provider != null) {
                     provider.run();
                 }
-                GOAnalyticsManager.Companion.from(getContext()).trackEvent(getViewMetric());
+                GOAnalyticsManager.FACTORY.from(getContext()).trackEvent(getViewMetric());
             }
         }
     }
@@ -412,7 +410,7 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
     }
 
     @Override
-    public void onEventClicked(Record data) {
+    public void onEventClicked(ResultRow data) {
         if (data != null) {
             openEvent(data);
         }
@@ -471,7 +469,7 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
         }
     }
 
-    private void updateAdapter(ArrayList<IndexProvider> data) {
+    private void updateAdapter(ArrayList<ResultRow> data) {
         // Loading is only cleared here in list-display mode. In the other mode the flag stays as
         // it is.
         if (!listMode) { // if not list mode, mark loading as finished
@@ -517,7 +515,7 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
         restoreState(savedInstanceState);
     }
 
-    protected void setupContent(View v, Loader loader) {
+    protected void setupContent(View v, ItemLoader loader) {
         bindAdapter(v, loader, adapter, true);
         if (dates != null) {
             datePicker.setDates(dates, this, selectedDate);
@@ -555,22 +553,22 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
     }
 
     @Override
-    protected Loader createLoader(Context context, Loader.Callback callback) {
-        Loader loader;
+    protected ItemLoader createLoader(Context context, ItemLoader.LoadListener callback) {
+        ItemLoader loader;
         Bundle args = getArguments();
         // Every loader is built for event type 1. Restricted tag IDs take priority over exclude
         // IDs, and exclude IDs over plain filter IDs.
         int eventType = 1;
         if (args != null && args.containsKey("com.allevan.android.goevent.goframework.args.RESTRICTED_TAG_IDS")) {
             int[] filterTagIds = args.getIntArray("com.allevan.android.goevent.goframework.args.RESTRICTED_TAG_IDS");
-            loader = new RestrictedTagsLoader(context, callback, filterTagIds, eventType, 51301);
+            loader = new RestrictedTagLoader(context, callback, filterTagIds, eventType, 51301);
         } else if (args != null && args.containsKey("com.allevan.android.goevent.goframework.args.EXCLUDE_TAG_IDS")) {
             int[] includeShowTagIds = args.getIntArray("com.allevan.android.goevent.goframework.args.FILTER_TAG_IDS");
             int[] excludeTagIds = args.getIntArray("com.allevan.android.goevent.goframework.args.EXCLUDE_TAG_IDS");
-            loader = new FusedTagFilterLoader(context, callback, includeShowTagIds, excludeTagIds, eventType, 51301);
+            loader = new TagFilterLoader(context, callback, includeShowTagIds, excludeTagIds, eventType, 51301);
         } else {
             int[] tagIds = args != null ? args.getIntArray("com.allevan.android.goevent.goframework.args.FILTER_TAG_IDS") : null;
-            loader = new FusedTagFilterLoader(context, callback, tagIds, eventType, 51301);
+            loader = new TagFilterLoader(context, callback, tagIds, eventType, 51301);
         }
         return loader;
     }

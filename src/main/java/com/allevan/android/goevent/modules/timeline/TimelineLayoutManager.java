@@ -356,4 +356,9 @@ public class TimelineLayoutManager extends RecyclerView.LayoutManager {
 	public interface OffsetListener {
 		void onOffsetChanged(int offset);
 	}
+
+	/** Told once the layout has its size, so scroll offsets can be computed. */
+	public interface Listener {
+		void onLayoutReady();
+	}
 }

@@ -1,0 +1,121 @@
+package com.allevan.vancouverpride;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
+import com.allevan.android.goevent.goframework.widget.FavoriteButtonCell;
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+
+import net.pelvevik.androidcolocator.data.ResultRow;
+import net.pelvevik.androidcolocator.events.EventDetailFragment;
+import net.pelvevik.androidcolocator.schedule.ShowScheduleFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The schedule: the festival's shows one day at a time, from the left menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest extends AppTest {
+
+    private final MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().visible().get();
+
+    @Test
+    public void showsOfTheDayFavouriteAndDetail() {
+        activity.findViewById(R.id.menubar_left_button).performClick();
+        frames();
+        find(activity.findViewById(R.id.left_menu_content), "Shows").performClick();
+        frames();
+        assertTrue(shown() instanceof ShowScheduleFragment);
+
+        find(shown().getView(), "Fri 31 July").performClick();
+        frames();
+        assertEquals(Arrays.asList("Pride Run", "Marlowe Vance"), titles());
+
+        find(shown().getView(), "Sun 2 August").performClick();
+        frames();
+        assertEquals(Arrays.asList("Pride Parade", "Sunset Beach Festival", "The Rainbow Collective", "DJ Aurora"), titles());
+
+        // The star of a show stands for the event it presents (Pride Parade is event 1)
+        ListView list = shown().getView().findViewById(R.id.list);
+        FavoriteButtonCell parade = (FavoriteButtonCell) list.getChildAt(1);
+        assertFalse(GOFavoriteManager.getInstance(activity).isFavorite(0, 1));
+        find(parade, "Not in your favourites").performClick();
+        assertTrue(GOFavoriteManager.getInstance(activity).isFavorite(0, 1));
+
+        list.performItemClick(parade, 1, 1);
+        frames();
+        assertTrue(shown() instanceof EventDetailFragment);
+        assertTrue(texts(shown().getView(), new ArrayList<>()).contains("Pride Parade"));
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    /** The titles of the list's rows, in order. */
+    private List<String> titles() {
+        ListView list = shown().getView().findViewById(R.id.list);
+        List<String> titles = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            titles.add(((ResultRow) list.getItemAtPosition(i)).getString("Title"));
+        }
+        return titles;
+    }
+
+    private static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString().trim());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    /** The first shown view with this text or content description. */
+    private static View find(View view, String label) {
+        if (view.isShown() && (label.contentEquals(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && label.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A second of frames: the main looper runs and the window draws. */
+    private void frames() {
+        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(new Canvas(frame));
+        }
+    }
+}
