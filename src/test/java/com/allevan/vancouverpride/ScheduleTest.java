@@ -2,6 +2,7 @@ package com.allevan.vancouverpride;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,25 +48,32 @@ public class ScheduleTest extends AppTest {
         frames();
         assertTrue(shown() instanceof ShowScheduleFragment);
 
-        find(shown().getView(), "Fri 31 July").performClick();
-        frames();
-        assertEquals(Arrays.asList("Pride Run", "Marlowe Vance"), titles());
-
         find(shown().getView(), "Sun 2 August").performClick();
         frames();
         assertEquals(Arrays.asList("Pride Parade", "Sunset Beach Festival", "The Rainbow Collective", "DJ Aurora"), titles());
 
-        // The star of a show stands for the event it presents (Pride Parade is event 1)
-        ListView list = shown().getView().findViewById(R.id.list);
-        FavoriteButtonCell parade = (FavoriteButtonCell) list.getChildAt(1);
-        assertFalse(GOFavoriteManager.getInstance(activity).isFavorite(0, 1));
-        find(parade, "Not in your favourites").performClick();
-        assertTrue(GOFavoriteManager.getInstance(activity).isFavorite(0, 1));
+        find(shown().getView(), "Fri 31 July").performClick();
+        frames();
+        assertEquals(Arrays.asList("Pride Run", "Marlowe Vance"), titles());
 
-        list.performItemClick(parade, 1, 1);
+        // The star of a show stands for the event it presents (Pride Run is event 3)
+        ListView list = shown().getView().findViewById(R.id.list);
+        FavoriteButtonCell run = (FavoriteButtonCell) list.getChildAt(1);
+        assertFalse(GOFavoriteManager.getInstance(activity).isFavorite(0, 3));
+        find(run, "Not in your favourites").performClick();
+        assertTrue(GOFavoriteManager.getInstance(activity).isFavorite(0, 3));
+
+        list.performItemClick(run, 1, 1);
         frames();
         assertTrue(shown() instanceof EventDetailFragment);
-        assertTrue(texts(shown().getView(), new ArrayList<>()).contains("Pride Parade"));
+        assertTrue(texts(shown().getView(), new ArrayList<>()).contains("Pride Run"));
+
+        // Back on the schedule, the picked day and the star are still there
+        activity.onBackPressed();
+        frames();
+        assertEquals(Arrays.asList("Pride Run", "Marlowe Vance"), titles());
+        list = shown().getView().findViewById(R.id.list);
+        assertNotNull(find(list.getChildAt(1), "In your favourites"));
     }
 
     private Fragment shown() {
