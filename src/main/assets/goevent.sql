@@ -155,3 +155,13 @@ INSERT INTO COLORS (name, value) VALUES
   ('rightMenu_favoritesZone_background', '#F3E5F5'),
   ('list_cell_title', '#212121'),
   ('list_cell_text', '#757575');
+
+INSERT INTO TEXTS (foreign_id, value) VALUES
+  (501500, '2');
+INSERT INTO CONFIG (key, value) VALUES
+  ('discover_header_visible', 'true'),
+  ('discover_header_venues_visible', 'true'),
+  ('discover_header_beforeduring_eng', 'Don''t miss'),
+  ('discover_header_after_eng', 'Pride 2026 highlights'),
+  ('discover_header_venues_beforeduring_eng', 'Where it happens'),
+  ('discover_header_venues_after_eng', 'Where it happened');

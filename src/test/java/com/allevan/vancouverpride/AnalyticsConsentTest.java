@@ -55,7 +55,7 @@ public class AnalyticsConsentTest extends AppTest {
     @Test
     public void screenViewsStopReachingFirebaseOnceRefusedOnThePrivacyScreen() throws Exception {
         MainMobileActivity main = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
-        assertTrue(firebaseScreens.contains("4628_artist_list"));
+        assertTrue(firebaseScreens.contains("4628_DiscoverFragment"));
 
         EvidonLauncher.launch(main);
         Intent started = shadowOf(main).getNextStartedActivity();

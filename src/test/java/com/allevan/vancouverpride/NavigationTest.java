@@ -16,9 +16,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.allevan.android.goevent.goframework.GOBaseFragment;
+import com.allevan.android.goevent.modules.base.discover.DiscoverFragment;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 
-import net.pelvevik.androidcolocator.artistlist.ArtistListFragment;
 import net.pelvevik.androidcolocator.bindings.InternalLinkHelper;
 import net.pelvevik.androidcolocator.navigation.FeatureHelper;
 import net.pelvevik.androidcolocator.web.WebContentFragment;
@@ -37,7 +37,7 @@ public class NavigationTest extends AppTest {
     @Test
     public void leftMenuOpensAFeatureAndBackReturns() {
         MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().visible().get();
-        assertTrue(shown(activity) instanceof ArtistListFragment);
+        assertTrue(shown(activity) instanceof DiscoverFragment);
 
         activity.findViewById(R.id.menubar_left_button).performClick();
         frames(activity);
@@ -67,8 +67,8 @@ public class NavigationTest extends AppTest {
         assertEquals("https://vancouverpride.ca/about/", about.args.getString(WebContentFragment.ARGS_URL));
         // A web page whose text is missing, and a feature without a screen, are not offered.
         assertEquals(null, FeatureHelper.buildRequest(context, "url/424242"));
-        assertFalse(FeatureHelper.isAvailable(context, "discover"));
-        assertEquals("artists", FeatureHelper.getDefaultFeature(context));
+        assertFalse(FeatureHelper.isAvailable(context, "playlist"));
+        assertEquals("discover", FeatureHelper.getDefaultFeature(context));
         assertTrue(InternalLinkHelper.canHandle(context, "internal://url/100002"));
         assertFalse(InternalLinkHelper.canHandle(context, "https://vancouverpride.ca/"));
     }

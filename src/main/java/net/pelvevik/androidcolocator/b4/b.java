@@ -16,6 +16,7 @@ public class b extends CursorLoader {
 
     private final String sql;
     private final String[] args;
+    private boolean prefetch = true;
 
     /** {@code args} fill the query's {@code ?} in order; null when it has none. */
     public b(Context context, String sql, String[] args) {
@@ -24,10 +25,20 @@ public class b extends CursorLoader {
         this.args = args != null ? args : new String[0];
     }
 
+    /** The query with its ##SORT_ORDER## filled with {@code sortOrder} (left as it is when null). */
+    public b(Context context, String sql, String sortOrder, String[] args) {
+        this(context, sortOrder != null ? sql.replace("##SORT_ORDER##", sortOrder) : sql, args);
+    }
+
+    /** Whether the rows are read in the background before they are delivered (the default). */
+    public void a(boolean prefetch) {
+        this.prefetch = prefetch;
+    }
+
     @Override
     public Cursor loadInBackground() {
         Cursor cursor = QueryHelper.query(GOSQLiteProvider.getInstance(getContext()).getDatabase(), sql, args);
-        if (cursor != null) {
+        if (cursor != null && prefetch) {
             // Reads the rows here, off the main thread.
             cursor.getCount();
         }

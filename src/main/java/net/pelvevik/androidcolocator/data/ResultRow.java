@@ -3,13 +3,15 @@ package net.pelvevik.androidcolocator.data;
 import android.database.Cursor;
 
 import net.pelvevik.androidcolocator.b3.DateParser;
+import net.pelvevik.androidcolocator.bindings.PrefKeys;
 
+import java.util.Date;
 import java.util.HashMap;
 
 /**
  * One row of a query result, column name to text, as the lists and formatters read it.
  */
-public class ResultRow extends HashMap<String, String> {
+public class ResultRow extends HashMap<String, String> implements PrefKeys.IndexProvider {
 
     /** Copies the cursor's current row. */
     public ResultRow(Cursor cursor) {
@@ -38,5 +40,27 @@ public class ResultRow extends HashMap<String, String> {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** "1" or "true" is true; anything else, or no value, is false. */
+    public boolean getBoolean(String column) {
+        String value = get(column);
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
+    }
+
+    /** The day of a "yyyy-MM-dd" column; null when missing or malformed. */
+    public Date getDate(String column) {
+        return DateParser.parseDate(get(column));
+    }
+
+    /** The time of day of an "HH:mm:ss" column; null when missing or malformed. */
+    public Date getTime(String column) {
+        return DateParser.parseTime(get(column));
+    }
+
+    /** The row's object type, the index of the PrefKeys name tables. */
+    @Override
+    public int index() {
+        return getInt("ObjectType");
     }
 }

@@ -4,11 +4,12 @@ package net.pelvevik.androidcolocator.festival
  * Where now stands against the festival (or a campaign within it).
  */
 object FestivalState {
-    enum class TrackingMode {
-        Before,
-        During,
-        After,
+    /** [value] is the number a query writes for the mode (Discover's OnAir column). */
+    enum class TrackingMode(val value: Int) {
+        Before(0),
+        During(1),
+        After(2),
         /** The dates to compare with are not known. */
-        Unknown
+        Unknown(-1)
     }
 }

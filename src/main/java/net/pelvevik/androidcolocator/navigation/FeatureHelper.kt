@@ -9,6 +9,7 @@ import com.allevan.android.goevent.goframework.GOBlurModalActivity
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.android.goevent.goframework.manager.TextManager
+import com.allevan.android.goevent.modules.base.discover.DiscoverFragment
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
 import net.pelvevik.androidcolocator.artistlist.ArtistListFragment
 import net.pelvevik.androidcolocator.config.features.ArtistsConfig
@@ -68,6 +69,7 @@ object FeatureHelper {
                 if (url.isEmpty()) null
                 else Request(WebContentFragment::class.java, Bundle().apply { putString(WebContentFragment.ARGS_URL, url) })
             }
+            "discover" -> Request(DiscoverFragment::class.java, null)
             "artists" -> if (ArtistsConfig.isEnabled(context, ArtistsConfig.Artists)) Request(ArtistListFragment::class.java, null) else null
             // The signed-in Showclix member's tickets: no screen for them while signed out
             "tickets" -> if (FavoritesManager.getInstance(context).isConnected) Request(TicketsFragment::class.java, null) else null

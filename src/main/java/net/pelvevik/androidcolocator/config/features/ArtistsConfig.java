@@ -16,6 +16,7 @@ public final class ArtistsConfig {
     public static final SectionType Artists = SectionType.Artists;
     public static final SectionType Events = SectionType.Events;
     public static final SectionType Venues = SectionType.Venues;
+    public static final SectionType Discover = SectionType.Discover;
 
     private ArtistsConfig() {
     }

@@ -7,7 +7,9 @@ package net.pelvevik.androidcolocator.content.sections;
 public enum SectionType {
     Artists("Artists"),
     Events("Events"),
-    Venues("Venues");
+    Venues("Venues"),
+    /** The Discover feature: offered once the festival has shows. */
+    Discover("Shows");
 
     /** The table holding the section's rows. */
     public final String table;

@@ -68,6 +68,16 @@ public class AppConfig {
         return now.before(to.getTime()) ? FestivalState.TrackingMode.During : FestivalState.TrackingMode.After;
     }
 
+    /** Where now stands against the festival's own days. */
+    public FestivalState.TrackingMode getTrackingMode() {
+        return getCampaignState(0, 0);
+    }
+
+    /** The order of lists that follow the festival's line-up: line-up order, then title. */
+    public String getRequestSortOrder() {
+        return "SortOrder IS NULL ASC, SortOrder ASC, TitleOrder COLLATE LOCALIZED ASC";
+    }
+
     /** The same, for the festival's own days: from its first show to its last. */
     public FestivalState.TrackingMode getCampaignState(int startOffsetDays, int endOffsetDays) {
         SQLiteDatabase db = GOSQLiteProvider.getInstance(context).getDatabase();

@@ -8,16 +8,16 @@ import com.allevan.android.goevent.goframework.manager.GOLocaleManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.provider.BaseProvider.ProviderListener
 import com.allevan.android.goevent.goframework.provider.ListProvider
-import net.pelvevik.androidcolocator.content.DataSource.IndexProvider
-import net.pelvevik.androidcolocator.data.DataRow
+import net.pelvevik.androidcolocator.bindings.PrefKeys.IndexProvider
+import net.pelvevik.androidcolocator.data.ResultRow
 import net.pelvevik.androidcolocator.festival.FestivalState.TrackingMode
 import net.pelvevik.androidcolocator.items.DateHeaderItem
 import net.pelvevik.androidcolocator.items.DiscoverItem
 import net.pelvevik.androidcolocator.items.HeaderItem
 import net.pelvevik.androidcolocator.items.ListEntry
 import net.pelvevik.androidcolocator.items.SpacerItem
-import net.pelvevik.androidcolocator.modules.config.ArtistsConfig
-import net.pelvevik.androidcolocator.sections.Sections.SectionType
+import net.pelvevik.androidcolocator.config.features.ArtistsConfig
+import net.pelvevik.androidcolocator.content.sections.SectionType
 import java.util.Date
 import java.util.Locale
 import kotlin.math.min
@@ -91,7 +91,7 @@ open class DiscoverProvider(activity: FragmentActivity, private val listener: Di
 
             // Rows that are not DataRow are skipped rather than failing the whole list.
             val dataRow = try {
-                shrimpburger as DataRow
+                shrimpburger as ResultRow
             } catch (ioe: ClassCastException) {
                 continue
             }
@@ -163,7 +163,7 @@ open class DiscoverProvider(activity: FragmentActivity, private val listener: Di
 
         // An empty list can still show the header alone when the config asks for it, so the screen
         // isn't blank.
-        if (entries.isEmpty() && AppConfig.from(context).getBoolean(visibleHeaderKey)) {
+        if (entries.isEmpty() && AppConfig.getInstance(context).getBoolean(visibleHeaderKey)) {
             headerIndex = 0
             entries.add(createHeaderItem(Integer.MAX_VALUE - 1))
 
@@ -246,8 +246,8 @@ open class DiscoverProvider(activity: FragmentActivity, private val listener: Di
     }
 
     private fun usesWideImages(type: Int): Boolean {
-        val isWideImages = AppConfig.from(context).getBoolean("discover_use_wide_images") && type == 1
-        val isWideImagesForHeadliners = AppConfig.from(context).getBoolean("discover_use_wide_headliner_images") && type == 3
+        val isWideImages = AppConfig.getInstance(context).getBoolean("discover_use_wide_images") && type == 1
+        val isWideImagesForHeadliners = AppConfig.getInstance(context).getBoolean("discover_use_wide_headliner_images") && type == 3
         return isWideImages || isWideImagesForHeadliners
     }
 
@@ -297,7 +297,7 @@ open class DiscoverProvider(activity: FragmentActivity, private val listener: Di
      * Falls back to 1 when the text is missing or not a number.
      */
     override fun getTextPosition(context: Context): Int {
-        val sids = TextManager.from(context).get(501500)
+        val sids = TextManager.getInstance(context).getString(501500)
         val text: Int? = sids.toIntOrNull()
         if(text != null) return text
         return 1

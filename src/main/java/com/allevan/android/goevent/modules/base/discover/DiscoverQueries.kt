@@ -4,6 +4,7 @@ import android.content.Context
 import com.allevan.android.goevent.goframework.manager.AppConfig
 import com.allevan.android.goevent.goframework.widget.sort.GOSortOrderView
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider
+import net.pelvevik.androidcolocator.db.QueryHelper
 import net.pelvevik.androidcolocator.festival.FestivalState.TrackingMode
 import net.pelvevik.androidcolocator.sqlite.SQLiteUtils
 import java.util.Date
@@ -29,8 +30,8 @@ class DiscoverQueries(private val context: Context) {
     fun getSortOrder(): GOSortOrderView.SortOrder {
         return when (getState()) {
             TrackingMode.Before ,TrackingMode.After -> {
-                val config = AppConfig.from(context)
-                GOSortOrderView.SortOrder(-1, -1, config.sortConfig.requestSortOrder)
+                val config = AppConfig.getInstance(context)
+                GOSortOrderView.SortOrder(-1, -1, config.requestSortOrder)
             }
             else -> GOSortOrderView.SortOrder(-1, -1, "")
         }
@@ -41,11 +42,11 @@ class DiscoverQueries(private val context: Context) {
      * turned off in the config.
      */
     fun getState(): TrackingMode {
-        val config = AppConfig.from(context)
+        val config = AppConfig.getInstance(context)
         val trackingMode = config.trackingMode
         return when {
             trackingMode == TrackingMode.During && hasEndedShows() -> TrackingMode.After
-            trackingMode == TrackingMode.During && !AppConfig.from(context).getBoolean(
+            trackingMode == TrackingMode.During && !AppConfig.getInstance(context).getBoolean(
                 "discover_during_mode"
             ) -> TrackingMode.Before
             else -> trackingMode
@@ -135,8 +136,8 @@ class DiscoverQueries(private val context: Context) {
     }
 
     /**
-     * Arguments: %1 After, %2 During, %3 Before values and %4 the current time, so OnAir ranks
-     * past, live and upcoming shows by those values.
+     * Arguments: %1 Before, %2 During, %3 After values and %4 the current time, so OnAir ranks
+     * past, live and upcoming shows in that order.
      */
     private fun buildShowsQuery(): String {
         val select = String.format(Locale.US, ""
@@ -211,7 +212,7 @@ class DiscoverQueries(private val context: Context) {
 
         val db = GOSQLiteProvider.getInstance(context).database
 
-        val cursor = SQLiteUtils.rawQuery(db, ""
+        val cursor = QueryHelper.query(db, ""
                 + "SELECT "
                 + "MAX(CASE "
                 + "WHEN Shows.time_end IS NULL "

@@ -4,7 +4,7 @@ import android.content.Context
 import com.allevan.android.goevent.gcframework.util.TimeUtils
 import com.allevan.android.goevent.goframework.manager.DateManager
 import net.pelvevik.androidcolocator.content.LinkParser
-import net.pelvevik.androidcolocator.data.DataRow
+import net.pelvevik.androidcolocator.data.ResultRow
 import net.pelvevik.androidcolocator.details.AfterInfoBuilder
 import net.pelvevik.androidcolocator.festival.FestivalState.TrackingMode
 import net.pelvevik.androidcolocator.items.DiscoverItem
@@ -12,11 +12,11 @@ import net.pelvevik.androidcolocator.items.DiscoverItem
 /**
  * Maps one query row to a list item using the tracking mode that chose the query.
  */
-fun toDiscoverItem(jar: DataRow, context: Context, trackingMode: TrackingMode): DiscoverItem? {
+fun toDiscoverItem(jar: ResultRow, context: Context, trackingMode: TrackingMode): DiscoverItem? {
     return buildDiscoverItem(jar, context, trackingMode)
 }
 
-private fun buildDiscoverItem(jar: DataRow, context: Context, trackingMode: TrackingMode): DiscoverItem? {
+private fun buildDiscoverItem(jar: ResultRow, context: Context, trackingMode: TrackingMode): DiscoverItem? {
 
     val hake = DiscoverItem()
 
@@ -44,7 +44,7 @@ private fun buildDiscoverItem(jar: DataRow, context: Context, trackingMode: Trac
         hake.startDate?.let {
             val timeStart = jar.getTime("TimeStart")
             hake.startDateTime = if (timeStart != null) {
-                DateManager.from(context).combine(it, timeStart)
+                DateManager.getInstance(context).combine(it, timeStart)
             } else null
             val dateEnd = jar.getDate("DateEnd")
             // Without an end date, the show is taken to end on its start day.
@@ -55,7 +55,7 @@ private fun buildDiscoverItem(jar: DataRow, context: Context, trackingMode: Trac
         hake.endDate?.let {
             val timeEnd = jar.getTime("TimeEnd")
             hake.endDateTime = if (timeEnd != null) {
-                DateManager.from(context).combine(it, timeEnd)
+                DateManager.getInstance(context).combine(it, timeEnd)
             } else hake.startDateTime
         }
 
@@ -82,7 +82,7 @@ private fun buildDiscoverItem(jar: DataRow, context: Context, trackingMode: Trac
   * Reads Link1 to Link6 in order; for "a|b" the part after the first pipe is taken, for "a" the
   * whole value; empty columns are skipped.
   */
- private fun collectLinks(jar: DataRow): ArrayList<String> {
+ private fun collectLinks(jar: ResultRow): ArrayList<String> {
     return ArrayList<String>().apply {
         for (link in DiscoverProvider.linkColumns) {
             val value = jar.getString(link)

@@ -8,9 +8,9 @@ import com.allevan.android.goevent.goframework.manager.AppConfig
 class VenuesSectionLoader(activity: FragmentActivity, private val delegate: DiscoverProvider.DiscoverCallback)
     : DiscoverProvider(activity, delegate) {
 
-    override fun onCreateLoader(id: Int, args: Bundle?): net.pelvevik.androidcolocator.x0.b<Cursor> {
+    override fun onCreateLoader(id: Int, args: Bundle?): androidx.loader.content.Loader<Cursor> {
 
-        val sortOrder = AppConfig.from(context).settings.requestSortOrder
+        val sortOrder = AppConfig.getInstance(context).requestSortOrder
 
         // The title sort key lowercases the title and removes "the " wherever it appears, not only
         // at the start; ##SORT_ORDER## is replaced with the configured sort order.
@@ -24,7 +24,7 @@ class VenuesSectionLoader(activity: FragmentActivity, private val delegate: Disc
     private fun reloadSettings(): Int {
         // Wide headliner images fill a row on their own, so one item per row; otherwise two share
         // a row.
-        val baseCount = if (AppConfig.from(context).isEnabled("discover_use_wide_headliner_images_venue")) 1 else 2
+        val baseCount = if (AppConfig.getInstance(context).getBoolean("discover_use_wide_headliner_images_venue")) 1 else 2
 
         // For example, three columns and narrow images give 3 * 2 = 6 items per row on a large
         // screen.
@@ -47,9 +47,9 @@ class VenuesSectionLoader(activity: FragmentActivity, private val delegate: Disc
     override val visibleHeaderKey: String
         get() = "discover_header_venues_visible"
 
-    override fun onDataReady(objects: ArrayList<net.pelvevik.androidcolocator.h4.s.a>) {
+    override fun onDataReady(objects: ArrayList<net.pelvevik.androidcolocator.bindings.PrefKeys.IndexProvider>) {
 
-        val discoverItems = ArrayList<net.pelvevik.androidcolocator.t4.f>()
+        val discoverItems = ArrayList<net.pelvevik.androidcolocator.items.ListEntry>()
         val itemsPerRow = reloadSettings()
 
         // The header always comes first, so the inserted item below lands after the header plus
@@ -71,7 +71,7 @@ class VenuesSectionLoader(activity: FragmentActivity, private val delegate: Disc
         // Large screens always get the inserted item; smaller screens get one only when a fallback
         // item is configured.
         if (isLargeScreen(context)) {
-            insertItemAt(itemsPerRow, discoverItems, net.pelvevik.androidcolocator.t4.e())
+            insertItemAt(itemsPerRow, discoverItems, net.pelvevik.androidcolocator.items.SpacerItem())
         }
         else if (fallbackItem != null) {
             insertItemAt(itemsPerRow, discoverItems, createFallbackItem())

@@ -1,9 +1,9 @@
 package com.allevan.android.goevent.modules.base.discover
 
 import com.allevan.android.goevent.goframework.manager.AppConfig
-import com.allevan.android.goevent.goframework.provider.DataProvider
+import com.allevan.android.goevent.goframework.provider.BaseProvider
 
-class DiscoverVenuesFragment : DiscoverSectionFragment(), DataProvider.ProviderListener {
+class DiscoverVenuesFragment : DiscoverSectionFragment(), BaseProvider.ProviderListener {
 
     override val sectionType: DiscoverSectionFragment.SectionType
         get() = DiscoverSectionFragment.SectionType.Venues
@@ -19,10 +19,10 @@ class DiscoverVenuesFragment : DiscoverSectionFragment(), DataProvider.ProviderL
      * without recreating the fragment.
      */
     override val useWideImages: Boolean
-        get() = AppConfig.from(context).isEnabled("discover_use_wide_images_venue")
+        get() = AppConfig.getInstance(requireContext()).getBoolean("discover_use_wide_images_venue")
 
     override val useWideHeadlinerImages: Boolean
-        get() = AppConfig.from(context).isEnabled("discover_use_wide_headliner_images_venue")
+        get() = AppConfig.getInstance(requireContext()).getBoolean("discover_use_wide_headliner_images_venue")
 
     override fun getHeaderLinkKey(): String = "discover_header_venues_link"
 
