@@ -4,12 +4,15 @@ import android.content.Context
 import android.util.Log
 import com.allevan.android.goevent.gcframework.util.GCSyncService
 import com.allevan.android.goevent.gcframework.util.NetworkUtils
+import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
+import com.allevan.android.goevent.modules.multiproject.TextsOtaLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import net.pelvevik.androidcolocator.bindings.ApiUrls
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
+import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.IOException
 import java.util.Locale
@@ -17,7 +20,8 @@ import java.util.zip.ZipInputStream
 
 /**
  * Keeps the festival data current: asks the data server for its latest version and, when it is
- * newer than the installed one, downloads that version's data and installs it.
+ * newer than the installed one, downloads that version's data and installs it, then that
+ * version's texts (TextsOtaLoader).
  */
 class UpdateManager private constructor(private val context: Context) : Flushable {
 
@@ -52,6 +56,12 @@ class UpdateManager private constructor(private val context: Context) : Flushabl
         if (latest <= dataVersion) {
             return
         }
+        installData(client, latest)
+        // The project's texts of that version, applied over the installed data.
+        TextsOtaLoader(context, ApiUrls.scheduleZipUrl(), latest.toString(), MultiProjectManager.getProjectId()).load()
+    }
+
+    private fun installData(client: OkHttpClient, latest: Int) {
         val preferences = EncryptedSharedPreferences("goevent", context)
         val url = String.format(Locale.US, ApiUrls.dataZipUrlTemplate(), latest)
         client.newCall(Request.Builder().url(url).build()).execute().use { response ->

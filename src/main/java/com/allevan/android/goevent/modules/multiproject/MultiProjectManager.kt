@@ -87,9 +87,9 @@ object MultiProjectManager: ForegroundListener {
     // Retries the text lookup whenever the cached value is missing or still the error markup.
     if (editorialContent == null || editorialContent == ERROR_TEXT) {
       val display = ""
-      // toInt on an empty string throws NumberFormatException, so this path never reaches getText.
-      val text = TextManager.getInstance(context).getString(
-          display.toInt())
+      // No editorial text id is set (display is empty), so there is no text and the error markup
+      // stands.
+      val text = display.toIntOrNull()?.let { TextManager.getInstance(context).getString(it) }
       val value = if (text.isNullOrBlank()) {
         ERROR_TEXT
       } else {

@@ -3,10 +3,10 @@ package com.allevan.android.goevent.modules.multiproject
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import com.allevan.android.goevent.goframework.ota.OtaDatabaseLoader
-import net.pelvevik.androidcolocator.database.SqlUtils
-import net.pelvevik.androidcolocator.preferences.AppPreferences
+import net.pelvevik.androidcolocator.bindings.PrefKeys
+import net.pelvevik.androidcolocator.db.QueryHelper
+import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 import net.pelvevik.androidcolocator.utils.GOFileUtils
-import net.pelvevik.androidcolocator.utils.GOUtils
 
 /**
  * Ota loader that updates the multi-project editorial content
@@ -29,11 +29,11 @@ class TextsOtaLoader(context: Context, url: String, projectVersion: String, proj
     super.onDatabaseReady(database)
 
     // Editorial content is only touched once onboarding has completed.
-    if (AppPreferences("goevent", mContext).getBoolean(GOUtils.getOnboardingIsFinishedKey(), false)) {
+    if (EncryptedSharedPreferences("goevent", mContext).getBoolean(PrefKeys.onboardingFinishedKey(), false)) {
       // Read once before the loop; each row is compared against this snapshot, not against rows
       // already applied.
       val currentValue = MultiProjectManager.getEditorialContent(mContext)
-      SqlUtils.query(database, selectTextsQuery)?.let { cursor ->
+      QueryHelper.query(database, selectTextsQuery)?.let { cursor ->
         while (cursor.moveToNext()) {
           val newValue = cursor.getString(valueColumnIndex)
           // Only values starting with a div tag that differ from the current content replace it,
