@@ -11,8 +11,6 @@ import android.widget.TextView
 import com.allevan.android.goevent.goframework.GOBaseFragment
 import com.allevan.android.goevent.goframework.manager.AppConfig
 import com.allevan.android.goevent.goframework.manager.GOImageManager
-import com.allevan.android.goevent.goframework.provider.BaseProvider
-import com.allevan.android.goevent.goframework.provider.ListProvider
 import com.allevan.vancouverpride.R
 import net.pelvevik.androidcolocator.bindings.LinkHandler
 import net.pelvevik.androidcolocator.items.DiscoverItem
@@ -32,8 +30,6 @@ open class DiscoverSectionFragment : GOBaseFragment(), DiscoverProvider.Discover
 
     open val sectionType: SectionType
         get() = SectionType.Discover
-
-    private var provider: ListProvider? = null
 
     open fun createProvider(): DiscoverProvider = DiscoverProvider(activity!!, this)
 
@@ -59,12 +55,7 @@ open class DiscoverSectionFragment : GOBaseFragment(), DiscoverProvider.Discover
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        provider = createProvider().also { it.run() }
-    }
-
-    override fun onDestroyView() {
-        provider = null
-        super.onDestroyView()
+        createProvider().run()
     }
 
     override fun deliver(data: ArrayList<ListEntry>, headerIndex: Int?) {
