@@ -80,6 +80,21 @@ public class DiscoverTest extends AppTest {
         assertEquals(start + " - Jim Deva Plaza", texts.get(live + 1));
     }
 
+    /** On the festival's last day, once every show is over, Discover goes back to its events and artists. */
+    @Test
+    public void afterTheLastShowTheFestivalDayListsEventsAndArtists() {
+        SQLiteDatabase db = GOSQLiteProvider.getInstance(RuntimeEnvironment.getApplication()).getDatabase();
+        db.execSQL("DELETE FROM Shows WHERE _id > 2");
+        moveShow(db, 1, -120, -90);
+        moveShow(db, 2, -60, -30);
+        db.execSQL("INSERT INTO CONFIG (key, value) VALUES ('discover_during_mode', 'true')");
+
+        MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().visible().get();
+        frames(activity);
+        List<String> texts = texts(shown(activity).getView().findViewById(R.id.discover_section), new ArrayList<>());
+        assertEquals(Arrays.asList("Pride 2026 highlights", "DJ Aurora", "House and disco"), texts.subList(0, 3));
+    }
+
     private static void moveShow(SQLiteDatabase db, int id, int startMinutes, int endMinutes) {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss", Locale.US);
