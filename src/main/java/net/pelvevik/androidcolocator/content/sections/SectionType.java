@@ -8,7 +8,9 @@ public enum SectionType {
     Artists("Artists"),
     Events("Events"),
     Venues("Venues"),
-    Schedule("Shows");
+    Schedule("Shows"),
+    /** The Discover feature: offered once the festival has shows. */
+    Discover("Shows");
 
     /** The table holding the section's rows. */
     public final String table;
