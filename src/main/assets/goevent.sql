@@ -155,3 +155,14 @@ INSERT INTO COLORS (name, value) VALUES
   ('rightMenu_favoritesZone_background', '#F3E5F5'),
   ('list_cell_title', '#212121'),
   ('list_cell_text', '#757575');
+
+INSERT INTO TEXTS (foreign_id, value) VALUES
+  (250025, 'Food & Drinks'),
+  (250040, 'My orders'),
+  (250056, 'Order placed'),
+  (250075, 'Check your internet connection and try again.'),
+  (50701, 'No connection'),
+  (800300, 'sandbox-sq0idb-vancouverpride');
+INSERT INTO CONFIG (key, value) VALUES ('ordering_square_key_names', 'vancouverpride-food');
+INSERT INTO COLORS (name, value) VALUES ('ordering_order_placed', '#2E7D32'), ('ordering_order_error', '#C62828'), ('ordering_order_failed', '#EF6C00');
+UPDATE TEXTS SET value = value || ',Food & Drinks' WHERE foreign_id = 100400;

@@ -17,6 +17,8 @@ import com.allevan.android.goevent.goframework.manager.LocationTrackingManager;
 import com.allevan.android.goevent.goframework.manager.TextManager;
 import com.allevan.android.goevent.goframework.manager.UpdateManager;
 import com.allevan.android.goevent.goframework.showclix.ShowclixTicketProvider;
+import com.allevan.android.goevent.modules.ordering.provider.square.SquareOrderingPaymentProvider;
+import com.allevan.android.goevent.modules.ordering.provider.square.SquareVendorsProvider;
 
 import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
@@ -40,6 +42,7 @@ public abstract class AppTest {
             FavoritesManager.class, FavoriteReminderManager.class, LocationTrackingManager.class,
             GOAnalyticsManager.class, ConsentProvider.class, GONotificationManager.class,
             ShowClixMagicLinkProvider.class, ShowclixTicketProvider.class, GOCrashTracker.class, WeezeventClient.class,
+            SquareVendorsProvider.class, SquareOrderingPaymentProvider.class,
     };
 
     @After

@@ -5,6 +5,7 @@
 //  - POST .../api/v1 records a consent record (body and token header); GET .../api/v1 lists them;
 //  - PUT stores a document at its path, which GET then serves (data versions and zips, the
 //    notification history, ...); a path with no document gives 404;
+//  - Square ordering (vendors, menus, orders and payments) and its receipts: see SquareBackend;
 //  - every request is logged, so tests see what the app sent.
 // Run on its own with:  java -cp target/test-classes com.allevan.vancouverpride.server.LocalServer [port]
 package com.allevan.vancouverpride.server;
@@ -55,6 +56,7 @@ public final class LocalServer {
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<Request> consentRecords = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> documents = new ConcurrentHashMap<>();
+    private final SquareBackend square = new SquareBackend();
 
     private LocalServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -83,6 +85,11 @@ public final class LocalServer {
         }
     }
 
+    /** The Square ordering backend's shops. */
+    public SquareBackend square() {
+        return square;
+    }
+
     /** Stores a document, as a PUT to its path would. */
     public void publish(String path, byte[] content) {
         documents.put(path, content);
@@ -94,6 +101,12 @@ public final class LocalServer {
         Request request = new Request(exchange.getRequestMethod(), path,
                 new java.util.HashMap<>(exchange.getRequestHeaders()), new String(body, StandardCharsets.UTF_8));
         requests.add(request);
+
+        if (SquareBackend.serves(path)) {
+            SquareBackend.Reply reply = square.handle(request, exchange.getRequestURI().getRawQuery());
+            respond(exchange, reply.status, reply.body);
+            return;
+        }
 
         switch (request.method) {
             case "PUT":

@@ -18,6 +18,11 @@ public final class BuildEnvironment {
         return true;
     }
 
+    /** Whether the build talks to the festival's own (production) backend rather than its preprod twin. */
+    public static boolean isCustomBackend() {
+        return isProduction();
+    }
+
     /** The url as the app calls it: unchanged, or moved onto the server the setting names. */
     public static String url(String url) {
         String server = System.getProperty(SERVER_PROPERTY);

@@ -4,11 +4,40 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-/** Binding of layout ordering_order_detail_layout; the code reads none of its views yet. */
+import com.allevan.vancouverpride.R;
+
+import net.pelvevik.androidcolocator.orderadapters.OrderHistoryDetailAdapter;
+import net.pelvevik.androidcolocator.s5.c;
+import net.pelvevik.androidcolocator.t5.g;
+
+/** Binding of layout ordering_order_detail_layout: the lines of an order. */
 public class OrderingOrderDetailLayoutBinding extends ViewDataBinding {
+
+    public final RecyclerView lines;
+    private final OrderHistoryDetailAdapter adapter = new OrderHistoryDetailAdapter();
+    private c handler;
 
     public OrderingOrderDetailLayoutBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
+        lines = root.findViewById(R.id.order_detail_lines);
+        lines.setLayoutManager(new LinearLayoutManager(root.getContext()));
+        lines.setAdapter(adapter);
+    }
+
+    /** The order's lines shown. */
+    public void setViewData(g viewData) {
+        adapter.setItems(viewData.getLines());
+        adapter.notifyDataSetChanged();
+    }
+
+    public c getHandler() {
+        return handler;
+    }
+
+    public void setHandler(c handler) {
+        this.handler = handler;
     }
 }

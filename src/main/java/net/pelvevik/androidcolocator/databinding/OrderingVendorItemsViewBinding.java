@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.allevan.vancouverpride.R;
 
+import net.pelvevik.androidcolocator.orderadapters.ItemAdapter;
+import net.pelvevik.androidcolocator.t5.l;
+
 /** Binding of layout ordering_vendor_items_view: the list of one vendor's items. */
 public class OrderingVendorItemsViewBinding extends ViewDataBinding {
 
@@ -17,5 +20,13 @@ public class OrderingVendorItemsViewBinding extends ViewDataBinding {
     public OrderingVendorItemsViewBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
         itemsRecyclerView = root.findViewById(R.id.items_recycler_view);
+    }
+
+    /** The items shown: the rows of the list's ItemAdapter. */
+    public void setViewData(l viewData) {
+        if (itemsRecyclerView.getAdapter() instanceof ItemAdapter) {
+            ((ItemAdapter) itemsRecyclerView.getAdapter()).setItems(viewData.getOrderItems());
+            itemsRecyclerView.getAdapter().notifyDataSetChanged();
+        }
     }
 }

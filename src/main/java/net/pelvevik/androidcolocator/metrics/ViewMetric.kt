@@ -15,7 +15,8 @@ class ViewMetric(
         Notification,
         Favorite,
         Onboarding,
-        Authentication
+        Authentication,
+        Ordering
     }
 
     /** The onboarding steps' views. */
@@ -61,6 +62,24 @@ class ViewMetric(
         fun build(title: String, id: String, type: String? = null) = ViewMetric(Category.Favorite,
             if (type != null) "favorite_added" else "favorite_removed",
             hashMapOf("item_name" to title, "item_id" to id).apply { type?.let { put("content_type", it) } })
+    }
+
+    /** Food and drink ordering: its screens and the orders placed. */
+    object Ordering {
+        /** An order was placed and paid. */
+        @JvmStatic
+        fun orderPlaced(total: Double?, orderId: String?, coupon: String?, vendorId: String?) = ViewMetric(Category.Ordering, "order_placed",
+            hashMapOf("value" to total.toString(), "transaction_id" to orderId.toString(), "item_id" to vendorId.toString())
+                .apply { coupon?.let { put("coupon", it) } })
+
+        /** The vendor list's view. */
+        @JvmStatic
+        fun vendors() = ViewMetric(Category.Fragment, "screenView", hashMapOf("screen_name" to "ordering_vendors"))
+
+        /** The view of one vendor's menu. */
+        @JvmStatic
+        fun vendorItems(vendorId: String) =
+            ViewMetric(Category.Fragment, "screenView", hashMapOf("screen_name" to "ordering_vendor_items", "item_id" to vendorId))
     }
 
     /** The views of the festival's lists. */

@@ -10,6 +10,7 @@ import com.allevan.android.goevent.goframework.GOOneFragmentActivity
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
+import com.allevan.android.goevent.modules.ordering.OrderingVendorFragment
 import net.pelvevik.androidcolocator.artistlist.ArtistListFragment
 import net.pelvevik.androidcolocator.config.features.ArtistsConfig
 import net.pelvevik.androidcolocator.tickets.TicketsFragment
@@ -71,6 +72,8 @@ object FeatureHelper {
             "artists" -> if (ArtistsConfig.isEnabled(context, ArtistsConfig.Artists)) Request(ArtistListFragment::class.java, null) else null
             // The signed-in Showclix member's tickets: no screen for them while signed out
             "tickets" -> if (FavoritesManager.getInstance(context).isConnected) Request(TicketsFragment::class.java, null) else null
+            // Food and drink ordering, from the festival's Square locations
+            "ordering" -> Request(OrderingVendorFragment::class.java, null)
             else -> null
         }
     }

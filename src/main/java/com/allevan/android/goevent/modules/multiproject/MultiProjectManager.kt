@@ -27,7 +27,7 @@ object MultiProjectManager: ForegroundListener {
   private var projectId = "vancouverpride-2021"
   private var currentProjectId = "4628"
   private var projectPath = "vancouverpride/2021"
-  private var leftMenuItems = "discover,shows,artists,maps,tickets,url/100001,network,url/100002,playlist,infos"
+  private var leftMenuItems = "discover,shows,artists,maps,tickets,url/100001,network,url/100002,playlist,infos,ordering"
   private var editorialContent: String? = null
   private var projectTagChanged = false
   private var gomanagerTagChanged = false

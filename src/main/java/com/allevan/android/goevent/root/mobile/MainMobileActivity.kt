@@ -36,6 +36,9 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
         override fun onDrawerStateChanged(newState: Int) { rightMenu?.onDrawerStateChanged(newState) }
     }
 
+    /** Moves between the screens of food and drink ordering. */
+    val navigator = net.pelvevik.androidcolocator.v5.e(this)
+
     /** The tab the right menu opens on. */
     var rightMenuActiveSegment = 0
         private set
@@ -98,6 +101,16 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
             transaction.addToBackStack(fragmentClass.name)
         }
         transaction.commit()
+    }
+
+    /**
+     * Screens started by an SDK on this activity (the card entry of ordering) answer here: the
+     * answer goes to the feature shown.
+     */
+    @Deprecated("The SDKs start their screens with startActivityForResult")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.findFragmentById(R.id.fragment)?.onActivityResult(requestCode, resultCode, data)
     }
 
     fun showRightMenu() {

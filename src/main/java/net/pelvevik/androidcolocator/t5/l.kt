@@ -1,0 +1,9 @@
+package net.pelvevik.androidcolocator.t5
+
+import com.allevan.android.goevent.modules.ordering.model.VendorItem
+import net.pelvevik.androidcolocator.models.OrderItem
+
+/** A vendor menu's view data: its rows. */
+class l(items: List<VendorItem>) {
+    val orderItems: List<OrderItem> = items.map(::OrderItem)
+}

@@ -1,0 +1,22 @@
+package net.pelvevik.androidcolocator.v5
+
+import android.content.Intent
+import android.net.Uri
+import androidx.core.os.bundleOf
+import com.allevan.android.goevent.goframework.GOBaseFragment
+import com.allevan.android.goevent.modules.ordering.OrderingVendorItemsFragment
+import com.allevan.android.goevent.modules.ordering.model.Vendor
+
+/** The vendor list's actions: open a vendor's menu, call a vendor. */
+class g(private val navigator: e) {
+
+    fun a(fragment: GOBaseFragment, vendor: Vendor) {
+        navigator.push(OrderingVendorItemsFragment::class.java, bundleOf(OrderingVendorItemsFragment.KEY_VENDOR_ITEM to vendor))
+    }
+
+    /** Opens the dialer on the vendor's phone number, when it has one. */
+    fun a(vendor: Vendor) {
+        val phone = vendor.phoneNumber?.takeIf { it.isNotEmpty() } ?: return
+        navigator.activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
+    }
+}
