@@ -165,3 +165,12 @@ INSERT INTO CONFIG (key, value) VALUES
   ('discover_header_after_eng', 'Pride 2026 highlights'),
   ('discover_header_venues_beforeduring_eng', 'Where it happens'),
   ('discover_header_venues_after_eng', 'Where it happened');
+  (250025, 'Food & Drinks'),
+  (250040, 'My orders'),
+  (250056, 'Order placed'),
+  (250075, 'Check your internet connection and try again.'),
+  (50701, 'No connection'),
+  (800300, 'sandbox-sq0idb-vancouverpride');
+INSERT INTO CONFIG (key, value) VALUES ('ordering_square_key_names', 'vancouverpride-food');
+INSERT INTO COLORS (name, value) VALUES ('ordering_order_placed', '#2E7D32'), ('ordering_order_error', '#C62828'), ('ordering_order_failed', '#EF6C00');
+UPDATE TEXTS SET value = value || ',Food & Drinks' WHERE foreign_id = 100400;
