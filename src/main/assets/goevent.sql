@@ -165,6 +165,7 @@ INSERT INTO CONFIG (key, value) VALUES
   ('discover_header_after_eng', 'Pride 2026 highlights'),
   ('discover_header_venues_beforeduring_eng', 'Where it happens'),
   ('discover_header_venues_after_eng', 'Where it happened');
+INSERT INTO TEXTS (foreign_id, value) VALUES
   (250025, 'Food & Drinks'),
   (250040, 'My orders'),
   (250056, 'Order placed'),
