@@ -155,3 +155,36 @@ INSERT INTO COLORS (name, value) VALUES
   ('rightMenu_favoritesZone_background', '#F3E5F5'),
   ('list_cell_title', '#212121'),
   ('list_cell_text', '#757575');
+
+CREATE TABLE Tracks (_id INTEGER PRIMARY KEY, artist_id INTEGER, title TEXT, duration INTEGER,
+  stream_url TEXT, sort_order INTEGER);
+
+INSERT INTO Tracks (_id, artist_id, title, duration, stream_url, sort_order) VALUES
+  (1, 2, 'Sunset on Davie', 215000, 'https://media.eventhub.example/tracks/1.mp3', 1),
+  (2, 2, 'English Bay Disco', 248000, 'https://media.eventhub.example/tracks/2.mp3', 2),
+  (3, 1, 'We Are Family', 192000, 'https://media.eventhub.example/tracks/3.mp3', 1),
+  (4, 3, 'West End Lights', 201000, 'https://media.eventhub.example/tracks/4.mp3', 1);
+
+INSERT INTO CONFIG (key, value) VALUES
+  ('playlist_url', 'goevent://playlist/artists');
+
+INSERT INTO TEXTS (foreign_id, value) VALUES
+  (50701, 'Could not sign in to the streaming service.'),
+  (101101, 'Share this track'),
+  (101102, 'Share this radio'),
+  (101105, 'This track cannot be played.'),
+  (101117, 'Listen to the festival playlist'),
+  (106303, 'Spotify streaming is not available'),
+  (106304, 'Open the playlist in the Spotify app.'),
+  (106330, 'Spotify is not installed'),
+  (106331, 'Install the Spotify app to listen to this playlist.');
+
+INSERT INTO COLORS (name, value) VALUES
+  ('white_33', '#55FFFFFF'),
+  ('white_77', '#C4FFFFFF'),
+  ('transparent', '#00000000'),
+  ('audioPlayer_bottom_background', '#2E1A47'),
+  ('audioPlayer_artistAndTrack_text', '#212121'),
+  ('audioPlayer_artistAndTrack_text_disabled', '#9E9E9E'),
+  ('audioPlayer_artistAndTrack_text_selected', '#E4007C'),
+  ('audioPlayerFull_trackInfo_text', '#212121');

@@ -5,6 +5,8 @@
 //  - POST .../api/v1 records a consent record (body and token header); GET .../api/v1 lists them;
 //  - PUT stores a document at its path, which GET then serves (data versions and zips, the
 //    notification history, ...); a path with no document gives 404;
+//  - POST .../spotify/refresh/<project> exchanges a refresh token (form field refresh_token) that
+//    it granted (grantSpotifyRefreshToken) for a new access token it issues, valid for an hour;
 //  - every request is logged, so tests see what the app sent.
 // Run on its own with:  java -cp target/test-classes com.allevan.vancouverpride.server.LocalServer [port]
 package com.allevan.vancouverpride.server;
@@ -55,6 +57,11 @@ public final class LocalServer {
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<Request> consentRecords = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> documents = new ConcurrentHashMap<>();
+    /** Spotify refresh tokens granted, with the project each was granted for. */
+    private final Map<String, String> spotifyRefreshTokens = new ConcurrentHashMap<>();
+    /** Spotify access tokens issued, with the time (ms) each expires. */
+    private final Map<String, Long> spotifyAccessTokens = new ConcurrentHashMap<>();
+    private static final long SPOTIFY_TOKEN_SECONDS = 3600;
 
     private LocalServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -88,6 +95,37 @@ public final class LocalServer {
         documents.put(path, content);
     }
 
+    /** Grants a Spotify refresh token for [project], as a Spotify sign-in through the backend would. */
+    public String grantSpotifyRefreshToken(String project) {
+        String token = "refresh-" + java.util.UUID.randomUUID();
+        spotifyRefreshTokens.put(token, project);
+        return token;
+    }
+
+    /** Whether [token] is an access token this server issued that has not expired. */
+    public boolean isSpotifyAccessTokenValid(String token) {
+        Long expiry = token == null ? null : spotifyAccessTokens.get(token);
+        return expiry != null && System.currentTimeMillis() < expiry;
+    }
+
+    /** Exchanges the form's refresh token for a new access token; an unknown one is refused. */
+    private byte[] refreshSpotifyToken(String project, String form) {
+        String refreshToken = null;
+        for (String field : form.split("&")) {
+            int eq = field.indexOf('=');
+            if (eq > 0 && field.substring(0, eq).equals("refresh_token")) {
+                refreshToken = java.net.URLDecoder.decode(field.substring(eq + 1), StandardCharsets.UTF_8);
+            }
+        }
+        if (refreshToken == null || !project.equals(spotifyRefreshTokens.get(refreshToken))) {
+            return null;
+        }
+        String accessToken = "access-" + java.util.UUID.randomUUID();
+        spotifyAccessTokens.put(accessToken, System.currentTimeMillis() + SPOTIFY_TOKEN_SECONDS * 1000);
+        return ("{\"access_token\":\"" + accessToken + "\",\"token_type\":\"Bearer\",\"expires_in\":"
+                + SPOTIFY_TOKEN_SECONDS + "}").getBytes(StandardCharsets.UTF_8);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body = exchange.getRequestBody().readAllBytes();
@@ -101,6 +139,16 @@ public final class LocalServer {
                 respond(exchange, 201, new byte[0]);
                 return;
             case "POST":
+                int refresh = path.indexOf("/spotify/refresh/");
+                if (refresh >= 0) {
+                    byte[] token = refreshSpotifyToken(path.substring(refresh + "/spotify/refresh/".length()), request.body);
+                    if (token != null) {
+                        respond(exchange, 200, token);
+                    } else {
+                        respond(exchange, 400, "{\"error\":\"invalid_grant\"}".getBytes(StandardCharsets.UTF_8));
+                    }
+                    return;
+                }
                 if (path.endsWith("/api/v1")) {
                     consentRecords.add(request);
                     respond(exchange, 200, "{\"status\":\"recorded\"}".getBytes(StandardCharsets.UTF_8));

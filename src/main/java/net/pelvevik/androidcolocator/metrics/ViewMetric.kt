@@ -45,7 +45,8 @@ class ViewMetric(
     object AnalyticsEvent {
         /** The account services, by the name their sign-ins are reported under. */
         enum class AnalyticsService(val authenticatorName: String) {
-            WEEZEVENT("weezevent")
+            WEEZEVENT("weezevent"),
+            SPOTIFY("spotify")
         }
 
         @JvmStatic
@@ -63,6 +64,21 @@ class ViewMetric(
             hashMapOf("item_name" to title, "item_id" to id).apply { type?.let { put("content_type", it) } })
     }
 
+    /** The audio player's views, named by the streaming service that plays. */
+    object TrackEvents {
+        enum class ProviderName(val providerName: String) {
+            DEEEZER("deezer"),
+            SPOTIFY("spotify"),
+            APPLE("apple_music"),
+            SOUNDCLOUD("soundcloud")
+        }
+
+        /** The view of the player of [provider]. */
+        @JvmStatic
+        fun getTrackEvent(provider: String) =
+            ViewMetric(Category.Fragment, "screenView", hashMapOf("screen_name" to "audio_player", "provider" to provider))
+    }
+
     /** The views of the festival's lists. */
     object Factory {
         /** The artist list's view. */
@@ -71,6 +87,11 @@ class ViewMetric(
     }
 
     companion object {
+        /** Something of [name] ([id], [content]) was shared through [service]. */
+        @JvmStatic
+        fun create(name: String, id: String, content: String, service: String) = ViewMetric(Category.Fragment, "share",
+            hashMapOf("item_name" to name, "item_id" to id, "content" to content, "service" to service))
+
         /** The view of a web page. */
         @JvmStatic
         fun fromUrl(url: String) = ViewMetric(Category.Fragment, "screenView", hashMapOf("screen_name" to url))

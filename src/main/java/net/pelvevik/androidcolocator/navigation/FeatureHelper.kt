@@ -7,10 +7,13 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.allevan.android.goevent.goframework.GOBlurModalActivity
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity
+import com.allevan.android.goevent.goframework.manager.AppConfig
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
 import net.pelvevik.androidcolocator.artistlist.ArtistListFragment
+import net.pelvevik.androidcolocator.audio.AudioFragment
+import net.pelvevik.androidcolocator.bindings.AudioSourceTypes
 import net.pelvevik.androidcolocator.config.features.ArtistsConfig
 import net.pelvevik.androidcolocator.tickets.TicketsFragment
 import net.pelvevik.androidcolocator.web.WebContentFragment
@@ -71,6 +74,13 @@ object FeatureHelper {
             "artists" -> if (ArtistsConfig.isEnabled(context, ArtistsConfig.Artists)) Request(ArtistListFragment::class.java, null) else null
             // The signed-in Showclix member's tickets: no screen for them while signed out
             "tickets" -> if (FavoritesManager.getInstance(context).isConnected) Request(TicketsFragment::class.java, null) else null
+            // The festival playlist (config "playlist_url") in the audio player
+            "playlist" -> AppConfig.getInstance(context).getString("playlist_url").takeUnless { it.isNullOrEmpty() }?.let { url ->
+                Request(AudioFragment::class.java, Bundle().apply {
+                    putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE", AudioSourceTypes.fromUrl(url))
+                    putString("com.allevan.android.goevent.args.AUDIO_URL", url)
+                })
+            }
             else -> null
         }
     }

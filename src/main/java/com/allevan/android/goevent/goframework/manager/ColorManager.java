@@ -52,4 +52,52 @@ public class ColorManager {
         background.setCornerRadius(context.getResources().getDimension(cornerRadiusDimen));
         return background;
     }
+
+    /** The colours of a view's states: [normal], [pressed] while pressed, [selected] while selected. */
+    public ColorStateList getColor(String normal, String pressed, String selected) {
+        return new ColorStateList(new int[][]{
+                new int[]{android.R.attr.state_pressed},
+                new int[]{android.R.attr.state_selected},
+                new int[]{}
+        }, new int[]{getColor(pressed), getColor(selected), getColor(normal)});
+    }
+
+    /** The colour [name] for every state. */
+    public ColorStateList getColorSelector(String name) {
+        return getColorStateList(name);
+    }
+
+    /** As {@link #getColor(String, String, String)}. */
+    public ColorStateList getColorSelector(String normal, String pressed, String selected) {
+        return getColor(normal, pressed, selected);
+    }
+
+    /** Gives a text view the text colour [name]; other views have no text colour and are left as they are. */
+    public void applyTextColor(android.view.View view, String name) {
+        if (view instanceof android.widget.TextView) {
+            ((android.widget.TextView) view).setTextColor(getColor(name));
+        }
+    }
+
+    /**
+     * A background of plain colours per state: [normal], [pressed], [selected], and [disabled] when
+     * given; corners of [cornerRadius] pixels.
+     */
+    public Drawable getDrawable(String normal, String pressed, String selected, String disabled, int cornerRadius) {
+        android.graphics.drawable.StateListDrawable states = new android.graphics.drawable.StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_pressed}, plain(pressed, cornerRadius));
+        states.addState(new int[]{android.R.attr.state_selected}, plain(selected, cornerRadius));
+        if (disabled != null) {
+            states.addState(new int[]{-android.R.attr.state_enabled}, plain(disabled, cornerRadius));
+        }
+        states.addState(new int[]{}, plain(normal, cornerRadius));
+        return states;
+    }
+
+    private Drawable plain(String name, int cornerRadius) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(getColor(name));
+        drawable.setCornerRadius(cornerRadius);
+        return drawable;
+    }
 }

@@ -427,7 +427,7 @@ class GOImageManager private constructor(context: Context) : Flushable {
         this.loadWithPlaceholderId(image, view, null, null, ImageResolver.forContext(appContext).resolve(placeholder))
     }
 
-    fun loadWithPlaceholders(image: String, view: ImageView, placeholderString: String, errorString: String) {
+    fun loadWithPlaceholders(image: String?, view: ImageView, placeholderString: String, errorString: String) {
         val placeholderId = ImageResolver.forContext(appContext).resolve(placeholderString)
         val errorId = ImageResolver.forContext(appContext).resolve(errorString)
         this.loadWithPlaceholderId(image, view, null, null, placeholderId, errorId)

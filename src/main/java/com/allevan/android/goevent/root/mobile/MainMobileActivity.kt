@@ -1,18 +1,27 @@
 package com.allevan.android.goevent.root.mobile
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.allevan.android.goevent.goframework.GOBaseActivity
 import com.allevan.android.goevent.goframework.GOBaseFragment
+import com.allevan.android.goevent.goframework.audio.GOAudioService
+import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
 import com.allevan.android.goevent.root.mobile.menubar.MenuBar
 import com.allevan.android.goevent.root.mobile.menubar.MenuBarHost
 import com.allevan.vancouverpride.R
 import net.pelvevik.androidcolocator.config.ProjectConfig
 import net.pelvevik.androidcolocator.config.model.ProjectType
+import net.pelvevik.androidcolocator.audioplayer.AudioPlayerBottomBar
 import net.pelvevik.androidcolocator.navigation.FeatureHelper
 
 /**
@@ -36,6 +45,30 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
         override fun onDrawerStateChanged(newState: Int) { rightMenu?.onDrawerStateChanged(newState) }
     }
 
+    /** The player bar under the feature, shown while the audio service has a track. */
+    private var playerBar: AudioPlayerBottomBar? = null
+
+    /** Hands the audio service's reports to the player bar. */
+    private val playerEvents = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val bar = playerBar ?: return
+            val manager = AudioPlaybackManager.getInstance(context)
+            if (intent.action == GOAudioService.ACTION_PROGRESS) {
+                val duration = manager.currentItem?.duration ?: 0
+                if (duration > 0) bar.onProgress(intent.getIntExtra(GOAudioService.EXTRA_PROGRESS, 0) * 100 / duration)
+                return
+            }
+            bar.onTrackChanged(manager)
+            when (intent.getIntExtra(GOAudioService.EXTRA_STATUS, GOAudioService.STATE_READY)) {
+                GOAudioService.STATE_PLAYING -> bar.onStateChanged(manager)
+                GOAudioService.STATE_LOADING -> bar.onLoading(manager)
+                GOAudioService.STATE_ERROR -> bar.onError(manager)
+                else -> bar.onReady(manager)
+            }
+            if (manager.currentItem != null) showPlayerPopup() else hidePlayerPopup()
+        }
+    }
+
     /** The tab the right menu opens on. */
     var rightMenuActiveSegment = 0
         private set
@@ -48,6 +81,7 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
         findViewById<android.view.View>(R.id.menubar_left_button).setOnClickListener { drawer.openDrawer(GravityCompat.START) }
         findViewById<android.view.View>(R.id.menubar_right_button).setOnClickListener { showRightMenu() }
         drawer.addDrawerListener(rightMenuEvents)
+        createPlayerBar()
 
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(R.id.left_menu, LeftMenuFragment()).commitNow()
@@ -64,6 +98,34 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
     }
 
     override fun getMenuBar(): MenuBar? = menuBar
+
+    private fun createPlayerBar() {
+        val container = findViewById<ViewGroup>(R.id.audioplayer_bottom_container)
+        val manager = AudioPlaybackManager.getInstance(this)
+        playerBar = AudioPlayerBottomBar(this, manager).also { bar ->
+            bar.createView(layoutInflater, container)?.let { container.addView(it) }
+        }
+        if (manager.currentItem != null) showPlayerPopup()
+        LocalBroadcastManager.getInstance(this).registerReceiver(playerEvents, IntentFilter().apply {
+            addAction(GOAudioService.ACTION_STATE)
+            addAction(GOAudioService.ACTION_PROGRESS)
+        })
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(playerEvents)
+        playerBar?.onDestroy()
+        super.onDestroy()
+    }
+
+    fun showPlayerPopup() {
+        findViewById<View>(R.id.audioplayer_bottom_container).visibility = View.VISIBLE
+    }
+
+    /** Hides the player bar, until the audio service next reports a track. */
+    fun hidePlayerPopup() {
+        findViewById<View>(R.id.audioplayer_bottom_container).visibility = View.GONE
+    }
 
     /** Shows the feature picked in the left menu in place of the current one. */
     override fun onLeftMenuFeatureSelected(feature: String, featureIndex: Int) {

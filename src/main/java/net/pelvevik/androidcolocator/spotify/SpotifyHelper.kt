@@ -6,9 +6,9 @@ import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.modules.base.audio.streamingservice.spotify.SpotifyAudioPlayer
 import com.spotify.android.appremote.api.SpotifyAppRemote
-import net.pelvevik.androidcolocator.analytics.event.AnalyticsEvent
-import net.pelvevik.androidcolocator.bindings.GOUtils
-import net.pelvevik.androidcolocator.bundle.BundleUtils
+import net.pelvevik.androidcolocator.metrics.ViewMetric.AnalyticsEvent
+import net.pelvevik.androidcolocator.bindings.PrefKeys
+import androidx.core.os.bundleOf
 import net.pelvevik.androidcolocator.callbacks.Callback2
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 import org.json.JSONArray
@@ -112,8 +112,8 @@ internal object SpotifyHelper {
     }
 
     @JvmStatic
-    fun isSpotifyUri(uri: String): Boolean {
-        return SpotifyPatterns.spotifyPattern.matcher(uri).matches()
+    fun isSpotifyUri(uri: String?): Boolean {
+        return uri != null && SpotifyPatterns.spotifyPattern.matcher(uri).matches()
     }
 
     @JvmStatic
@@ -122,13 +122,13 @@ internal object SpotifyHelper {
     }
 
     @JvmStatic
-    fun isArtistOrUserPlaylistUri(uri: String): Boolean {
-        return isArtistUri(uri) || isUserPlaylistUri(uri)
+    fun isArtistOrUserPlaylistUri(uri: String?): Boolean {
+        return uri != null && (isArtistUri(uri) || isUserPlaylistUri(uri))
     }
 
     @JvmStatic
-    fun isPlaylistUri(uri: String): Boolean {
-        return SpotifyPatterns.playlistPattern.matcher(uri).matches()
+    fun isPlaylistUri(uri: String?): Boolean {
+        return uri != null && SpotifyPatterns.playlistPattern.matcher(uri).matches()
     }
 
     @JvmStatic
@@ -153,7 +153,7 @@ internal object SpotifyHelper {
     @JvmStatic
     fun isPremium(context: Context?): Boolean {
         // Without a context, or with no stored flag, the result is false.
-        return context?.preferences?.getBoolean(GOUtils.getSpotifyIsPremium(), false) ?: false
+        return context?.preferences?.getBoolean(PrefKeys.spotifyIsPremiumKey(), false) ?: false
     }
 
     /**
@@ -173,17 +173,17 @@ internal object SpotifyHelper {
      */
     fun logout(context: Context) {
         with(context.preferences.edit()) {
-            remove(GOUtils.spotifyTokenExpirationKey())
-            remove(GOUtils.spotifyAccessTokenKey())
-            remove(GOUtils.getSpotifyIsPremium())
-            remove(GOUtils.spotifyRefreshTokenKey())
+            remove(PrefKeys.spotifyTokenExpirationKey())
+            remove(PrefKeys.spotifyAccessTokenKey())
+            remove(PrefKeys.spotifyIsPremiumKey())
+            remove(PrefKeys.spotifyRefreshTokenKey())
             apply()
         }
         // Only disconnects a service that was already created; it never builds one just to log
         // out.
         spotifyService?.disconnect()
-        GOAnalyticsManager.from(context).trackNamed("logout", BundleUtils.bundleOf("event_service" to "spotify"))
-        GOAnalyticsManager.from(context).trackEvent(AnalyticsEvent.forService(AnalyticsEvent.AnalyticsService.SPOTIFY.name))
+        GOAnalyticsManager.from(context).trackNamed("logout", bundleOf("event_service" to "spotify"))
+        GOAnalyticsManager.from(context).trackEvent(AnalyticsEvent.loggedOut(AnalyticsEvent.AnalyticsService.SPOTIFY.authenticatorName))
     }
 
     @Throws(JSONException::class)
@@ -252,8 +252,8 @@ internal object SpotifyHelper {
         }
         // Collection fields are copied from the album info set just above and stay unset when
         // "album" was null.
-        track.setCollectionImageUrl(track.albumCoverUrl)
-        track.setCollectionName(track.albumTitle)
+        track.setCollectionImageUrl(track.albumImageUrl)
+        track.setCollectionName(track.albumName)
         list.add(track)
     }
 
@@ -367,8 +367,8 @@ internal object SpotifyHelper {
                     track.appendArtistName(artist)
                 }
             }
-            track.setCollectionName(track.playlistTitle)
-            track.setCollectionImageUrl(track.playlistCoverUrl)
+            track.setCollectionName(track.albumName)
+            track.setCollectionImageUrl(track.albumImageUrl)
             list.add(track)
         }
     }

@@ -16,11 +16,11 @@ import java.util.Locale
  * Reads and writes Spotify token state in the "goevent" encrypted preferences, keyed by PrefKeys;
  * expirations are stored as epoch milliseconds.
  */
-object SpotifyTokens {
+internal object SpotifyTokens {
 
     @JvmStatic
     fun requestAccessToken(context: Context, callback: SpotifyHelper.SpotifyCallback?) {
-        val url = String.format(Locale.US, ApiUrls.current.getSpotifyRefreshUrl(), "vancouverpride-2021")
+        val url = String.format(Locale.US, ApiUrls.instance.getSpotifyRefreshUrl(), "vancouverpride-2021")
         // With no stored refresh token the task sends nothing and reports failure through the
         // callback.
         val task = SpotifyTokenTask(context, url, "refresh_token", getRefreshToken(context), callback)
@@ -117,9 +117,9 @@ object SpotifyTokens {
                     val client = OkHttpClient()
                     val response = client.newCall(request).execute()
                     if (response.isSuccessful) {
-                        return JSONObject(response.body()?.string())
+                        return JSONObject(response.body?.string())
                     } else {
-                        val message = "Response unsuccesful " + response.code() + " : " + response.message() + "}"
+                        val message = "Response unsuccesful " + response.code + " : " + response.message + "}"
                     }
                 } catch (exception: Exception) {
                 }
@@ -144,12 +144,12 @@ object SpotifyTokens {
                 // lapses; expires_in 3600 gives now + 3600000 - 300000 ms.
                 val refreshTime = System.currentTimeMillis() + (expiresIn * 1000) - fiveMinutes
                 val migrateSharedPreferences = EncryptedSharedPreferences("goevent", context)
-                migrateSharedPreferences.migrateEntry(PrefKeys.spotifyAccessTokenKey(), accessTokenValue)
-                migrateSharedPreferences.saveLong(PrefKeys.spotifyTokenExpirationKey(), refreshTime)
+                migrateSharedPreferences.putString(PrefKeys.spotifyAccessTokenKey(), accessTokenValue)
+                migrateSharedPreferences.putLong(PrefKeys.spotifyTokenExpirationKey(), refreshTime)
                 // The refresh token is replaced only when the response carries one, so the stored
                 // one otherwise stays in use.
                 if (responseBody.has("refresh_token")) {
-                    migrateSharedPreferences.migrateEntry(PrefKeys.spotifyRefreshTokenKey(), responseBody.getString("refresh_token"))
+                    migrateSharedPreferences.putString(PrefKeys.spotifyRefreshTokenKey(), responseBody.getString("refresh_token"))
                 }
             } catch (exception: Exception) {
             }

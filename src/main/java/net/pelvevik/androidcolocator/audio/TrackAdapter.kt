@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
 import com.allevan.android.goevent.goframework.manager.ColorManager
-import com.allevan.android.goevent.goframework.manager.GoImageManager
+import com.allevan.android.goevent.goframework.manager.GOImageManager
 import com.allevan.android.goevent.goframework.widget.AccessoryListCell
 import com.allevan.vancouverpride.R
 import net.pelvevik.androidcolocator.spotify.SpotifyHelper
@@ -57,7 +57,7 @@ open class TrackAdapter(
 
                 playIndicatorView = ImageView(context)
                 playIndicatorView?.setImageDrawable(
-                        GoImageManager.getFactory(context).createAutoColor(indicatorImageKey)
+                        GOImageManager.getInstance(context).createAutoColor(indicatorImageKey)
                 )
                 playIndicatorView?.drawable?.setTint(ColorManager.getInstance(context).getColor(indicatorTintKey))
 
@@ -78,8 +78,8 @@ open class TrackAdapter(
 
         // Spotify rows are disabled when the URI is an artist or user playlist, or when the user
         // is not premium.
-        if (SpotifyHelper.isSpotifyUri(item?.uri) && (SpotifyHelper.isArtistOrUserPlaylistUri(
-                item?.uri) || !SpotifyHelper.isPremium(
+        if (SpotifyHelper.isSpotifyUri(item?.url) && (SpotifyHelper.isArtistOrUserPlaylistUri(
+                item?.url) || !SpotifyHelper.isPremium(
                 context))) {
             view.isClickable = false
             applyDisabledStyle(view.titleView)
@@ -92,7 +92,7 @@ open class TrackAdapter(
 
             // Set the counter again, because a recycled cell may still hold the play indicator.
             view.setLeftAccessoryView(holder.counterView)
-        } else if (playbackChecker?.isCurrentTrack(item) == true) {
+        } else if (playbackChecker?.isItemLoaded(item) == true) {
             val playerState = playbackChecker.getPlaybackState()
             applyBoldStyle(view.titleView)
             applyNormalStyle(view.subtitle)

@@ -31,7 +31,7 @@ import com.allevan.android.goevent.modules.base.audio.streamingservice.spotify.S
 import com.allevan.android.goevent.modules.base.audio.streamingservice.spotify.SpotifyPlayerPresenter
 import com.allevan.android.goevent.modules.base.audio.streamingservice.tidal.TidalPlayerPresenter
 import com.spotify.android.appremote.api.SpotifyAppRemote
-import net.pelvevik.androidcolocator.analytics.ViewMetric
+import net.pelvevik.androidcolocator.metrics.ViewMetric
 import net.pelvevik.androidcolocator.bindings.AudioSourceTypes
 import net.pelvevik.androidcolocator.bindings.AudioSourceTypes.StreamingService
 import net.pelvevik.androidcolocator.spotify.SpotifyHelper
@@ -53,7 +53,7 @@ class AudioFragment : BaseAudioFragment(), AudioLoginListener {
     private var reloadPending: Boolean = false
     private val mainHandler = Handler()
 
-    fun providerNameFor(streamingService: StreamingService): String = when (streamingService) {
+    fun providerNameFor(streamingService: StreamingService?): String = when (streamingService) {
         StreamingService.DeezerPartner -> ViewMetric.TrackEvents.ProviderName.DEEEZER.providerName
         StreamingService.SpotifyPartner -> ViewMetric.TrackEvents.ProviderName.SPOTIFY.providerName
         StreamingService.AppleMusic -> ViewMetric.TrackEvents.ProviderName.APPLE.providerName
@@ -110,10 +110,10 @@ class AudioFragment : BaseAudioFragment(), AudioLoginListener {
             view = it.createView(inflater, container, savedInstanceState)
         }
 
-        // A new GestureDetector is built for each touch event. A downward fling still works
-        // because onDown returns true, which lets the detector see the rest of the gesture.
+        // One detector sees the whole gesture; onDown returns true so that it gets the rest of it.
+        val flingDetector = GestureDetector(activity, FlingListener())
         view?.setOnTouchListener { _, event ->
-            GestureDetector(activity, FlingListener()).onTouchEvent(event)
+            flingDetector.onTouchEvent(event)
         }
 
         provider?.getPlaylistListView()?.let {
@@ -141,14 +141,14 @@ class AudioFragment : BaseAudioFragment(), AudioLoginListener {
             val error = Bundle()
             if (!SpotifyAppRemote.isSpotifyInstalled(context)) {
                 error.putString("com.allevan.android.goevent.util.GCSyncService.ERROR_TITLE", TextManager.getInstance(activity)
-                        .getText(106330))
+                        .getString(106330))
                 error.putString("com.allevan.android.goevent.util.GCSyncService.ERROR_SUBTITLE", TextManager.getInstance(activity)
-                        .getText(106331))
+                        .getString(106331))
             } else if (provider?.isStreamingDisabled() != true) {
                 error.putString("com.allevan.android.goevent.util.GCSyncService.ERROR_TITLE", TextManager.getInstance(activity)
-                        .getText(106303))
+                        .getString(106303))
                 error.putString("com.allevan.android.goevent.util.GCSyncService.ERROR_SUBTITLE", TextManager.getInstance(activity)
-                        .getText(106304))
+                        .getString(106304))
             }
             provider?.showError(error)
         }
@@ -207,8 +207,8 @@ class AudioFragment : BaseAudioFragment(), AudioLoginListener {
     }
 
     override fun onError() {
-        mainHandler.post { AlertHelper.showError(context, TextManager.getInstance(context)
-                .getText(50701),"ERROR_DEFAULT") }
+        mainHandler.post { context?.let { AlertHelper.show(it, TextManager.getInstance(it)
+                .getString(50701),"ERROR_DEFAULT") } }
     }
 
     override fun onCancel() {
@@ -270,7 +270,7 @@ class AudioFragment : BaseAudioFragment(), AudioLoginListener {
         if (context != null
                 && SpotifyHelper.isPlaylistUri(audioUrl)
                 && !loginPresented
-                && !SpotifyTokens.hasValidToken(context)
+                && !SpotifyTokens.isUserTokenValid(context)
                 && !isPlaying) {
 
             if (SpotifyTokens.isRefreshDue(context)) {
@@ -394,8 +394,8 @@ class AudioFragment : BaseAudioFragment(), AudioLoginListener {
                 3 -> {
                     if (!state.extras.getBoolean("needLoginKey", false)) {
                         val title = TextManager.getInstance(activity)
-                                .getText(101105)
-                        AlertHelper.showError(activity, title,"ERROR_DEFAULT")
+                                .getString(101105)
+                        AlertHelper.show(activity, title,"ERROR_DEFAULT")
 
                         if (!canCreateIntent()) {
                             applyBundle(Bundle.EMPTY)
@@ -446,7 +446,7 @@ class AudioFragment : BaseAudioFragment(), AudioLoginListener {
 
     private inner class FlingListener : GestureDetector.SimpleOnGestureListener() {
 
-        override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             // Only a mostly vertical downward fling closes the screen. For example, velocityY 900
             // with velocityX 200 finishes the activity.
             if (Math.abs(velocityY) > Math.abs(velocityX) && velocityY > 0) {

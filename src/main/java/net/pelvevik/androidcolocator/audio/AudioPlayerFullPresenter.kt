@@ -23,11 +23,11 @@ import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
 import com.allevan.android.goevent.goframework.manager.ColorManager
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
-import com.allevan.android.goevent.goframework.manager.GoImageManager
+import com.allevan.android.goevent.goframework.manager.GOImageManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.widget.AudioPlayerButton
 import com.allevan.vancouverpride.R
-import net.pelvevik.androidcolocator.analytics.ViewMetric
+import net.pelvevik.androidcolocator.metrics.ViewMetric
 import net.pelvevik.androidcolocator.drawable.ButtonDrawable
 
 open class AudioPlayerFullPresenter(open val activity: FragmentActivity, open val playerManager: AudioPlaybackManager?) : AudioPlayerView {
@@ -169,24 +169,24 @@ open class AudioPlayerFullPresenter(open val activity: FragmentActivity, open va
 
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    playerManager?.apply { skipPrevious() }
+                    playerManager?.apply { if (isPlaying()) pause() else play() }
                 }
             })
         }
 
-        fullPlayerView?.findViewById<TextView>(R.id.audioplayer_current_track_zone_loading)?.text = textManager.getText(110)
+        fullPlayerView?.findViewById<TextView>(R.id.audioplayer_current_track_zone_loading)?.text = textManager.getString(110)
         fullPlayerView?.findViewById<TextView>(R.id.audioplayer_current_track_zone_loading)?.setTextColor(ColorManager.getInstance(activity).getColor("audioPlayerFull_trackInfo_text"))
 
         fullPlayerView?.findViewById<AppCompatButton>(R.id.audioplayer_current_track_zone_action_bar_sharing)?.let {
             it.setTextColor(ColorManager.getInstance(activity).getColor("audioPlayerFull_trackInfo_text"))
 
             val shareText = if (getPlayerMode() === PlayerMode.Radio)
-                textManager.getText(101102)
+                textManager.getString(101102)
             else
-                textManager.getText(101101)
+                textManager.getString(101101)
             it.text = shareText
 
-            val shareIcon = GoImageManager.getInstance(it.context).createTintedDrawable("deezer_share", "white_33", "white", "white_33", PorterDuff.Mode.SRC_ATOP)
+            val shareIcon = GOImageManager.getInstance(it.context).createColorDrawable("deezer_share", "white_33", "white", "white_33", PorterDuff.Mode.SRC_ATOP)
             it.setCompoundDrawablesWithIntrinsicBounds(shareIcon, null, null, null)
 
             it.setOnClickListener(object : View.OnClickListener {
@@ -228,12 +228,12 @@ open class AudioPlayerFullPresenter(open val activity: FragmentActivity, open va
         if (isStreamingDisabled()) {
             button?.isClickable = false
             button?.isFocusable = false
-            ButtonStyler.style(button, null)
+            button?.let { ButtonStyler.setBackground(it, null) }
             button?.text = null
         } else {
             val buttonBackground = ColorManager.getInstance(activity).getDrawable("audioPlayerFull_streamingService_buttonBackground_normal",
                 "audioPlayerFull_streamingService_buttonBackground_pressed", "audioPlayerFull_streamingService_buttonBackground_selected", null, 0)
-            ButtonStyler.style(button, buttonBackground)
+            button?.let { ButtonStyler.setBackground(it, buttonBackground) }
             button?.text = streamingServiceText
             button?.setOnClickListener(getStreamingClickListener())
         }
@@ -263,7 +263,7 @@ open class AudioPlayerFullPresenter(open val activity: FragmentActivity, open va
         fullPlayerView?.let {
             // The same key is passed as both placeholders, so loading and failure show the same
             // default cover.
-            GoImageManager.getInstance(it.context).loadWithPlaceholders(item.imageURL, it.findViewById<ImageView>(R.id.audioplayer_current_track_zone_image), defaultCoverImageKey, defaultCoverImageKey)
+            GOImageManager.getInstance(it.context).loadWithPlaceholders(item.imageURL, it.findViewById<ImageView>(R.id.audioplayer_current_track_zone_image), defaultCoverImageKey, defaultCoverImageKey)
         }
     }
 
@@ -350,7 +350,7 @@ open class AudioPlayerFullPresenter(open val activity: FragmentActivity, open va
         val button = fullPlayerView?.findViewById<Button>(R.id.audioplayer_streaming_service_button)
         button?.isClickable = false
         button?.isFocusable = false
-        ButtonStyler.style(button, null)
+        button?.let { ButtonStyler.setBackground(it, null) }
         button?.text = null
     }
 }

@@ -12,8 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentActivity
-import com.allevan.android.goevent.gcframework.util.MessageHelper
-import com.allevan.android.goevent.goframework.GOBlurModalActivity
+import com.allevan.android.goevent.gcframework.util.AlertHelper
 import com.allevan.android.goevent.goframework.audio.AudioType
 import com.allevan.android.goevent.goframework.manager.AppConfig
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
@@ -21,12 +20,12 @@ import com.allevan.android.goevent.goframework.manager.ColorManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.widget.AudioPlayerButton
 import com.allevan.vancouverpride.R
-import net.pelvevik.androidcolocator.drawable.ArtworkDrawable
+import net.pelvevik.androidcolocator.colorstate.ArtworkDrawable
 import net.pelvevik.androidcolocator.drawable.ButtonDrawable
 import net.pelvevik.androidcolocator.audio.AudioFragment
 import net.pelvevik.androidcolocator.bindings.AudioSourceTypes
 import net.pelvevik.androidcolocator.spotify.SpotifyHelper
-import net.pelvevik.androidcolocator.helper.FeatureHelper
+import net.pelvevik.androidcolocator.navigation.FeatureHelper
 
 open class AudioPlayerBottomBar(open val activity: FragmentActivity?, open val audioManager: AudioPlaybackManager?) : AudioPlayerListener, View.OnTouchListener {
 
@@ -109,11 +108,11 @@ open class AudioPlayerBottomBar(open val activity: FragmentActivity?, open val a
         playerButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Nothing loaded and playback idle: open the full player instead
-                if (audioManager?.playbackState == 0 && audioManager?.currentTrack == null) {
+                if (audioManager?.playbackState == 0 && audioManager?.currentItem == null) {
                     showFullPlayer()
                     return
                 }
-                audioManager?.skipPrevious()
+                if (audioManager?.isPlaying == true) audioManager?.pause() else audioManager?.play()
             }
         })
         // Stored only after the drawables and click listener are set, so the other callbacks see a
@@ -164,7 +163,7 @@ open class AudioPlayerBottomBar(open val activity: FragmentActivity?, open val a
      * text.
      */
     override fun onTrackChanged(audioManager: AudioPlaybackManager?) {
-        val item = audioManager?.currentTrack
+        val item = audioManager?.currentItem
 
         if (item != null) {
             val spotifyUri = item.url
@@ -225,12 +224,12 @@ open class AudioPlayerBottomBar(open val activity: FragmentActivity?, open val a
 
         // Three cases decide the full player's arguments. With no current track, it gets the
         // configured stream URL and its detected type with PLAYING false.
-        if (audioManager?.currentTrack == null) {
+        if (audioManager?.currentItem == null) {
             args.putBoolean("com.allevan.android.goevent.args.PLAYING", false)
             args.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE", audioType)
             args.putString("com.allevan.android.goevent.args.AUDIO_URL", streamUrl)
         } else if (AudioPlaybackManager.getExtras() == null) {
-            val extras = audioManager?.currentTrack
+            val extras = audioManager?.currentItem
 
             args.putBoolean("com.allevan.android.goevent.args.PLAYING", false)
             args.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE", extras?.audioType)
@@ -238,7 +237,7 @@ open class AudioPlayerBottomBar(open val activity: FragmentActivity?, open val a
         } else
             args.putBoolean("com.allevan.android.goevent.args.PLAYING", true)
 
-        val fullIntent = FeatureHelper.createModalIntent(activity, GOBlurModalActivity::class.java, AudioFragment::class.java, args)
+        val fullIntent = FeatureHelper.createModalIntent(activity, AudioFragment::class.java, args)
         // A null intent from createModalIntent throws here, before startActivity is reached.
         fullIntent!!.putExtra("com.allevan.android.goevent.gcframework.extra.BLUR_BACKGROUND", true)
         activity?.startActivity(fullIntent)
@@ -268,7 +267,7 @@ open class AudioPlayerBottomBar(open val activity: FragmentActivity?, open val a
     override fun onError(audioManager: AudioPlaybackManager) {
         // The message needs an activity, but the button and view reset still run without one.
         if (activity != null) {
-            MessageHelper.showMessage(activity, TextManager.getInstance(activity).getString(101105), "ERROR_DEFAULT")
+            AlertHelper.show(activity!!, TextManager.getInstance(activity).getString(101105), "ERROR_DEFAULT")
         }
 
         playerButton!!.setState(AudioPlayerButton.State.Play)

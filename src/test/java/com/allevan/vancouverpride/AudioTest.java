@@ -1,0 +1,232 @@
+package com.allevan.vancouverpride;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allevan.android.goevent.goframework.audio.GOAudioService;
+import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem;
+import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager;
+import com.allevan.android.goevent.goframework.widget.AudioPlayerButton;
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.allevan.vancouverpride.server.LocalServer;
+
+import net.pelvevik.androidcolocator.audio.AudioFragment;
+import net.pelvevik.androidcolocator.bindings.BuildEnvironment;
+import net.pelvevik.androidcolocator.bindings.PrefKeys;
+import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences;
+import net.pelvevik.androidcolocator.spotify.SpotifyHelper;
+import net.pelvevik.androidcolocator.spotify.SpotifyTokens;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The festival playlist, its player and player bar, and the Spotify session. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioTest extends AppTest {
+
+    private GOAudioService service;
+    private LocalServer server;
+
+    @After
+    public void dropPlayer() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        for (String name : new String[]{"serviceBinder", "pendingExtras", "instance", "appContext"}) {
+            Field field = AudioPlaybackManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field connections = AudioPlaybackManager.class.getDeclaredField("connections");
+        connections.setAccessible(true);
+        ((Map<?, ?>) connections.get(null)).clear();
+    }
+
+    @Test
+    public void playlistShowsTheArtistsTracksAndPlaysThemInTheBar() {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] streams = {"1", "2", "3", "4"};
+        for (String track : streams) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BuildEnvironment.url("https://media.eventhub.example/tracks/" + track + ".mp3")),
+                    new ShadowMediaPlayer.MediaInfo(200000, 0));
+        }
+        // The system's part: the audio service the app binds to and starts.
+        service = Robolectric.setupService(GOAudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GOAudioService.class), service.onBind(null));
+
+        MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().visible().get();
+        View bar = activity.findViewById(R.id.audioplayer_bottom_container);
+        assertEquals(View.GONE, bar.getVisibility());
+        activity.findViewById(R.id.menubar_left_button).performClick();
+        frames(activity);
+        findByDescription(activity.findViewById(R.id.left_menu_content), "Playlist").performClick();
+        frames(activity);
+        AudioFragment player = (AudioFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        deliverStartedServices(app);
+        frames(activity);
+
+        ListView list = player.requireView().findViewById(android.R.id.list);
+        assertEquals(4, list.getAdapter().getCount());
+        assertTrue(texts(list).contains("Sunset on Davie"));
+        assertEquals("English Bay Disco", ((GOAudioTrackItem) list.getAdapter().getItem(1)).getTitle());
+
+        list.performItemClick(null, 2, 2);
+        frames(activity);
+        AudioPlaybackManager manager = AudioPlaybackManager.getInstance(activity);
+        assertTrue(manager.isPlaying());
+        assertEquals("We Are Family", manager.getCurrentItem().getTitle());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("We Are Family", text(bar, R.id.audioplayer_current_track_zone_title));
+        assertEquals("The Rainbow Collective", text(bar, R.id.audioplayer_current_track_zone_subtitle));
+        assertEquals("We Are Family", text(player.requireView(), R.id.audioplayer_current_track_zone_title));
+        AudioPlayerButton barButton = bar.findViewById(R.id.audioplayer_current_track_zone_player_button);
+        assertEquals(AudioPlayerButton.State.Pause, barButton.getState());
+
+        barButton.performClick();
+        frames(activity);
+        assertFalse(manager.isPlaying());
+        assertEquals(AudioPlayerButton.State.Play, barButton.getState());
+
+        manager.skipNext();
+        frames(activity);
+        assertTrue(manager.isPlaying());
+        assertEquals("West End Lights", text(bar, R.id.audioplayer_current_track_zone_title));
+        assertEquals("Marlowe Vance", text(bar, R.id.audioplayer_current_track_zone_subtitle));
+    }
+
+    @Test
+    public void spotifyTokenIsRefreshedThroughTheBackend() throws Exception {
+        server = LocalServer.start(LocalServer.PORT);
+        Application app = RuntimeEnvironment.getApplication();
+        EncryptedSharedPreferences prefs = new EncryptedSharedPreferences("goevent", app);
+        prefs.putString(PrefKeys.spotifyRefreshTokenKey(), server.grantSpotifyRefreshToken("vancouverpride-2021"));
+        // A refresh token with no access token yet: a refresh is due.
+        assertTrue(SpotifyTokens.isRefreshDue(app));
+        assertFalse(SpotifyTokens.isUserTokenValid(app));
+
+        assertEquals(Boolean.TRUE, refresh(app));
+        String accessToken = prefs.getString(PrefKeys.spotifyAccessTokenKey(), null);
+        assertTrue(server.isSpotifyAccessTokenValid(accessToken));
+        assertTrue(SpotifyTokens.isUserTokenValid(app));
+        assertFalse(SpotifyTokens.isRefreshDue(app));
+    }
+
+    @Test
+    public void aRefreshTokenTheBackendDidNotGrantIsRefused() throws Exception {
+        server = LocalServer.start(LocalServer.PORT);
+        Application app = RuntimeEnvironment.getApplication();
+        EncryptedSharedPreferences prefs = new EncryptedSharedPreferences("goevent", app);
+        prefs.putString(PrefKeys.spotifyRefreshTokenKey(), "refresh-made-up");
+
+        assertEquals(Boolean.FALSE, refresh(app));
+        assertEquals(null, prefs.getString(PrefKeys.spotifyAccessTokenKey(), null));
+        assertFalse(SpotifyTokens.isUserTokenValid(app));
+    }
+
+    @Test
+    public void spotifyUrisNameTheirWebApiEndpoints() {
+        assertEquals("https://api.spotify.com/v1/albums/a1", SpotifyHelper.buildUrl("spotify:album:a1"));
+        assertEquals("https://api.spotify.com/v1/artists/x9/top-tracks?country=US", SpotifyHelper.buildUrl("spotify:artist:x9"));
+        assertEquals("https://api.spotify.com/v1/playlists/p1", SpotifyHelper.buildUrl("spotify:playlist:p1"));
+        assertEquals("https://api.spotify.com/v1/users/ann/playlists/p2", SpotifyHelper.buildUrl("spotify:user:ann:playlist:p2"));
+        assertEquals("", SpotifyHelper.buildUrl("goevent://playlist/artists"));
+        // Artists and other users' playlists cannot be played from the list.
+        assertTrue(SpotifyHelper.isArtistOrUserPlaylistUri("spotify:user:ann:playlist:p2"));
+        assertFalse(SpotifyHelper.isArtistOrUserPlaylistUri("spotify:playlist:p1"));
+        assertFalse(SpotifyHelper.isArtistOrUserPlaylistUri(null));
+    }
+
+    /** Asks for a new Spotify access token and waits for the answer: true, false, or null for none. */
+    private static Boolean refresh(Application app) throws InterruptedException {
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        SpotifyTokens.requestAccessToken(app, new SpotifyHelper.SpotifyCallback() {
+            @Override
+            public void onSuccess() {
+                result.set(true);
+            }
+
+            @Override
+            public void onFailure() {
+                result.set(false);
+            }
+        });
+        for (int i = 0; i < 250 && result.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result.get();
+    }
+
+    /** Hands the services the app started to the audio service, as the system would. */
+    private void deliverStartedServices(Application app) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            service.onStartCommand(intent, 0, 1);
+        }
+    }
+
+    private static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private static void frames(MainMobileActivity activity) {
+        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(new Canvas(frame));
+        }
+    }
+
+    private static View findByDescription(ViewGroup group, String description) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (description.contentEquals(String.valueOf(child.getContentDescription()))) {
+                return child;
+            }
+            if (child instanceof ViewGroup) {
+                View found = findByDescription((ViewGroup) child, description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
