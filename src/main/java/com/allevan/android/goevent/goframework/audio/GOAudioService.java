@@ -1,16 +1,24 @@
 package com.allevan.android.goevent.goframework.audio;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.pm.ServiceInfo;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.allevan.vancouverpride.R;
 
 import net.pelvevik.androidcolocator.bindings.BuildEnvironment;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
@@ -46,6 +54,8 @@ public class GOAudioService extends Service {
     public static final int STATE_ERROR = 3;
 
     private static final long PROGRESS_INTERVAL_MS = 1000;
+    private static final String CHANNEL_ID = "audio";
+    private static final int NOTIFICATION_ID = 4201;
 
     /** The festival playlist: each artist's tracks, in the artists' order. */
     private static final String PLAYLIST_SQL = "SELECT Tracks._id AS TrackId, Tracks.title AS TrackTitle, "
@@ -80,6 +90,8 @@ public class GOAudioService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Started as a foreground service (AudioPlaybackManager), it must show itself at once.
+        goForeground();
         if (intent != null && ACTION_LOAD.equals(intent.getAction())) {
             loadTracks(intent.getStringExtra(EXTRA_AUDIO_URL));
         }
@@ -90,6 +102,22 @@ public class GOAudioService extends Service {
     public void onDestroy() {
         release();
         super.onDestroy();
+    }
+
+    private void goForeground() {
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
+        Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_stat_bar)
+                .setContentTitle(getString(R.string.app_name))
+                .build();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+        } else {
+            startForeground(NOTIFICATION_ID, notification);
+        }
     }
 
     /** Reads the tracks of the festival playlist [url] and hands them to the screens. */
