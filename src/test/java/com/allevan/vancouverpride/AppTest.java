@@ -1,5 +1,7 @@
 package com.allevan.vancouverpride;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.allevan.android.goevent.goframework.authentication.provider.magiclink.ShowClixMagicLinkProvider;
 import com.allevan.android.goevent.goframework.evidon.ConsentProvider;
 import com.allevan.android.goevent.goframework.evidon.GOCrashTracker;
@@ -22,10 +24,17 @@ import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
 import net.pelvevik.androidcolocator.web2.WeezeventClient;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
 import org.junit.After;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 
 /**
  * Base of the tests that start the app. Robolectric gives each test a new application with its
@@ -59,5 +68,30 @@ public abstract class AppTest {
                 }
             }
         }
+    }
+
+    /** A second of frames: the main looper runs and the window draws, so animations end. */
+    protected static void frames(android.app.Activity activity) {
+        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(new Canvas(frame));
+        }
+    }
+
+    protected static View findByDescription(ViewGroup group, String description) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (description.contentEquals(String.valueOf(child.getContentDescription()))) {
+                return child;
+            }
+            if (child instanceof ViewGroup) {
+                View found = findByDescription((ViewGroup) child, description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -205,28 +205,4 @@ public class AudioTest extends AppTest {
         }
         return all.toString();
     }
-
-    private static void frames(MainMobileActivity activity) {
-        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            activity.getWindow().getDecorView().draw(new Canvas(frame));
-        }
-    }
-
-    private static View findByDescription(ViewGroup group, String description) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (description.contentEquals(String.valueOf(child.getContentDescription()))) {
-                return child;
-            }
-            if (child instanceof ViewGroup) {
-                View found = findByDescription((ViewGroup) child, description);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -81,29 +81,4 @@ public class NavigationTest extends AppTest {
         Fragment fragment = shown(activity);
         return fragment.getArguments() == null ? null : fragment.getArguments().getString(WebContentFragment.ARGS_URL);
     }
-
-    /** A second of frames: the main looper runs and the window draws, so animations end. */
-    private static void frames(MainMobileActivity activity) {
-        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            activity.getWindow().getDecorView().draw(new Canvas(frame));
-        }
-    }
-
-    private static View findByDescription(ViewGroup group, String description) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (description.contentEquals(String.valueOf(child.getContentDescription()))) {
-                return child;
-            }
-            if (child instanceof ViewGroup) {
-                View found = findByDescription((ViewGroup) child, description);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -112,20 +112,4 @@ public class TicketsTest extends AppTest {
             controller.get().getWindow().getDecorView().draw(new Canvas(frame));
         }
     }
-
-    private static View findByDescription(ViewGroup group, String description) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (description.contentEquals(String.valueOf(child.getContentDescription()))) {
-                return child;
-            }
-            if (child instanceof ViewGroup) {
-                View found = findByDescription((ViewGroup) child, description);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
