@@ -135,12 +135,4 @@ public class DiscoverTest extends AppTest {
         }
         return null;
     }
-
-    private static void frames(MainMobileActivity activity) {
-        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            activity.getWindow().getDecorView().draw(new Canvas(frame));
-        }
-    }
 }

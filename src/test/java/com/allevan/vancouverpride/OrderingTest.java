@@ -219,10 +219,6 @@ public class OrderingTest extends AppTest {
         }
     }
 
-    private static View findByDescription(ViewGroup group, String description) {
-        return find(group, view -> description.contentEquals(String.valueOf(view.getContentDescription())));
-    }
-
     private static View findByText(ViewGroup group, String text) {
         return find(group, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
     }

@@ -7,12 +7,15 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.allevan.android.goevent.goframework.GOBlurModalActivity
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity
+import com.allevan.android.goevent.goframework.manager.AppConfig
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.modules.base.discover.DiscoverFragment
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
 import com.allevan.android.goevent.modules.ordering.OrderingVendorFragment
 import net.pelvevik.androidcolocator.artistlist.ArtistListFragment
+import net.pelvevik.androidcolocator.audio.AudioFragment
+import net.pelvevik.androidcolocator.bindings.AudioSourceTypes
 import net.pelvevik.androidcolocator.config.features.ArtistsConfig
 import net.pelvevik.androidcolocator.schedule.ShowScheduleFragment
 import net.pelvevik.androidcolocator.tickets.TicketsFragment
@@ -78,6 +81,13 @@ object FeatureHelper {
             "tickets" -> if (FavoritesManager.getInstance(context).isConnected) Request(TicketsFragment::class.java, null) else null
             // Food and drink ordering, from the festival's Square locations
             "ordering" -> Request(OrderingVendorFragment::class.java, null)
+            // The festival playlist (config "playlist_url") in the audio player
+            "playlist" -> AppConfig.getInstance(context).getString("playlist_url").takeUnless { it.isNullOrEmpty() }?.let { url ->
+                Request(AudioFragment::class.java, Bundle().apply {
+                    putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE", AudioSourceTypes.fromUrl(url))
+                    putString("com.allevan.android.goevent.args.AUDIO_URL", url)
+                })
+            }
             else -> null
         }
     }
