@@ -155,3 +155,17 @@ INSERT INTO COLORS (name, value) VALUES
   ('rightMenu_favoritesZone_background', '#F3E5F5'),
   ('list_cell_title', '#212121'),
   ('list_cell_text', '#757575');
+
+INSERT INTO TEXTS (foreign_id, value) VALUES
+  (1, 'Parade updates'),
+  (2, 'Lineup changes'),
+  (106928, 'Favourite reminders'),
+  (120100, 'Your privacy'),
+  (120101, 'Accept and continue'),
+  (120102, '<p>We keep your favourites and choices on this device. With your consent, anonymous usage statistics help us improve the app.</p>'),
+  (800202, 'Share my location'),
+  (800210, 'Facebook'),
+  (800211, 'Sign in with Facebook to keep your favourites on all your devices.'),
+  (800212, 'Continue with Facebook'),
+  (501741, 'Live Nation fans'),
+  (501742, 'Get news and offers about the festival from Live Nation.');

@@ -45,6 +45,7 @@ public class AnalyticsConsentTest extends AppTest {
         server = LocalServer.start(LocalServer.PORT);
         firebaseScreens = FirebaseAnalytics.getInstance(null).screens;
         firebaseScreens.clear();
+        onboardingDone();
     }
 
     @After

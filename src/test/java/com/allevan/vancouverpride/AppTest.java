@@ -19,10 +19,13 @@ import com.allevan.android.goevent.goframework.manager.UpdateManager;
 import com.allevan.android.goevent.goframework.showclix.ShowclixTicketProvider;
 
 import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider;
+import net.pelvevik.androidcolocator.bindings.PrefKeys;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
+import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences;
 import net.pelvevik.androidcolocator.web2.WeezeventClient;
 
 import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -41,6 +44,12 @@ public abstract class AppTest {
             GOAnalyticsManager.class, ConsentProvider.class, GONotificationManager.class,
             ShowClixMagicLinkProvider.class, ShowclixTicketProvider.class, GOCrashTracker.class, WeezeventClient.class,
     };
+
+    /** The onboarding counts as gone through, as the app records it after the first start. */
+    static void onboardingDone() {
+        new EncryptedSharedPreferences("goevent", RuntimeEnvironment.getApplication())
+                .putBoolean(PrefKeys.onboardingFinishedKey(), true);
+    }
 
     @After
     public void dropManagers() throws Exception {

@@ -107,6 +107,7 @@ public class RightMenuTest extends AppTest {
     }
 
     private static MainMobileActivity openRightMenu() {
+        onboardingDone();
         MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().visible().get();
         activity.findViewById(R.id.menubar_right_button).performClick();
         frames(activity, 60);

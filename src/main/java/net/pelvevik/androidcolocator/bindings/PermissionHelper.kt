@@ -29,15 +29,23 @@ class PermissionHelper private constructor(private val activity: FragmentActivit
      * Asks for [permission]. With [explain], a permission refused before is not asked again: the
      * callback hears that an explanation is needed instead.
      */
-    fun requestPermissions(permission: String, callback: PermissionCallback, explain: Boolean) {
+    fun requestPermissions(permission: String, callback: PermissionCallback, explain: Boolean) =
+        requestPermissions(arrayOf(permission), callback, explain)
+
+    /** Asks for [permissions] together; with [explain], as for one permission, about the first. */
+    fun requestPermissions(permissions: Array<String>, callback: PermissionCallback, explain: Boolean = true) {
         val requestCode = REQUEST_BASE + callback.group.ordinal
-        if (explain && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-            callback.moreExplanationsNeeded(permission, requestCode)
+        if (explain && shouldShowRationale(permissions[0])) {
+            callback.moreExplanationsNeeded(permissions[0], requestCode)
             return
         }
         pending[requestCode] = callback
-        ActivityCompat.requestPermissions(activity, arrayOf(permission), requestCode)
+        ActivityCompat.requestPermissions(activity, permissions, requestCode)
     }
+
+    /** Whether [permission] was refused before, so that the user should be told why it is asked. */
+    fun shouldShowRationale(permission: String): Boolean =
+        ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
 
     companion object {
         private const val REQUEST_BASE = 0x5100

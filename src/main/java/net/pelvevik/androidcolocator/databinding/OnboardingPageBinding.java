@@ -12,6 +12,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.allevan.vancouverpride.R;
 
+import net.pelvevik.androidcolocator.config.OnboardingConfig;
+
 /** Binding of layout onboarding_page: one onboarding step's text blocks, link and buttons. */
 public class OnboardingPageBinding extends ViewDataBinding {
 
@@ -23,6 +25,8 @@ public class OnboardingPageBinding extends ViewDataBinding {
     public final AppCompatButton onboardingInfoButton;
     public final AppCompatButton onboardingPositiveButton;
     public final AppCompatButton onboardingNegativeButton;
+    public final AppCompatTextView onboardingTitle;
+    private OnboardingConfig config;
 
     public OnboardingPageBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
@@ -33,5 +37,18 @@ public class OnboardingPageBinding extends ViewDataBinding {
         onboardingInfoButton = root.findViewById(R.id.onboarding_info_button);
         onboardingPositiveButton = root.findViewById(R.id.onboarding_positive_button);
         onboardingNegativeButton = root.findViewById(R.id.onboarding_negative_button);
+        onboardingTitle = root.findViewById(R.id.onboarding_title);
+    }
+
+    public OnboardingConfig getConfig() {
+        return config;
+    }
+
+    /** The step's look: its title and button labels. */
+    public void setConfig(OnboardingConfig config) {
+        this.config = config;
+        onboardingTitle.setText(config.getTitle());
+        onboardingPositiveButton.setText(config.getPositiveButtonText());
+        onboardingNegativeButton.setText(config.getNegativeButtonText());
     }
 }

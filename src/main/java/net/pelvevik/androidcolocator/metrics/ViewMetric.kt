@@ -45,7 +45,8 @@ class ViewMetric(
     object AnalyticsEvent {
         /** The account services, by the name their sign-ins are reported under. */
         enum class AnalyticsService(val authenticatorName: String) {
-            WEEZEVENT("weezevent")
+            WEEZEVENT("weezevent"),
+            FACEBOOK("facebook")
         }
 
         @JvmStatic

@@ -68,6 +68,11 @@ public class AppConfig {
         return now.before(to.getTime()) ? FestivalState.TrackingMode.During : FestivalState.TrackingMode.After;
     }
 
+    /** Where now stands against the festival's own days (before, during or after them). */
+    public FestivalState.TrackingMode getTrackingMode() {
+        return getCampaignState(0, 0);
+    }
+
     /** The same, for the festival's own days: from its first show to its last. */
     public FestivalState.TrackingMode getCampaignState(int startOffsetDays, int endOffsetDays) {
         SQLiteDatabase db = GOSQLiteProvider.getInstance(context).getDatabase();

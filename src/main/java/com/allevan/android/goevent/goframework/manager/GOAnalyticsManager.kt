@@ -213,5 +213,8 @@ class GOAnalyticsManager private constructor(private val context: Context) : Flu
             null -> "null"
             else -> value.toString()
         }
+
+        /** One bound of an age range as reported: the age without spaces, empty when unknown. */
+        fun ageBound(age: String): String = age.trim()
     }
 }

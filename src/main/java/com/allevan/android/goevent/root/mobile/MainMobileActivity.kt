@@ -8,6 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.allevan.android.goevent.goframework.GOBaseActivity
 import com.allevan.android.goevent.goframework.GOBaseFragment
+import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity
 import com.allevan.android.goevent.root.mobile.menubar.MenuBar
 import com.allevan.android.goevent.root.mobile.menubar.MenuBarHost
 import com.allevan.vancouverpride.R
@@ -17,8 +18,9 @@ import net.pelvevik.androidcolocator.navigation.FeatureHelper
 
 /**
  * The launcher: the menu bar, the feature shown (R.id.fragment), and the left menu of features
- * and the right menu as drawers. It opens the default feature on start; Back closes an open
- * drawer, then goes back through the features pushed on top of each other.
+ * and the right menu as drawers. It opens the default feature on start, and the onboarding over it
+ * until that was gone through; Back closes an open drawer, then goes back through the features
+ * pushed on top of each other.
  */
 class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftMenuFeatureListener,
     LeftMenuFragment.LeftMenuWidthListener {
@@ -56,6 +58,9 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
                 arguments = bundleOf("com.allevan.android.goevent.extras.EXTRA_IS_SHOW_MODE" to showMode)
             }).commitNow()
             FeatureHelper.getDefaultFeature(this)?.let { onLeftMenuFeatureSelected(it, 0) }
+            if (!OnboardingActivity.isFinished(this)) {
+                startActivity(android.content.Intent(this, OnboardingActivity::class.java))
+            }
         }
         (supportFragmentManager.findFragmentById(R.id.left_menu) as? LeftMenuFragment)?.let {
             it.setFeatureListener(this)

@@ -36,7 +36,7 @@ class FacebookAuthenticationProvider : AuthenticationProviderInterface() {
         userContext = null
     }
 
-    override fun getType() = "facebook"
+    override fun getType() = type
 
     override fun login(fragmentActivity: FragmentActivity) {
         LoginManager.getInstance().logInWithReadPermissions(fragmentActivity, listOf("public_profile"))
@@ -61,4 +61,9 @@ class FacebookAuthenticationProvider : AuthenticationProviderInterface() {
     override fun userJsonFormat(context: Context) = token(context)
 
     override fun userName(context: Context) = "Facebook"
+
+    companion object {
+        /** The account type of Facebook sign-ins. */
+        const val type = "facebook"
+    }
 }

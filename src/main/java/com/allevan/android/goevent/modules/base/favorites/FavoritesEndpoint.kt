@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.modules.base.favorites
 
 import android.content.Context
+import com.allevan.android.goevent.goframework.addAuthFields
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import net.pelvevik.androidcolocator.bindings.ApiUrls
 import okhttp3.FormBody
@@ -28,11 +29,9 @@ enum class FavoritesEndpoint {
 
     private fun buildFriendsFavoriteBody(context: Context): FormBody {
         val builder: FormBody.Builder = FormBody.Builder()
-        val manager: FavoritesManager = FavoritesManager.getInstance(context)
         // The friends request always sends the fixed auth type "facebook-mobile", not the
         // manager's auth type.
-        builder.add("auth_token", manager.userJson)
-        builder.add("auth_type", "facebook-mobile")
+        addAuthFields(builder, context)
         return builder.build()
     }
 

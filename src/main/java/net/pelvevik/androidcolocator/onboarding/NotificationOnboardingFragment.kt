@@ -20,7 +20,7 @@ open class NotificationOnboardingFragment : BaseOnboardingFragment() {
         ViewMetric.Onboarding.OnboardingStep.NOTIFICATION
     lateinit var notificationOnboardingView: NotificationOnboardingView
 
-    override fun canSkip(context: Context): Boolean = true
+    override fun canSkip(context: Context): Boolean = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -43,14 +43,14 @@ open class NotificationOnboardingFragment : BaseOnboardingFragment() {
         proceedToNextStep()
     }
 
-    private fun getTextManager(): TextManager = TextManager.from(context)
+    private fun getTextManager(): TextManager = TextManager.getInstance(context)
 
     private fun createOptInStore(): OptInsRepository = OptInsRepository(context)
 
     private fun saveOptIns() {
-        val optIns = mutableMapOf<Int, NotificationOptIns>()
+        val optIns = linkedMapOf<Int, NotificationOptIns>()
         val textManager = getTextManager()
-        val alertsText = textManager.getText(KEY_ALERTS_TITLE)
+        val alertsText = textManager.getString(KEY_ALERTS_TITLE)
         // Only direct children are scanned; switches nested inside other layouts are not saved.
         repeat(notificationOnboardingView.bodyContainerLayout.childCount) { pos ->
             when (val view = notificationOnboardingView.bodyContainerLayout.getChildAt(pos)) {

@@ -28,7 +28,7 @@ internal class PrivacyStepFragment : BaseOnboardingFragment() {
     private var onboardingContext: Context? = null
     private var stringManager: TextManager? = null
 
-    override fun getOnboardingType() =
+    override val onboardingType =
         OnboardingStep.PRIVACY
 
     override fun onViewReady() {
@@ -99,13 +99,13 @@ internal class PrivacyStepFragment : BaseOnboardingFragment() {
     }
 
     /**
-     * Required when consent is not needed at all, or when it was already given.
+     * Required when consent is needed and not given yet.
      */
     override fun isStepRequired(context: Context) =
-        !PrivacyHelper.isConsentRequired() || PrivacyHelper.hasAccepted(context)
+        PrivacyHelper.isConsentRequired() && !PrivacyHelper.hasAccepted(context)
 
-    override val viewMetric: ViewMetric
-        get() = ViewMetric.Onboarding.forView(javaClass.simpleName)
+    override fun getViewMetric(): ViewMetric =
+        ViewMetric.Onboarding.forView(javaClass.simpleName)
 
     /**
      * Safe to call repeatedly; the scroll listener fires on every scroll change.

@@ -2,8 +2,8 @@ package com.allevan.android.goevent.modules.base.onboarding.step.view
 
 import android.content.Context
 import android.view.View
-import com.allevan.android.goevent.goframework.manager.GOTextManager
-import net.pelvevik.androidcolocator.onboarding.g
+import com.allevan.android.goevent.goframework.manager.TextManager
+import net.pelvevik.androidcolocator.onboarding.BaseOnboardingFragment
 
 /**
  * User onboarding view with a single action button
@@ -11,16 +11,16 @@ import net.pelvevik.androidcolocator.onboarding.g
  * @param parentFragment parent fragment which contains this view
  * @param context        context
  */
-class SinglePositiveButtonStepView(parentFragment: g, context: Context) : BaseOnboardingStepView(parentFragment, context) {
+class SinglePositiveButtonStepView(parentFragment: BaseOnboardingFragment, context: Context) : BaseOnboardingStepView(parentFragment, context) {
 
 	/**
 	 * Resolved once from the fragment context at construction, so a null result leaves the
 	 * positive text null and the button hidden.
 	 */
-	private var textManager: GOTextManager? = null
+	private var textManager: TextManager? = null
 
 	init {
-		textManager = GOTextManager.from(parentFragment.context)
+		textManager = TextManager.getInstance(parentFragment.context)
 	}
 
 	override fun bindContent() {

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.allevan.android.goevent.goframework.evidon.ConsentProvider
 import com.allevan.android.goevent.goframework.evidon.EvidonLauncher
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.manager.GOTimingManager
 import com.allevan.android.goevent.modules.base.onboarding.step.view.AppNoticeStepView
 import net.pelvevik.androidcolocator.metrics.ViewMetric
@@ -20,9 +20,8 @@ class LiveNationOnboardingFragment: BaseOnboardingFragment() {
 
     private var accountType = OnboardingStep.LIVENATION
 
-    override fun getOnboardingType(): OnboardingStep {
-        return accountType
-    }
+    override val onboardingType: OnboardingStep
+        get() = accountType
 
     private var onboardingStep: AppNoticeStepView? = null
     private var appNoticeButton: View? = null
@@ -59,14 +58,14 @@ class LiveNationOnboardingFragment: BaseOnboardingFragment() {
 
         consentProvider = ConsentProvider.FACTORY.from(context.applicationContext)
         // Text id of livenation_evidon_toggle
-        evidonEnabled = GOTextManager.from(context).getText(501740).toBoolean()
+        evidonEnabled = TextManager.getInstance(context).getString(501740).toBoolean()
     }
 
     /**
-     * Skippable only while the timing manager is not active.
+     * Skippable unless the app is LiveNation's.
      */
     override fun canSkip(context: Context): Boolean {
-        return !GOTimingManager.isActive()
+        return !GOTimingManager.isLne
     }
 
     // region User Choice
@@ -76,7 +75,7 @@ class LiveNationOnboardingFragment: BaseOnboardingFragment() {
         val data = bundleOf("accept_push" to "true")
         val context = context
         if (context != null) {
-            GOAnalyticsManager.FACTORY.from(context).track("livenation_fans", data)
+            GOAnalyticsManager.FACTORY.from(context).trackNamed("livenation_fans", data)
         }
 
         // With the toggle off, segment consent is submitted. With it on, all vendors are accepted
@@ -95,8 +94,7 @@ class LiveNationOnboardingFragment: BaseOnboardingFragment() {
     }
 
     /**
-     * Declining does not call proceedToNextStep here. With the toggle on, it opens the consent
-     * screen instead.
+     * Declining moves on through super. With the toggle on, it also opens the consent screen.
      */
     override fun onNegativeClicked() {
         super.onNegativeClicked()
@@ -104,7 +102,7 @@ class LiveNationOnboardingFragment: BaseOnboardingFragment() {
         val data = bundleOf("accept_push" to "false")
         val context = context
         if (context != null) {
-            GOAnalyticsManager.FACTORY.from(context).track("livenation_fans", data)
+            GOAnalyticsManager.FACTORY.from(context).trackNamed("livenation_fans", data)
         }
 
         if (evidonEnabled) {

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 import com.allevan.vancouverpride.R
 import net.pelvevik.androidcolocator.bindings.BackgroundLocationPermission
-import net.pelvevik.androidcolocator.bindings.GOUtils
+import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.bindings.PermissionHelper
 import net.pelvevik.androidcolocator.config.LocationOnboardingConfig
 import net.pelvevik.androidcolocator.databinding.OnboardingPageBinding
@@ -31,9 +31,8 @@ open class LocationOnboardingFragment(private val callback: PermissionHelper.Per
 
     private var accountType = OnboardingStep.LOCATION
 
-    override fun getOnboardingType(): OnboardingStep {
-        return accountType
-    }
+    override val onboardingType: OnboardingStep
+        get() = accountType
 
     /**
      * On returning from the system settings, the step advances once and the flag is cleared so a
@@ -41,9 +40,9 @@ open class LocationOnboardingFragment(private val callback: PermissionHelper.Per
      */
     override fun onStartSetup() {
         super.onStartSetup()
-        if (locationController?.getSettingsOpened() == true) {
+        if (locationController?.settingsOpened == true) {
             proceedToNextStep()
-            locationController?.setSettingsOpened(false)
+            locationController?.settingsOpened = false
         }
     }
 
@@ -55,7 +54,7 @@ open class LocationOnboardingFragment(private val callback: PermissionHelper.Per
             if (callback != null) {
                 // The dialog is dismissed before the permission request, so the system prompt is
                 // not shown over it.
-                if (isShownAsDialog()) {
+                if (isShownAsDialog) {
                     dismiss()
                 }
                 locationPermissionController.requestFineLocation(callback)
@@ -76,8 +75,8 @@ open class LocationOnboardingFragment(private val callback: PermissionHelper.Per
     override fun canSkip(context: Context): Boolean =
         when (context) {
             is FragmentActivity -> {
-                PermissionHelper.from(context)
-                    .hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) == true
+                PermissionHelper.with(context)
+                    .isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)
             }
             else -> {
                 false
@@ -96,7 +95,7 @@ open class LocationOnboardingFragment(private val callback: PermissionHelper.Per
                 it,
                 { proceedToNextStep() },
                 { proceedToNextStep() },
-                { if (isShownAsDialog()) dismiss() }
+                { if (isShownAsDialog) dismiss() }
             )
         }
 
@@ -108,12 +107,12 @@ open class LocationOnboardingFragment(private val callback: PermissionHelper.Per
         val permissionGranted =
             if (context?.let {
                     EncryptedSharedPreferences("goevent", it)
-                        .getBoolean(GOUtils.getLocationNeverAskAgain(), false)
+                        .getBoolean(PrefKeys.locationNeverAskAgainKey(), false)
                 } == true
             ){
                 true
             }else{
-                PermissionHelper.from(activity)
+                activity?.let { PermissionHelper.with(it) }
                     ?.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION) == true
             }
 

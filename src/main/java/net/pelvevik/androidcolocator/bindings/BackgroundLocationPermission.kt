@@ -11,9 +11,8 @@ import androidx.fragment.app.FragmentActivity
 import com.allevan.android.goevent.goframework.manager.AppConfig
 import com.allevan.android.goevent.goframework.manager.LocationTrackingManager
 import com.allevan.android.goevent.goframework.manager.TextManager
-import com.allevan.android.goevent.modules.journey.extension.string
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
-import net.pelvevik.androidcolocator.tracking.model.TrackingMode
+import net.pelvevik.androidcolocator.festival.FestivalState.TrackingMode
 
 @Suppress("InlinedApi", "DEPRECATION")
 class BackgroundLocationPermission @JvmOverloads constructor(
@@ -42,10 +41,10 @@ class BackgroundLocationPermission @JvmOverloads constructor(
 
     fun isLocationTrackingActive() : Boolean {
         val shouldTrackService = LocationTrackingManager.getInstance(activity).shouldTrack()
-        val isTrackingOn = java.lang.Boolean.parseBoolean(string(600108, activity))
+        val isTrackingOn = java.lang.Boolean.parseBoolean(TextManager.getInstance(activity).getString(600108))
         // parseBoolean returns false for anything but a case-insensitive "true", null included, so
         // a missing text value counts as tracking off.
-        return shouldTrackService || (isTrackingOn && AppConfig.from(activity).trackingMode == TrackingMode.During)
+        return shouldTrackService || (isTrackingOn && AppConfig.getInstance(activity).trackingMode == TrackingMode.During)
     }
 
     // API 30 and up goes to app settings. API 29 asks for fine and background together. Older
@@ -89,9 +88,9 @@ class BackgroundLocationPermission @JvmOverloads constructor(
         callback: () -> Unit
     ) {
         AlertDialog.Builder(activity)
-            .setMessage(TextManager.getInstance(activity).getText(message))
-            .setPositiveButton(TextManager.getInstance(activity).getText(positiveText), DialogClickListener(callback))
-            .setNegativeButton(TextManager.getInstance(activity).getText(101), null)
+            .setMessage(TextManager.getInstance(activity).getString(message))
+            .setPositiveButton(TextManager.getInstance(activity).getString(positiveText), DialogClickListener(callback))
+            .setNegativeButton(TextManager.getInstance(activity).getString(101), null)
             .show()
 
         // The flag is saved as soon as the dialog is shown, whichever button is then tapped, so
@@ -176,7 +175,7 @@ class BackgroundLocationPermission @JvmOverloads constructor(
                             ) {
                                 onDismissed()
                             }
-                        }, false, true
+                        }, false
                     )
                 }
             }
@@ -186,7 +185,7 @@ class BackgroundLocationPermission @JvmOverloads constructor(
     // The permission goes through the helper with the caller's own callback, and none of this
     // class's outcome callbacks run.
     fun requestFineLocation(callback: PermissionHelper.PermissionCallback) {
-        permissionHelper.requestPermissions(Manifest.permission.ACCESS_FINE_LOCATION, callback, false, true)
+        permissionHelper.requestPermissions(Manifest.permission.ACCESS_FINE_LOCATION, callback, false)
     }
 
     private fun openAppSettings() {

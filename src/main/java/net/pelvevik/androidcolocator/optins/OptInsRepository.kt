@@ -7,11 +7,11 @@ import com.google.gson.reflect.TypeToken
 import com.allevan.android.goevent.goframework.optins.model.NotificationOptIns
 import com.allevan.android.goevent.modules.store.ChangeOptIns
 import com.allevan.android.goevent.modules.store.StoreManager
-import net.pelvevik.androidcolocator.bindings.GOUtils
+import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider
+import net.pelvevik.androidcolocator.db.QueryHelper
 import net.pelvevik.androidcolocator.json.GsonProvider
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
-import net.pelvevik.androidcolocator.sql.rawQuery
 
 /**
  * Every public method does nothing and returns null or skips the write when the context is null.
@@ -26,7 +26,7 @@ class OptInsRepository(private val context: Context?) {
         return context?.let { ctx ->
             val preferences = EncryptedSharedPreferences("goevent", ctx)
             val optInsNotifications =
-                preferences.getString(GOUtils.getOptInsKey(), null)
+                preferences.getString(PrefKeys.optInsNotificationsKey(), null)
 
             if (optInsNotifications != null) {
                 val type = OptInMapLoadType().type
@@ -52,8 +52,8 @@ class OptInsRepository(private val context: Context?) {
             val encryptedSharedPreferences =
                 EncryptedSharedPreferences("goevent", it)
 
-            encryptedSharedPreferences.migrateEntry(
-                GOUtils.getOptInsKey(),
+            encryptedSharedPreferences.putString(
+                PrefKeys.optInsNotificationsKey(),
                 notificationsJson
             )
             // Dispatching after the preference write keeps the store consistent with what the next
@@ -77,7 +77,7 @@ class OptInsRepository(private val context: Context?) {
         databaseManager = GOSQLiteProvider.getInstance(context)
         val sql = "SELECT NotificationOptins._id AS Id, " +
                 "NotificationOptins.label AS Label FROM NotificationOptins"
-        cursor = rawQuery(databaseManager.getDatabase(), sql)
+        cursor = QueryHelper.query(databaseManager.getDatabase(), sql)
         if (cursor != null) {
             // The sequence is lazy and reuses one cursor, so each row must be mapped before the
             // cursor moves on. Closing the cursor is only safe after associateBy has consumed the

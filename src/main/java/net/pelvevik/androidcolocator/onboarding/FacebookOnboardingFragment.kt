@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import com.allevan.android.goevent.goframework.authentication.provider.FacebookAuthenticationProvider
 import com.allevan.android.goevent.goframework.facebook.FacebookManager
 import com.allevan.android.goevent.goframework.facebook.FacebookSession
-import com.allevan.android.goevent.goframework.manager.GOAccountManager
+import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.vancouverpride.R
 import net.pelvevik.androidcolocator.config.FacebookOnboardingConfig
 import net.pelvevik.androidcolocator.databinding.OnboardingPageBinding
@@ -17,9 +17,7 @@ import net.pelvevik.androidcolocator.metrics.ViewMetric.Onboarding.OnboardingSte
 
 open class FacebookOnboardingFragment(): BaseOnboardingFragment(), FacebookManager.UserConnectionListener {
 
-    private var onboardingType = OnboardingStep.FACEBOOK
-
-    override fun getOnboardingType() = onboardingType
+    override val onboardingType = OnboardingStep.FACEBOOK
 
     companion object {
         private val TAG = FacebookOnboardingFragment::class.java.simpleName
@@ -33,17 +31,17 @@ open class FacebookOnboardingFragment(): BaseOnboardingFragment(), FacebookManag
     override fun onPositiveClicked() {
         activity?.let { activity ->
             FacebookManager.addConnectionListener(activity, this@FacebookOnboardingFragment)
-            FacebookManager.instance.login(activity, object : FacebookManager.SessionListener {
-                override fun onSessionStart(context: Context?) {
+            FacebookManager.login(activity, object : FacebookManager.PendingSessionListener() {
+                override fun onSessionStart(context: Context) {
                 }
 
-                override fun onSessionReady(context: Context?) {
+                override fun onSessionReady(context: Context) {
                 }
 
-                override fun onSessionFailed(context: Context?) {
+                override fun onSessionFailed(context: Context) {
                 }
 
-                override fun onSessionEnd(context: Context?) {
+                override fun onSessionEnd(context: Context) {
                     if (this@FacebookOnboardingFragment.showsDialog) {
                         this@FacebookOnboardingFragment.dismiss()
                     }
@@ -64,15 +62,15 @@ open class FacebookOnboardingFragment(): BaseOnboardingFragment(), FacebookManag
      * is skipped only if the manager also reports a login.
      */
     override fun canSkip(context: Context): Boolean =
-        if (isFacebookLoggedIn()) {
-            FacebookManager.instance.isLoggedIn
+        if (isFacebookLoggedIn(context)) {
+            FacebookManager.isLoggedIn()
         } else {
             true
         }
 
 
-    private fun isFacebookLoggedIn(): Boolean {
-        val manager = GOAccountManager.from(context)
+    private fun isFacebookLoggedIn(context: Context): Boolean {
+        val manager = FavoritesManager.getInstance(context)
         val isFacebook = manager.authType == FacebookAuthenticationProvider.type
         // Both conditions are required: an open session alone does not count unless the account's
         // auth type is Facebook.
@@ -113,18 +111,18 @@ open class FacebookOnboardingFragment(): BaseOnboardingFragment(), FacebookManag
      * This is the only path from this step to the next one. Failed or cancelled logins leave the
      * user on this step.
      */
-    override fun onUserConnected(context: Context?) {
-        GOAccountManager.from(context).onLoginComplete(
+    override fun onUserConnected(context: Context) {
+        FavoritesManager.getInstance(context).onLoginComplete(
             true,
             true
         )
         proceedToNextStep()
     }
 
-    override fun onUserNotConnected(context: Context?) {
+    override fun onUserNotConnected(context: Context) {
     }
 
-    override fun onUserDisconnected(context: Context?) {
+    override fun onUserDisconnected(context: Context) {
     }
 
 }

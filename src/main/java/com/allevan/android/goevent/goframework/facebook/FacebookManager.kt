@@ -23,14 +23,14 @@ import com.allevan.android.goevent.gcframework.util.ViewImageTarget
 import com.allevan.android.goevent.goframework.manager.AppConfig
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
-import com.allevan.android.goevent.goframework.manager.GoImageManager
+import com.allevan.android.goevent.goframework.manager.GOImageManager
 import com.allevan.android.goevent.modules.base.favorites.FavoritesSyncService
 import com.allevan.vancouverpride.R
-import net.pelvevik.androidcolocator.analytics.Analytics
-import net.pelvevik.androidcolocator.bindings.GOUtils
+import net.pelvevik.androidcolocator.analytics.AnalyticsProvider
+import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
-import net.pelvevik.androidcolocator.tracking.events.AnalyticsEvent
-import net.pelvevik.androidcolocator.tracking.events.AnalyticsEvent.AnalyticsService
+import net.pelvevik.androidcolocator.metrics.ViewMetric.AnalyticsEvent
+import net.pelvevik.androidcolocator.metrics.ViewMetric.AnalyticsEvent.AnalyticsService
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -75,21 +75,21 @@ object FacebookManager {
                     notifySessionFailed(context, listener)
                 } else {
                     GOAnalyticsManager.from(context).trackEvent(
-                            AnalyticsEvent.forAuthenticator(AnalyticsService.FACEBOOK.authenticatorName))
+                            AnalyticsEvent.loggedIn(AnalyticsService.FACEBOOK.authenticatorName))
                     notifySessionEnd(context, listener)
 
                     // The stored id is written only once; later logins with a saved id skip both
                     // the id write and the profile sync.
                     if (hasNoFacebookId(context)) {
-                        val c1 = EncryptedSharedPreferences(GOUtils.getFacebookPrefId(), context)
-                        c1.migrateEntry("id", AccessToken.getCurrentAccessToken().userId)
+                        val c1 = EncryptedSharedPreferences(PrefKeys.facebookKey(), context)
+                        c1.putString("id", AccessToken.getCurrentAccessToken()!!.userId)
                         // The task reference is overwritten on each first login, so only the
                         // latest task is kept here.
                         syncTask = FacebookSyncTask()
                         syncTask?.execute(context)
                     }
 
-                    if (AppConfig.getInstance(context).isFeatureEnabled("feature_fav_sync")) {
+                    if (AppConfig.getInstance(context).getBoolean("feature_fav_sync")) {
                         val intent = Intent(context, FavoritesSyncService::class.java)
                         // The receiver is attached only when set; the sync service then reports
                         // its status through it.
@@ -172,9 +172,9 @@ object FacebookManager {
             // The dimension resource ids themselves go into the width and height query values, not
             // pixel sizes. With no stored id the path segment is empty.
             val url = String.format(Locale.US, "https://graph.facebook.com/%s/picture?width=%d&height=%d",
-                    EncryptedSharedPreferences(GOUtils.getFacebookPrefId(), view.context).getString("id", ""),
+                    EncryptedSharedPreferences(PrefKeys.facebookKey(), view.context).getString("id", ""),
                     widthRes, heightRes)
-            GoImageManager.factory.getInstance(view.context).loadGlideImage(url, view, ViewImageTarget(view.context))
+            GOImageManager.getInstance(view.context).loadGlideImage(url, view, ViewImageTarget(view.context))
         }
     }
 
@@ -189,7 +189,7 @@ object FacebookManager {
     }
 
     fun hasNoFacebookId(context: Context): Boolean {
-        return !EncryptedSharedPreferences(GOUtils.getFacebookPrefId(), context).contains("id")
+        return !EncryptedSharedPreferences(PrefKeys.facebookKey(), context).contains("id")
     }
 
     @JvmStatic
@@ -292,7 +292,7 @@ object FacebookManager {
             val favoritesManager = FavoritesManager.getInstance(context)
             // The stored id is removed too, so the next successful login writes it again and
             // reruns the sync.
-            EncryptedSharedPreferences(GOUtils.getFacebookPrefId(), it).edit().clear().apply()
+            EncryptedSharedPreferences(PrefKeys.facebookKey(), it).edit().clear().apply()
             LoginManager.getInstance().logOut()
             favoritesManager.clearUser()
 
@@ -325,7 +325,7 @@ object FacebookManager {
 
             val analyticsBundle = Bundle()
             try {
-                val c1 = EncryptedSharedPreferences(GOUtils.getFacebookPrefId(), context)
+                val c1 = EncryptedSharedPreferences(PrefKeys.facebookKey(), context)
                 try {
                     // Each field is parsed in its own try, so one missing field does not stop the
                     // others from being recorded.
@@ -348,7 +348,7 @@ object FacebookManager {
                     // A missing bound stays an empty string before ageBound formats it, for
                     // example "18-" when only the minimum comes back.
                     val ageRangeStr = String.format(Locale.US, "%s-%s", GOAnalyticsManager.ageBound(minimumAgeS), GOAnalyticsManager.ageBound(maximumAgeS))
-                    c1.migrateEntry("user_age_range", ageRangeStr)
+                    c1.putString("user_age_range", ageRangeStr)
                     analyticsBundle.putString("user_age_range", ageRangeStr)
                 } catch (ignored: JSONException) {
                 }
@@ -357,7 +357,7 @@ object FacebookManager {
                     // optString returns an empty string instead of throwing, so a missing gender
                     // is stored as empty.
                     val gender = res.optString("gender")
-                    c1.migrateEntry("user_gender", gender)
+                    c1.putString("user_gender", gender)
                     analyticsBundle.putString("user_gender", gender)
                 } catch (ignored: JSONException) {
                 }
@@ -374,7 +374,7 @@ object FacebookManager {
             }
 
             // The bundle is sent even when some or all fields failed to parse.
-            GOAnalyticsManager.from(context).sendBundleTo(analyticsBundle, Analytics.Provider.SEGMENT)
+            GOAnalyticsManager.from(context).sendBundleTo(analyticsBundle, AnalyticsProvider.ProviderType.SEGMENT)
 
         }
     }
@@ -416,7 +416,7 @@ object FacebookManager {
         } while (currentRequest != null)
 
         try {
-            val friendsList = mutableListOf<String>()
+            val friendsList = arrayListOf<String>()
             for (i in 0 until fbFriends.length()) {
                 val fbFriend = fbFriends.getJSONObject(i)
                 friendsList.add(fbFriend.getString("id"))
@@ -434,7 +434,7 @@ object FacebookManager {
 
             // Prepare to parse the resulting Music list
             val jsonString = response.jsonObject.toString()
-            val fbMusicsStr = mutableListOf<String>()
+            val fbMusicsStr = arrayListOf<String>()
 
             try {
                 val json: JSONObject

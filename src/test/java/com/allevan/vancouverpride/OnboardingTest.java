@@ -1,0 +1,136 @@
+package com.allevan.vancouverpride;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.allevan.android.goevent.goframework.evidon.ConsentProvider;
+import com.allevan.android.goevent.goframework.evidon.ConsentVendor;
+import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity;
+import com.allevan.android.goevent.modules.store.StoreManager;
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.allevan.vancouverpride.server.LocalServer;
+
+import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
+import net.pelvevik.androidcolocator.onboarding.LiveNationOnboardingFragment;
+import net.pelvevik.androidcolocator.optins.OptInsRepository;
+import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.BindException;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.Set;
+
+/** The onboarding on first start: its steps, the opt-ins it keeps, and the LiveNation consent. */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingTest extends AppTest {
+
+    @Test
+    public void firstStartGoesThroughTheStepsOnceAndBackToTheMainScreen() {
+        MainMobileActivity main = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(OnboardingActivity.class.getName(), started.getComponent().getClassName());
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, started).setup().get();
+
+        assertEquals("Notifications", title(onboarding));
+        tap(onboarding, R.id.onboarding_positive_button);
+        assertEquals("Location", title(onboarding));
+        tap(onboarding, R.id.onboarding_negative_button);
+        assertEquals("Your privacy", title(onboarding));
+        assertFalse(onboarding.findViewById(R.id.onboarding_positive_button).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        tap(onboarding, R.id.onboarding_positive_button);
+        assertEquals("Sign in", title(onboarding));
+        tap(onboarding, R.id.onboarding_negative_button);
+
+        assertTrue(onboarding.isFinishing());
+        MainMobileActivity again = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void chosenOptInsAreKeptAndShownAgain() {
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        assertTrue(optIn(onboarding, "Parade updates").isChecked());
+        optIn(onboarding, "Lineup changes").setChecked(false);
+        tap(onboarding, R.id.onboarding_positive_button);
+
+        Context context = RuntimeEnvironment.getApplication();
+        assertFalse(new OptInsRepository(context).loadOptIns().get(2).isOptedIn());
+        assertEquals(Collections.singleton(1), StoreManager.from(context).getStore().getState().getOptIns());
+        OnboardingActivity next = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        assertTrue(optIn(next, "Parade updates").isChecked());
+        assertFalse(optIn(next, "Lineup changes").isChecked());
+    }
+
+    @Test
+    public void liveNationAcceptanceGivesSegmentConsentOrAllVendorsByItsToggle() throws Exception {
+        LocalServer server = null;
+        try {
+            server = LocalServer.start(LocalServer.PORT);
+        } catch (BindException busy) {
+            // another test run's local server takes the consent records
+        }
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            assertEquals(EnumSet.of(ConsentVendor.SEGMENT), acceptLiveNation());
+
+            GOSQLiteProvider.getInstance(context).getDatabase()
+                    .execSQL("INSERT INTO TEXTS (foreign_id, value) VALUES (501740, 'true')");
+            assertEquals(EnumSet.of(ConsentVendor.SEGMENT), acceptLiveNation());
+            new EncryptedSharedPreferences("goevent", context).edit().clear().commit();
+            assertEquals(EnumSet.allOf(ConsentVendor.class), acceptLiveNation());
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
+
+    private static Set<ConsentVendor> acceptLiveNation() {
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        onboarding.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.onboarding_step, new LiveNationOnboardingFragment()).commitNow();
+        assertEquals("Live Nation fans", title(onboarding));
+        tap(onboarding, R.id.onboarding_positive_button);
+        return ConsentProvider.FACTORY.from(onboarding).getActiveVendors();
+    }
+
+    private static String title(OnboardingActivity onboarding) {
+        return ((TextView) onboarding.findViewById(R.id.onboarding_title)).getText().toString();
+    }
+
+    private static void tap(OnboardingActivity onboarding, int id) {
+        onboarding.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static SwitchCompat optIn(OnboardingActivity onboarding, String label) {
+        ViewGroup body = onboarding.findViewById(R.id.onboarding_body_container);
+        for (int i = 0; i < body.getChildCount(); i++) {
+            View child = body.getChildAt(i);
+            if (child instanceof SwitchCompat && label.contentEquals(((SwitchCompat) child).getText())) {
+                return (SwitchCompat) child;
+            }
+        }
+        throw new AssertionError("no switch " + label);
+    }
+}
