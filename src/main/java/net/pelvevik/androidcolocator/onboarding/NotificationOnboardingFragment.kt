@@ -94,6 +94,6 @@ open class NotificationOnboardingFragment : BaseOnboardingFragment() {
     }
 
     companion object {
-        private const val KEY_ALERTS_TITLE = 106928
+        const val KEY_ALERTS_TITLE = 106928
     }
 }

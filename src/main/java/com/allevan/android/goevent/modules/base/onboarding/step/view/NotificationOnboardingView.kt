@@ -5,6 +5,7 @@ import androidx.appcompat.widget.SwitchCompat
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.widget.applyOnboardingStyle
 import net.pelvevik.androidcolocator.onboarding.BaseOnboardingFragment
+import net.pelvevik.androidcolocator.onboarding.NotificationOnboardingFragment
 import net.pelvevik.androidcolocator.optins.OptInSwitch
 import net.pelvevik.androidcolocator.optins.OptInsRepository
 
@@ -29,11 +30,7 @@ open class NotificationOnboardingView(parentFragment: BaseOnboardingFragment, co
         OptInsRepository(context).loadOptIns()?.values?.forEach {
             bodyContainerLayout.addView(OptInSwitch(context, it))
         }
-        bodyContainerLayout.addView(SwitchCompat(context).apply { applyOnboardingStyle(textManager.getString(ALERTS_TITLE)) })
-    }
-
-    private companion object {
-        const val ALERTS_TITLE = 106928
+        bodyContainerLayout.addView(SwitchCompat(context).apply { applyOnboardingStyle(textManager.getString(NotificationOnboardingFragment.KEY_ALERTS_TITLE)) })
     }
 }
 
