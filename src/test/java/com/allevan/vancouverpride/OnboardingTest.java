@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.allevan.vancouverpride.server.LocalServer;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
 import net.pelvevik.androidcolocator.onboarding.LiveNationOnboardingFragment;
 import net.pelvevik.androidcolocator.optins.OptInsRepository;
+import net.pelvevik.androidcolocator.privacy.PrivacyHelper;
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences;
 
 import org.junit.Test;
@@ -64,6 +66,16 @@ public class OnboardingTest extends AppTest {
         assertTrue(onboarding.isFinishing());
         MainMobileActivity again = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void stepsWhosePurposeIsMetAreLeftOut() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PrivacyHelper.accept(RuntimeEnvironment.getApplication());
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+
+        tap(onboarding, R.id.onboarding_positive_button);
+        assertEquals("Sign in", title(onboarding));
     }
 
     @Test
