@@ -23,7 +23,9 @@ import com.allevan.android.goevent.modules.ordering.provider.square.SquareOrderi
 import com.allevan.android.goevent.modules.ordering.provider.square.SquareVendorsProvider;
 
 import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider;
+import net.pelvevik.androidcolocator.bindings.PrefKeys;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
+import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences;
 import net.pelvevik.androidcolocator.web2.WeezeventClient;
 
 import android.graphics.Bitmap;
@@ -33,6 +35,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -53,6 +56,12 @@ public abstract class AppTest {
             ShowClixMagicLinkProvider.class, ShowclixTicketProvider.class, GOCrashTracker.class, WeezeventClient.class,
             SquareVendorsProvider.class, SquareOrderingPaymentProvider.class,
     };
+
+    /** The onboarding counts as gone through, as the app records it after the first start. */
+    static void onboardingDone() {
+        new EncryptedSharedPreferences("goevent", RuntimeEnvironment.getApplication())
+                .putBoolean(PrefKeys.onboardingFinishedKey(), true);
+    }
 
     @After
     public void dropManagers() throws Exception {

@@ -51,7 +51,8 @@ class ViewMetric(
         /** The account services, by the name their sign-ins are reported under. */
         enum class AnalyticsService(val authenticatorName: String) {
             WEEZEVENT("weezevent"),
-            SPOTIFY("spotify")
+            SPOTIFY("spotify"),
+            FACEBOOK("facebook")
         }
 
         @JvmStatic
