@@ -33,6 +33,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Base of the tests that start the app. Robolectric gives each test a new application with its
@@ -99,6 +105,40 @@ public abstract class AppTest {
             }
             if (child instanceof ViewGroup) {
                 View found = findByDescription((ViewGroup) child, description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The feature fragment the main screen shows. */
+    protected static Fragment shown(MainMobileActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    /** The shown texts under [view], in order. */
+    protected static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString().trim());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    /** The shown view under [view] whose text or content description is [label]. */
+    protected static View find(View view, String label) {
+        if (view.isShown() && (label.contentEquals(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && label.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
                 if (found != null) {
                     return found;
                 }

@@ -2,17 +2,9 @@ package com.allevan.vancouverpride;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.allevan.android.goevent.modules.base.discover.DiscoverFragment;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
@@ -27,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -104,35 +95,5 @@ public class DiscoverTest extends AppTest {
                 new Object[]{day.format(start), day.format(start), time.format(start), day.format(end), time.format(end), id});
     }
 
-    private static Fragment shown(MainMobileActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
-    }
-
-    private static List<String> texts(View view, List<String> texts) {
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString().trim());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-        return texts;
-    }
-
     /** The first shown view with this text or content description. */
-    private static View find(View view, String label) {
-        if (view.isShown() && (label.contentEquals(String.valueOf(view.getContentDescription()))
-                || view instanceof TextView && label.contentEquals(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -3,13 +3,7 @@ package com.allevan.vancouverpride;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -28,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 /** The main screen: its left menu opens the festival's features, and Back walks back. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +64,6 @@ public class NavigationTest extends AppTest {
         assertEquals("discover", FeatureHelper.getDefaultFeature(context));
         assertTrue(InternalLinkHelper.canHandle(context, "internal://url/100002"));
         assertFalse(InternalLinkHelper.canHandle(context, "https://vancouverpride.ca/"));
-    }
-
-    private static Fragment shown(MainMobileActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
     private static String shownUrl(MainMobileActivity activity) {

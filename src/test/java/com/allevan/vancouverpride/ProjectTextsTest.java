@@ -3,14 +3,9 @@ package com.allevan.vancouverpride;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.allevan.android.goevent.goframework.manager.TextManager;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
@@ -52,7 +47,7 @@ public class ProjectTextsTest extends AppTest {
 
             MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().visible().get();
             activity.findViewById(R.id.menubar_left_button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            frames(activity);
             assertNotNull(find(activity.findViewById(R.id.left_menu_content), "Explore"));
             assertEquals("Artists", TextManager.getInstance(context).getString(50711));
         } finally {
@@ -74,21 +69,5 @@ public class ProjectTextsTest extends AppTest {
             zip.closeEntry();
         }
         return bytes.toByteArray();
-    }
-
-    private static View find(View view, String label) {
-        if (label.contentEquals(String.valueOf(view.getContentDescription()))
-                || view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
