@@ -155,3 +155,15 @@ INSERT INTO COLORS (name, value) VALUES
   ('rightMenu_favoritesZone_background', '#F3E5F5'),
   ('list_cell_title', '#212121'),
   ('list_cell_text', '#757575');
+
+INSERT INTO TEXTS (foreign_id, value) VALUES
+  (813001, 'vancouverpride'),
+  (813002, 'allevan'),
+  (813003, 'pride2021'),
+  (813007, 'Something went wrong'),
+  (813008, 'Please try again later.'),
+  (813801, 'https://api.events.example/api/brand/allevan/event/pride2021/templates/eventpass.json'),
+  (813807, 'https://api.events.example/api/brand/allevan/event/pride2021/templates/fancam.json'),
+  (813106, 'https://api.events.example/api/brand/allevan/event/pride2021/overlays/rainbow.png'),
+  (813808, 'pt_tags'),
+  (100012, 'https://api.events.example/api/brand/allevan/event/pride2021/web/registration');

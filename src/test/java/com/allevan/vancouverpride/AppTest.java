@@ -40,6 +40,8 @@ public abstract class AppTest {
             FavoritesManager.class, FavoriteReminderManager.class, LocationTrackingManager.class,
             GOAnalyticsManager.class, ConsentProvider.class, GONotificationManager.class,
             ShowClixMagicLinkProvider.class, ShowclixTicketProvider.class, GOCrashTracker.class, WeezeventClient.class,
+            com.telrenia.GOPTManager.class, com.telrenia.PTGOFactory.class, com.telrenia.PTGODeviceIdProvider.class,
+            com.telrenia.module.ptcore.PTCore.class,
     };
 
     @After

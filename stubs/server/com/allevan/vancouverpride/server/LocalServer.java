@@ -5,6 +5,8 @@
 //  - POST .../api/v1 records a consent record (body and token header); GET .../api/v1 lists them;
 //  - PUT stores a document at its path, which GET then serves (data versions and zips, the
 //    notification history, ...); a path with no document gives 404;
+//  - POST to the PT platform (api.events.example) records what it is sent at its path, as PUT
+//    does (an attendee's registration), so GET serves it back;
 //  - every request is logged, so tests see what the app sent.
 // Run on its own with:  java -cp target/test-classes com.allevan.vancouverpride.server.LocalServer [port]
 package com.allevan.vancouverpride.server;
@@ -101,6 +103,11 @@ public final class LocalServer {
                 respond(exchange, 201, new byte[0]);
                 return;
             case "POST":
+                if (path.startsWith("/api.events.example/")) {
+                    documents.put(path, body);
+                    respond(exchange, 201, new byte[0]);
+                    return;
+                }
                 if (path.endsWith("/api/v1")) {
                     consentRecords.add(request);
                     respond(exchange, 200, "{\"status\":\"recorded\"}".getBytes(StandardCharsets.UTF_8));

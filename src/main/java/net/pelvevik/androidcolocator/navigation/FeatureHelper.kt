@@ -4,12 +4,15 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.allevan.android.goevent.goframework.GOBlurModalActivity
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
+import com.telrenia.PTGOFactory
+import com.telrenia.PatronFragment
 import net.pelvevik.androidcolocator.artistlist.ArtistListFragment
 import net.pelvevik.androidcolocator.config.features.ArtistsConfig
 import net.pelvevik.androidcolocator.tickets.TicketsFragment
@@ -71,7 +74,10 @@ object FeatureHelper {
             "artists" -> if (ArtistsConfig.isEnabled(context, ArtistsConfig.Artists)) Request(ArtistListFragment::class.java, null) else null
             // The signed-in Showclix member's tickets: no screen for them while signed out
             "tickets" -> if (FavoritesManager.getInstance(context).isConnected) Request(TicketsFragment::class.java, null) else null
-            else -> null
+            // A PT platform screen: "<PT path type>/<param>/...", hosted by the patron page
+            else -> if (PTGOFactory.from(context).hasPathType(parts[0])) {
+                Request(PatronFragment::class.java, bundleOf("feature" to parts[0], "params" to ArrayList(parts.drop(1))))
+            } else null
         }
     }
 

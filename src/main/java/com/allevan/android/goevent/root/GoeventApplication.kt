@@ -5,6 +5,7 @@ import com.allevan.android.goevent.goframework.evidon.GOCrashTracker
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.manager.GONotificationManager
 import com.allevan.android.goevent.goframework.manager.TextManager
+import com.telrenia.GOPTManager
 import java.util.Locale
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider
 
@@ -24,6 +25,8 @@ class GoeventApplication : Application() {
         registerActivityLifecycleCallbacks(GONotificationManager.from(this))
         // Crash reports, as far as the user consented to them.
         GOCrashTracker.from(this).enableCrashlytics()
+        // The PT platform (event pass, fan cam, PT web pages), set up for the current project.
+        GOPTManager.getInstance(this)
     }
 
     /**

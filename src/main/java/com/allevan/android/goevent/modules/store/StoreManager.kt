@@ -18,8 +18,11 @@ class StoreManager private constructor() {
     }
 }
 
-/** The user's favourites, as (object id, object type), and the ids of the opted-in notifications. */
-data class AppState(val favorites: Set<Pair<Int, Int>> = emptySet(), val optIns: Set<Int> = emptySet())
+/**
+ * The user's favourites, as (object id, object type), the ids of the opted-in notifications, and
+ * custom values by key (the PT attendee's tags, ...).
+ */
+data class AppState(val favorites: Set<Pair<Int, Int>> = emptySet(), val optIns: Set<Int> = emptySet(), val customValues: Map<String, String> = emptyMap())
 
 /** Something the user did that changes the state. */
 sealed class Action
@@ -28,6 +31,7 @@ class AddFavorite(val id: Int, val type: Int) : Action()
 class RemoveFavorite(val id: Int, val type: Int) : Action()
 class ClearFavorite : Action()
 class ChangeOptIns(val optIns: Set<Int>) : Action()
+class SetCustomValue(val key: String, val value: String) : Action()
 
 class Store {
     var state = AppState()
@@ -39,6 +43,7 @@ class Store {
             is RemoveFavorite -> state.copy(favorites = state.favorites - (action.id to action.type))
             is ClearFavorite -> state.copy(favorites = emptySet())
             is ChangeOptIns -> state.copy(optIns = action.optIns)
+            is SetCustomValue -> state.copy(customValues = state.customValues + (action.key to action.value))
         }
     }
 }

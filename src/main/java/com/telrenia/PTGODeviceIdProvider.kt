@@ -1,0 +1,24 @@
+package com.telrenia
+
+import android.content.Context
+import net.pelvevik.androidcolocator.e7.b
+import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider
+import net.pelvevik.androidcolocator.bindings.PrefKeys
+import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
+
+class PTGODeviceIdProvider(
+    private val context: Context
+) : b {
+    /**
+     * The companion supplies from(context), used by GOPTManager to build this provider.
+     */
+    companion object : AnalyticsManagerProvider<PTGODeviceIdProvider, Context>(::PTGODeviceIdProvider)
+    /**
+     * The id is read from the "goevent" store under the key from PrefKeys.gcUserIdKey(), with an empty string as
+     * the default when nothing is stored.
+     */
+    override suspend fun a(): String {
+        return EncryptedSharedPreferences("goevent", context)
+            .getStringNonNull(PrefKeys.gcUserIdKey(), "")
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the PT platform SDK's fan-cam module (not served here): its style loader and the
+// helper holding its backend service.
+package com.telrenia.module.fancammodule.support
+
+import com.telrenia.module.fancammodule.types.PTFanCamStyle
+import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
+import net.pelvevik.androidcolocator.h7.TemplateLoader
+import retrofit2.Retrofit
+
+class FanCamStyleLoader(fetcher: IJsonConfigFetcher) : TemplateLoader<PTFanCamStyle>(fetcher, PTFanCamStyle::class.java)
+
+class FanCamHelper(val api: Retrofit)
