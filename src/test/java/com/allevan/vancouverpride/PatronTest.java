@@ -48,7 +48,7 @@ public class PatronTest extends AppTest {
     public void startServer() throws Exception {
         server = LocalServer.start(LocalServer.PORT);
         server.publish(EVENT + "templates/eventpass.json",
-                "{\"background\":\"http://127.0.0.1:8907/none/bg.png\",\"qrCodeFrame\":\"http://127.0.0.1:8907/none/frame.png\"}"
+                "{\"background\":\"https://api.events.example/none/bg.png\",\"qrCodeFrame\":\"https://api.events.example/none/frame.png\"}"
                         .getBytes(StandardCharsets.UTF_8));
         server.publish(EVENT + "attendee/A-7/tags", "[\"vip\",\"\"]".getBytes(StandardCharsets.UTF_8));
     }
@@ -117,11 +117,13 @@ public class PatronTest extends AppTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            met = condition.getAsBoolean();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     private static String decode(Bitmap bitmap) throws Exception {

@@ -79,6 +79,9 @@ class PTCore private constructor(
 
     fun getConfig(): PTConfiguration = config
 
+    /** The modules' own settings (counters and flags). */
+    fun storage() = net.pelvevik.androidcolocator.i7.b(context.getSharedPreferences("pt_settings", Context.MODE_PRIVATE))
+
     override fun a(urlPath: String, eventAccessToken: String?) = net.pelvevik.androidcolocator.ptwebview.createWithArgs(
         this,
         config.apiBaseUrl + urlPath,

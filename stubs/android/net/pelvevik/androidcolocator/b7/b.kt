@@ -1,21 +1,53 @@
 // Stand-in for the PT platform SDK's fan-cam module (not served here; shrunk name kept): the
-// factory of its screens and of the module list they read.
+// factory of its screens and of the module list they read. Its home screen opens the camera.
 package net.pelvevik.androidcolocator.b7
 
 import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.allevan.vancouverpride.R
+import com.telrenia.module.fancammodule.camera.capture.PTCameraActivity
+import com.telrenia.module.fancammodule.camera.capture.PTCaptureFragment
 import com.telrenia.module.fancammodule.support.PTOverlayProvider
+import com.telrenia.module.fancammodule.types.PTOverlay
 import com.telrenia.module.ptcore.Hub
+import com.telrenia.module.ptcore.PTConfiguration
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.base.PtBaseFragment
-import com.telrenia.module.ptcore.base.PtModuleFragment
+import java.io.File
 
 object b {
     /** The fan-cam modules the app offers, as JSON. */
     fun a(context: Context): String = "[\"camera\",\"overlays\"]"
 
     fun a(hub: Hub, modulesJson: String, fetcher: IJsonConfigFetcher?, overlays: PTOverlayProvider): PtBaseFragment =
-        PtModuleFragment.of("fancam overlays")
+        a(hub, null, modulesJson, fetcher, overlays)
 
     fun a(hub: Hub, photo: String?, modulesJson: String, fetcher: IJsonConfigFetcher?, overlays: PTOverlayProvider): PtBaseFragment =
-        PtModuleFragment.of("fancam")
+        FanCamHomeFragment().apply {
+            arguments = Bundle().apply { putParcelable("template", fetcher); putParcelable("overlayProvider", overlays) }
+        }
+
+    /** The capture screen. */
+    fun b(settings: PTConfiguration, overlay: PTOverlay?, dir: File, template: IJsonConfigFetcher?, overlays: PTOverlayProvider?): PtBaseFragment =
+        PTCaptureFragment.create(overlay, dir, template, overlays)
+
+    /** The fan-cam home: a button that opens the camera, photos kept in the app's files. */
+    class FanCamHomeFragment : PtBaseFragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            Button(inflater.context).apply {
+                id = R.id.fancam_open_camera
+                text = "Fan cam"
+                setOnClickListener {
+                    startActivity(Intent(context, PTCameraActivity::class.java)
+                        .putExtra("dir", File(context.filesDir, "fancam"))
+                        .putExtra("template", arguments?.getParcelable<IJsonConfigFetcher>("template"))
+                        .putExtra("overlayProvider", arguments?.getParcelable<PTOverlayProvider>("overlayProvider")))
+                }
+            }
+    }
 }

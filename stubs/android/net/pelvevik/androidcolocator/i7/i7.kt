@@ -16,3 +16,12 @@ class c(private val context: Context) : a {
         override fun load(key: String): String = prefs.getString(key, "") ?: ""
     }
 }
+
+/** The PT modules' settings: whether a key is set, and int and flag values. */
+class b(private val prefs: android.content.SharedPreferences) {
+    suspend fun c(key: String) = prefs.contains(key)
+    suspend fun b(key: String) = prefs.getInt(key, 0)
+    suspend fun d(key: String) = prefs.getBoolean(key, false)
+    suspend fun a(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
+    suspend fun a(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+}

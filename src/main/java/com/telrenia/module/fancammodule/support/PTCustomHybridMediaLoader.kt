@@ -23,6 +23,7 @@ import com.telrenia.module.ptcore.media.PendingRequest
 import com.telrenia.module.ptcore.media.VideoLoader
 import com.telrenia.module.ptcore.models.PTImage
 import com.telrenia.module.ptcore.models.PTMedia
+import net.pelvevik.androidcolocator.bindings.BuildEnvironment
 
 class PTCustomHybridMediaLoader(private val context: Context) : MediaLoader {
 
@@ -33,7 +34,7 @@ class PTCustomHybridMediaLoader(private val context: Context) : MediaLoader {
         val builder = Glide.with(context).asDrawable()
         val value = when (ptImage) {
             is PTImage.Local -> ptImage.res
-            is PTImage.FromUrl -> ptImage.url
+            is PTImage.FromUrl -> BuildEnvironment.url(ptImage.url)
             is PTImage.FromUri -> ptImage.uri
             is PTImage.Color -> ColorDrawable(ptImage.color)
         }
@@ -82,7 +83,7 @@ class PTCustomHybridMediaLoader(private val context: Context) : MediaLoader {
         // through the same drawable pipeline as real images.
         when (ptImage) {
             is PTImage.Local -> builder.load(ptImage.res)
-            is PTImage.FromUrl -> builder.load(ptImage.url)
+            is PTImage.FromUrl -> builder.load(BuildEnvironment.url(ptImage.url))
             is PTImage.FromUri -> builder.load(ptImage.uri)
             is PTImage.Color -> builder.load(ColorDrawable(ptImage.color))
         }

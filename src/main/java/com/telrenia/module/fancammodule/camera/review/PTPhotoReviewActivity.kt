@@ -4,6 +4,10 @@ import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.view.View
+import android.widget.CompoundButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
@@ -12,13 +16,19 @@ import com.telrenia.module.fancammodule.support.PhotoImageBinder
 import com.telrenia.module.fancammodule.types.PTPhoto
 import com.telrenia.module.ptcore.base.PTBaseActivity
 import com.telrenia.module.ptcore.media.MediaTarget
-import kotlinx.android.synthetic.main.activity_review.*
-import net.pelvevik.androidcolocator.fancam.R
+import com.allevan.vancouverpride.R
 import java.io.File
 
 internal class PTPhotoReviewActivity : PTBaseActivity() {
 
     private lateinit var viewModel: PTPhotoReviewViewModel
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val btn_share by lazy { findViewById<View>(R.id.btn_share) }
+    private val btn_delete by lazy { findViewById<View>(R.id.btn_delete) }
+    private val image_view by lazy { findViewById<ImageView>(R.id.image_view) }
+    private val switch_share by lazy { findViewById<CompoundButton>(R.id.switch_share) }
+    private val photo_details by lazy { findViewById<TextView>(R.id.photo_details) }
+    private val tutorial_review by lazy { findViewById<View>(R.id.tutorial_review) }
 
     private fun shareFile(file: File) {
         val shareIntent = Intent()
@@ -42,9 +52,9 @@ internal class PTPhotoReviewActivity : PTBaseActivity() {
             val loader = loader()
             val request = loader.createRequest(
                     viewModel.photoData.image,
-                    MediaTarget.OriginalSize.ORIGINAL_SIZE)
-                    .build()
-            request.subscribe { shareFile(it) }
+                    MediaTarget.OriginalSize)
+                    .asFile()
+            request.subscribe({ shareFile(it) })
         }
     }
 

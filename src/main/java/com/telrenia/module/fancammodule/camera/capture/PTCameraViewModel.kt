@@ -15,7 +15,9 @@ import com.telrenia.module.ptcore.PTCore
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.base.TemplateViewModel
 import com.telrenia.module.ptcore.models.PTImage
-import net.pelvevik.androidcolocator.k7.a
+import androidx.exifinterface.media.ExifInterface
+import net.pelvevik.androidcolocator.h7.TemplateLoader
+import net.pelvevik.androidcolocator.k7.logError
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -34,10 +36,10 @@ class PTCameraViewModel(val outputDir: File,
 
     init {
         PTFanCamApi(api)
-        preferences = PTCore.instance().storage()
+        preferences = PTCore.getInstance().storage()
     }
 
-    override fun makeTemplateLoader(context: Context, fetcher: IJsonConfigFetcher?): net.pelvevik.androidcolocator.h7.a<PTFanCamStyle> =
+    override fun makeTemplateLoader(context: Context, fetcher: IJsonConfigFetcher?): TemplateLoader<PTFanCamStyle> =
             FanCamStyleLoader(fetcher)
 
     fun getPhoto() = photo
@@ -55,7 +57,7 @@ class PTCameraViewModel(val outputDir: File,
     /**
      * Throws if the view model was built without an overlay provider.
      */
-    fun getOverlays(): List<PTOverlay> = overlayProvider!!.overlayItems
+    fun getOverlays(): List<PTOverlay> = overlayProvider!!.getOverlayItems()
 
     /**
      * Writes the bitmap as a JPEG into outputDir; on IOException the error is reported and the
@@ -84,12 +86,12 @@ class PTCameraViewModel(val outputDir: File,
             // been set.
             location?.let {
                 // Tag the saved photo with the current coordinates
-                val exif = net.pelvevik.androidcolocator.t0.a(file.canonicalPath)
-                exif.a(it.latitude, it.longitude)
-                exif.d()
+                val exif = ExifInterface(file.canonicalPath)
+                exif.setLatLong(it.latitude, it.longitude)
+                exif.saveAttributes()
             }
         } catch (e: IOException) {
-            a(e, "Failed to save the photo")
+            logError(e, "Failed to save the photo")
         }
     }
 

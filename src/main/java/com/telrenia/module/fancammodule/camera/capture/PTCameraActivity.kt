@@ -8,8 +8,7 @@ import com.telrenia.module.fancammodule.types.PTOverlay
 import com.telrenia.module.ptcore.PTCore
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.base.PTBaseActivity
-import net.pelvevik.androidcolocator.fancam.e
-import net.pelvevik.androidcolocator.fancam.f
+import com.allevan.vancouverpride.R
 import java.io.File
 
 /**
@@ -22,7 +21,7 @@ class PTCameraActivity : PTBaseActivity(), OnBackListener {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(f.activity_container)
+        setContentView(R.layout.activity_container)
 
         // The overlay, template and overlay provider extras are optional and passed on as null
         // when absent.
@@ -33,12 +32,12 @@ class PTCameraActivity : PTBaseActivity(), OnBackListener {
         val template: IJsonConfigFetcher? = intent.getParcelableExtra(KEY_TEMPLATE)
         val overlayProvider: PTOverlayProvider? = intent.getParcelableExtra(KEY_OVERLAY_PROVIDER)
 
-        val toolbar = findViewById<Toolbar>(e.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         // The shared container toolbar is hidden on this screen.
         toolbar.visibility = View.GONE
 
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(e.content, net.pelvevik.androidcolocator.b7.b.b(PTCore.settings(), overlay, dir, template, overlayProvider))
+        transaction.add(R.id.content, net.pelvevik.androidcolocator.b7.b.b(PTCore.getInstance().getConfig(), overlay, dir, template, overlayProvider))
         transaction.commit()
     }
 

@@ -1,0 +1,95 @@
+package com.allevan.vancouverpride;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.allevan.vancouverpride.server.LocalServer;
+import com.telrenia.PatronFragment;
+import com.telrenia.module.fancammodule.camera.capture.PTCameraActivity;
+import com.telrenia.module.fancammodule.camera.review.PTPhotoReviewActivity;
+import com.telrenia.module.fancammodule.types.PTPhoto;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.function.BooleanSupplier;
+
+/** The fan cam: a photo from the camera, with the event's overlay drawn over it, reviewed and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class FanCamTest extends AppTest {
+
+    private LocalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LocalServer.start(LocalServer.PORT);
+        try (InputStream overlay = org.robolectric.RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.badgeqr_frame)) {
+            server.publish("/api.events.example/api/brand/allevan/event/pride2021/overlays/rainbow.png", overlay.readAllBytes());
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aPhotoTakenWithTheOverlayIsReviewedThenDeleted() throws Exception {
+        MainMobileActivity main = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
+        main.onLeftMenuFeatureSelected("ptthuzifancam", 0);
+        waitFor(() -> ptPage(main) != null && ptPage(main).getView() != null);
+        ptPage(main).requireView().performClick();
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        assertEquals(PTCameraActivity.class.getName(), camera.getComponent().getClassName());
+
+        PTCameraActivity capture = Robolectric.buildActivity(PTCameraActivity.class, camera).setup().get();
+        capture.findViewById(R.id.fancam_shutter).performClick();
+        Intent[] review = new Intent[1];
+        waitFor(() -> (review[0] = shadowOf(capture).getNextStartedActivity()) != null);
+        PTPhoto photo = review[0].getParcelableExtra("photo");
+        File file = photo.getLocalFile();
+        // The event's overlay (text 813106) was fetched to be drawn over the picture, saved as a JPEG.
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/overlays/rainbow.png")));
+        assertTrue(file.getName().endsWith(".jpg") && file.exists());
+
+        Activity reviewed = Robolectric.buildActivity(PTPhotoReviewActivity.class, review[0]).setup().get();
+        reviewed.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(file.exists());
+        assertTrue(reviewed.isFinishing());
+    }
+
+    private static Fragment ptPage(MainMobileActivity main) {
+        Fragment patron = main.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        return patron instanceof PatronFragment ? patron.getChildFragmentManager().findFragmentById(R.id.ptfragment) : null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+}
