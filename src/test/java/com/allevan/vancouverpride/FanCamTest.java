@@ -3,6 +3,8 @@ package com.allevan.vancouverpride;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.allevan.vancouverpride.PatronTest.ptPage;
+import static com.allevan.vancouverpride.PatronTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,11 +13,9 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.vancouverpride.server.LocalServer;
-import com.telrenia.PatronFragment;
 import com.telrenia.module.fancammodule.camera.capture.PTCameraActivity;
 import com.telrenia.module.fancammodule.camera.review.PTPhotoReviewActivity;
 import com.telrenia.module.fancammodule.types.PTPhoto;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.function.BooleanSupplier;
 
 /** The fan cam: a photo from the camera, with the event's overlay drawn over it, reviewed and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,20 +75,5 @@ public class FanCamTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(file.exists());
         assertTrue(reviewed.isFinishing());
-    }
-
-    private static Fragment ptPage(MainMobileActivity main) {
-        Fragment patron = main.getSupportFragmentManager().findFragmentById(R.id.fragment);
-        return patron instanceof PatronFragment ? patron.getChildFragmentManager().findFragmentById(R.id.ptfragment) : null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 500 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
     }
 }

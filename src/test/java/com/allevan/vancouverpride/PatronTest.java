@@ -108,7 +108,8 @@ public class PatronTest extends AppTest {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
-    private static Fragment ptPage(MainMobileActivity main) {
+    /** The PT screen the patron page shows, or null while the patron page is not shown. */
+    static Fragment ptPage(MainMobileActivity main) {
         Fragment patron = main.getSupportFragmentManager().findFragmentById(R.id.fragment);
         if (!(patron instanceof PatronFragment)) {
             return null;
@@ -116,7 +117,8 @@ public class PatronTest extends AppTest {
         return patron.getChildFragmentManager().findFragmentById(R.id.ptfragment);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper until [condition] holds, for at most ten seconds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
         for (int i = 0; i < 500 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idle();
