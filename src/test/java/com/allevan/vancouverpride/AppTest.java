@@ -61,6 +61,8 @@ public abstract class AppTest {
             GOAnalyticsManager.class, ConsentProvider.class, GONotificationManager.class,
             ShowClixMagicLinkProvider.class, ShowclixTicketProvider.class, GOCrashTracker.class, WeezeventClient.class,
             SquareVendorsProvider.class, SquareOrderingPaymentProvider.class,
+            com.telrenia.GOPTManager.class, com.telrenia.PTGOFactory.class, com.telrenia.PTGODeviceIdProvider.class,
+            com.telrenia.module.ptcore.PTCore.class,
     };
 
     /** The onboarding counts as gone through, as the app records it after the first start. */

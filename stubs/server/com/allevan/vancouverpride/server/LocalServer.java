@@ -8,6 +8,8 @@
 //  - Square ordering (vendors, menus, orders and payments) and its receipts: see SquareBackend;
 //  - POST .../spotify/refresh/<project> exchanges a refresh token (form field refresh_token) that
 //    it granted (grantSpotifyRefreshToken) for a new access token it issues, valid for an hour;
+//  - POST to the PT platform (api.events.example) records what it is sent at its path, as PUT
+//    does (an attendee's registration), so GET serves it back;
 //  - every request is logged, so tests see what the app sent.
 // Run on its own with:  java -cp target/test-classes com.allevan.vancouverpride.server.LocalServer [port]
 package com.allevan.vancouverpride.server;
@@ -160,6 +162,11 @@ public final class LocalServer {
                     } else {
                         respond(exchange, 400, "{\"error\":\"invalid_grant\"}".getBytes(StandardCharsets.UTF_8));
                     }
+                    return;
+                }
+                if (path.startsWith("/api.events.example/")) {
+                    documents.put(path, body);
+                    respond(exchange, 201, new byte[0]);
                     return;
                 }
                 if (path.endsWith("/api/v1")) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.allevan.android.goevent.goframework.GOBlurModalActivity
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity
@@ -13,6 +14,8 @@ import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.modules.base.discover.DiscoverFragment
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
 import com.allevan.android.goevent.modules.ordering.OrderingVendorFragment
+import com.telrenia.PTGOFactory
+import com.telrenia.PatronFragment
 import net.pelvevik.androidcolocator.artistlist.ArtistListFragment
 import net.pelvevik.androidcolocator.audio.AudioFragment
 import net.pelvevik.androidcolocator.bindings.AudioSourceTypes
@@ -88,7 +91,10 @@ object FeatureHelper {
                     putString("com.allevan.android.goevent.args.AUDIO_URL", url)
                 })
             }
-            else -> null
+            // A PT platform screen: "<PT path type>/<param>/...", hosted by the patron page
+            else -> if (PTGOFactory.from(context).hasPathType(parts[0])) {
+                Request(PatronFragment::class.java, bundleOf("feature" to parts[0], "params" to ArrayList(parts.drop(1))))
+            } else null
         }
     }
 
