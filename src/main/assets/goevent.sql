@@ -219,3 +219,7 @@ INSERT INTO TEXTS (foreign_id, value) VALUES
   (800212, 'Continue with Facebook'),
   (501741, 'Live Nation fans'),
   (501742, 'Get news and offers about the festival from Live Nation.');
+
+INSERT INTO TEXTS (foreign_id, value) VALUES
+  (110201, 'Play %s on Spotify'),
+  (110202, 'Connect the Spotify app to play the festival artists from your Spotify account.');

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.allevan.android.goevent.modules.store.StoreManager;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.vancouverpride.server.LocalServer;
 
+import net.pelvevik.androidcolocator.bindings.PrefKeys;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
 import net.pelvevik.androidcolocator.onboarding.LiveNationOnboardingFragment;
 import net.pelvevik.androidcolocator.optins.OptInsRepository;
@@ -76,6 +78,27 @@ public class OnboardingTest extends AppTest {
 
         tap(onboarding, R.id.onboarding_positive_button);
         assertEquals("Sign in", title(onboarding));
+    }
+
+    @Test
+    public void aSpotifySessionEndsTheStepsWithConnectingTheSpotifyApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        // what an earlier Spotify sign-in leaves on the device
+        new EncryptedSharedPreferences("goevent", context).putString(PrefKeys.spotifyRefreshTokenKey(), "refresh-1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PrivacyHelper.accept(context);
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        tap(onboarding, R.id.onboarding_positive_button);
+        tap(onboarding, R.id.onboarding_negative_button);
+        assertEquals("Play Vancouver Pride on Spotify", title(onboarding));
+
+        tap(onboarding, R.id.onboarding_positive_button);
+        assertFalse(onboarding.isFinishing());
+        PackageInfo spotify = new PackageInfo();
+        spotify.packageName = "com.spotify.music";
+        shadowOf(context.getPackageManager()).installPackage(spotify);
+        tap(onboarding, R.id.onboarding_positive_button);
+        assertTrue(onboarding.isFinishing());
     }
 
     @Test

@@ -10,6 +10,11 @@ import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
  */
 object LocationNameProvider {
 
+    /** The name of the festival the app is for, as the app is labelled. */
+    @JvmStatic
+    fun getLocationName(context: Context): String =
+        context.applicationInfo.loadLabel(context.packageManager).toString()
+
     object versions {
         @JvmStatic
         fun projectName(context: Context): String = MultiProjectManager.getProjectId()

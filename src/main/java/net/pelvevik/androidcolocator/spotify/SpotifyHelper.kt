@@ -160,7 +160,7 @@ internal object SpotifyHelper {
      * We establish connection to spotify app.
      */
     @JvmStatic
-    fun connect(context: Context, onSuccess: Callback2<SpotifyAppRemote, Unit>, onFailure: Callback2<Throwable, Unit>) {
+    fun connect(context: Context, onSuccess: Callback2<SpotifyAppRemote, Unit>, onFailure: Callback2<Throwable, Unit>?) {
         val installed = SpotifyAppRemote.isSpotifyInstalled(context)
         // Without the Spotify app installed, neither callback is invoked.
         if (installed) {

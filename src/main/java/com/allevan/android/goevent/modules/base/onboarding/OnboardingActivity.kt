@@ -15,6 +15,7 @@ import net.pelvevik.androidcolocator.onboarding.LiveNationOnboardingFragment
 import net.pelvevik.androidcolocator.onboarding.LocationOnboardingFragment
 import net.pelvevik.androidcolocator.onboarding.NotificationOnboardingFragment
 import net.pelvevik.androidcolocator.onboarding.PrivacyStepFragment
+import net.pelvevik.androidcolocator.onboarding.SpotifyStepFragment
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 
 /**
@@ -79,7 +80,8 @@ class OnboardingActivity : GOBaseActivity(), OnboardingListener {
             { PrivacyStepFragment() },
             { LiveNationOnboardingFragment() },
             { EmailOnboardingFragment() },
-            { FacebookOnboardingFragment() }
+            { FacebookOnboardingFragment() },
+            { SpotifyStepFragment() }
         )
 
         /** Whether the onboarding was gone through on this device. */

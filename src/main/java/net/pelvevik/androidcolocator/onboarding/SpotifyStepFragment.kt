@@ -20,7 +20,7 @@ internal class SpotifyStepFragment : BaseOnboardingFragment() {
 
     private var stringManager: TextManager? = null
 
-    override fun getOnboardingType() =
+    override val onboardingType =
         OnboardingStep.SPOTIFY
 
     override fun onViewReady() {
@@ -57,8 +57,8 @@ internal class SpotifyStepFragment : BaseOnboardingFragment() {
     override fun isStepRequired(context: Context) =
         SpotifyTokens.isUserTokenValid(context) || SpotifyTokens.isRefreshDue(context)
 
-    override val viewMetric: ViewMetric
-        get() = ViewMetric.Onboarding.forView(javaClass.simpleName)
+    override fun getViewMetric(): ViewMetric =
+        ViewMetric.Onboarding.forView(javaClass.simpleName)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
