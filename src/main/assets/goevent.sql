@@ -230,3 +230,7 @@ INSERT INTO TEXTS (foreign_id, value) VALUES
   (813106, 'https://api.events.example/api/brand/allevan/event/pride2021/overlays/rainbow.png'),
   (813808, 'pt_tags'),
   (100012, 'https://api.events.example/api/brand/allevan/event/pride2021/web/registration');
+
+INSERT INTO TEXTS (foreign_id, value) VALUES
+  (110201, 'Play %s on Spotify'),
+  (110202, 'Connect the Spotify app to play the festival artists from your Spotify account.');
