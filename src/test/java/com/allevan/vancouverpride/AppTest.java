@@ -148,4 +148,14 @@ public abstract class AppTest {
         }
         return null;
     }
+
+    /** The titles of the rows of the shown feature's list, in order. */
+    protected static List<String> titles(MainMobileActivity activity) {
+        android.widget.ListView list = shown(activity).getView().findViewById(R.id.list);
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            titles.add(((net.pelvevik.androidcolocator.data.ResultRow) list.getItemAtPosition(i)).getString("Title"));
+        }
+        return titles;
+    }
 }

@@ -15,7 +15,6 @@ import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 
 import net.pelvevik.androidcolocator.artistlist.ArtistDetailFragment;
 import net.pelvevik.androidcolocator.artistlist.ArtistListFragment;
-import net.pelvevik.androidcolocator.data.ResultRow;
 import net.pelvevik.androidcolocator.events.EventDetailFragment;
 import net.pelvevik.androidcolocator.venues.VenuesFragment;
 
@@ -41,11 +40,11 @@ public class BrowseTest extends AppTest {
         find(activity.findViewById(R.id.left_menu_content), "Artists").performClick();
         frames();
         assertTrue(shown() instanceof ArtistListFragment);
-        assertEquals(Arrays.asList("DJ Aurora", "Marlowe Vance", "The Rainbow Collective"), titles());
+        assertEquals(Arrays.asList("DJ Aurora", "Marlowe Vance", "The Rainbow Collective"), titles(activity));
 
         find(shown().getView(), "Line-up").performClick();
         frames();
-        assertEquals(Arrays.asList("DJ Aurora", "The Rainbow Collective", "Marlowe Vance"), titles());
+        assertEquals(Arrays.asList("DJ Aurora", "The Rainbow Collective", "Marlowe Vance"), titles(activity));
 
         ListView list = shown().getView().findViewById(R.id.list);
         list.performItemClick(list.getChildAt(2), 2, 2);
@@ -74,7 +73,7 @@ public class BrowseTest extends AppTest {
         find(shown().getView(), "Sunset Beach").performClick();
         frames();
         assertTrue(shown() instanceof VenuesFragment);
-        assertEquals(Arrays.asList("Sunset Beach Festival", "The Rainbow Collective", "DJ Aurora"), titles());
+        assertEquals(Arrays.asList("Sunset Beach Festival", "The Rainbow Collective", "DJ Aurora"), titles(activity));
 
         ListView list = shown().getView().findViewById(R.id.list);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -95,18 +94,6 @@ public class BrowseTest extends AppTest {
     private Fragment shown() {
         return shown(activity);
     }
-
-    /** The titles of the list's rows, in order. */
-    private List<String> titles() {
-        ListView list = shown().getView().findViewById(R.id.list);
-        List<String> titles = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
-            titles.add(((ResultRow) list.getItemAtPosition(i)).getString("Title"));
-        }
-        return titles;
-    }
-
-    /** The first shown view with this text or content description. */
 
     /** A second of frames: the main looper runs and the window draws. */
     private void frames() {

@@ -13,7 +13,6 @@ import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
 import com.allevan.android.goevent.goframework.widget.FavoriteButtonCell;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 
-import net.pelvevik.androidcolocator.data.ResultRow;
 import net.pelvevik.androidcolocator.events.EventDetailFragment;
 import net.pelvevik.androidcolocator.schedule.ShowScheduleFragment;
 
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The schedule: the festival's shows one day at a time, from the left menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +40,11 @@ public class ScheduleTest extends AppTest {
 
         find(shown().getView(), "Sun 2 August").performClick();
         frames();
-        assertEquals(Arrays.asList("Pride Parade", "Sunset Beach Festival", "The Rainbow Collective", "DJ Aurora"), titles());
+        assertEquals(Arrays.asList("Pride Parade", "Sunset Beach Festival", "The Rainbow Collective", "DJ Aurora"), titles(activity));
 
         find(shown().getView(), "Fri 31 July").performClick();
         frames();
-        assertEquals(Arrays.asList("Pride Run", "Marlowe Vance"), titles());
+        assertEquals(Arrays.asList("Pride Run", "Marlowe Vance"), titles(activity));
 
         // The star of a show stands for the event it presents (Pride Run is event 3)
         ListView list = shown().getView().findViewById(R.id.list);
@@ -63,7 +61,7 @@ public class ScheduleTest extends AppTest {
         // Back on the schedule, the picked day and the star are still there
         activity.onBackPressed();
         frames();
-        assertEquals(Arrays.asList("Pride Run", "Marlowe Vance"), titles());
+        assertEquals(Arrays.asList("Pride Run", "Marlowe Vance"), titles(activity));
         list = shown().getView().findViewById(R.id.list);
         assertNotNull(find(list.getChildAt(1), "In your favourites"));
     }
@@ -71,18 +69,6 @@ public class ScheduleTest extends AppTest {
     private Fragment shown() {
         return shown(activity);
     }
-
-    /** The titles of the list's rows, in order. */
-    private List<String> titles() {
-        ListView list = shown().getView().findViewById(R.id.list);
-        List<String> titles = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
-            titles.add(((ResultRow) list.getItemAtPosition(i)).getString("Title"));
-        }
-        return titles;
-    }
-
-    /** The first shown view with this text or content description. */
 
     /** A second of frames: the main looper runs and the window draws. */
     private void frames() {
