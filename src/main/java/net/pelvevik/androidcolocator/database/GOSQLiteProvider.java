@@ -1,6 +1,7 @@
 package net.pelvevik.androidcolocator.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -13,6 +14,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * The festival's content database (events, artists, venues, shows, performances, texts, config
@@ -53,7 +57,10 @@ public class GOSQLiteProvider extends SQLiteOpenHelper {
         close();
     }
 
-    /** Replaces the data with the script read from {@code script}; the next access rebuilds it. */
+    /**
+     * Replaces the data with the script read from {@code script}, in one transaction on the open
+     * database, so that readers on other threads see the old data or the new, never a closed one.
+     */
     public synchronized void install(InputStream script) throws IOException {
         File downloaded = new File(context.getFilesDir(), SCRIPT);
         try (OutputStream out = new FileOutputStream(downloaded)) {
@@ -63,8 +70,23 @@ public class GOSQLiteProvider extends SQLiteOpenHelper {
                 out.write(buffer, 0, read);
             }
         }
-        close();
-        context.deleteDatabase(DATABASE_NAME);
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            List<String> drops = new ArrayList<>();
+            try (Cursor cursor = db.rawQuery("SELECT type, name FROM sqlite_master WHERE type IN ('table', 'view') AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null)) {
+                while (cursor.moveToNext()) {
+                    drops.add("DROP " + cursor.getString(0).toUpperCase(Locale.US) + " IF EXISTS \"" + cursor.getString(1) + "\"");
+                }
+            }
+            for (String drop : drops) {
+                db.execSQL(drop);
+            }
+            onCreate(db);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     @Override
