@@ -2,7 +2,6 @@ package com.allevan.android.goevent.modules.base.onboarding.step.view
 
 import android.content.Context
 import androidx.appcompat.widget.SwitchCompat
-import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.widget.applyOnboardingStyle
 import net.pelvevik.androidcolocator.onboarding.BaseOnboardingFragment
 import net.pelvevik.androidcolocator.onboarding.NotificationOnboardingFragment
@@ -14,15 +13,7 @@ import net.pelvevik.androidcolocator.optins.OptInsRepository
  * favourite reminders (alerts); a button to keep the choice and one to skip.
  */
 open class NotificationOnboardingView(parentFragment: BaseOnboardingFragment, context: Context) :
-    BaseOnboardingStepView(parentFragment, context) {
-
-    private val textManager get() = TextManager.getInstance(context)
-
-    override val positiveButtonText: String?
-        get() = textManager.getString(700126)
-
-    override val negativeButtonText: String?
-        get() = textManager.getString(109007)
+    TwoButtonStepView(parentFragment, context) {
 
     override fun bindContent() {
         super.bindContent()
@@ -33,6 +24,3 @@ open class NotificationOnboardingView(parentFragment: BaseOnboardingFragment, co
         bodyContainerLayout.addView(SwitchCompat(context).apply { applyOnboardingStyle(textManager.getString(NotificationOnboardingFragment.KEY_ALERTS_TITLE)) })
     }
 }
-
-/** A step page with both buttons, as the notification step has them. */
-typealias TwoButtonStepView = NotificationOnboardingView
