@@ -6,6 +6,8 @@ public class DateRange {
 
     private Date startDate;
     private Date endDate;
+    private Date startDetail;
+    private Date endDetail;
 
     public Date getEndDate() {
         return this.endDate;
@@ -13,6 +15,16 @@ public class DateRange {
 
     public Date getStartDate() {
         return this.startDate;
+    }
+
+    /** The start time of day, or null for a whole day. */
+    public Date getStartDetail() {
+        return this.startDetail;
+    }
+
+    /** The end time of day, or null. */
+    public Date getEndDetail() {
+        return this.endDetail;
     }
 
     /**

@@ -7,7 +7,7 @@ import com.allevan.android.goevent.goframework.widget.RatingView;
 import com.allevan.android.goevent.goframework.widget.detail.itemview.GORateItemView;
 import net.pelvevik.androidcolocator.ratingobject.RatingObjectModel;
 import net.pelvevik.androidcolocator.rating.Rating;
-import net.pelvevik.androidcolocator.objects.RatableItem;
+import net.pelvevik.androidcolocator.model.RatableItem;
 
 public final class RatingBinder {
 
@@ -19,7 +19,7 @@ public final class RatingBinder {
   public static final void bindRating(final RatingView ratingView, final RatableItem object) {
     // Null-safe, so a missing object takes the hidden branch.
     final Rating rating = object != null ? object.getRating() : null;
-    if (rating != null && AppConfig.getInstance(ratingView.getContext()).isFeatureEnabled("object_rating_enabled") && object.isRatable()) {
+    if (rating != null && AppConfig.getInstance(ratingView.getContext()).getBoolean("object_rating_enabled") && object.isRatable()) {
       ratingView.setVisibility(View.VISIBLE);
       ratingView.setRating(rating);
     } else {
@@ -32,7 +32,7 @@ public final class RatingBinder {
    * builds a fresh model each time it binds.
    */
   public static final void bindRating(final GORateItemView ratingView, final RatableItem object) {
-    if (object != null && AppConfig.getInstance(ratingView.getContext()).isFeatureEnabled("object_rating_enabled") && object.isRatable()) {
+    if (object != null && AppConfig.getInstance(ratingView.getContext()).getBoolean("object_rating_enabled") && object.isRatable()) {
       ratingView.setVisibility(View.VISIBLE);
       ratingView.setObject(new RatingObjectModel(ratingView.getContext(), 4, object.getId()));
     } else {

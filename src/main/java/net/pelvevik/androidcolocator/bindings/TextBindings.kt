@@ -8,10 +8,10 @@ import android.widget.TextView
 import com.allevan.android.goevent.gcframework.util.DateFormatHelper
 import com.allevan.android.goevent.gcframework.util.StringHelper
 import com.allevan.android.goevent.goframework.manager.ColorManager
-import com.allevan.android.goevent.goframework.manager.GoImageManager
+import com.allevan.android.goevent.goframework.manager.GOImageManager
 import com.allevan.android.goevent.goframework.manager.TextManager
-import net.pelvevik.androidcolocator.model.DateRangeItem
-import net.pelvevik.androidcolocator.model.EventItem
+import net.pelvevik.androidcolocator.dates.DateRange
+import net.pelvevik.androidcolocator.model.Event
 import java.util.Date
 
 @SuppressLint("SetTextI18n")
@@ -64,7 +64,7 @@ fun setTextOrHide(tv: TextView, text: String?) {
 
 fun setStartDrawable(tv: TextView, imageName: String?, colorName: String?) {
     if (imageName != null) {
-        val image = GoImageManager.factory.getInstance(tv.context).getNamedDrawable(imageName)
+        val image = GOImageManager.getInstance(tv.context).getNamedDrawable(imageName)
         // The tint is applied only when a color name is given; a missing drawable still clears the
         // start slot.
         if (image != null && !colorName.isNullOrEmpty()) {
@@ -80,7 +80,7 @@ fun setStartDrawable(tv: TextView, imageName: String?, colorName: String?) {
 
 fun setEndDrawable(tv: TextView, imageName: String?, colorName: String?) {
     if (imageName != null) {
-        val image = GoImageManager.factory.getInstance(tv.context).getNamedDrawable(imageName)
+        val image = GOImageManager.getInstance(tv.context).getNamedDrawable(imageName)
         if (image != null && !colorName.isNullOrEmpty()) {
             val color = ColorManager.getInstance(tv.context).getColor(colorName)
             image.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
@@ -100,7 +100,7 @@ fun setTextFromResource(tv: TextView, textId: Int?) {
 /**
  * Formats and sets the Date for an event item.
  */
-fun setFormattedDate(tv: TextView, item: EventItem?, format: DateFormatHelper.FormatType?) {
+fun setFormattedDate(tv: TextView, item: Event?, format: DateFormatHelper.FormatType?) {
     val date = item?.displayDate
     if (date != null) {
         // A null format falls back to EEEdMMM.
@@ -117,14 +117,14 @@ fun setFormattedDate(tv: TextView, item: EventItem?, format: DateFormatHelper.Fo
 /**
  * Formats and sets event date on view
  */
-fun setEventDate(tv: TextView, item: EventItem) {
+fun setEventDate(tv: TextView, item: Event) {
     setEventDateText(tv, item, true)
 }
 
 /**
  * Formats and sets event date on view
  */
-fun setEventDateText(tv: TextView, item: EventItem?, includesWeekday: Boolean?) {
+fun setEventDateText(tv: TextView, item: Event?, includesWeekday: Boolean?) {
     if (item == null) {
         tv.visibility = View.GONE
         return
@@ -160,7 +160,7 @@ fun setEventDateText(tv: TextView, item: EventItem?, includesWeekday: Boolean?) 
 /**
  * Formats and sets a date range on view
  */
-fun setDateRangeText(tv: TextView, item: DateRangeItem?, includesWeekday: Boolean?) {
+fun setDateRangeText(tv: TextView, item: DateRange?, includesWeekday: Boolean?) {
     if (item == null) {
         tv.visibility = View.GONE
         return
