@@ -234,3 +234,9 @@ INSERT INTO TEXTS (foreign_id, value) VALUES
 INSERT INTO TEXTS (foreign_id, value) VALUES
   (110201, 'Play %s on Spotify'),
   (110202, 'Connect the Spotify app to play the festival artists from your Spotify account.');
+
+-- Ratings and styled fields: venues users may rate, the photo credit the event detail shows.
+INSERT INTO CONFIG (key, value) VALUES ('object_rating_enabled', '1');
+INSERT INTO COLORS (name, value) VALUES ('button_background_disabled', '#9E9E9E'), ('holo_theme', '#212121');
+UPDATE Venues SET is_rateable = 1 WHERE title = 'Sunset Beach';
+UPDATE Events SET photo_credit = 'Vancouver Pride Society' WHERE title = 'Pride Parade';

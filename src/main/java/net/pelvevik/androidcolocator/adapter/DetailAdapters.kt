@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
 import com.allevan.vancouverpride.R
+import net.pelvevik.androidcolocator.databinding.DetailsLinkItemBinding
 import net.pelvevik.androidcolocator.databinding.DetailsShowItemBinding
 import net.pelvevik.androidcolocator.favorite.FavoriteEntry
 import net.pelvevik.androidcolocator.listener.FallbackIntentListener
@@ -69,7 +70,7 @@ class SpeakersAdapter(private val listener: SpeakersListener) : BindingAdapter<P
 /** Links; a tap opens the link. */
 class LinkAdapter(private val listener: LinksListener) : BindingAdapter<LinkItem>(R.layout.details_link_item) {
     override fun bind(binding: ViewDataBinding, item: LinkItem) {
-        (binding.root as TextView).text = item.url
+        (binding as DetailsLinkItemBinding).setItem(item)
         binding.root.setOnClickListener { listener.onLinkClicked(it.context, item) }
     }
 }

@@ -12,6 +12,7 @@ import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
 import com.allevan.vancouverpride.R;
 
 import net.pelvevik.androidcolocator.adapter.BindingAdapter;
+import net.pelvevik.androidcolocator.bindings.TextBindingsKt;
 import net.pelvevik.androidcolocator.favorite.FavoriteEntry;
 import net.pelvevik.androidcolocator.listener.EventActionListener;
 import net.pelvevik.androidcolocator.model.Event;
@@ -24,7 +25,7 @@ import java.util.List;
 
 /**
  * Binding of layout event_details_view: the event detail screen's header (title, and the
- * favourite star in headerImage), text and lists. The lists show what is set here through the
+ * favourite star in headerImage, the dates), text, photo credit and lists. The lists show what is set here through the
  * adapters the screen put on them. A tap on the star makes the event a favourite or not, one on
  * the title asks for the event's dialog; both go to the listener.
  */
@@ -32,7 +33,9 @@ public class EventDetailsViewBinding extends ViewDataBinding {
 
     public final ImageView headerImage;
     public final TextView titleTextView;
+    public final TextView dateTextView;
     public final TextView descriptionTextView;
+    public final TextView copyrightTextView;
     public final RecyclerView tagsRecycler;
     public final RecyclerView showsRecycler;
     public final RecyclerView speakersRecycler;
@@ -52,7 +55,9 @@ public class EventDetailsViewBinding extends ViewDataBinding {
         super(bindingComponent, root);
         headerImage = root.findViewById(R.id.header_image);
         titleTextView = root.findViewById(R.id.title_text_view);
+        dateTextView = root.findViewById(R.id.date_text_view);
         descriptionTextView = root.findViewById(R.id.description_text_view);
+        copyrightTextView = root.findViewById(R.id.copyright_text_view);
         tagsRecycler = root.findViewById(R.id.tags_recycler);
         showsRecycler = root.findViewById(R.id.shows_recycler);
         speakersRecycler = root.findViewById(R.id.speakers_recycler);
@@ -89,10 +94,12 @@ public class EventDetailsViewBinding extends ViewDataBinding {
         return event;
     }
 
-    /** The event: its title, its links, and its favourite state once there is a listener. */
+    /** The event: its title, dates, photo credit, links, and its favourite state once there is a listener. */
     public void setEvent(Event event) {
         this.event = event;
         titleTextView.setText(event != null ? event.getTitle() : null);
+        TextBindingsKt.setEventDateText(dateTextView, event, true);
+        TextBindingsKt.setCopyrightText(copyrightTextView, event != null ? event.getPhotoCredit() : null);
         show(linksRecycler, event != null ? event.getLinks() : null);
         showFavorite();
     }

@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import com.allevan.android.goevent.modules.ordering.model.Vendor;
 import com.allevan.vancouverpride.R;
 
+import net.pelvevik.androidcolocator.bindings.TextBindingsKt;
 import net.pelvevik.androidcolocator.handlers.ItemHandler;
 import net.pelvevik.androidcolocator.models.OrderItem;
 
@@ -44,7 +45,7 @@ public class OrderingItemCellBinding extends ViewDataBinding {
             case 27:
                 item = (OrderItem) value;
                 title.setText(item != null ? item.getTitle() : null);
-                subtitle.setText(item != null ? item.getSubtitle() : null);
+                TextBindingsKt.setTextOrHide(subtitle, item != null ? item.getSubtitle() : null);
                 price.setText(item != null ? item.getPriceText() : null);
                 return true;
             case 36:

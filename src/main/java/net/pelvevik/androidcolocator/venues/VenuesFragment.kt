@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import androidx.databinding.DataBindingUtil
 import com.allevan.android.goevent.gcframework.widget.GCToolbar
 import com.allevan.android.goevent.goframework.ProviderListFragment
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager
@@ -16,6 +17,7 @@ import com.allevan.android.goevent.goframework.provider.DataProvider
 import com.allevan.android.goevent.goframework.widget.sort.GOSortOrderView
 import com.allevan.vancouverpride.R
 import net.pelvevik.androidcolocator.data.ResultRow
+import net.pelvevik.androidcolocator.databinding.DetailsRateListItemBinding
 import net.pelvevik.androidcolocator.listing.ListBinder
 import net.pelvevik.androidcolocator.loading.ItemLoader
 import net.pelvevik.androidcolocator.loading.Loadable
@@ -31,6 +33,7 @@ class VenuesFragment : ProviderListFragment(), AdapterView.OnItemClickListener, 
 
     private var venueId: Int = 0
     private var toolbar: GCToolbar? = null
+    private var rateRow: DetailsRateListItemBinding? = null
     private var mapIntent: Intent? = null
     private var hideLocateOnMap: Boolean = false
     private val uiHandler = Handler()
@@ -92,6 +95,12 @@ class VenuesFragment : ProviderListFragment(), AdapterView.OnItemClickListener, 
 
         toolbar = GCToolbar(activity, this).also { it.attachTo(view) }
 
+        // The venue's rating row sits above its shows.
+        (view as? ViewGroup)?.let {
+            rateRow = DataBindingUtil.inflate<DetailsRateListItemBinding>(inflater, R.layout.details_rate_list_item, it, false)
+                .also { row -> it.addView(row.root, it.childCount - 1) }
+        }
+
         return view
     }
 
@@ -123,9 +132,7 @@ class VenuesFragment : ProviderListFragment(), AdapterView.OnItemClickListener, 
                     // A zero latitude or longitude counts as no coordinates, so such a venue gets
                     // no VenueInfo.
                     if (latitude != 0.0 && longitude != 0.0) {
-                        // Rateable is stored as an int, and only 1 counts as true.
-                        val info = VenueInfo(latitude, longitude, venueId, getString("VenueTitle"), getString("VenueSubtitle"), getString("PhotoSuffix"),
-                                getString("PinImage"), getString("PinColor"), getInt("Rateable") == 1)
+                        val info = venueInfo(this)
                         arguments.putSerializable("com.allevan.android.goevent.fragment.ARGS_VENUE_INFOS", info)
                     }
                 }
@@ -148,8 +155,17 @@ class VenuesFragment : ProviderListFragment(), AdapterView.OnItemClickListener, 
             toolbar?.refresh()
         }
 
+        // The first row tells the venue, which the rating row rates.
+        data?.firstOrNull()?.let { rateRow?.setItem(venueInfo(it)) }
+
         // Runs for empty results too, so an empty list replaces the old rows.
         updateAdapter(data)
+    }
+
+    /** The venue as a row of its shows tells it. Rateable is stored as an int, and only 1 counts as true. */
+    private fun venueInfo(row: ResultRow) = with(row) {
+        VenueInfo(getDouble("Latitude"), getDouble("Longitude"), venueId, getString("VenueTitle"), getString("VenueSubtitle"),
+                getString("PhotoSuffix"), getString("PinImage"), getString("PinColor"), getInt("Rateable") == 1)
     }
 
     override fun onDataLoadedWithError() {

@@ -28,6 +28,7 @@ import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 import net.pelvevik.androidcolocator.viewmodel.EmailViewModel
 import net.pelvevik.androidcolocator.viewmodel.EmailViewModel.ViewState
 import net.pelvevik.androidcolocator.viewmodel.EmailViewModel.ViewState.Screen
+import net.pelvevik.androidcolocator.bindings.EditTextStyler
 
 /**
  * setupComponents must be called before the view is created, because setScreen in onViewCreated
@@ -302,6 +303,7 @@ internal class EmailFragment : Fragment(R.layout.email_layout) {
 		view.findViewById<TextInputLayout>(R.id.emailInputLayout).apply {
 			hint = TextManager.getLocalString(800011)
 		}
+		EditTextStyler.applyTheme(view.findViewById(R.id.emailInput))
 
 		setScreen(Screen.Email)
 	}
