@@ -72,7 +72,7 @@ public class BindingsRatingTest extends AppTest {
     }
 
     @Test
-    public void ratingAVenueReachesTheServerAndShowsTheAverage() {
+    public void ratingAVenueReachesTheServerAndShowsTheAverage() throws Exception {
         GORateItemView row = venue("Sunset Beach").findViewById(R.id.rate_item);
         assertTrue(row.isShown());
 
@@ -106,7 +106,7 @@ public class BindingsRatingTest extends AppTest {
     }
 
     /** Taps the stars at [fraction] of their width, as a user rates, and waits for the shown average. */
-    private String rate(GORateItemView row, float fraction) {
+    private String rate(GORateItemView row, float fraction) throws InterruptedException {
         String before = row.getRatingView().getText().toString();
         View bar = row.getRatingBar();
         float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
@@ -114,7 +114,7 @@ public class BindingsRatingTest extends AppTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
         for (int i = 0; i < 500 && before.equals(row.getRatingView().getText().toString()); i++) {
-            SystemClock.sleep(10);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return row.getRatingView().getText().toString();
