@@ -234,3 +234,12 @@ INSERT INTO TEXTS (foreign_id, value) VALUES
 INSERT INTO TEXTS (foreign_id, value) VALUES
   (110201, 'Play %s on Spotify'),
   (110202, 'Connect the Spotify app to play the festival artists from your Spotify account.');
+
+INSERT INTO TEXTS (foreign_id, value) VALUES
+  (123, 'Deezer'),
+  (502300, 'Listen on Deezer'),
+  (502301, 'Album: %s'),
+  (502324, 'Finding the recommended artists on Deezer and making your playlist…'),
+  (502325, '%s recommendations'),
+  (502345, 'Sign in with Deezer to listen to whole tracks'),
+  (502346, 'https://www.deezer.com/login');

@@ -149,6 +149,26 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Drops the app's link to the audio service, which lives as long as the process. */
+    protected static void dropAudioPlayer() throws Exception {
+        for (String name : new String[]{"serviceBinder", "pendingExtras", "instance", "appContext"}) {
+            Field field = com.allevan.android.goevent.goframework.manager.AudioPlaybackManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field connections = com.allevan.android.goevent.goframework.manager.AudioPlaybackManager.class.getDeclaredField("connections");
+        connections.setAccessible(true);
+        ((java.util.Map<?, ?>) connections.get(null)).clear();
+    }
+
+    /** Hands the services the app started to the audio service, as the system would. */
+    protected static void deliverStartedServices(com.allevan.android.goevent.goframework.audio.GOAudioService service) {
+        android.content.Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.onStartCommand(intent, 0, 1);
+        }
+    }
+
     /** The titles of the rows of the shown feature's list, in order. */
     protected static List<String> titles(MainMobileActivity activity) {
         android.widget.ListView list = shown(activity).getView().findViewById(R.id.list);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The festival playlist, its player and player bar, and the Spotify session. */
@@ -53,14 +50,7 @@ public class AudioTest extends AppTest {
         if (server != null) {
             server.stop();
         }
-        for (String name : new String[]{"serviceBinder", "pendingExtras", "instance", "appContext"}) {
-            Field field = AudioPlaybackManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field connections = AudioPlaybackManager.class.getDeclaredField("connections");
-        connections.setAccessible(true);
-        ((Map<?, ?>) connections.get(null)).clear();
+        dropAudioPlayer();
     }
 
     @Test
@@ -83,7 +73,7 @@ public class AudioTest extends AppTest {
         findByDescription(activity.findViewById(R.id.left_menu_content), "Playlist").performClick();
         frames(activity);
         AudioFragment player = (AudioFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
-        deliverStartedServices(app);
+        deliverStartedServices(service);
         frames(activity);
 
         ListView list = player.requireView().findViewById(android.R.id.list);
@@ -176,14 +166,6 @@ public class AudioTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result.get();
-    }
-
-    /** Hands the services the app started to the audio service, as the system would. */
-    private void deliverStartedServices(Application app) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            service.onStartCommand(intent, 0, 1);
-        }
     }
 
     private static String text(View root, int id) {

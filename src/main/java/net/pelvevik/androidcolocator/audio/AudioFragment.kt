@@ -19,12 +19,11 @@ import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.modules.base.audio.AudioIntentBuilder
-import com.allevan.android.goevent.modules.base.audio.AudioLoginListener
+import com.allevan.android.goevent.modules.base.audio.AudioModule
 import com.allevan.android.goevent.modules.base.audio.BaseAudioFragment
 import com.allevan.android.goevent.modules.base.audio.player.PlayerState
 import com.allevan.android.goevent.modules.base.audio.streamingservice.applemusic.AppleMusicPlayerPresenter
-import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerPartnerPlayerPresenter
-import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerPlayerPresenter
+import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerAudioPlayerPresenter
 import com.allevan.android.goevent.modules.base.audio.streamingservice.qobuz.QobuzPlayerPresenter
 import com.allevan.android.goevent.modules.base.audio.streamingservice.soundcloud.SoundcloudPlayerPresenter
 import com.allevan.android.goevent.modules.base.audio.streamingservice.spotify.SpotifyPartnerPlayerPresenter
@@ -37,7 +36,7 @@ import net.pelvevik.androidcolocator.bindings.AudioSourceTypes.StreamingService
 import net.pelvevik.androidcolocator.spotify.SpotifyHelper
 import net.pelvevik.androidcolocator.spotify.SpotifyTokens
 
-class AudioFragment : BaseAudioFragment(), AudioLoginListener {
+class AudioFragment : BaseAudioFragment(), AudioModule {
 
     companion object
 
@@ -231,9 +230,9 @@ class AudioFragment : BaseAudioFragment(), AudioLoginListener {
                 StreamingService.SpotifyPartner -> provider =
                         SpotifyPartnerPlayerPresenter(activity, manager)
                 StreamingService.Deezer -> provider =
-                        DeezerPlayerPresenter(activity, this, manager)
+                        DeezerAudioPlayerPresenter(activity, this, arguments, manager)
                 StreamingService.DeezerPartner -> provider =
-                        DeezerPartnerPlayerPresenter(activity, this, arguments, manager)
+                        DeezerAudioPlayerPresenter(activity, this, arguments, manager)
                 StreamingService.Soundcloud -> provider =
                         SoundcloudPlayerPresenter(audioType, activity, manager)
                 StreamingService.Qobuz -> provider =

@@ -20,10 +20,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.allevan.vancouverpride.R;
 
+import net.pelvevik.androidcolocator.bindings.AudioSourceTypes;
 import net.pelvevik.androidcolocator.bindings.BuildEnvironment;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
 import net.pelvevik.androidcolocator.db.CursorHelper;
 import net.pelvevik.androidcolocator.db.QueryHelper;
+import net.pelvevik.androidcolocator.deezer.GODeezer;
 
 import java.util.ArrayList;
 
@@ -120,8 +122,15 @@ public class GOAudioService extends Service {
         }
     }
 
-    /** Reads the tracks of the festival playlist [url] and hands them to the screens. */
+    /** Reads the tracks of the festival playlist or Deezer playlist [url] and hands them to the screens. */
     private void loadTracks(String url) {
+        if (AudioSourceTypes.fromUrl(url) == AudioType.AudioTypeDeezer) {
+            new Thread(() -> {
+                ArrayList<GOAudioTrackItem> tracks = GODeezer.from(this).playlistTracks(url);
+                handler.post(() -> sendTracks(url, tracks));
+            }).start();
+            return;
+        }
         ArrayList<GOAudioTrackItem> tracks = new ArrayList<>();
         try (Cursor cursor = QueryHelper.query(GOSQLiteProvider.getInstance(this).getDatabase(), PLAYLIST_SQL)) {
             while (cursor != null && cursor.moveToNext()) {
@@ -134,6 +143,10 @@ public class GOAudioService extends Service {
                 tracks.add(track);
             }
         }
+        sendTracks(url, tracks);
+    }
+
+    private void sendTracks(String url, ArrayList<GOAudioTrackItem> tracks) {
         Bundle extras = new Bundle();
         extras.putString(EXTRA_AUDIO_URL, url);
         extras.putParcelableArrayList(EXTRA_RESULT, tracks);

@@ -23,6 +23,8 @@ import com.allevan.vancouverpride.R
 import net.pelvevik.androidcolocator.config.ProjectConfig
 import net.pelvevik.androidcolocator.config.model.ProjectType
 import net.pelvevik.androidcolocator.audioplayer.AudioPlayerBottomBar
+import com.allevan.android.goevent.goframework.manager.GOTimingManager
+import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerPlayerView
 import net.pelvevik.androidcolocator.navigation.FeatureHelper
 
 /**
@@ -109,7 +111,8 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
     private fun createPlayerBar() {
         val container = findViewById<ViewGroup>(R.id.audioplayer_bottom_container)
         val manager = AudioPlaybackManager.getInstance(this)
-        playerBar = AudioPlayerBottomBar(this, manager).also { bar ->
+        // The Deezer partner's app has the Deezer-styled bar
+        playerBar = (if (GOTimingManager.isDeezer) DeezerPlayerView(this, manager) else AudioPlayerBottomBar(this, manager)).also { bar ->
             bar.createView(layoutInflater, container)?.let { container.addView(it) }
         }
         if (manager.currentItem != null) showPlayerPopup()

@@ -10,12 +10,12 @@ import com.deezer.sdk.model.Track
 object AudioIntentBuilder {
 
     /**
-     * The load intent of the festival playlist at [url]; null for sources the app plays as one item
-     * (streams) or whose tracks come from elsewhere.
+     * The load intent of the festival playlist or Deezer playlist at [url]; null for sources the app
+     * plays as one item (streams) or whose tracks come from elsewhere.
      */
     @JvmStatic
     fun build(context: Context?, type: AudioType?, url: String?, deezerTracks: ArrayList<Track>?): Intent? {
-        if (context == null || type != AudioType.AudioTypePlaylist || url.isNullOrEmpty()) {
+        if (context == null || (type != AudioType.AudioTypePlaylist && type != AudioType.AudioTypeDeezer) || url.isNullOrEmpty()) {
             return null
         }
         return Intent(context, GOAudioService::class.java)

@@ -35,11 +35,11 @@ data class MusicRecommendation(
                 val query = String.format(Locale.US,
                         "SELECT Artists.photo_suffix AS PhotoSuffix FROM Artists WHERE Artists._id = %1\$s", id)
                 // The id is a Long formatted into the SQL text, so no quoting is involved.
-                val cursor: Cursor? = net.pelvevik.androidcolocator.b3.b.a(database, query)
+                val cursor: Cursor? = net.pelvevik.androidcolocator.db.QueryHelper.query(database, query)
                 // No matching artist, or a null cursor, leaves photoSuffix null rather than
                 // failing the whole item.
                 val photoSuffix = if (cursor != null && cursor.moveToFirst()) {
-                    net.pelvevik.androidcolocator.b3.a.h(cursor, "PhotoSuffix")
+                    net.pelvevik.androidcolocator.db.CursorHelper.getString(cursor, "PhotoSuffix")
                 } else {
                     null
                 }
@@ -104,7 +104,7 @@ data class MusicRecommendation(
             val perfectMatch = parcel.readInt() != 0
             val score = parcel.readDouble()
             val type = parcel.readInt()
-            val title = parcel.readString()
+            val title = parcel.readString() ?: ""
             val count = parcel.readInt()
             val from = ArrayList<RecommendationOrigin>(count).apply {
                 (0 until count).forEach { _ ->

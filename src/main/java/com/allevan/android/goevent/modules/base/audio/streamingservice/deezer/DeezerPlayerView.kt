@@ -14,15 +14,14 @@ import com.allevan.android.goevent.goframework.manager.ColorManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.widget.AudioPlayerButton
 import com.allevan.vancouverpride.R
-import net.pelvevik.androidcolocator.audioplayer.c
+import net.pelvevik.androidcolocator.audioplayer.AudioPlayerBottomBar
+import net.pelvevik.androidcolocator.colorstate.ArtworkDrawable
+import net.pelvevik.androidcolocator.drawable.ButtonDrawable
 
 class DeezerPlayerView(
     private val mActivity: FragmentActivity,
-    private val audioManager: AudioPlaybackManager
-) : c(mActivity, audioManager) {
-
-    override fun a() = mActivity
-    override fun b() = audioManager
+    playbackManager: AudioPlaybackManager
+) : AudioPlayerBottomBar(mActivity, playbackManager) {
 
     private var layout: ConstraintLayout? = null
     private var receiver: BroadcastReceiver? = null
@@ -33,7 +32,7 @@ class DeezerPlayerView(
      */
     override fun onDestroy() {
         receiver?.let {
-            a()?.unregisterReceiver(it)
+            mActivity.unregisterReceiver(it)
         }
     }
 
@@ -41,11 +40,11 @@ class DeezerPlayerView(
      * Builds the base player view first, then restyles it for Deezer with a white background and
      * black text.
      */
-    override fun a(inflater: LayoutInflater?, container: ViewGroup?) = super.a(inflater, container).also {
-        e()?.setBackgroundColor(ColorManager.from(a()?.baseContext).getColorInt("white"))
-        f()?.text = TextManager.from(a()).getString(502300)
+    override fun createView(inflater: LayoutInflater?, container: ViewGroup?) = super.createView(inflater, container).also {
+        containerView?.setBackgroundColor(ColorManager.getInstance(mActivity).getColor("white"))
+        emptyText?.text = TextManager.getInstance(mActivity).getString(502300)
 
-        layout = e()?.findViewById(R.id.constraintLayout)
+        layout = containerView?.findViewById(R.id.constraintLayout)
 
         // Copies the inflated layout's constraints so they can be changed and reapplied.
         val set = ConstraintSet()
@@ -57,7 +56,7 @@ class DeezerPlayerView(
         set.connect(
             R.id.audioplayer_current_track_zone_subtitle2,
             4,
-            sqip.cardentry.R.id.parent,
+            ConstraintSet.PARENT_ID,
             4,
             8
         )
@@ -65,38 +64,38 @@ class DeezerPlayerView(
         // as it is.
         set.applyTo(layout)
 
-        i()?.setTextColor(ColorManager.from(a()).getColorInt("black"))
-        h()?.setTextColor(ColorManager.from(a()).getColorInt("black_75"))
-        f()?.setTextColor(ColorManager.from(a()).getColorInt("black"))
-        g()?.findViewById<TextView?>(R.id.audioplayer_current_track_zone_loading)?.setTextColor(
-            ColorManager.from(a()).getColorInt("black")
+        titleText?.setTextColor(ColorManager.getInstance(mActivity).getColor("black"))
+        subtitleText?.setTextColor(ColorManager.getInstance(mActivity).getColor("black_75"))
+        emptyText?.setTextColor(ColorManager.getInstance(mActivity).getColor("black"))
+        loadingText?.findViewById<TextView?>(R.id.audioplayer_current_track_zone_loading)?.setTextColor(
+            ColorManager.getInstance(mActivity).getColor("black")
         )
 
         // Hands the themed button to the base class; if the view is not an AudioPlayerButton, null
         // is passed.
-        a((e()?.findViewById<View>(R.id.audioplayer_current_track_zone_player_button) as? AudioPlayerButton)?.apply {
-            setPlayDrawable(net.pelvevik.androidcolocator.a3.b(context, "audioplayer_button_play", "black"))
-            setPauseDrawable(net.pelvevik.androidcolocator.a3.b(context, "audioplayer_button_pause", "black"))
-            setStopDrawable(net.pelvevik.androidcolocator.a3.b(context, "audioplayer_button_stop", "black"))
+        playerButton = ((containerView?.findViewById<View>(R.id.audioplayer_current_track_zone_player_button) as? AudioPlayerButton)?.apply {
+            playDrawable = ButtonDrawable(context, "audioplayer_button_play", "black")
+            pauseDrawable = ButtonDrawable(context, "audioplayer_button_pause", "black")
+            stopDrawable = ButtonDrawable(context, "audioplayer_button_stop", "black")
             // The progress ring uses a 33% black track behind a solid black fill to match the
             // icons.
-            progressCircle?.setBackgroundPaintColor(ColorManager.from(a()).getColorInt("black_33"))
-            progressCircle?.setProgressPaintColor(ColorManager.from(a()).getColorInt("black"))
+            progressCircle?.backgroundPaintColor = ColorManager.getInstance(mActivity).getColor("black_33")
+            progressCircle?.progressPaintColor = ColorManager.getInstance(mActivity).getColor("black")
         })
 
-        e()?.findViewById<ImageView?>(R.id.audioplayer_current_track_zone_image)?.apply {
+        containerView?.findViewById<ImageView?>(R.id.audioplayer_current_track_zone_image)?.apply {
             visibility = View.VISIBLE
             // Forces the logo visible, because the base layout may hide this image.
-            setImageDrawable(net.pelvevik.androidcolocator.a3.a(context, "deezer_icon_black"))
+            setImageDrawable(ArtworkDrawable(context, "deezer_icon_black"))
         }
     }
 
     /**
-     * Re-shows the view from d() after the base reset, which may hide it.
+     * Re-shows the player button after the base reset, which may hide it.
      */
-    override fun a(keepOldImage: Boolean) {
-        super.a(keepOldImage)
-        d()?.visibility = View.VISIBLE
+    override fun showEmptyState(showEmpty: Boolean) {
+        super.showEmptyState(showEmpty)
+        playerButton?.visibility = View.VISIBLE
     }
 
 }

@@ -4,12 +4,13 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
-import com.allevan.android.goevent.goframework.manager.GoImageManager
+import com.allevan.android.goevent.goframework.manager.GOImageManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.modules.base.audio.AudioModule
-import net.pelvevik.androidcolocator.bindings.r
-import net.pelvevik.androidcolocator.bindings.s
-import net.pelvevik.androidcolocator.audio.d
+import net.pelvevik.androidcolocator.bindings.PrefKeys
+import net.pelvevik.androidcolocator.bindings.UserSession
+import net.pelvevik.androidcolocator.audio.ProviderType
+import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 import net.pelvevik.androidcolocator.audio.g
 
 class DeezerServiceItem(
@@ -21,15 +22,15 @@ class DeezerServiceItem(
     /**
      * Fixed provider for this item; a() always reports Deezer.
      */
-    private var provider: d = d.Deezer
+    private var provider: ProviderType = ProviderType.Deezer
 
     // Connected when the Deezer session is valid and a status has been stored for it
-    private var isConnected: Boolean = if (r.a(j()).a().b()) {
+    private var isConnected: Boolean = if (UserSession.from(j()).deezerSession.isConnected) {
         // When there is no application context the item counts as connected, since the session
         // check already passed.
         j().applicationContext?.let {
             // A stored status of -1 means none was saved, so the item is shown as disconnected.
-            net.pelvevik.androidcolocator.z3.c(s.m(), it).getInt("status", -1) != -1
+            EncryptedSharedPreferences(PrefKeys.deezerKey(), it).getInt("status", -1) != -1
         } ?: true
     } else {
         false
@@ -40,11 +41,11 @@ class DeezerServiceItem(
      */
     private val streamingClickListener: View.OnClickListener = StreamingClickListener(j(), audioModule)
 
-    override fun a(): d = provider
+    override fun a(): ProviderType = provider
     override fun h(): Boolean = isConnected
     override fun j(): FragmentActivity = activity
     override fun k(): AudioPlaybackManager = playerManager
-    override fun s(): String = TextManager.from(j()).getString(123)
+    override fun s(): String = TextManager.getInstance(j()).getString(123)
     override fun t(): View.OnClickListener = streamingClickListener
-    override fun u(): Drawable? = j()?.let { GoImageManager.factory.from(it).getNamedDrawable("deezer_logo_small") }
+    override fun u(): Drawable? = j()?.let { GOImageManager.getInstance(it).getNamedDrawable("deezer_logo_black") }
 }

@@ -121,7 +121,7 @@ sealed class DeezerCall<T : Any> : c0<T?> {
         }
     }
 
-    data class PlaylistTracks(
+    data class GetPlaylistTracks(
         private val id: Long
     ) : DeezerCall<List<Track>>() {
         @Throws(DeezerError::class, IOException::class, JSONException::class)
@@ -154,7 +154,7 @@ sealed class DeezerCall<T : Any> : c0<T?> {
     //endregion
     //region Artist
 
-    data class Artist(
+    data class SearchArtist(
         private val name: String
     ) : DeezerCall<com.deezer.sdk.model.Artist>() {
         @Throws(DeezerError::class, IOException::class, JSONException::class)
@@ -184,7 +184,7 @@ sealed class DeezerCall<T : Any> : c0<T?> {
         }
     }
 
-    data class TopArtistTracks(
+    data class GetArtistTopTracks(
         private val artistId: Long
     ) : DeezerCall<List<Track>>() {
         @Throws(DeezerError::class, IOException::class, JSONException::class)

@@ -18,7 +18,7 @@ import com.allevan.android.goevent.goframework.GOBlurModalActivity
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
 import com.allevan.android.goevent.goframework.manager.ColorManager
-import com.allevan.android.goevent.goframework.manager.GoImageManager
+import com.allevan.android.goevent.goframework.manager.GOImageManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.widget.AudioPlayerButton
 import com.allevan.android.goevent.modules.base.audio.AudioModule
@@ -65,7 +65,7 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
      * fullPlayerView exists.
      */
     private val serviceButton: Button?
-        get() = if (playerMode === PlayerMode.Playlist) {
+        get() = if (getPlayerMode() === PlayerMode.Playlist) {
             fullPlayerView?.findViewById(R.id.audioplayer_streaming_service_tracklist_button)
         } else {
             fullPlayerView?.findViewById(R.id.audioplayer_streaming_service_playlist_button)
@@ -93,8 +93,8 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
 
         // Preferences are opened on the application context so they do not hold a reference to the
         // activity.
-        this.preferences = EncryptedSharedPreferences(PrefKeys.deezerKey(), getActivity().applicationContext)
-        val userSession = UserSession.from(getActivity())
+        this.preferences = EncryptedSharedPreferences(PrefKeys.deezerKey(), activity.applicationContext)
+        val userSession = UserSession.from(activity)
         val deezerSession = userSession.deezerSession
 
         // sessionActive needs a connected Deezer session and a stored "status" other than -1; a
@@ -109,7 +109,7 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
 
 
         // Built once here, so getStreamingClickListener returns the same listener on every call.
-        clickListener = StreamingClickListener(getActivity(), audioModule)
+        clickListener = StreamingClickListener(activity, audioModule)
     }
 
     override fun getProvider(): ProviderType = serviceType
@@ -141,7 +141,7 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
      * is no manager.
      */
     override fun updatePlayState() {
-        val manager = getPlayerManager()
+        val manager = playerManager
         if (manager != null && manager.isPlaying) {
 
             val button = this.fullPlayerView?.findViewById<AudioPlayerButton>(R.id.audioplayer_current_track_zone_player_button)
@@ -159,36 +159,36 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
 
     override fun isStreamingDisabled(): Boolean = sessionActive
 
-    override fun getActivity(): FragmentActivity = this.hostActivity
+    override val activity: FragmentActivity get() = this.hostActivity
 
-    override fun getPlayerManager(): AudioPlaybackManager? = this.audioPlayerManager
+    override val playerManager: AudioPlaybackManager? get() = this.audioPlayerManager
 
-    override fun getBlurColor(): Int = this.noneId
+    override val blurColor: Int get() = this.noneId
 
     /**
      * Radio mode uses the big current-track zone and the other modes use the little one.
      */
-    override fun getCurrentZoneLayout(): Int {
-        return if (this.playerMode === PlayerMode.Radio) {
+    override val currentZoneLayout: Int get() {
+        return if (getPlayerMode() === PlayerMode.Radio) {
             R.layout.audioplayer_deezer_full_current_track_zone_big
         } else {
             R.layout.audioplayer_deezer_full_current_track_zone_little
         }
     }
 
-    override fun getStreamingServiceLayout(): Int {
+    override val streamingServiceLayout: Int get() {
 
-        return if (this.playerMode === PlayerMode.Playlist) {
+        return if (getPlayerMode() === PlayerMode.Playlist) {
             R.layout.audioplayer_deezer_tracklist_button
         } else {
             R.layout.audioplayer_deezer_playlist_button
         }
     }
 
-    override fun getStreamingServiceText(): String {
+    override val streamingServiceText: String get() {
 
-        val textManager = TextManager.from(getActivity())
-        return textManager.getText(502345)
+        val textManager = TextManager.getInstance(activity)
+        return textManager.getString(502345)
     }
 
     override fun getStreamingClickListener(): View.OnClickListener = clickListener
@@ -196,17 +196,17 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
     /**
      * The Deezer header drawable can be null when the image manager has no image by that name.
      */
-    override fun getStreamingServiceIcon(): Drawable? {
+    override val streamingServiceIcon: Drawable? get() {
         var drawable: Drawable? = null
-        if (getActivity() != null) {
-            val imageManager = GoImageManager.factory.getInstance(getActivity())
+        if (activity != null) {
+            val imageManager = GOImageManager.getInstance(activity)
             drawable = imageManager.getNamedDrawable("deezer_header")
         }
         return drawable
     }
 
     override fun setupStreamingButton() {
-        ButtonStyler.style(serviceButton, null)
+        serviceButton?.let { ButtonStyler.setBackground(it, null) }
         // Taps are taken by the button's parent in the branch below, not by the button itself.
         serviceButton?.isClickable = false
         serviceButton?.isFocusable = false
@@ -217,7 +217,7 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
             serviceButton?.visibility = View.GONE
             serviceButton?.text = null
         } else {
-            serviceButton?.text = getStreamingServiceText()
+            serviceButton?.text = streamingServiceText
             // Clearing the transformation method shows the service text as written instead of in
             // the button's default caps.
             serviceButton?.transformationMethod = null
@@ -227,22 +227,22 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
 
             (serviceButton?.parent as View).setOnClickListener {
                 val linkHandler = LinkHandler()
-                linkHandler.openLink(getActivity(), TextManager.from(getActivity()).getText(502346))
+                linkHandler.openLink(activity, TextManager.getInstance(activity).getString(502346))
             }
 
             val logo = fullPlayerView?.findViewById<ImageView>(R.id.streaming_service_deezer_logo)
             logo?.let {
-                val imageManager = GoImageManager.factory.getInstance(logo.context)
-                imageManager.loadTarget("deezer_logo_black", logo)
+                val imageManager = GOImageManager.getInstance(logo.context)
+                logo.setImageDrawable(imageManager.getNamedDrawable("deezer_logo_black"))
             }
         }
     }
 
     override fun setupViews() {
-        val textManager = TextManager.from(getActivity())
-        if (playerMode === PlayerMode.Playlist) {
+        val textManager = TextManager.getInstance(activity)
+        if (getPlayerMode() === PlayerMode.Playlist) {
             val artistAndTrackList: ListView? = fullPlayerView?.findViewById(android.R.id.list)
-            ColorManager.from(getActivity()).applyListStyle(artistAndTrackList, "audioPlayer_artistAndTrack_text")
+            ColorManager.getInstance(activity).applyTextColor(artistAndTrackList, "audioPlayer_artistAndTrack_text")
         }
 
         // The button's own click listener runs skipPrevious on the player manager; taps do not
@@ -257,33 +257,33 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
             // present.
             val progressCircleView = button.progressCircle
             if (progressCircleView != null) {
-                progressCircleView.backgroundPaintColor = ColorManager.from(getActivity()).getColor("black_33")
-                progressCircleView.progressPaintColor = ColorManager.from(getActivity()).getColor("black")
+                progressCircleView.backgroundPaintColor = ColorManager.getInstance(activity).getColor("black_33")
+                progressCircleView.progressPaintColor = ColorManager.getInstance(activity).getColor("black")
             }
 
             button.setOnClickListener {
-                getPlayerManager()?.skipPrevious()
+                playerManager?.skipPrevious()
             }
         }
 
         // The loading label is set up once here; showLoading and the state methods only toggle its
         // visibility.
-        fullPlayerView?.findViewById<TextView>(R.id.audioplayer_current_track_zone_loading)?.text = textManager.getText(110)
-        fullPlayerView?.findViewById<TextView>(R.id.audioplayer_current_track_zone_loading)?.setTextColor(ColorManager.from(getActivity()).getColor("black_33"))
+        fullPlayerView?.findViewById<TextView>(R.id.audioplayer_current_track_zone_loading)?.text = textManager.getString(110)
+        fullPlayerView?.findViewById<TextView>(R.id.audioplayer_current_track_zone_loading)?.setTextColor(ColorManager.getInstance(activity).getColor("black_33"))
         // Sharing is hidden here, so the isEnabled changes in the state methods do not show it
         // again.
         fullPlayerView?.findViewById<Button>(R.id.audioplayer_current_track_zone_action_bar_sharing)?.visibility = View.GONE
     }
 
-    override fun createTrackAdapter(deezerTracks: List<GOAudioTrackItem>): TrackAdapter = DeezerTrackAdapter(getActivity(), deezerTracks, getPlayerManager())
+    override fun createTrackAdapter(deezerTracks: List<GOAudioTrackItem>): TrackAdapter = DeezerTrackAdapter(activity, deezerTracks, playerManager)
 
     /**
      * The close button is set only when the host is a GOBlurModalActivity; other hosts skip this
      * step.
      */
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        (getActivity() as? GOBlurModalActivity)?.setCloseButton("audioplayer_arrow_close")
+        (activity as? GOBlurModalActivity)?.setCloseButton("audioplayer_arrow_close")
 
 
         return super.createView(inflater, container, savedInstanceState)
@@ -298,16 +298,16 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
     override fun showTrack(track: GOAudioTrackItem) {
         super.showTrack(track)
 
-        fullPlayerView?.findViewById<TextView>(R.id.audioplayer_current_track_zone_title)?.setTextColor(ColorManager.from(getActivity()).getColor("black"))
-        fullPlayerView?.findViewById<TextView>(R.id.audioplayer_current_track_zone_subtitle)?.setTextColor(ColorManager.from(getActivity()).getColor("black"))
-        fullPlayerView?.findViewById<TextView>(R.id.audioplayer_current_track_zone_subtitle2)?.setTextColor(ColorManager.from(getActivity()).getColor("black"))
+        fullPlayerView?.findViewById<TextView>(R.id.audioplayer_current_track_zone_title)?.setTextColor(ColorManager.getInstance(activity).getColor("black"))
+        fullPlayerView?.findViewById<TextView>(R.id.audioplayer_current_track_zone_subtitle)?.setTextColor(ColorManager.getInstance(activity).getColor("black"))
+        fullPlayerView?.findViewById<TextView>(R.id.audioplayer_current_track_zone_subtitle2)?.setTextColor(ColorManager.getInstance(activity).getColor("black"))
 
         // In Radio mode the service button shows the album through a format string, formatted with
         // Locale.US so the output is the same on every device locale. Tracks with no album leave
         // the button text as it was.
-        if (track.album != null && this.playerMode === PlayerMode.Radio) {
+        if (track.albumName != null && getPlayerMode() === PlayerMode.Radio) {
             val streamingServiceButton = this.serviceButton
-            val textAlbum = String.format(Locale.US, TextManager.from(getActivity()).getText(502301), track.album)
+            val textAlbum = String.format(Locale.US, TextManager.getInstance(activity).getString(502301), track.albumName)
             streamingServiceButton?.text = textAlbum
         }
 

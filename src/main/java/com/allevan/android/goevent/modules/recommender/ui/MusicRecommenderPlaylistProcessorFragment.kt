@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.modules.recommender.ui
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,16 +9,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import com.deezer.sdk.model.Artist
 import com.deezer.sdk.model.Playlist
 import com.deezer.sdk.model.Track
 import com.allevan.android.goevent.goframework.GOBaseFragment
 import com.allevan.android.goevent.goframework.manager.ColorManager
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerCall
 import com.allevan.vancouverpride.R
 import net.pelvevik.androidcolocator.bindings.LocationNameProvider
+import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.deezer.GODeezer
+import net.pelvevik.androidcolocator.navigation.FeatureHelper
+import net.pelvevik.androidcolocator.recommender.RecommenderConfiguration
+import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 import net.pelvevik.androidcolocator.streaming.StreamingServiceInterface
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -86,8 +92,8 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
         // counters are not lost.
         setRetainInstance(true)
 
-        val textManager = GOTextManager.from(context)
-        val colorManager = ColorManager.from(context)
+        val textManager = TextManager.getInstance(requireContext())
+        val colorManager = ColorManager.getInstance(requireContext())
         val view = inflater.inflate(R.layout.music_recommender_playlist_processor, container, false)
 
         // Processed artists TextView
@@ -99,7 +105,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
 
         // Deezer logo
         val deezerLogo = view.findViewById<View>(R.id.deezer_logo) as ImageView
-        val logo = GODeezer.from(context).logo
+        val logo = GODeezer.from(requireContext()).logo
         deezerLogo.setImageDrawable(logo.drawable)
 
         // Textview
@@ -203,7 +209,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
         activity?.apply {
             // The playlist name comes from a localized format string filled with the location
             // name, and must match exactly on later runs to be found again.
-            val playlistName = String.format(GOTextManager.from(this).getString(502325), LocationNameProvider.getName(this))
+            val playlistName = String.format(TextManager.getInstance(this).getString(502325), LocationNameProvider.getLocationName(this))
             clearOrCreatePlaylist(playlistName)
                 ?.let { finishWithPlaylist(fillPlaylist(it)) }
         }
@@ -218,7 +224,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
 
     private suspend fun searchDeezerArtist(artistName: String): Artist? {
         return withContext(Dispatchers.Default) {
-            DeezerCall.SearchArtist(artistName).execute(context)
+            DeezerCall.SearchArtist(artistName).a(requireContext())
         }
     }
 
@@ -226,7 +232,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
         return withContext(Dispatchers.Default) {
             // Only the first two top tracks per artist are kept, so 25 artists give at most 50
             // tracks. A failed call counts as processed with no tracks.
-            val tracks = DeezerCall.GetArtistTopTracks(deezerArtist.id).execute(context)?.take(2)
+            val tracks = DeezerCall.GetArtistTopTracks(deezerArtist.id).a(requireContext())?.take(2)
             val result = tracks ?: emptyList()
 
             // The counter moves only after a top-tracks call; an artist not found by the search
@@ -257,10 +263,10 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
         async {
             var playlist: Playlist? = null
 
-            val currentUserId = DeezerCall.GetCurrentUserId().execute(context)
+            val currentUserId = DeezerCall.GetCurrentUserId().a(requireContext())
             val userPlaylists = currentUserId?.let {
                 DeezerCall.GetUserPlaylists(it)
-                    .execute(context)
+                    .a(requireContext())
             }
             if (!userPlaylists.isNullOrEmpty()) {
                 // Matching is by exact title, so the first playlist with this name is the one
@@ -274,18 +280,18 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
 
     private suspend fun createUserPlaylist(playlistName: String): Playlist? = coroutineScope {
         async {
-            val createdPlaylistId = DeezerCall.CreatePlaylist(playlistName).execute(context)
+            val createdPlaylistId = DeezerCall.CreatePlaylist(playlistName).a(requireContext())
 
             // A failed creation gives null, which makes addOnDeezer skip filling and finishing.
-            createdPlaylistId?.let { DeezerCall.GetPlaylist(it).execute(context) }
+            createdPlaylistId?.let { DeezerCall.GetPlaylist(it).a(requireContext()) }
 
         }
     }.await()
 
     private suspend fun emptyUserPlaylist(playlist: Playlist): Playlist {
-        val currentPlaylistTracks = DeezerCall.GetPlaylistTracks(playlist.id).execute(context)
+        val currentPlaylistTracks = DeezerCall.GetPlaylistTracks(playlist.id).a(requireContext())
         currentPlaylistTracks?.map { playlistTrack -> playlistTrack.id }?.let {
-            DeezerCall.RemovePlaylistTracks(playlist.id, it).execute(context)
+            DeezerCall.RemovePlaylistTracks(playlist.id, it).a(requireContext())
         }
 
         return playlist
@@ -302,8 +308,8 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
             val tracksIds = fetchedTracks.map { it.id }
             // Adding then ordering with the same id list keeps the playlist in the order the
             // tracks were collected.
-            DeezerCall.AddTracksToPlaylist(playlist.id, tracksIds).execute(context)
-            DeezerCall.OrderTracksInPlaylist(playlist.id, tracksIds).execute(context)
+            DeezerCall.AddTracksToPlaylist(playlist.id, tracksIds).a(requireContext())
+            DeezerCall.OrderTracksInPlaylist(playlist.id, tracksIds).a(requireContext())
 
             return@async playlist
         }
@@ -328,5 +334,17 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
 
         private const val EXTRA_RESULT_PLAYLIST_ID = "com.allevan.android.goevent.result.PLAYLIST_ID"
         private const val EXTRA_RESULT_TRACKS = "com.allevan.android.goevent.result.TRACKS"
+
+        /**
+         * The processor screen (a modal, started for its result) for the recommended [artistNames],
+         * doing with the tracks what [configuration] says; the recommender counts as used from then on.
+         */
+        @JvmStatic
+        fun newIntent(context: Context, artistNames: ArrayList<String>, configuration: RecommenderConfiguration): Intent {
+            EncryptedSharedPreferences("goevent", context).putBoolean(PrefKeys.musicRecommenderUsedKey(), true)
+            return FeatureHelper.createModalIntent(context, MusicRecommenderPlaylistProcessorFragment::class.java, bundleOf(
+                EXTRA_RECOMMENDED_ARTISTS_NAMES to artistNames,
+                EXTRA_PLAYLIST_PROCESSOR_ACTION to configuration.playlistProcessorAction))
+        }
     }
 }

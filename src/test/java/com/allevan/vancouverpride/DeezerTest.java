@@ -1,0 +1,145 @@
+package com.allevan.vancouverpride;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.allevan.android.goevent.goframework.GOBlurModalActivity;
+import com.allevan.android.goevent.goframework.audio.AudioType;
+import com.allevan.android.goevent.goframework.audio.GOAudioService;
+import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem;
+import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.StreamingClickListener;
+import com.allevan.android.goevent.modules.recommender.MusicRecommendation;
+import com.allevan.android.goevent.modules.recommender.MusicRecommender;
+import com.allevan.android.goevent.modules.recommender.ui.MusicRecommenderPlaylistProcessorFragment;
+import com.allevan.vancouverpride.server.LocalServer;
+
+import net.pelvevik.androidcolocator.audio.AudioFragment;
+import net.pelvevik.androidcolocator.navigation.FeatureHelper;
+import net.pelvevik.androidcolocator.recommender.DeezerRecommenderConfiguration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The Deezer player and the music recommender's Deezer playlist, on the local server's Deezer. */
+@RunWith(RobolectricTestRunner.class)
+public class DeezerTest extends AppTest {
+
+    private LocalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LocalServer.start(LocalServer.PORT);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        dropAudioPlayer();
+    }
+
+    @Test
+    public void deezerPlaylistOpensTheDeezerPlayerWithItsTracksAndItsSignInState() {
+        Activity player = openPlayer("https://www.deezer.com/playlist/9001");
+        ListView list = player.findViewById(android.R.id.list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("English Bay Disco", ((GOAudioTrackItem) list.getAdapter().getItem(0)).getTitle());
+        assertEquals("DJ Aurora", ((GOAudioTrackItem) list.getAdapter().getItem(0)).getArtistName());
+        // Signed out: the service button invites to sign in.
+        Button service = player.findViewById(R.id.audioplayer_streaming_service_tracklist_button);
+        assertEquals(View.VISIBLE, service.getVisibility());
+        assertEquals("Sign in with Deezer to listen to whole tracks", service.getText().toString());
+
+        signIn((FragmentActivity) player);
+        Button signedIn = openPlayer("https://www.deezer.com/playlist/9001").findViewById(R.id.audioplayer_streaming_service_tracklist_button);
+        assertEquals(View.GONE, signedIn.getVisibility());
+    }
+
+    @Test
+    public void recommendedArtistsTopTracksGoIntoANewDeezerPlaylist() {
+        server.publish("/api3.eventhub.example/musicrecommender/vancouverpride-2021/user-7/recommendations/",
+                ("{\"recommendations\":[" + recommendation(1, "The Rainbow Collective") + "," + recommendation(2, "DJ Aurora")
+                        + "," + recommendation(3, "Marlowe Vance") + "]}").getBytes(StandardCharsets.UTF_8));
+        Application app = RuntimeEnvironment.getApplication();
+        List<MusicRecommendation> recommendations = MusicRecommender.recommendations(app, 7).getValues();
+        assertEquals("artist_1", recommendations.get(0).getPhotoSuffix());
+        ArrayList<String> names = new ArrayList<>();
+        for (MusicRecommendation recommendation : recommendations) {
+            names.add(recommendation.getTitle());
+        }
+        signIn(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+
+        Activity processor = Robolectric.buildActivity(GOBlurModalActivity.class,
+                MusicRecommenderPlaylistProcessorFragment.newIntent(app, names, new DeezerRecommenderConfiguration(app))).setup().get();
+        waitFor(processor::isFinishing);
+
+        // The catalogue lacks Marlowe Vance: that artist is skipped and never counted.
+        assertEquals("2/3", ((TextView) processor.findViewById(R.id.processed_artists)).getText().toString());
+        String link = shadowOf(processor).getResultIntent().getStringExtra("com.allevan.android.goevent.result.PLAYLIST_ID");
+        List<String> tracks = server.deezer().playlistTitles(Long.parseLong(link.substring(link.lastIndexOf('/') + 1)));
+        assertEquals(4, tracks.size());
+        assertTrue(tracks.containsAll(Arrays.asList("Sunset on Davie", "We Are Family", "English Bay Disco", "Seawall Sunrise")));
+    }
+
+    private static String recommendation(int id, String title) {
+        return "{\"id\":" + id + ",\"type\":0,\"title\":\"" + title + "\",\"score\":0.9,\"perfect_match\":true,"
+                + "\"from\":[{\"title\":\"Pride Anthems\",\"origin\":\"playlist\"}]}";
+    }
+
+    /** Signs in to Deezer as the app's Deezer sign-in does. */
+    private static void signIn(FragmentActivity activity) {
+        new StreamingClickListener(activity, null).onClick(null);
+    }
+
+    /** The full player of [url], once the audio service has loaded its tracks. */
+    private static Activity openPlayer(String url) {
+        Application app = RuntimeEnvironment.getApplication();
+        GOAudioService service = Robolectric.setupService(GOAudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GOAudioService.class), service.onBind(null));
+        Bundle args = new Bundle();
+        args.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE", AudioType.AudioTypeDeezer);
+        args.putString("com.allevan.android.goevent.args.AUDIO_URL", url);
+        Activity player = Robolectric.buildActivity(GOBlurModalActivity.class,
+                FeatureHelper.createModalIntent(app, AudioFragment.class, args)).setup().visible().get();
+        deliverStartedServices(service);
+        waitFor(() -> {
+            ListView list = player.findViewById(android.R.id.list);
+            return list.getAdapter() != null;
+        });
+        return player;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
