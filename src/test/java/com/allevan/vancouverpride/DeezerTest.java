@@ -92,16 +92,36 @@ public class DeezerTest extends AppTest {
         }
         signIn(Robolectric.buildActivity(FragmentActivity.class).setup().get());
 
+        Activity processor = process(names);
+        // The catalogue lacks Marlowe Vance: that artist is skipped and never counted.
+        assertEquals("2/3", ((TextView) processor.findViewById(R.id.processed_artists)).getText().toString());
+        List<String> tracks = server.deezer().playlistTitles(playlistId(processor));
+        assertEquals(4, tracks.size());
+        assertTrue(tracks.containsAll(Arrays.asList("Sunset on Davie", "We Are Family", "English Bay Disco", "Seawall Sunrise")));
+    }
+
+    @Test
+    public void aSecondPlaylistReplacesTheFirstOnesTracks() {
+        signIn(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        long first = playlistId(process(new ArrayList<>(Arrays.asList("The Rainbow Collective", "DJ Aurora"))));
+
+        long second = playlistId(process(new ArrayList<>(Arrays.asList("DJ Aurora"))));
+        assertEquals(first, second);
+        assertEquals(Arrays.asList("English Bay Disco", "Seawall Sunrise"), server.deezer().playlistTitles(second));
+    }
+
+    /** The playlist processor, run for [names] to the end, building a Deezer playlist. */
+    private static Activity process(ArrayList<String> names) {
+        Application app = RuntimeEnvironment.getApplication();
         Activity processor = Robolectric.buildActivity(GOBlurModalActivity.class,
                 MusicRecommenderPlaylistProcessorFragment.newIntent(app, names, new DeezerRecommenderConfiguration(app))).setup().get();
         waitFor(processor::isFinishing);
+        return processor;
+    }
 
-        // The catalogue lacks Marlowe Vance: that artist is skipped and never counted.
-        assertEquals("2/3", ((TextView) processor.findViewById(R.id.processed_artists)).getText().toString());
+    private static long playlistId(Activity processor) {
         String link = shadowOf(processor).getResultIntent().getStringExtra("com.allevan.android.goevent.result.PLAYLIST_ID");
-        List<String> tracks = server.deezer().playlistTitles(Long.parseLong(link.substring(link.lastIndexOf('/') + 1)));
-        assertEquals(4, tracks.size());
-        assertTrue(tracks.containsAll(Arrays.asList("Sunset on Davie", "We Are Family", "English Bay Disco", "Seawall Sunrise")));
+        return Long.parseLong(link.substring(link.lastIndexOf('/') + 1));
     }
 
     private static String recommendation(int id, String title) {
