@@ -1,21 +1,15 @@
-// Stand-in for the Deezer Android SDK (not served): a Deezer artist, with its id and name.
+// Stand-in for the Deezer Android SDK (not served): a Deezer artist, with its id.
 package com.deezer.sdk.model;
 
 public class Artist {
 
     private final long id;
-    private final String name;
 
-    public Artist(long id, String name) {
+    public Artist(long id) {
         this.id = id;
-        this.name = name;
     }
 
     public long getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 }

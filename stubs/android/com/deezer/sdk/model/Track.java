@@ -15,10 +15,6 @@ public class Track implements Parcelable {
     private final String preview;
     private final String link;
 
-    public Track(long id) {
-        this(id, null, null, 0, null, null);
-    }
-
     public Track(long id, String title, String artistName, int duration, String preview, String link) {
         this.id = id;
         this.title = title;

@@ -17,7 +17,7 @@ public final class JsonUtils {
     public static Object deserializeObject(JSONObject json) throws JSONException {
         switch (json.optString("type")) {
             case "artist":
-                return new Artist(json.getLong("id"), json.getString("name"));
+                return new Artist(json.getLong("id"));
             case "playlist":
                 return new Playlist(json.getLong("id"), json.getString("title"), json.optString("link", null));
             case "track":
