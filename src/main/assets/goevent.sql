@@ -240,3 +240,12 @@ INSERT INTO CONFIG (key, value) VALUES ('object_rating_enabled', '1');
 INSERT INTO COLORS (name, value) VALUES ('button_background_disabled', '#9E9E9E'), ('holo_theme', '#212121');
 UPDATE Venues SET is_rateable = 1 WHERE title = 'Sunset Beach';
 UPDATE Events SET photo_credit = 'Vancouver Pride Society' WHERE title = 'Pride Parade';
+
+INSERT INTO TEXTS (foreign_id, value) VALUES
+  (123, 'Deezer'),
+  (502300, 'Listen on Deezer'),
+  (502301, 'Album: %s'),
+  (502324, 'Finding the recommended artists on Deezer and making your playlist…'),
+  (502325, '%s recommendations'),
+  (502345, 'Sign in with Deezer to listen to whole tracks'),
+  (502346, 'https://www.deezer.com/login');

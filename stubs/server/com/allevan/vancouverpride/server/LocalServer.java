@@ -7,6 +7,7 @@
 //    notification history, ...); a path with no document gives 404;
 //  - Square ordering (vendors, menus, orders and payments) and its receipts: see SquareBackend;
 //  - POST .../ratings/<project>/add/ keeps an object's rating and answers its average: see RatingsBackend;
+//  - the Deezer API (catalogue search, top tracks, users' playlists): see DeezerBackend;
 //  - POST .../spotify/refresh/<project> exchanges a refresh token (form field refresh_token) that
 //    it granted (grantSpotifyRefreshToken) for a new access token it issues, valid for an hour;
 //  - POST to the PT platform (api.events.example) records what it is sent at its path, as PUT
@@ -63,6 +64,7 @@ public final class LocalServer {
     private final Map<String, byte[]> documents = new ConcurrentHashMap<>();
     private final SquareBackend square = new SquareBackend();
     private final RatingsBackend ratings = new RatingsBackend();
+    private final DeezerBackend deezer = new DeezerBackend();
     /** Spotify refresh tokens granted, with the project each was granted for. */
     private final Map<String, String> spotifyRefreshTokens = new ConcurrentHashMap<>();
     /** Spotify access tokens issued, with the time (ms) each expires. */
@@ -99,6 +101,11 @@ public final class LocalServer {
     /** The Square ordering backend's shops. */
     public SquareBackend square() {
         return square;
+    }
+
+    /** The Deezer API's catalogue and users' playlists. */
+    public DeezerBackend deezer() {
+        return deezer;
     }
 
     /** Stores a document, as a PUT to its path would. */
@@ -151,6 +158,12 @@ public final class LocalServer {
         }
         if (RatingsBackend.serves(path)) {
             SquareBackend.Reply reply = ratings.handle(request);
+            respond(exchange, reply.status, reply.body);
+            return;
+        }
+
+        if (DeezerBackend.serves(path)) {
+            SquareBackend.Reply reply = deezer.handle(request, exchange.getRequestURI().getRawQuery());
             respond(exchange, reply.status, reply.body);
             return;
         }
