@@ -60,6 +60,11 @@ INSERT INTO Performances (_id, show_id, artist_id, date_start, time_start, date_
   (2, 4, 2, '2026-08-02', '18:00:00', '2026-08-02', '20:00:00'),
   (3, 2, 3, '2026-07-31', '18:00:00', '2026-07-31', '19:00:00');
 INSERT INTO NotificationOptins (_id, label) VALUES (1, 'Parade updates'), (2, 'Lineup changes');
+INSERT INTO TEXTS (foreign_id, value) VALUES (108022, 'Keep me posted'), (108023, 'Not now'),
+  (51541, 'Shared from %s'), (51543, '%1$s, seen in the %2$s app: %3$s');
+INSERT INTO CONFIG (key, value) VALUES ('feature_fav_share', 'true'),
+  ('facebook_attachment_href', 'https://vancouverpride.ca/app/item/%d'),
+  ('ad_config', '[{"type":"banner","weight":1,"image":"ad_banner_1","artists":true,"events":true},{"type":"banner","weight":1,"image":"ad_banner_2","artists":true}]');
 
 INSERT INTO TEXTS (foreign_id, value) VALUES
   (101, 'Cancel'),

@@ -3,7 +3,6 @@ package net.pelvevik.androidcolocator.audio
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,8 +14,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.FragmentActivity
-import com.facebook.share.model.ShareLinkContent
-import com.facebook.share.widget.ShareDialog
 import com.allevan.android.goevent.gcframework.util.ButtonStyler
 import com.allevan.android.goevent.goframework.GOBlurModalActivity
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem
@@ -28,6 +25,7 @@ import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.widget.AudioPlayerButton
 import com.allevan.vancouverpride.R
 import net.pelvevik.androidcolocator.metrics.ViewMetric
+import net.pelvevik.androidcolocator.share.ShareContentBuilder
 import net.pelvevik.androidcolocator.drawable.ButtonDrawable
 
 open class AudioPlayerFullPresenter(open val activity: FragmentActivity, open val playerManager: AudioPlaybackManager?) : AudioPlayerView {
@@ -193,9 +191,8 @@ open class AudioPlayerFullPresenter(open val activity: FragmentActivity, open va
                 override fun onClick(v: View?) {
                     // The click does nothing when there is no manager or no current item.
                     playerManager?.currentItem?.let {
-                        val permaLinkUrl = it.permalinkURL
-
-                        ShareDialog(activity).show(ShareLinkContent.Builder().setContentUrl(Uri.parse(permaLinkUrl)).build())
+                        ShareContentBuilder(2, it.trackId, it.artistName + " - " + it.trackName, it.artistName ?: "", "", shareText)
+                            .createShareAction(activity, activity).show(activity)
 
                         val trackStats = Bundle().apply {
                             putString("event_service", "facebook")

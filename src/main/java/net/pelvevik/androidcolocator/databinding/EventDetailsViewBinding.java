@@ -26,13 +26,15 @@ import java.util.List;
  * Binding of layout event_details_view: the event detail screen's header (title, and the
  * favourite star in headerImage), text and lists. The lists show what is set here through the
  * adapters the screen put on them. A tap on the star makes the event a favourite or not, one on
- * the title asks for the event's dialog; both go to the listener.
+ * the title asks for the event's dialog, one on the share button shares the event; all go to the
+ * listener.
  */
 public class EventDetailsViewBinding extends ViewDataBinding {
 
     public final ImageView headerImage;
     public final TextView titleTextView;
     public final TextView descriptionTextView;
+    public final View shareButton;
     public final RecyclerView tagsRecycler;
     public final RecyclerView showsRecycler;
     public final RecyclerView speakersRecycler;
@@ -53,6 +55,7 @@ public class EventDetailsViewBinding extends ViewDataBinding {
         headerImage = root.findViewById(R.id.header_image);
         titleTextView = root.findViewById(R.id.title_text_view);
         descriptionTextView = root.findViewById(R.id.description_text_view);
+        shareButton = root.findViewById(R.id.share_button);
         tagsRecycler = root.findViewById(R.id.tags_recycler);
         showsRecycler = root.findViewById(R.id.shows_recycler);
         speakersRecycler = root.findViewById(R.id.speakers_recycler);
@@ -65,15 +68,21 @@ public class EventDetailsViewBinding extends ViewDataBinding {
                 listener.onDialogRequested(v.getContext(), event);
             }
         });
+        shareButton.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onShareRequested(v.getContext(), event);
+            }
+        });
     }
 
     public Boolean getConfigEnabled() {
         return configEnabled;
     }
 
-    /** Whether friends' favourites are shared (config feature_fav_share). */
+    /** Whether sharing is on (config feature_fav_share): the share button shows. */
     public void setConfigEnabled(Boolean configEnabled) {
         this.configEnabled = configEnabled;
+        shareButton.setVisibility(Boolean.TRUE.equals(configEnabled) ? View.VISIBLE : View.GONE);
     }
 
     public Boolean getArtistEvent() {

@@ -45,6 +45,7 @@ import net.pelvevik.androidcolocator.model.Show
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider
 import net.pelvevik.androidcolocator.bindings.setDetailFavoriteIconState
 import net.pelvevik.androidcolocator.bindings.LinkHandler
+import net.pelvevik.androidcolocator.share.ShareContentBuilder
 import java.util.ArrayList
 import java.util.Locale
 
@@ -326,6 +327,13 @@ class EventDetailFragment : GOBaseFragment() {
             activity?.let {
                 val dialog = dialogBuilder.build(context, it).create(activity)
                 dialog.show()
+            }
+        }
+        override fun onShareRequested(context: Context, eventDetailsItem: Event?) {
+            if (eventDetailsItem == null) return
+            activity?.let {
+                ShareContentBuilder(objectType, eventDetailsItem.id, eventDetailsItem.title ?: "", eventDetailsItem.subtitle ?: "", "")
+                    .createShareAction(context, it).show(it)
             }
         }
     }

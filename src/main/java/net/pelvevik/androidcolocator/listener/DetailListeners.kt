@@ -7,10 +7,11 @@ import com.allevan.android.goevent.goframework.GOBaseFragment
 import net.pelvevik.androidcolocator.model.Event
 import net.pelvevik.androidcolocator.model.LinkItem
 
-/** What a detail screen does when its event is made a favourite or asks for its dialog. */
+/** What a detail screen does when its event is made a favourite, asks for its dialog or is shared. */
 interface EventActionListener {
     fun onFavoriteChanged(value: Boolean)
     fun onDialogRequested(context: Context, eventDetailsItem: Event?)
+    fun onShareRequested(context: Context, eventDetailsItem: Event?)
 }
 
 /** Starts an intent that a list could not handle itself. */

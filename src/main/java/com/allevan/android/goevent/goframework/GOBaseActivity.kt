@@ -2,6 +2,7 @@ package com.allevan.android.goevent.goframework
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
+import com.allevan.android.goevent.goframework.manager.AdManager
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.android.goevent.goframework.manager.Flushable
 import com.allevan.android.goevent.goframework.manager.LocationTrackingManager
@@ -9,7 +10,7 @@ import com.allevan.android.goevent.goframework.manager.UpdateManager
 
 /**
  * Base of the app's screens: gives their fragments the GO!Event services by name ("update",
- * "location", "account") and lets each service write out its state when the screen stops.
+ * "location", "account", "ads") and lets each service write out its state when the screen stops.
  */
 open class GOBaseActivity : AppCompatActivity() {
 
@@ -21,12 +22,13 @@ open class GOBaseActivity : AppCompatActivity() {
     }
 
     private companion object {
-        val SERVICES = listOf("update", "location", "account")
+        val SERVICES = listOf("update", "location", "account", "ads")
 
         fun service(context: Context, name: String): Any? = when (name) {
             "update" -> UpdateManager.getInstance(context)
             "location" -> LocationTrackingManager.getInstance(context)
             "account" -> FavoritesManager.getInstance(context)
+            "ads" -> AdManager.getOrCreate(context)
             else -> null
         }
     }

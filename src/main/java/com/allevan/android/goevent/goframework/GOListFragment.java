@@ -7,17 +7,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
+import com.allevan.android.goevent.goframework.manager.AdManager;
 import com.allevan.android.goevent.goframework.manager.TextManager;
 import com.allevan.android.goevent.goframework.provider.DataProvider;
 import com.allevan.android.goevent.goframework.widget.sort.GOSortOrderView;
 import com.allevan.vancouverpride.R;
 
+import net.pelvevik.androidcolocator.adapter.SectionListAdapter;
 import net.pelvevik.androidcolocator.filter.FilterItem;
 import net.pelvevik.androidcolocator.filter.TagFilter;
+import net.pelvevik.androidcolocator.m4.a;
 
 import java.util.List;
 
@@ -102,7 +106,17 @@ public abstract class GOListFragment extends GOBaseFragment implements GOSortOrd
             return;
         }
         ((ListView) view.findViewById(R.id.list)).setAdapter(adapter);
+        showBanner(view.findViewById(R.id.ad_banner), adapter);
         refreshListContent(view, data, placeholder);
+    }
+
+    /** Shows a house ad of the list's section under the list, if one is configured for it. */
+    private static void showBanner(ImageView banner, BaseAdapter adapter) {
+        a ad = adapter instanceof SectionListAdapter
+                ? AdManager.Companion.getOrCreate(banner.getContext()).nextAd(((SectionListAdapter) adapter).getAdapterType())
+                : null;
+        banner.setImageDrawable(ad != null ? ad.a(banner.getContext()) : null);
+        banner.setVisibility(ad != null ? View.VISIBLE : View.GONE);
     }
 
     /** Brings the empty state and the filter row in line with new rows. */

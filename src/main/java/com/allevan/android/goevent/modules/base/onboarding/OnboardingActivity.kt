@@ -9,11 +9,11 @@ import com.allevan.vancouverpride.R
 import net.pelvevik.androidcolocator.bindings.PermissionHelper
 import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.onboarding.BaseOnboardingFragment
+import net.pelvevik.androidcolocator.onboarding.ContentStepFragment
 import net.pelvevik.androidcolocator.onboarding.EmailOnboardingFragment
 import net.pelvevik.androidcolocator.onboarding.FacebookOnboardingFragment
 import net.pelvevik.androidcolocator.onboarding.LiveNationOnboardingFragment
 import net.pelvevik.androidcolocator.onboarding.LocationOnboardingFragment
-import net.pelvevik.androidcolocator.onboarding.NotificationOnboardingFragment
 import net.pelvevik.androidcolocator.onboarding.PrivacyStepFragment
 import net.pelvevik.androidcolocator.onboarding.SpotifyStepFragment
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
@@ -75,7 +75,7 @@ class OnboardingActivity : GOBaseActivity(), OnboardingListener {
 
         /** The steps, in order. */
         private val STEPS: List<() -> BaseOnboardingFragment> = listOf(
-            { NotificationOnboardingFragment() },
+            { ContentStepFragment() },
             { LocationOnboardingFragment() },
             { PrivacyStepFragment() },
             { LiveNationOnboardingFragment() },

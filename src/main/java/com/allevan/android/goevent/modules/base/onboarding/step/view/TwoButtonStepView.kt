@@ -8,7 +8,7 @@ import net.pelvevik.androidcolocator.onboarding.BaseOnboardingFragment
 open class TwoButtonStepView(parentFragment: BaseOnboardingFragment, context: Context) :
     BaseOnboardingStepView(parentFragment, context) {
 
-    protected val textManager get() = TextManager.getInstance(context)
+    protected open val textManager: TextManager get() = TextManager.getInstance(context)
 
     override val positiveButtonText: String?
         get() = textManager.getString(700126)

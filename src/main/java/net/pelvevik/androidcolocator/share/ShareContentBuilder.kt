@@ -39,26 +39,26 @@ class ShareContentBuilder {
     }
 
     fun createShareAction(context: Context, activity: FragmentActivity): ShareAction {
-        val textManager = TextManager.from(context)
+        val textManager = TextManager.getInstance(context)
         val shareName = ShareStringsProvider.getShareName(context, true)
 
         val appName = ShareStringsProvider.getAppName(context)
         // The format string gets three arguments in this order: title, app name, share name.
         // Locale.US keeps formatting independent of the device locale.
-        val message = String.format(Locale.US, TextManager.from(context).getString(51543), title, appName, shareName)
+        val message = String.format(Locale.US, TextManager.getInstance(context).getString(51543), title, appName, shareName)
 
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, textManager.getFormattedString(51541, arrayOf(appName)))
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, textManager.getString(51541, appName))
         shareIntent.putExtra(Intent.EXTRA_TEXT, message)
 
         // When the configured link contains "%d", the content id is substituted, e.g.
         // ".../item/%d" with id 42 gives ".../item/42". Without "%d" the link is used unchanged.
-        var hrefFb: String? = AppConfig.from(context).getString("facebook_attachment_href")
+        var hrefFb: String? = AppConfig.getInstance(context).getString("facebook_attachment_href")
         if (hrefFb != null && hrefFb.contains("%d")) {
             hrefFb = String.format(Locale.US, hrefFb, contentId)
         }
-        val shareDialog = ShareDialog(activity)
+        val shareDialog = lazy { ShareDialog(activity) }
         val shareLinkContent = ShareLinkContent.Builder().setContentUrl(Uri.parse(hrefFb)).build()
         // The plain-text intent covers generic targets. The handler and the Facebook package below
         // route that target to the link dialog instead.

@@ -11,7 +11,7 @@ import com.allevan.android.goevent.modules.base.onboarding.step.view.DefaultOnbo
  */
 internal class ContentStepFragment : NotificationOnboardingFragment() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         context?.let {
             notificationOnboardingView = DefaultOnboardingStepView(this, it)
         }

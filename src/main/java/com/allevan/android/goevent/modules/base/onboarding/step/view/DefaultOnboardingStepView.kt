@@ -2,17 +2,17 @@ package com.allevan.android.goevent.modules.base.onboarding.step.view
 
 import android.content.Context
 import android.view.View
-import com.allevan.android.goevent.goframework.manager.GOTextManager
-import net.pelvevik.androidcolocator.onboarding.g
+import com.allevan.android.goevent.goframework.manager.TextManager
+import net.pelvevik.androidcolocator.onboarding.BaseOnboardingFragment
 
 /**
  * Two-button page whose texts are read again from the text manager on every access, using the
  * fragment context at that time.
  */
-class DefaultOnboardingStepView(parentFragment: g, context: Context) : TwoButtonStepView(parentFragment, context) {
+class DefaultOnboardingStepView(parentFragment: BaseOnboardingFragment, context: Context) : NotificationOnboardingView(parentFragment, context) {
 
-	private val textManager: GOTextManager
-		get() = GOTextManager.from(parentFragment.context)
+	override val textManager: TextManager
+		get() = TextManager.getInstance(parentFragment.context)
 
 	override val positiveButtonText: String?
 		get() = textManager.getString(108022)

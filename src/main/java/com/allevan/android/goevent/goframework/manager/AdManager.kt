@@ -2,6 +2,7 @@ package com.allevan.android.goevent.goframework.manager
 
 import android.content.Context
 import com.google.gson.GsonBuilder
+import net.pelvevik.androidcolocator.content.sections.SectionType
 import net.pelvevik.androidcolocator.m4.a
 import java.util.Random
 
@@ -42,15 +43,15 @@ class AdManager private constructor(context: Context) : Flushable {
      * Only banners are filtered by section; section types without a flag never match, so they get
      * null.
      */
-    fun nextAd(sectionType: a.a_2): a? {
+    fun nextAd(sectionType: SectionType): a? {
         val interstitials = ArrayList<a>()
         for (currentInterstitial in bannerAds) {
             when (sectionType) {
-                a.a_2.Discover -> if (currentInterstitial.j) interstitials.add(currentInterstitial)
-                a.a_2.Artists -> if (currentInterstitial.l) interstitials.add(currentInterstitial)
-                a.a_2.Venues -> if (currentInterstitial.m) interstitials.add(currentInterstitial)
-                a.a_2.Events -> if (currentInterstitial.k_2) interstitials.add(currentInterstitial)
-                a.a_2.Schedule -> if (currentInterstitial.n) interstitials.add(currentInterstitial)
+                SectionType.Discover -> if (currentInterstitial.j) interstitials.add(currentInterstitial)
+                SectionType.Artists -> if (currentInterstitial.l) interstitials.add(currentInterstitial)
+                SectionType.Venues -> if (currentInterstitial.m) interstitials.add(currentInterstitial)
+                SectionType.Events -> if (currentInterstitial.k_2) interstitials.add(currentInterstitial)
+                SectionType.Schedule -> if (currentInterstitial.n) interstitials.add(currentInterstitial)
                 else -> {
                 }
             }

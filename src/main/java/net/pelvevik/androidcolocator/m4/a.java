@@ -1,0 +1,64 @@
+package net.pelvevik.androidcolocator.m4;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import com.allevan.android.goevent.goframework.manager.GOImageManager;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A house ad from the config ad_config: a banner or an interstitial, its image, its weight in the
+ * random pick, and (for banners) the sections whose lists show it.
+ */
+public class a {
+
+    /** Whether an ad is a banner in the lists or an interstitial. */
+    public enum c {
+        @SerializedName("banner") Banner("banner"),
+        @SerializedName("interstitial") Interstitial("interstitial");
+
+        public final String value;
+
+        c(String value) {
+            this.value = value;
+        }
+    }
+
+    @SerializedName("type")
+    private c type;
+    @SerializedName("weight")
+    private int weight;
+    @SerializedName("image")
+    private String image;
+
+    /** Shown in the Discover list. */
+    @SerializedName("discover")
+    public boolean j;
+    /** Shown in the Events list. */
+    @SerializedName("events")
+    public boolean k_2;
+    /** Shown in the Artists list. */
+    @SerializedName("artists")
+    public boolean l;
+    /** Shown in the Venues list. */
+    @SerializedName("venues")
+    public boolean m;
+    /** Shown in the Schedule. */
+    @SerializedName("schedule")
+    public boolean n;
+
+    /** The ad's image, or null when it has none the app can show. */
+    public Drawable a(Context context) {
+        return image == null ? null : GOImageManager.getInstance(context).getDrawable(image);
+    }
+
+    /** Banner or interstitial; an ad without a type counts as a banner. */
+    public c b() {
+        return type != null ? type : c.Banner;
+    }
+
+    /** Its weight in the random pick; 0 never shows. */
+    public int e() {
+        return weight;
+    }
+}
