@@ -63,6 +63,7 @@ public abstract class AppTest {
             SquareVendorsProvider.class, SquareOrderingPaymentProvider.class,
             com.telrenia.GOPTManager.class, com.telrenia.PTGOFactory.class, com.telrenia.PTGODeviceIdProvider.class,
             com.telrenia.module.ptcore.PTCore.class,
+            com.allevan.android.goevent.goframework.manager.AdManager.class,
     };
 
     /** The onboarding counts as gone through, as the app records it after the first start. */
