@@ -1,7 +1,7 @@
 package net.pelvevik.androidcolocator.k8
 
 import net.pelvevik.androidcolocator.l8.Event
-import net.pelvevik.androidcolocator.x8.Observable
+import io.reactivex.Observable
 import java.io.IOException
 
 /**

@@ -4,9 +4,9 @@ import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 import kotlin.reflect.jvm.internal.impl.incremental.components.NoLookupLocation
 import kotlin.reflect.jvm.internal.impl.load.java.components.JavaResolverCache
 import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaPackageFragmentProvider
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.LazyJavaPackageFragment
 import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass
 import kotlin.reflect.jvm.internal.impl.load.java.structure.LightClassOriginKind
-import net.pelvevik.androidcolocator.collections.firstOrNull
 
 class JavaClassResolver(
         val packageFragmentProvider: LazyJavaPackageFragmentProvider,
@@ -37,3 +37,7 @@ class JavaClassResolver(
         return packageFragmentProvider.getPackageFragments(fqName.parent()).firstOrNull()?.findClassifierByJavaClass(jc)
     }
 }
+
+/** The library keeps this lookup internal to its module: its JVM name carries the module suffix. */
+private fun LazyJavaPackageFragment.findClassifierByJavaClass(jc: JavaClass): ClassDescriptor? =
+        `findClassifierByJavaClass$descriptors_jvm`(jc)

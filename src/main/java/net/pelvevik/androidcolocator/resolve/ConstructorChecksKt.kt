@@ -5,19 +5,20 @@ import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities
-import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.c
+import kotlin.reflect.jvm.internal.impl.builtins.StandardNames
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt
 import kotlin.reflect.jvm.internal.impl.types.KotlinType
-import net.pelvevik.androidcolocator.types.upperBound
+import kotlin.reflect.jvm.internal.impl.types.typeUtil.TypeUtilsKt
 
 // Only constructors of non-inline classes that take a parameter of an unsafe type qualify
 fun CallableMemberDescriptor.isUnsafeConstructor(): Boolean {
     // Any callable other than a class constructor is never treated as unsafe.
     val constructorDescriptor = this as? ClassConstructorDescriptor ?: return false
 
-    return !Visibilities.a(constructorDescriptor.visibility) &&
+    return !DescriptorVisibilities.isPrivate(constructorDescriptor.visibility) &&
             !constructorDescriptor.constructedClass.isInline &&
-            !kotlin.reflect.jvm.internal.impl.resolve.a.s(constructorDescriptor.constructedClass) &&
+            !kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils.isSealedClass(constructorDescriptor.constructedClass) &&
             constructorDescriptor.valueParameters.any { it.type.isUnsafeType() }
 }
 
@@ -27,7 +28,7 @@ fun CallableMemberDescriptor.isUnsafeConstructor(): Boolean {
  */
 private fun KotlinType.isTypeParameterUnsafe(): Boolean =
         (constructor.declarationDescriptor as? TypeParameterDescriptor)
-                ?.upperBound()
+                ?.let { TypeUtilsKt.getRepresentativeUpperBound(it) }
                 ?.isUnsafeType() == true
 
 /**
@@ -39,7 +40,7 @@ private fun KotlinType.isUnsafeType(): Boolean = isUnsafeClassifierType() || isT
  * The cast runs only after the first check passes, because && short-circuits.
  */
 fun DeclarationDescriptor.isUnsafeDeclaration() =
-        kotlin.reflect.jvm.internal.impl.resolve.b.a(this) && !(this as ClassDescriptor).isSpecialClass()
+        kotlin.reflect.jvm.internal.impl.resolve.InlineClassesUtilsKt.isInlineClass(this) && !(this as ClassDescriptor).isSpecialClass()
 
 /**
  * A type with no declaration descriptor is never unsafe.
@@ -47,4 +48,4 @@ fun DeclarationDescriptor.isUnsafeDeclaration() =
 fun KotlinType.isUnsafeClassifierType(): Boolean =
         constructor.declarationDescriptor?.isUnsafeDeclaration() == true
 
-private fun ClassDescriptor.isSpecialClass(): Boolean = c(this) == kotlin.reflect.jvm.internal.impl.resolve.a.g
+private fun ClassDescriptor.isSpecialClass(): Boolean = DescriptorUtilsKt.getFqNameSafe(this) == StandardNames.RESULT_FQ_NAME
