@@ -118,6 +118,7 @@ public abstract class BaseFragment extends GOBaseFragment implements ItemLoader.
         ListView list = v.findViewById(R.id.list);
         list.setAdapter(adapter);
         list.setSelection(index);
+        GOListFragment.showBanner(v.findViewById(R.id.ad_banner), adapter);
         updateVisibility(v, data == null || data.isEmpty(), emptyPlaceholder);
     }
 

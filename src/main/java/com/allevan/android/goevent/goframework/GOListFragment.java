@@ -111,7 +111,10 @@ public abstract class GOListFragment extends GOBaseFragment implements GOSortOrd
     }
 
     /** Shows a house ad of the list's section under the list, if one is configured for it. */
-    private static void showBanner(ImageView banner, BaseAdapter adapter) {
+    static void showBanner(ImageView banner, BaseAdapter adapter) {
+        if (banner == null) {
+            return;
+        }
         a ad = adapter instanceof SectionListAdapter
                 ? AdManager.Companion.getOrCreate(banner.getContext()).nextAd(((SectionListAdapter) adapter).getAdapterType())
                 : null;

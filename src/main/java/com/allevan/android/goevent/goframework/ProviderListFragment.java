@@ -99,6 +99,9 @@ public abstract class ProviderListFragment extends GOBaseFragment
     /** Shows the first rows of a load, scrolled to the first show still to come. */
     protected void setListData(View view, List<?> data, BaseAdapter adapter, Object placeholder) {
         show(view, data, adapter, true);
+        if (view != null) {
+            GOListFragment.showBanner(view.findViewById(R.id.ad_banner), adapter);
+        }
         if (view != null && provider != null) {
             ((ListView) view.findViewById(R.id.list)).setSelection(provider.getSmartIndex());
         }
