@@ -11,6 +11,8 @@
 //  - POST to the PT platform (api.events.example) records what it is sent at its path, as PUT
 //    does (an attendee's registration), so GET serves it back;
 //  - every request is logged, so tests see what the app sent.
+// Started on its own or by the start command (startFestival), it holds the festival's Square shop
+// from festival-shop.json beside it; the tests build their own shops.
 // Run on its own with:  java -cp target/test-classes com.allevan.vancouverpride.server.LocalServer [port]
 package com.allevan.vancouverpride.server;
 
@@ -75,6 +77,15 @@ public final class LocalServer {
     public static LocalServer start(int port) throws IOException {
         LocalServer local = new LocalServer(port);
         local.server.start();
+        return local;
+    }
+
+    /** Starts a server holding the festival's Square shop (festival-shop.json beside this class). */
+    public static LocalServer startFestival(int port) throws IOException {
+        LocalServer local = start(port);
+        try (java.io.InputStream shop = LocalServer.class.getResourceAsStream("festival-shop.json")) {
+            local.square.load(new String(shop.readAllBytes(), StandardCharsets.UTF_8));
+        }
         return local;
     }
 
@@ -205,7 +216,7 @@ public final class LocalServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
-        start(port);
+        startFestival(port);
         System.out.println("Local backends on http://127.0.0.1:" + port + "/ (Ctrl-C to stop)");
     }
 }

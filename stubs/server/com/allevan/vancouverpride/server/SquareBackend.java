@@ -106,6 +106,29 @@ public final class SquareBackend {
         shop(token).items.put(id, new Item(id, name, locationIds, id + "-regular", amount, currency));
     }
 
+    /**
+     * Adds a shop written as JSON: its token, its locations (as the locations list gives them) and its
+     * items ({@code id}, {@code name}, {@code locations}, {@code amount}, {@code currency}).
+     */
+    public void load(String json) {
+        Map<?, ?> shop = (Map<?, ?>) Json.parse(json);
+        String token = (String) shop.get("token");
+        for (Object entry : (List<?>) shop.get("locations")) {
+            Map<?, ?> location = (Map<?, ?>) entry;
+            addLocation(token, (String) location.get("id"), (String) location.get("name"), (String) location.get("type"),
+                    (String) location.get("status"), (String) location.get("phone_number"));
+        }
+        for (Object entry : (List<?>) shop.get("items")) {
+            Map<?, ?> item = (Map<?, ?>) entry;
+            List<String> locations = new ArrayList<>();
+            for (Object id : (List<?>) item.get("locations")) {
+                locations.add((String) id);
+            }
+            addItem(token, (String) item.get("id"), (String) item.get("name"), locations,
+                    ((Number) item.get("amount")).longValue(), (String) item.get("currency"));
+        }
+    }
+
     public synchronized List<Order> orders(String token) {
         return new ArrayList<>(shop(token).orders.values());
     }
