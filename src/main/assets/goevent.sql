@@ -1,5 +1,6 @@
 -- The festival's bundled data, run once when the app first opens its database.
 -- Dates are "yyyy-MM-dd", times "HH:mm:ss". Object types: 0 event, 1 show, 2 artist, 3 performance.
+-- Event and artist ids never collide (artists from 101): an event's artists are found by Shows.object_id alone.
 
 CREATE TABLE Events (_id INTEGER PRIMARY KEY, title TEXT, subtitle TEXT, description TEXT,
   photo_suffix TEXT, photo_suffix2 TEXT, photo_credit TEXT, photo_credit2 TEXT,
@@ -41,24 +42,24 @@ INSERT INTO Events (_id, title, subtitle, description, photo_suffix, link1, sort
   (2, 'Sunset Beach Festival', 'Music, food and community booths', '<p>An afternoon of stages and stalls by the water.</p>', 'event_2', NULL, 2, '1,2', 1),
   (3, 'Pride Run', '5 km along the seawall', '<p>A fun run for every pace.</p>', 'event_3', NULL, 3, '3', 1);
 INSERT INTO Artists (_id, title, subtitle, description, photo_suffix, sort_order, tags, discoverable) VALUES
-  (1, 'The Rainbow Collective', 'Choir', 'A community choir of fifty voices.', 'artist_1', 2, '2', 1),
-  (2, 'DJ Aurora', 'House and disco', 'Vancouver''s favourite sunset set.', 'artist_2', 1, '2', 1),
-  (3, 'Marlowe Vance', 'Singer-songwriter', 'Folk songs from the West End.', 'artist_3', 3, '2', 1);
+  (101, 'The Rainbow Collective', 'Choir', 'A community choir of fifty voices.', 'artist_1', 2, '2', 1),
+  (102, 'DJ Aurora', 'House and disco', 'Vancouver''s favourite sunset set.', 'artist_2', 1, '2', 1),
+  (103, 'Marlowe Vance', 'Singer-songwriter', 'Folk songs from the West End.', 'artist_3', 3, '2', 1);
 INSERT INTO Venues (_id, title, subtitle, photo_suffix, gps_latitude, gps_longitude, pin_image, pin_color, is_rateable, sort_order, tags, discoverable) VALUES
   (1, 'Sunset Beach', 'Main stage', 'venue_1', 49.2790, -123.1390, 'pin_stage', '#E4007C', 0, 1, '', 1),
   (2, 'Jim Deva Plaza', 'Davie Street', 'venue_2', 49.2805, -123.1330, 'pin_plaza', '#7B2CBF', 0, 2, '', 1),
   (3, 'English Bay', 'Seawall start line', 'venue_3', 49.2862, -123.1432, 'pin_run', '#0077B6', 0, 3, '', 1);
 INSERT INTO Shows (_id, object_type, object_id, venue_id, ref_date, date_start, time_start, date_end, time_end, price, sort_order, tags) VALUES
   (1, 0, 3, 3, '2026-07-31', '2026-07-31', '09:00:00', '2026-07-31', '11:00:00', '25', 1, '3'),
-  (2, 2, 3, 2, '2026-07-31', '2026-07-31', '18:00:00', '2026-07-31', '19:00:00', NULL, 2, '2'),
+  (2, 2, 103, 2, '2026-07-31', '2026-07-31', '18:00:00', '2026-07-31', '19:00:00', NULL, 2, '2'),
   (3, 0, 1, 2, '2026-08-02', '2026-08-02', '12:00:00', '2026-08-02', '15:00:00', NULL, 1, '1'),
   (4, 0, 2, 1, '2026-08-02', '2026-08-02', '13:00:00', '2026-08-02', '20:00:00', NULL, 2, '1,2'),
-  (5, 2, 1, 1, '2026-08-02', '2026-08-02', '15:30:00', '2026-08-02', '16:15:00', NULL, 3, '2'),
-  (6, 2, 2, 1, '2026-08-02', '2026-08-02', '18:00:00', '2026-08-02', '20:00:00', NULL, 4, '2');
+  (5, 2, 101, 1, '2026-08-02', '2026-08-02', '15:30:00', '2026-08-02', '16:15:00', NULL, 3, '2'),
+  (6, 2, 102, 1, '2026-08-02', '2026-08-02', '18:00:00', '2026-08-02', '20:00:00', NULL, 4, '2');
 INSERT INTO Performances (_id, show_id, artist_id, date_start, time_start, date_end, time_end) VALUES
-  (1, 4, 1, '2026-08-02', '15:30:00', '2026-08-02', '16:15:00'),
-  (2, 4, 2, '2026-08-02', '18:00:00', '2026-08-02', '20:00:00'),
-  (3, 2, 3, '2026-07-31', '18:00:00', '2026-07-31', '19:00:00');
+  (1, 4, 101, '2026-08-02', '15:30:00', '2026-08-02', '16:15:00'),
+  (2, 4, 102, '2026-08-02', '18:00:00', '2026-08-02', '20:00:00'),
+  (3, 2, 103, '2026-07-31', '18:00:00', '2026-07-31', '19:00:00');
 INSERT INTO NotificationOptins (_id, label) VALUES (1, 'Parade updates'), (2, 'Lineup changes');
 
 INSERT INTO TEXTS (foreign_id, value) VALUES
@@ -179,10 +180,10 @@ CREATE TABLE Tracks (_id INTEGER PRIMARY KEY, artist_id INTEGER, title TEXT, dur
   stream_url TEXT, sort_order INTEGER);
 
 INSERT INTO Tracks (_id, artist_id, title, duration, stream_url, sort_order) VALUES
-  (1, 2, 'Sunset on Davie', 215000, 'https://media.eventhub.example/tracks/1.mp3', 1),
-  (2, 2, 'English Bay Disco', 248000, 'https://media.eventhub.example/tracks/2.mp3', 2),
-  (3, 1, 'We Are Family', 192000, 'https://media.eventhub.example/tracks/3.mp3', 1),
-  (4, 3, 'West End Lights', 201000, 'https://media.eventhub.example/tracks/4.mp3', 1);
+  (1, 102, 'Sunset on Davie', 215000, 'https://media.eventhub.example/tracks/1.mp3', 1),
+  (2, 102, 'English Bay Disco', 248000, 'https://media.eventhub.example/tracks/2.mp3', 2),
+  (3, 101, 'We Are Family', 192000, 'https://media.eventhub.example/tracks/3.mp3', 1),
+  (4, 103, 'West End Lights', 201000, 'https://media.eventhub.example/tracks/4.mp3', 1);
 
 INSERT INTO CONFIG (key, value) VALUES
   ('playlist_url', 'goevent://playlist/artists');

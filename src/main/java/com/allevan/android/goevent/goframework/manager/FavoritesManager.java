@@ -474,6 +474,17 @@ public class FavoritesManager implements Flushable{
         return  authProvider.accountView(activity);
     }
 
+    /** The account is signed in (its token kept): the sign-in service tells its listeners. */
+    public void onServiceLoginSuccess() {
+        if (authProvider instanceof ShowclixAuthenticationProvider) {
+            ((ShowclixAuthenticationProvider) authProvider).onServiceLoginSuccess(context);
+        }
+    }
+
+    public void addLoginListener(AuthenticationProviderInterface.OnLogin onLogin) {
+        authProvider.addServiceLoginListener(onLogin);
+    }
+
     public void removeLoginListener(AuthenticationProviderInterface.OnLogin onLogin) {
         authProvider.removeServiceLoginListener(onLogin);
     }

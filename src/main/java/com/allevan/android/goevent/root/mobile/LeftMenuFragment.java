@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 
 import com.allevan.android.goevent.gcframework.util.ButtonStyler;
 import com.allevan.android.goevent.goframework.GOBaseFragment;
+import com.allevan.android.goevent.goframework.authentication.provider.AuthenticationProviderInterface;
+import com.allevan.android.goevent.goframework.manager.FavoritesManager;
 import com.allevan.android.goevent.goframework.manager.GOLocaleManager;
 import com.allevan.android.goevent.goframework.manager.GOImageManager;
 import com.allevan.android.goevent.goframework.manager.TextManager;
@@ -27,7 +29,7 @@ import net.pelvevik.androidcolocator.bindings.InternalLinkHelper;
 import net.pelvevik.androidcolocator.colorstate.ArtworkDrawable;
 import net.pelvevik.androidcolocator.navigation.FeatureHelper;
 
-public class LeftMenuFragment extends GOBaseFragment {
+public class LeftMenuFragment extends GOBaseFragment implements AuthenticationProviderInterface.OnLogin {
 
     private int menuWidth;
 
@@ -176,6 +178,7 @@ public class LeftMenuFragment extends GOBaseFragment {
         // layoutBackgrounds must run first so that menuWidth is set.
         ViewGroup leftMenuContainer = (ViewGroup) v.findViewById(R.id.left_menu_content);
         addFeatureCells(inflater, leftMenuContainer);
+        FavoritesManager.getInstance(getContext()).addLoginListener(this);
 
         final Bitmap menuBackground = GOImageManager.getInstance(getActivity()).loadBitmap("leftmenu_background");
 
@@ -187,6 +190,31 @@ public class LeftMenuFragment extends GOBaseFragment {
         }
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        FavoritesManager.getInstance(getContext()).removeLoginListener(this);
+        super.onDestroyView();
+    }
+
+    /** Features that need an account (tickets) come and go with the sign-in: the cells are built again. */
+    private void refreshFeatureCells() {
+        ViewGroup container = getView() == null ? null : (ViewGroup) getView().findViewById(R.id.left_menu_content);
+        if (container != null) {
+            container.removeAllViews();
+            addFeatureCells(getLayoutInflater(), container);
+        }
+    }
+
+    @Override
+    public void onServiceConnected() {
+        refreshFeatureCells();
+    }
+
+    @Override
+    public void onServiceDisconnected() {
+        refreshFeatureCells();
     }
 
     private void addFeatureCells(LayoutInflater inflater, ViewGroup container) {

@@ -136,10 +136,10 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
 
     /** Shows the feature picked in the left menu in place of the current one. */
     override fun onLeftMenuFeatureSelected(feature: String, featureIndex: Int) {
+        drawer.closeDrawers()
         val request = FeatureHelper.buildRequest(this, feature) ?: return
         supportFragmentManager.popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
         show(request.fragmentClass, request.args, false)
-        drawer.closeDrawers()
     }
 
     override fun onLeftMenuWidthComputed(width: Int) {

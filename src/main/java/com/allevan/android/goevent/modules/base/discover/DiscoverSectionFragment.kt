@@ -110,6 +110,7 @@ open class DiscoverSectionFragment : GOBaseFragment(), DiscoverProvider.Discover
         args.putInt("com.allevan.android.goevent.extra.GOEVENT_TYPE", item.objectType)
         if (item.objectType == 4) {
             args.putInt(VenuesFragment.VENUE_ID_EXTRA, item.objectId)
+            args.putBoolean(VenuesFragment.HAS_DATA_EXTRA, true)
         }
         val host = parentFragment as? GOBaseFragment ?: this
         host.startFragment(host, DetailViewConfiguration.getDetailClassForType(item.objectType), args)

@@ -10,6 +10,7 @@ import com.allevan.android.goevent.goframework.authentication.provider.Authentic
 import com.allevan.android.goevent.goframework.manager.FavoriteReminderManager
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.android.goevent.goframework.manager.TextManager
+import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.navigation.FeatureHelper
 
 /**
@@ -56,6 +57,7 @@ class SettingsActivity : GOBaseActivity() {
             val reminders = FavoriteReminderManager.getInstance(context)
             screen.addPreference(ListPreference(context).apply {
                 isPersistent = false
+                key = PrefKeys.alertTimeKey()
                 title = TextManager.getInstance(context).getString(100515)
                 entries = FavoriteReminderManager.getFormattedDelays(context)
                 entryValues = Array(entries.size) { it.toString() }

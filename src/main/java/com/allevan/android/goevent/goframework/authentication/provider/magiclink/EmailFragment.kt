@@ -19,6 +19,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.google.gson.Gson
 import com.allevan.android.goevent.goframework.authentication.provider.AuthenticationTokenBag
 import com.allevan.android.goevent.goframework.manager.AppConfig
+import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.showclix.api.endpoint.ShowClixMagicLinkEndpoint.MagicLinkOrigin
 import com.allevan.vancouverpride.R
@@ -103,6 +104,7 @@ internal class EmailFragment : Fragment(R.layout.email_layout) {
 											AuthenticationTokenBag.depositToken(it, AuthenticationTokenBag.TokenProviderKey.Showclix, this)
 										}
 									}
+									FavoritesManager.getInstance(safeContext).onServiceLoginSuccess()
 								}
 
 							// Reached whenever account data arrives, even without a validation
