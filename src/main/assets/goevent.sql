@@ -175,6 +175,10 @@ INSERT INTO TEXTS (foreign_id, value) VALUES
   (800300, 'sandbox-sq0idb-vancouverpride');
 INSERT INTO CONFIG (key, value) VALUES ('ordering_square_key_names', 'vancouverpride-food');
 INSERT INTO COLORS (name, value) VALUES ('ordering_order_placed', '#2E7D32'), ('ordering_order_error', '#C62828'), ('ordering_order_failed', '#EF6C00');
+INSERT INTO TEXTS (foreign_id, value) VALUES
+  (250057, 'Your order could not be placed.'),
+  (250058, 'Your payment was cancelled or declined.'),
+  (250059, 'Try again');
 UPDATE TEXTS SET value = value || ',Food & Drinks' WHERE foreign_id = 100400;
 CREATE TABLE Tracks (_id INTEGER PRIMARY KEY, artist_id INTEGER, title TEXT, duration INTEGER,
   stream_url TEXT, sort_order INTEGER);

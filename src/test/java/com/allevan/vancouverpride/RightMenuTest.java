@@ -65,7 +65,7 @@ public class RightMenuTest extends AppTest {
             frames(activity, 1);
             Thread.sleep(10);
         }
-        assertEquals("Pride Parade", favourites.getItemAtPosition(0));
+        assertEquals("Pride Parade", ((net.pelvevik.androidcolocator.data.ResultRow) favourites.getItemAtPosition(0)).getString("Title"));
     }
 
     @Test

@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.annotation.NonNull;
@@ -16,13 +17,21 @@ import androidx.loader.content.Loader;
 
 import com.allevan.android.goevent.gcframework.widget.StatefulView;
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
+import com.allevan.android.goevent.goframework.manager.GOImageManager;
+import com.allevan.android.goevent.goframework.widget.FavoriteButtonCell;
+import com.allevan.android.goevent.goframework.widget.ListItemView;
 import com.allevan.android.goevent.goframework.manager.TextManager;
 import com.allevan.vancouverpride.R;
 
+import net.pelvevik.androidcolocator.adapters.EventAdapter;
 import net.pelvevik.androidcolocator.b4.b;
-import net.pelvevik.androidcolocator.db.CursorHelper;
+import net.pelvevik.androidcolocator.content.sections.SectionType;
+import net.pelvevik.androidcolocator.data.ResultRow;
+import net.pelvevik.androidcolocator.l3.DateRangeBuilder;
 import net.pelvevik.androidcolocator.metrics.MetricsNameProvider;
 import net.pelvevik.androidcolocator.metrics.ViewMetric;
+import net.pelvevik.androidcolocator.navigation.DetailViewConfiguration;
+import net.pelvevik.androidcolocator.navigation.FeatureHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,21 +40,28 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The right menu's Favourites tab: the user's favourite events, artists and shows
- * (GOFavoriteManager) by their titles in the festival database. It loads again whenever the
+ * The right menu's Favourites tab: the shows of the user's favourite events, artists and shows
+ * (GOFavoriteManager) with their dates, venues and photos; a row opens its detail. It loads again whenever the
  * favourites change or new festival data arrives.
  */
 public class GOFavoritesFragment extends BaseMenuFragment
         implements LoaderManager.LoaderCallbacks<Cursor>, MetricsNameProvider, GOFavoriteManager.FavoritesObserver {
 
-    /** One row per favourite; Title as FavoritesLoaderFragment's request names it. */
+    /**
+     * One row per show of a favourite (a favourite event's or artist's shows, or a favourite show),
+     * with the columns FavoritesLoaderFragment's request names: date, venue (Subtitle) and photo.
+     */
     private static final String SQL =
-            "SELECT _id AS Id, 0 AS ObjectType, _id AS ObjectId, title AS Title FROM Events WHERE _id IN (%1$s) "
-                    + "UNION ALL SELECT _id, 2, _id, title FROM Artists WHERE _id IN (%2$s) "
-                    + "UNION ALL SELECT _id, 1, _id, object_title FROM ShowsExtended WHERE _id IN (%3$s) "
-                    + "ORDER BY Title COLLATE NOCASE";
+            "SELECT ShowsExtended._id AS Id, ShowsExtended.object_type AS ObjectType, ShowsExtended.object_id AS ObjectId, "
+                    + "ShowsExtended.date_start AS DateStart, ShowsExtended.time_start AS TimeStart, "
+                    + "ShowsExtended.date_end AS DateEnd, ShowsExtended.time_end AS TimeEnd, "
+                    + "ShowsExtended.object_title AS Title, Venues.title AS Subtitle, ShowsExtended.object_photo_suffix AS PhotoSuffix "
+                    + "FROM ShowsExtended LEFT JOIN Venues ON Venues._id = ShowsExtended.venue_id "
+                    + "WHERE (ShowsExtended.object_type = 0 AND ShowsExtended.object_id IN (%1$s)) "
+                    + "OR (ShowsExtended.object_type = 2 AND ShowsExtended.object_id IN (%2$s)) OR ShowsExtended._id IN (%3$s) "
+                    + "ORDER BY DateStart, TimeStart, Title COLLATE NOCASE";
 
-    private ArrayAdapter<String> adapter;
+    private FavoritesAdapter adapter;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,8 +85,10 @@ public class GOFavoritesFragment extends BaseMenuFragment
     protected void populateView(View rootView, Context context) {
         statefulView = rootView.findViewById(R.id.stateful_view);
         statefulView.setEmptyTitle(TextManager.getInstance(context).getString(50700));
-        adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
-        ((ListView) rootView.findViewById(R.id.fav_list)).setAdapter(adapter);
+        adapter = new FavoritesAdapter(context);
+        ListView list = rootView.findViewById(R.id.fav_list);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, item, position, id) -> open((ResultRow) adapter.getItem(position)));
     }
 
     @Override
@@ -106,17 +124,79 @@ public class GOFavoritesFragment extends BaseMenuFragment
 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
-        adapter.clear();
+        List<ResultRow> rows = new ArrayList<>();
         // The loader hands the same cursor again when the tab comes back.
         for (boolean row = cursor != null && cursor.moveToFirst(); row; row = cursor.moveToNext()) {
-            adapter.add(CursorHelper.getString(cursor, "Title"));
+            rows.add(new ResultRow(cursor));
         }
-        statefulView.setState(adapter.isEmpty() ? StatefulView.EMPTY : StatefulView.CONTENT);
+        adapter.clear();
+        adapter.addAll(rows);
+        adapter.notifyDataSetChanged();
+        statefulView.setState(rows.isEmpty() ? StatefulView.EMPTY : StatefulView.CONTENT);
     }
 
     @Override
     public void onLoaderReset(@NonNull Loader<Cursor> loader) {
         adapter.clear();
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Opens the detail of the row's event or artist, on its own screen over the menu. */
+    private void open(ResultRow row) {
+        Bundle args = new Bundle();
+        args.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", row.getInt("ObjectId"));
+        args.putInt("com.allevan.android.goevent.extra.GOEVENT_TYPE", row.getInt("ObjectType"));
+        startActivity(FeatureHelper.createIntent(getContext(), DetailViewConfiguration.getDetailClassForType(row.getInt("ObjectType")), args));
+    }
+
+    /** The favourites as the show lists show them: photo, title, venue and date, and the star. */
+    private static class FavoritesAdapter extends EventAdapter {
+
+        FavoritesAdapter(Context context) {
+            super(context, null, null);
+        }
+
+        @Override
+        public SectionType getAdapterType() {
+            return SectionType.Schedule;
+        }
+
+        @Override
+        protected String getSubtitle(ResultRow data) {
+            return data.getString("Subtitle");
+        }
+
+        @Override
+        protected String getDateText(ResultRow data) {
+            StringBuilder date = new StringBuilder();
+            new DateRangeBuilder(new String[]{"DateStart", "TimeStart", "DateEnd", "TimeEnd"}).appendDateRange(getContext(), date, data);
+            return date.toString();
+        }
+
+        @Override
+        protected ListItemView createItemView(Context context, int viewType) {
+            return new PhotoCell(context);
+        }
+
+        @Override
+        public void bindItemView(Context context, View view, int position, int viewType) {
+            super.bindItemView(context, view, position, viewType);
+            ResultRow row = (ResultRow) getItem(position);
+            GOImageManager.getInstance(context).loadThumbnail(((PhotoCell) view).photo, row.getInt("ObjectType"),
+                    row.getInt("ObjectId"), String.valueOf(row.getString("PhotoSuffix")));
+        }
+    }
+
+    /** A favourite cell with the photo at its start. */
+    private static class PhotoCell extends FavoriteButtonCell {
+        final ImageView photo;
+
+        PhotoCell(Context context) {
+            super(context);
+            photo = new ImageView(context);
+            int size = (int) (48 * context.getResources().getDisplayMetrics().density);
+            getRow().addView(photo, 0, new LinearLayout.LayoutParams(size, size));
+        }
     }
 
     @Override
