@@ -279,7 +279,7 @@ public final class SquareBackend {
         return params;
     }
 
-    private static String quote(String value) {
+    static String quote(String value) {
         return value == null ? "null" : "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 

@@ -474,6 +474,14 @@ public class FavoritesManager implements Flushable{
         return  authProvider.accountView(activity);
     }
 
+    public AuthenticationProviderInterface getAuthProvider() {
+        return authProvider;
+    }
+
+    public void addLoginListener(AuthenticationProviderInterface.OnLogin onLogin) {
+        authProvider.addServiceLoginListener(onLogin);
+    }
+
     public void removeLoginListener(AuthenticationProviderInterface.OnLogin onLogin) {
         authProvider.removeServiceLoginListener(onLogin);
     }

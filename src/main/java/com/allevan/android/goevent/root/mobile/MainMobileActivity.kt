@@ -8,18 +8,28 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.allevan.android.goevent.goframework.GOBaseActivity
 import com.allevan.android.goevent.goframework.GOBaseFragment
 import com.allevan.android.goevent.goframework.audio.GOAudioService
+import com.allevan.android.goevent.goframework.authentication.provider.AuthenticationProviderInterface
+import com.allevan.android.goevent.goframework.authentication.provider.ShowclixAuthenticationProvider
+import com.allevan.android.goevent.goframework.authentication.provider.magiclink.MagicLinkProviderManager
+import com.allevan.android.goevent.goframework.manager.FavoritesManager
+import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity
 import com.allevan.android.goevent.root.mobile.menubar.MenuBar
 import com.allevan.android.goevent.root.mobile.menubar.MenuBarHost
 import com.allevan.vancouverpride.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import net.pelvevik.androidcolocator.config.ProjectConfig
 import net.pelvevik.androidcolocator.config.model.ProjectType
 import net.pelvevik.androidcolocator.audioplayer.AudioPlayerBottomBar
@@ -73,6 +83,12 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
         }
     }
 
+    /** Builds both menus afresh when the user signs in or out: the account header and the features for members. */
+    private val accountEvents = object : AuthenticationProviderInterface.OnLogin {
+        override fun onServiceConnected() = refreshMenus()
+        override fun onServiceDisconnected() = refreshMenus()
+    }
+
     /** The tab the right menu opens on. */
     var rightMenuActiveSegment = 0
         private set
@@ -97,7 +113,9 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
             if (!OnboardingActivity.isFinished(this)) {
                 startActivity(android.content.Intent(this, OnboardingActivity::class.java))
             }
+            openSignInLink(intent)
         }
+        FavoritesManager.getInstance(this).addLoginListener(accountEvents)
         (supportFragmentManager.findFragmentById(R.id.left_menu) as? LeftMenuFragment)?.let {
             it.setFeatureListener(this)
             it.setWidthListener(this)
@@ -105,6 +123,40 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
     }
 
     override fun getMenuBar(): MenuBar? = menuBar
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        openSignInLink(intent)
+    }
+
+    /**
+     * The sign-in link of a Showclix member, opened from its e-mail: the member API checks its
+     * token, which signs the member in; a refused token leaves the user signed out and says so.
+     */
+    private fun openSignInLink(intent: Intent?) {
+        val token = intent?.takeIf { it.action == Intent.ACTION_VIEW }?.data?.getQueryParameter("token") ?: return
+        val provider = FavoritesManager.getInstance(this).authProvider as? ShowclixAuthenticationProvider ?: return
+        val service = MagicLinkProviderManager.getProvider(this).service
+        lifecycleScope.launch {
+            val member = withContext(Dispatchers.IO) { service.verifyMagicLink(token) }
+            if (member != null) {
+                provider.onServiceLoginSuccess(this@MainMobileActivity, member)
+            } else {
+                provider.onServiceLoginFailure()
+                AlertDialog.Builder(this@MainMobileActivity)
+                    .setPositiveButton(android.R.string.ok) { _, _ -> }
+                    .setMessage(TextManager.getInstance(this@MainMobileActivity).getString(900013))
+                    .show()
+            }
+        }
+    }
+
+    private fun refreshMenus() {
+        val menus = listOfNotNull(supportFragmentManager.findFragmentById(R.id.left_menu), rightMenu)
+        supportFragmentManager.beginTransaction().apply { menus.forEach { detach(it) } }.commitNowAllowingStateLoss()
+        supportFragmentManager.beginTransaction().apply { menus.forEach { attach(it) } }.commitNowAllowingStateLoss()
+    }
 
     private fun createPlayerBar() {
         val container = findViewById<ViewGroup>(R.id.audioplayer_bottom_container)
@@ -120,6 +172,7 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
     }
 
     override fun onDestroy() {
+        FavoritesManager.getInstance(this).removeLoginListener(accountEvents)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(playerEvents)
         playerBar?.onDestroy()
         super.onDestroy()

@@ -51,6 +51,11 @@ abstract class AuthenticationProviderInterface {
         return preference
     }
 
+    /** [onLogin] hears of sign-ins and sign-outs from now on. */
+    fun addServiceLoginListener(onLogin: OnLogin) {
+        loginListenerList.add(onLogin)
+    }
+
     fun removeServiceLoginListener(onLogin: OnLogin) {
         loginListenerList.remove(onLogin)
     }

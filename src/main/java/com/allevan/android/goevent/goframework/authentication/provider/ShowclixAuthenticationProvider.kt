@@ -91,6 +91,17 @@ class ShowclixAuthenticationProvider : AuthenticationProviderInterface(), LoginL
         TicketProviderHolder.refreshTickets(context)
     }
 
+    /** Keeps the member a sign-in link signed in, as the e-mail step keeps an account, then tells of the sign-in. */
+    fun onServiceLoginSuccess(context: Context, member: ShowclixAuthenticationResult.Data) {
+        prefs(context).apply {
+            putString(PrefKeys.showclixAccountInfoKey(), Gson().toJson(member))
+            member.attributes?.validationToken?.let {
+                AuthenticationTokenBag.depositToken(it, AuthenticationTokenBag.TokenProviderKey.Showclix, this)
+            }
+        }
+        onServiceLoginSuccess(context)
+    }
+
     fun onServiceLoginFailure() {
 
     }

@@ -2,6 +2,7 @@ package com.allevan.android.goevent.goframework.showclix.api
 
 import com.allevan.android.goevent.goframework.showclix.api.endpoint.Endpoint
 import com.allevan.android.goevent.goframework.showclix.api.endpoint.ShowClixMagicLinkEndpoint
+import com.allevan.android.goevent.goframework.showclix.api.endpoint.ShowClixMagicVerificationEndpoint
 import com.allevan.android.goevent.goframework.showclix.api.endpoint.ShowClixMemberEndpoint
 import com.allevan.android.goevent.goframework.showclix.api.endpoint.ShowClixMemberStatusEndpoint
 import com.google.gson.Gson
@@ -30,14 +31,21 @@ class MagicLinkService(private val authentication: String) {
 
     /** Creates a member with this e-mail address (the sign-in link replaces a password). */
     fun checkEmailAndCreate(email: String): ShowclixAuthenticationResult.Data? =
-        call(ShowClixMemberEndpoint(email, UUID.randomUUID().toString(), authentication).buildPostRequest())
-            ?.takeIf { it.first in 200..299 }
-            ?.let { Gson().fromJson(it.second, ShowclixAuthenticationResult::class.java)?.data }
+        member(ShowClixMemberEndpoint(email, UUID.randomUUID().toString(), authentication).buildPostRequest())
 
     /** Sends the sign-in link; whether it went out is not reported. */
     fun sendMagicLink(email: String, origin: ShowClixMagicLinkEndpoint.MagicLinkOrigin) {
         call(ShowClixMagicLinkEndpoint(email, origin, authentication).buildPostRequest())
     }
+
+    /** The member that the token of an opened sign-in link signs in; null when it is refused. */
+    fun verifyMagicLink(token: String): ShowclixAuthenticationResult.Data? =
+        member(ShowClixMagicVerificationEndpoint(token, authentication).buildPostRequest())
+
+    private fun member(request: Request): ShowclixAuthenticationResult.Data? =
+        call(request)
+            ?.takeIf { it.first in 200..299 }
+            ?.let { Gson().fromJson(it.second, ShowclixAuthenticationResult::class.java)?.data }
 
     private fun call(request: Request): Pair<Int, String>? = try {
         client.newCall(request).execute().use { it.code to (it.body?.string() ?: "") }
