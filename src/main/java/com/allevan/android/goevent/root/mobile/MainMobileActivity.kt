@@ -83,10 +83,13 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
         }
     }
 
-    /** Builds both menus afresh when the user signs in or out: the account header and the features for members. */
+    /**
+     * Builds both menus afresh when the user signs in or out (the account header, the features for
+     * members), on the main thread: a refused account sync signs out from its own thread.
+     */
     private val accountEvents = object : AuthenticationProviderInterface.OnLogin {
-        override fun onServiceConnected() = refreshMenus()
-        override fun onServiceDisconnected() = refreshMenus()
+        override fun onServiceConnected() = runOnUiThread { refreshMenus() }
+        override fun onServiceDisconnected() = runOnUiThread { refreshMenus() }
     }
 
     /** The tab the right menu opens on. */

@@ -91,7 +91,10 @@ class ShowclixAuthenticationProvider : AuthenticationProviderInterface(), LoginL
         TicketProviderHolder.refreshTickets(context)
     }
 
-    /** Keeps the member a sign-in link signed in, as the e-mail step keeps an account, then tells of the sign-in. */
+    /**
+     * Keeps the member that a sign-in link signed in, as the e-mail step keeps an account, then
+     * tells of the sign-in.
+     */
     fun onServiceLoginSuccess(context: Context, member: ShowclixAuthenticationResult.Data) {
         prefs(context).apply {
             putString(PrefKeys.showclixAccountInfoKey(), Gson().toJson(member))
