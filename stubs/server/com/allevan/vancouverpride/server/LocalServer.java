@@ -8,6 +8,7 @@
 //  - Square ordering (vendors, menus, orders and payments) and its receipts: see SquareBackend;
 //  - POST .../ratings/<project>/add/ keeps an object's rating and answers its average: see RatingsBackend;
 //  - the Deezer API (catalogue search, top tracks, users' playlists): see DeezerBackend;
+//  - Showclix members and their sign-in links: see ShowclixBackend;
 //  - POST .../spotify/refresh/<project> exchanges a refresh token (form field refresh_token) that
 //    it granted (grantSpotifyRefreshToken) for a new access token it issues, valid for an hour;
 //  - POST to the PT platform (api.events.example) records what it is sent at its path, as PUT
@@ -67,6 +68,7 @@ public final class LocalServer {
     private final SquareBackend square = new SquareBackend();
     private final RatingsBackend ratings = new RatingsBackend();
     private final DeezerBackend deezer = new DeezerBackend();
+    private final ShowclixBackend showclix = new ShowclixBackend();
     /** Spotify refresh tokens granted, with the project each was granted for. */
     private final Map<String, String> spotifyRefreshTokens = new ConcurrentHashMap<>();
     /** Spotify access tokens issued, with the time (ms) each expires. */
@@ -117,6 +119,9 @@ public final class LocalServer {
     /** The Deezer API's catalogue and users' playlists. */
     public DeezerBackend deezer() {
         return deezer;
+    /** The Showclix member backend: its members and the sign-in links it issued. */
+    public ShowclixBackend showclix() {
+        return showclix;
     }
 
     /** Stores a document, as a PUT to its path would. */
@@ -175,6 +180,12 @@ public final class LocalServer {
 
         if (DeezerBackend.serves(path)) {
             SquareBackend.Reply reply = deezer.handle(request, exchange.getRequestURI().getRawQuery());
+            respond(exchange, reply.status, reply.body);
+            return;
+        }
+
+        if (ShowclixBackend.serves(path)) {
+            SquareBackend.Reply reply = showclix.handle(request, exchange.getRequestURI().getRawQuery());
             respond(exchange, reply.status, reply.body);
             return;
         }

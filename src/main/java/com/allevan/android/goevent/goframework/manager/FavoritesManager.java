@@ -481,6 +481,10 @@ public class FavoritesManager implements Flushable{
         }
     }
 
+    public AuthenticationProviderInterface getAuthProvider() {
+        return authProvider;
+    }
+
     public void addLoginListener(AuthenticationProviderInterface.OnLogin onLogin) {
         authProvider.addServiceLoginListener(onLogin);
     }
