@@ -234,3 +234,22 @@ INSERT INTO TEXTS (foreign_id, value) VALUES
 INSERT INTO TEXTS (foreign_id, value) VALUES
   (110201, 'Play %s on Spotify'),
   (110202, 'Connect the Spotify app to play the festival artists from your Spotify account.');
+
+INSERT INTO CONFIG (key, value) VALUES
+  ('feature_fav_reminder_delays', '900000,3600000'),
+  ('feature_fav_reminder_default_delay', '900000'),
+  ('feature_fav_sync', 'true'),
+  ('feature_fav_share', 'true'),
+  ('weezevent_enabled', 'true'),
+  ('weezevent_system_id', 'vancouverpride'),
+  ('weezevent_app_key', 'vancouverpride-android'),
+  ('weezevent_login_url', 'https://widget.nemopay.net/#/?system_id=vancouverpride'),
+  ('weezevent_account_url', 'https://widget.nemopay.net/#/account?system_id=vancouverpride'),
+  ('pelvevik_appkey', 'vancouverpride-colocator');
+INSERT INTO TEXTS (foreign_id, value) VALUES
+  (200001, 'Cashless wallet'),
+  (200002, 'Sign in to your cashless wallet'),
+  (200003, '(top up soon)'),
+  (200004, 'Balance: %.2f $'),
+  (200005, 'Your cashless balance could not be loaded'),
+  (200006, 'Loading your wallet...');

@@ -29,7 +29,6 @@ import com.allevan.android.goevent.modules.login.AccountView;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 
 import net.pelvevik.androidcolocator.bindings.BuildEnvironment;
-import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
 import net.pelvevik.androidcolocator.navigation.FeatureHelper;
 import net.pelvevik.androidcolocator.web2.WebPageFragment;
 
@@ -92,8 +91,6 @@ public class RightMenuTest extends AppTest {
 
     @Test
     public void cashlessFooterOpensTheWeezeventSignInWhenOn() {
-        GOSQLiteProvider.getInstance(context).getDatabase()
-                .execSQL("INSERT INTO CONFIG (key, value) VALUES ('weezevent_enabled', 'true')");
         MainMobileActivity activity = openRightMenu();
         activity.findViewById(R.id.weezevent_footer).performClick();
 
@@ -102,7 +99,7 @@ public class RightMenuTest extends AppTest {
         Fragment page = Robolectric.buildActivity(GOBlurModalActivity.class, intent).setup().get()
                 .getSupportFragmentManager().findFragmentById(R.id.fragment);
         assertTrue(page instanceof WebPageFragment);
-        assertEquals(BuildEnvironment.url("https://widget.nemopay.net/#/?system_id=demo"),
+        assertEquals(BuildEnvironment.url("https://widget.nemopay.net/#/?system_id=vancouverpride"),
                 page.getArguments().getString("com.allevan.android.goevent.ARGS_WEEZEVENT_URL"));
     }
 

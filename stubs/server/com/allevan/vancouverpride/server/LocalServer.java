@@ -10,6 +10,8 @@
 //    it granted (grantSpotifyRefreshToken) for a new access token it issues, valid for an hour;
 //  - POST to the PT platform (api.events.example) records what it is sent at its path, as PUT
 //    does (an attendee's registration), so GET serves it back;
+//  - the account and favourites routes: see FavoritesBackend; the Weezevent wallet: see
+//    WeezeventBackend;
 //  - every request is logged, so tests see what the app sent.
 // Run on its own with:  java -cp target/test-classes com.allevan.vancouverpride.server.LocalServer [port]
 package com.allevan.vancouverpride.server;
@@ -61,6 +63,8 @@ public final class LocalServer {
     private final List<Request> consentRecords = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> documents = new ConcurrentHashMap<>();
     private final SquareBackend square = new SquareBackend();
+    private final FavoritesBackend favorites = new FavoritesBackend();
+    private final WeezeventBackend weezevent = new WeezeventBackend();
     /** Spotify refresh tokens granted, with the project each was granted for. */
     private final Map<String, String> spotifyRefreshTokens = new ConcurrentHashMap<>();
     /** Spotify access tokens issued, with the time (ms) each expires. */
@@ -97,6 +101,16 @@ public final class LocalServer {
     /** The Square ordering backend's shops. */
     public SquareBackend square() {
         return square;
+    }
+
+    /** The account and favourites backend's users. */
+    public FavoritesBackend favorites() {
+        return favorites;
+    }
+
+    /** The Weezevent cashless wallet's accounts. */
+    public WeezeventBackend weezevent() {
+        return weezevent;
     }
 
     /** Stores a document, as a PUT to its path would. */
@@ -144,6 +158,13 @@ public final class LocalServer {
 
         if (SquareBackend.serves(path)) {
             SquareBackend.Reply reply = square.handle(request, exchange.getRequestURI().getRawQuery());
+            respond(exchange, reply.status, reply.body);
+            return;
+        }
+        if (FavoritesBackend.serves(path) || WeezeventBackend.serves(path)) {
+            SquareBackend.Reply reply = FavoritesBackend.serves(path)
+                    ? favorites.handle(request, exchange.getResponseHeaders())
+                    : weezevent.handle(request, exchange.getRequestURI().getRawQuery(), exchange.getResponseHeaders());
             respond(exchange, reply.status, reply.body);
             return;
         }

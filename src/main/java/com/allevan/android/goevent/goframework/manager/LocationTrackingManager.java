@@ -74,6 +74,10 @@ public class LocationTrackingManager implements Flushable {
             };
 
             PermissionHelper.with(activity).requestPermissions(Manifest.permission.ACCESS_FINE_LOCATION, permissionCallback, true);
+        } else if (onboardingFinished) {
+            // Granted on an earlier start: tracking starts without asking again.
+            permissionGranted = true;
+            startLocationTracking(activity);
         }
     }
 
