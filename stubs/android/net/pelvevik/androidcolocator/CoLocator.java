@@ -1,38 +1,81 @@
 // Stand-in for the CoLocator indoor-positioning SDK (not served here): the members the app calls.
-// It keeps whether tracking runs, its notification details and the aliases it was given; it
-// locates nothing.
+// It keeps whether tracking runs, its notification details (in its preference file, which its
+// client's NotificationPrefs reads back for the tracking notification it shows while running) and
+// the aliases it was given. Its location server's address is built by its client's
+// ColocatorUtils for the app key and this device's id, on the host the goevent.server setting
+// names; it locates nothing and sends nothing.
 package net.pelvevik.androidcolocator;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
 
+import net.pelvevik.androidcolocator.bindings.BuildEnvironment;
+import net.pelvevik.androidcolocator.common.ColocatorUtils;
+import net.pelvevik.androidcolocator.common.NotificationPrefs;
+import net.pelvevik.androidcolocator.util.Constants;
+
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public final class CoLocator {
 
-    private static CoLocator running;
-    private static String notificationText;
-    private static int notificationIcon;
+    /** The location server; the app key is its path. */
+    private static final String SERVER = "https://colocator.pelvevik.example/socket/";
+    private static final int NOTIFICATION_ID = 0xC010;
 
+    private static CoLocator running;
+
+    private final Application application;
     public final String appKey;
     public final Map<String, String> aliases = new HashMap<>();
+    /** The location server's address for this app key and device. */
+    public final URI serverUri;
 
-    private CoLocator(String appKey) {
+    private CoLocator(Application application, String appKey) throws URISyntaxException {
+        this.application = application;
         this.appKey = appKey;
+        serverUri = ColocatorUtils.buildWebSocketUri(Uri.parse(BuildEnvironment.url(SERVER + appKey)),
+                deviceId(application), application);
     }
 
     public static String getChannelId(Context context) {
         return context.getPackageName() + ".colocator";
     }
 
-    public static void setServiceNotificationInfo(Application application, String text, int iconRes, String channelId) {
-        notificationText = text;
-        notificationIcon = iconRes;
+    /** The SDK writes no log unless a debug build turns it on, which the app never does. */
+    public static boolean isDebugging() {
+        return false;
     }
 
+    public static void setServiceNotificationInfo(Application application, String text, int iconRes, String channelId) {
+        preferences(application).edit()
+                .putString(Constants.NOTIFICATION_TEXT.value, text)
+                .putInt(Constants.NOTIFICATION_ICON.value, iconRes)
+                .putString(Constants.NOTIFICATION_CHANNEL_ID.value, channelId)
+                .apply();
+    }
+
+    /** Starts tracking: its notification shows, as set up, while it runs. */
     public static void start(Application application, String appKey) {
-        running = new CoLocator(appKey);
+        try {
+            running = new CoLocator(application, appKey);
+        } catch (URISyntaxException e) {
+            throw new IllegalArgumentException(e);
+        }
+        NotificationPrefs prefs = new NotificationPrefs(application);
+        application.getSystemService(NotificationManager.class).notify(NOTIFICATION_ID,
+                new Notification.Builder(application, prefs.getNotificationChannelId())
+                        .setContentText(prefs.getNotificationText())
+                        .setSmallIcon(prefs.getNotificationIcon())
+                        .setOngoing(true)
+                        .build());
     }
 
     /** The running tracker, or null when tracking is stopped. */
@@ -45,6 +88,22 @@ public final class CoLocator {
     }
 
     public void stop() {
+        application.getSystemService(NotificationManager.class).cancel(NOTIFICATION_ID);
         running = null;
+    }
+
+    /** This device's id for the location server, made on the first start and kept. */
+    private static UUID deviceId(Context context) {
+        SharedPreferences preferences = preferences(context);
+        String id = preferences.getString("deviceId", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            preferences.edit().putString("deviceId", id).apply();
+        }
+        return UUID.fromString(id);
+    }
+
+    private static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences(Constants.PREFERENCE_FILE.value, Context.MODE_PRIVATE);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.net.ConnectivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.TextView;
@@ -190,6 +192,9 @@ public class AccountServicesTest extends AppTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         GOSQLiteProvider.getInstance(app).getDatabase().execSQL("INSERT INTO CONFIG (key, value) VALUES "
                 + "('pelvevik_date_start', ?), ('pelvevik_date_end', ?)", new Object[]{today, today});
+        // The device: offline (the host gives no network type), with its Android id.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         ConsentProvider consent = ConsentProvider.FACTORY.from(app);
         consent.setActiveVendors(Collections.singletonList(ConsentVendor.FIREBASE), GlobalScope.INSTANCE);
         ActivityController<MainMobileActivity> main = Robolectric.buildActivity(MainMobileActivity.class).setup();
