@@ -13,6 +13,8 @@
 //    it granted (grantSpotifyRefreshToken) for a new access token it issues, valid for an hour;
 //  - POST to the PT platform (api.events.example) records what it is sent at its path, as PUT
 //    does (an attendee's registration), so GET serves it back;
+//  - the account and favourites routes: see FavoritesBackend; the Weezevent wallet: see
+//    WeezeventBackend;
 //  - every request is logged, so tests see what the app sent.
 // Started on its own or by the start command (startFestival), it holds the festival's Square shop
 // from festival-shop.json beside it; the tests build their own shops.
@@ -69,6 +71,8 @@ public final class LocalServer {
     private final RatingsBackend ratings = new RatingsBackend();
     private final DeezerBackend deezer = new DeezerBackend();
     private final ShowclixBackend showclix = new ShowclixBackend();
+    private final FavoritesBackend favorites = new FavoritesBackend();
+    private final WeezeventBackend weezevent = new WeezeventBackend();
     /** Spotify refresh tokens granted, with the project each was granted for. */
     private final Map<String, String> spotifyRefreshTokens = new ConcurrentHashMap<>();
     /** Spotify access tokens issued, with the time (ms) each expires. */
@@ -122,6 +126,14 @@ public final class LocalServer {
     /** The Showclix member backend: its members and the sign-in links it issued. */
     public ShowclixBackend showclix() {
         return showclix;
+    /** The account and favourites backend's users. */
+    public FavoritesBackend favorites() {
+        return favorites;
+    }
+
+    /** The Weezevent cashless wallet's accounts. */
+    public WeezeventBackend weezevent() {
+        return weezevent;
     }
 
     /** Stores a document, as a PUT to its path would. */
@@ -186,6 +198,10 @@ public final class LocalServer {
 
         if (ShowclixBackend.serves(path)) {
             SquareBackend.Reply reply = showclix.handle(request, exchange.getRequestURI().getRawQuery());
+        if (FavoritesBackend.serves(path) || WeezeventBackend.serves(path)) {
+            SquareBackend.Reply reply = FavoritesBackend.serves(path)
+                    ? favorites.handle(request, exchange.getResponseHeaders())
+                    : weezevent.handle(request, exchange.getRequestURI().getRawQuery(), exchange.getResponseHeaders());
             respond(exchange, reply.status, reply.body);
             return;
         }
