@@ -123,9 +123,13 @@ public final class LocalServer {
     /** The Deezer API's catalogue and users' playlists. */
     public DeezerBackend deezer() {
         return deezer;
+    }
+
     /** The Showclix member backend: its members and the sign-in links it issued. */
     public ShowclixBackend showclix() {
         return showclix;
+    }
+
     /** The account and favourites backend's users. */
     public FavoritesBackend favorites() {
         return favorites;
@@ -189,15 +193,16 @@ public final class LocalServer {
             respond(exchange, reply.status, reply.body);
             return;
         }
-
         if (DeezerBackend.serves(path)) {
             SquareBackend.Reply reply = deezer.handle(request, exchange.getRequestURI().getRawQuery());
             respond(exchange, reply.status, reply.body);
             return;
         }
-
         if (ShowclixBackend.serves(path)) {
             SquareBackend.Reply reply = showclix.handle(request, exchange.getRequestURI().getRawQuery());
+            respond(exchange, reply.status, reply.body);
+            return;
+        }
         if (FavoritesBackend.serves(path) || WeezeventBackend.serves(path)) {
             SquareBackend.Reply reply = FavoritesBackend.serves(path)
                     ? favorites.handle(request, exchange.getResponseHeaders())
