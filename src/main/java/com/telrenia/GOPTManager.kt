@@ -10,7 +10,7 @@ import com.allevan.android.goevent.goframework.manager.Flushable
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
 import com.telrenia.module.eventpass.pass.PTGOEventPass
-import com.telrenia.module.fancammodule.support.PTCustomHybridMediaLoader
+import com.telrenia.module.ptcore.media.HybridMediaLoader
 import com.telrenia.module.ptbadges.PTBadgesFactory
 import com.telrenia.module.ptcheckin.PTSmartCheckIn
 import com.telrenia.module.ptcore.PTCore
@@ -121,7 +121,7 @@ class GOPTManager private constructor(context: Context) : Flushable {
 
         val goGcDeviceIdProvider = PTGODeviceIdProvider.from(context)
 
-        val mediaLoader: PTCustomHybridMediaLoader? = PTCustomHybridMediaLoader(context)
+        val mediaLoader: HybridMediaLoader? = HybridMediaLoader(context)
 
         PTCore.init(
             context,

@@ -39,5 +39,6 @@ abstract class TemplateViewModel<T> : ViewModel() {
 
     abstract fun makeTemplateLoader(context: Context, fetcher: IJsonConfigFetcher?): TemplateLoader<T>
 
-    suspend fun getStyleTemplate(): T? = makeTemplateLoader(context!!, fetcher).load()
+    /** The template; throws when there is none to read. */
+    suspend fun getStyleTemplate(): T = requireNotNull(makeTemplateLoader(context!!, fetcher).load())
 }

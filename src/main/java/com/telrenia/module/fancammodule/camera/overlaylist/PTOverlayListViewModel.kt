@@ -16,7 +16,7 @@ internal class PTOverlayListViewModel(
      * Style templates for this screen are parsed by FanCamStyleLoader from the fetched JSON
      * config.
      */
-    override fun makeTemplateLoader(context: Context, fetcher: IJsonConfigFetcher) = FanCamStyleLoader(fetcher)
+    override fun makeTemplateLoader(context: Context, fetcher: IJsonConfigFetcher?) = FanCamStyleLoader(fetcher)
 
     suspend fun getStyleWithOverlays(): Pair<PTFanCamStyle, List<PTOverlay>>? {
         // Throws IllegalArgumentException when the provider has no overlay list, so callers never

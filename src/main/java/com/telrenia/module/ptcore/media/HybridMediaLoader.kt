@@ -12,6 +12,9 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.telrenia.module.ptcore.models.PTImage
 import com.telrenia.module.ptcore.models.PTMedia
+import com.telrenia.module.fancammodule.support.GlideListenerRequest
+import com.telrenia.module.fancammodule.support.GlideViewTargetRequest
+import net.pelvevik.androidcolocator.bindings.BuildEnvironment
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -146,7 +149,7 @@ class HybridMediaLoader(
     ): PendingRequest<T> {
         var builder = when (image) {
             is PTImage.Local -> request.load(image.res)
-            is PTImage.FromUrl -> request.load(image.url)
+            is PTImage.FromUrl -> request.load(BuildEnvironment.url(image.url))
             is PTImage.FromUri -> request.load(image.uri)
             is PTImage.Color -> request.load(ColorDrawable(image.color))
         }
@@ -165,13 +168,13 @@ class HybridMediaLoader(
             builder = builder.error(it.res)
         }
         // The listener object doubles as the returned handle for the view-bound targets.
-        val pendingRequest = ListenerPendingRequest<T>()
+        val pendingRequest = GlideListenerRequest<T>()
         // Targets with a view report through the listener; the others are submitted as futures
         var submit: FutureTarget<T>? = null
         when (target) {
             is MediaTarget.ViewTarget -> {
                 builder.listener(pendingRequest)
-                val s = ViewRequestTarget<T>(target.view)
+                val s = ViewLayoutTarget<T>(target.view)
                 builder.into(s)
                 // Called after into, so the view's size is read once layout has happened rather
                 // than as 0.
@@ -195,7 +198,7 @@ class HybridMediaLoader(
 
         // A future, when one was submitted, takes precedence; otherwise the listener-backed handle
         // is returned.
-        return submit?.let { RequestPendingRequest<T>(it) } ?: pendingRequest
+        return submit?.let { GlideViewTargetRequest<T>(it) } ?: pendingRequest
     }
 
     /**

@@ -1,0 +1,94 @@
+package com.allevan.vancouverpride;
+
+import static com.allevan.vancouverpride.PatronTest.ptPage;
+import static com.allevan.vancouverpride.PatronTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+import com.allevan.vancouverpride.server.LocalServer;
+import com.telrenia.module.fancammodule.camera.capture.PTCameraActivity;
+import com.telrenia.module.fancammodule.types.PTPhoto;
+import com.telrenia.module.ptcore.PTCore;
+
+import net.pelvevik.androidcolocator.ptwebview.PTWebViewInterface;
+import net.pelvevik.androidcolocator.survey.SurveyFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/** PT screens: the fan cam's overlay list and the survey. */
+@RunWith(RobolectricTestRunner.class)
+public class TimelinePtTest extends AppTest {
+
+    private static final String EVENT = "/api.events.example/api/brand/allevan/event/pride2021/";
+
+    private LocalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        onboardingDone();
+        server = LocalServer.start(LocalServer.PORT);
+        try (InputStream overlay = RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.badgeqr_frame)) {
+            server.publish(EVENT + "overlays/rainbow.png", overlay.readAllBytes());
+        }
+        server.publish(EVENT + "templates/fancam.json", "{\"overlaysStyle\":{}}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theOverlayPickedFromTheListIsOnTheSavedPhoto() throws Exception {
+        MainMobileActivity main = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
+        main.onLeftMenuFeatureSelected("ptthuzifancam/overlays", 0);
+        waitFor(() -> ptPage(main) != null && ptPage(main).getView() != null);
+        ptPage(main).requireView().performClick();
+        waitFor(() -> ptPage(main).getView() instanceof ViewGroup && ((ViewGroup) ptPage(main).getView()).getChildCount() == 1);
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals(EVENT + "templates/fancam.json")));
+
+        ((ViewGroup) ptPage(main).requireView()).getChildAt(0).performClick();
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        assertEquals(PTCameraActivity.class.getName(), camera.getComponent().getClassName());
+        PTCameraActivity capture = Robolectric.buildActivity(PTCameraActivity.class, camera).setup().get();
+        capture.findViewById(R.id.fancam_shutter).performClick();
+        Intent[] review = new Intent[1];
+        waitFor(() -> (review[0] = shadowOf(capture).getNextStartedActivity()) != null);
+        PTPhoto photo = review[0].getParcelableExtra("photo");
+        // The grey camera frame is covered by the overlay.
+        Bitmap saved = BitmapFactory.decodeFile(photo.getLocalFile().getPath());
+        int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(pixel) - Color.red(Color.GRAY)) > 16 || Math.abs(Color.blue(pixel) - Color.blue(Color.GRAY)) > 16);
+    }
+
+    @Test
+    public void aSurveyPathOpensTheSurveyScreen() throws Exception {
+        MainMobileActivity main = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
+        new PTWebViewInterface(PTCore.getInstance().getConfig().getEventClient(), result -> null)
+                .sendDataToPTWebView("{\"Type\":\"PTData\",\"Data\":{\"QrCode\":\"QR-123\",\"AttendeeId\":\"A-7\"}}");
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.startsWith(EVENT + "attendee/")));
+
+        main.onLeftMenuFeatureSelected("ptthuzisurvey/cfg-1/S-9", 0);
+        waitFor(() -> ptPage(main) instanceof SurveyFragment && ptPage(main).getView() != null);
+        assertEquals("Survey S-9 (cfg-1)", ((TextView) ptPage(main).requireView()).getText().toString());
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the PT platform SDK's survey screen (not served here): a plain screen naming the
+// survey it is given (its platform survey id and configuration id); it asks no questions.
+package net.pelvevik.androidcolocator.survey
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.telrenia.module.ptcore.base.PtBaseFragment
+
+class SurveyFragment : PtBaseFragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        TextView(inflater.context).apply {
+            text = "Survey ${arguments?.getString("PLATFORM_SURVEY_ID")} (${arguments?.getString("CONFIG_ID")})"
+        }
+}
