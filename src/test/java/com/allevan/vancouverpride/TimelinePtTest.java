@@ -3,7 +3,6 @@ package com.allevan.vancouverpride;
 import static com.allevan.vancouverpride.PatronTest.ptPage;
 import static com.allevan.vancouverpride.PatronTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,7 @@ import com.telrenia.module.fancammodule.camera.capture.PTCameraActivity;
 import com.telrenia.module.fancammodule.types.PTPhoto;
 import com.telrenia.module.ptcore.PTCore;
 
-import net.pelvevik.androidcolocator.ptwebview.PTWebViewInterface;
+import net.pelvevik.androidcolocator.webview.PTWebViewInterface;
 import net.pelvevik.androidcolocator.survey.SurveyFragment;
 
 import org.junit.After;
@@ -30,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /** PT screens: the fan cam's overlay list and the survey. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimelinePtTest extends AppTest {
 
     private static final String EVENT = "/api.events.example/api/brand/allevan/event/pride2021/";
@@ -74,10 +75,11 @@ public class TimelinePtTest extends AppTest {
         Intent[] review = new Intent[1];
         waitFor(() -> (review[0] = shadowOf(capture).getNextStartedActivity()) != null);
         PTPhoto photo = review[0].getParcelableExtra("photo");
-        // The grey camera frame is covered by the overlay.
-        Bitmap saved = BitmapFactory.decodeFile(photo.getLocalFile().getPath());
+        // The grey camera frame is covered by the overlay (a magenta frame).
+        byte[] jpeg = java.nio.file.Files.readAllBytes(photo.getLocalFile().toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
-        assertTrue(Math.abs(Color.red(pixel) - Color.red(Color.GRAY)) > 16 || Math.abs(Color.blue(pixel) - Color.blue(Color.GRAY)) > 16);
+        assertTrue(Color.red(pixel) > 180 && Color.green(pixel) < 60);
     }
 
     @Test
