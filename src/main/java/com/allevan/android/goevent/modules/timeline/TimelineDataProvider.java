@@ -24,6 +24,7 @@ public class TimelineDataProvider extends DataProvider implements DateAwareProvi
 		super(null, null);
 	}
 
+	/** Loads through the activity's loaders and hands the day's rows to the listener. */
 	public TimelineDataProvider(FragmentActivity activity, ProviderListener listener) {
 		super(activity, listener);
 	}
