@@ -6,6 +6,7 @@
 //  - PUT stores a document at its path, which GET then serves (data versions and zips, the
 //    notification history, ...); a path with no document gives 404;
 //  - Square ordering (vendors, menus, orders and payments) and its receipts: see SquareBackend;
+//  - push registrations, alerts sent, the notification history: see AlertsBackend;
 //  - POST .../spotify/refresh/<project> exchanges a refresh token (form field refresh_token) that
 //    it granted (grantSpotifyRefreshToken) for a new access token it issues, valid for an hour;
 //  - POST to the PT platform (api.events.example) records what it is sent at its path, as PUT
@@ -61,6 +62,7 @@ public final class LocalServer {
     private final List<Request> consentRecords = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> documents = new ConcurrentHashMap<>();
     private final SquareBackend square = new SquareBackend();
+    private final AlertsBackend alerts = new AlertsBackend();
     /** Spotify refresh tokens granted, with the project each was granted for. */
     private final Map<String, String> spotifyRefreshTokens = new ConcurrentHashMap<>();
     /** Spotify access tokens issued, with the time (ms) each expires. */
@@ -97,6 +99,11 @@ public final class LocalServer {
     /** The Square ordering backend's shops. */
     public SquareBackend square() {
         return square;
+    }
+
+    /** The alerts backend: push registrations, alerts sent and their history. */
+    public AlertsBackend alerts() {
+        return alerts;
     }
 
     /** Stores a document, as a PUT to its path would. */
@@ -144,6 +151,12 @@ public final class LocalServer {
 
         if (SquareBackend.serves(path)) {
             SquareBackend.Reply reply = square.handle(request, exchange.getRequestURI().getRawQuery());
+            respond(exchange, reply.status, reply.body);
+            return;
+        }
+
+        if (AlertsBackend.serves(path)) {
+            SquareBackend.Reply reply = alerts.handle(request);
             respond(exchange, reply.status, reply.body);
             return;
         }

@@ -5,6 +5,7 @@ import com.allevan.android.goevent.goframework.evidon.GOCrashTracker
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.manager.GONotificationManager
 import com.allevan.android.goevent.goframework.manager.TextManager
+import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
 import com.telrenia.GOPTManager
 import java.util.Locale
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider
@@ -21,6 +22,9 @@ class GoeventApplication : Application() {
         GOSQLiteProvider.getInstance(this).database
         TextManager.getInstance(this)
         registerActivityLifecycleCallbacks(ForegroundTracker)
+        // The project picked on an earlier start; its pending change (analytics, broadcast, push
+        // registration) is sent once the app is in the foreground.
+        MultiProjectManager.loadSavedState(this)
         registerActivityLifecycleCallbacks(GOAnalyticsManager.from(this))
         registerActivityLifecycleCallbacks(GONotificationManager.from(this))
         // Crash reports, as far as the user consented to them.

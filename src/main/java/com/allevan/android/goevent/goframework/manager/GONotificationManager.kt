@@ -15,6 +15,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import com.allevan.android.goevent.gcframework.util.GCSyncService
 import com.allevan.android.goevent.gcframework.util.NetworkUtils
 import com.allevan.android.goevent.goframework.notification.NotificationAdapter
@@ -27,7 +28,6 @@ import com.allevan.android.goevent.goframework.notification.model.notification.G
 import com.allevan.android.goevent.goframework.notification.model.notification.NotificationModel
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.vancouverpride.R
-import java.lang.reflect.Type
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -416,20 +416,18 @@ class GONotificationManager private constructor(private val context: Context) : 
 
                             val responseBody = response.body?.string()
 
+                            // The alert API answers with a list, as for pushed alerts.
                             val missingNotifications: List<GCAdvancedNotification>? =
-                                    baseGson.fromJson(responseBody, GCAdvancedNotification::class.java as Type)
+                                    baseGson.fromJson(responseBody, object : TypeToken<List<GCAdvancedNotification>>() {}.type)
                             missingNotifications?.forEach {
-                                // sortedNotifications builds a new ArrayList on every read, so
-                                // entries added here never reach alertNotifications or
-                                // notificationsById.
-                                sortedNotifications.add(
-                                    ContentNotification(
-                                        it.id, it.message, it.date.time,
-                                        it,
-                                        false
-                                    )
-                                )
+                                // Listed and found by id like the stored ones, but not stored:
+                                // the history brings them on each start.
+                                ContentNotification(it.id, it.message, it.date.time, it, false).also { merged ->
+                                    notificationsById[merged.id] = merged
+                                    alertNotifications.add(merged)
+                                }
                             }
+                            notifyListeners()
                         } catch (e: Exception) {
                             Log.d(this@GONotificationManager.javaClass.simpleName, when (e) {
                                 is SocketTimeoutException,

@@ -16,6 +16,7 @@ import com.allevan.android.goevent.goframework.GOBaseActivity
 import com.allevan.android.goevent.goframework.GOBaseFragment
 import com.allevan.android.goevent.goframework.audio.GOAudioService
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
+import com.allevan.android.goevent.goframework.manager.GONotificationManager
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity
 import com.allevan.android.goevent.root.mobile.menubar.MenuBar
 import com.allevan.android.goevent.root.mobile.menubar.MenuBarHost
@@ -101,6 +102,21 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
         (supportFragmentManager.findFragmentById(R.id.left_menu) as? LeftMenuFragment)?.let {
             it.setFeatureListener(this)
             it.setWidthListener(this)
+        }
+    }
+
+    /** A tapped system notification started or brought back this screen: it opens on it. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Read once the notification manager knows this activity is the current one.
+        intent.getStringExtra(EXTRA_NOTIFICATION_ID)?.let {
+            intent.removeExtra(EXTRA_NOTIFICATION_ID)
+            GONotificationManager.from(this).openNotification(it, true)
         }
     }
 
@@ -196,5 +212,9 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
             (supportFragmentManager.findFragmentById(R.id.fragment) as? GOBaseFragment)?.onBackPressed() == true -> Unit
             else -> super.onBackPressed()
         }
+    }
+
+    private companion object {
+        const val EXTRA_NOTIFICATION_ID = "com.allevan.android.goevent.goframework.manager.GONotificationManager.EXTRA_NOTIFICATION_ID"
     }
 }

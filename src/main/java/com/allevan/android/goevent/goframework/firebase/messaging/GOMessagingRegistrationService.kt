@@ -7,6 +7,7 @@ import androidx.core.app.JobIntentService
 import com.allevan.android.goevent.gcframework.util.DeviceIdProvider
 import com.allevan.android.goevent.gcframework.util.GCSyncService
 import com.allevan.android.goevent.goframework.manager.GOLocaleManager
+import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
 import net.pelvevik.androidcolocator.bindings.ApiUrls
 import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.bindings.PushRegistration
@@ -16,9 +17,9 @@ import okhttp3.Request
 import java.io.IOException
 
 /**
- * Registers the device's push token with the alerts backend, in the background. The token is
- * the one the messaging service stored; without one there is nothing to register yet. A
- * successful registration is saved as state 1, so it is not repeated.
+ * Registers the device's push token and its project's tags with the alerts backend, in the
+ * background. The token is the one the messaging service stored; without one there is nothing to
+ * register yet. A successful registration is saved as state 1, so it is not repeated.
  */
 class GOMessagingRegistrationService : JobIntentService() {
 
@@ -30,6 +31,8 @@ class GOMessagingRegistrationService : JobIntentService() {
             .add("device_id", DeviceIdProvider.getDeviceId(this))
             .add("language", GOLocaleManager.getOrCreate(this).languageIndex.toString())
             .add("target", preferences.getInt(PrefKeys.pushTargetKey(), PushRegistration.defaultTarget).toString())
+            // The project's tags, so that the backend sends the device this project's alerts.
+            .add("tags", MultiProjectManager.getProjectId() + "," + MultiProjectManager.getCurrentProjectId())
             .build()
         val request = Request.Builder().url(ApiUrls.instance.registerUrl).post(body).build()
         try {
