@@ -46,6 +46,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base of the tests that start the app. Robolectric gives each test a new application with its
@@ -88,6 +89,10 @@ public abstract class AppTest {
                 }
             }
         }
+        // Queued work goes to the job scheduler of the application that first queued it.
+        Field enqueuers = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     /** A second of frames: the main looper runs and the window draws, so animations end. */

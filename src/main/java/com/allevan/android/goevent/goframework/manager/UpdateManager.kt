@@ -1,9 +1,13 @@
 package com.allevan.android.goevent.goframework.manager
 
 import android.content.Context
+import android.content.Intent
 import android.util.Log
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.allevan.android.goevent.gcframework.util.GCSyncService
 import com.allevan.android.goevent.gcframework.util.NetworkUtils
+import com.allevan.android.goevent.goframework.ota.OtaLoader
+import com.allevan.android.goevent.modules.multiproject.MainProjectOtaLoader
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
 import com.allevan.android.goevent.modules.multiproject.TextsOtaLoader
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +25,7 @@ import java.util.zip.ZipInputStream
 /**
  * Keeps the festival data current: asks the data server for its latest version and, when it is
  * newer than the installed one, downloads that version's data and installs it, then that
- * version's texts (TextsOtaLoader).
+ * version's texts (TextsOtaLoader) and the main project's artwork (MainProjectOtaLoader).
  */
 class UpdateManager private constructor(private val context: Context) : Flushable {
 
@@ -48,6 +52,23 @@ class UpdateManager private constructor(private val context: Context) : Flushabl
         }
     }
 
+    /**
+     * Loads the project just picked: its data update, then tells the project loader that it is
+     * done, whatever came of it (without the server the app goes on with what it has).
+     */
+    fun loadProject() {
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
+                update()
+            } catch (e: IOException) {
+                Log.w(TAG, "Project load failed: ${e.message}")
+            } finally {
+                LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(OtaLoader.ACTION_OTA)
+                    .putExtra("com.allevan.android.goevent.gcframework.extra.EXTRA_OTA_FINISHED_SUBPROJECT", true))
+            }
+        }
+    }
+
     private fun update() {
         val client = GCSyncService.getOkHttpClient(context)
         val latest = client.newCall(Request.Builder().url(ApiUrls.versionUrl()).build()).execute().use {
@@ -59,6 +80,9 @@ class UpdateManager private constructor(private val context: Context) : Flushabl
         installData(client, latest)
         // The project's texts of that version, applied over the installed data.
         TextsOtaLoader(context, ApiUrls.scheduleZipUrl(), latest.toString(), MultiProjectManager.getProjectId()).load()
+        // The main project's artwork of that version.
+        MainProjectOtaLoader(context, String.format(Locale.US, ApiUrls.dataZipUrlForProject(), latest), latest.toString(),
+            MultiProjectManager.getProjectId()).load()
     }
 
     private fun installData(client: OkHttpClient, latest: Int) {

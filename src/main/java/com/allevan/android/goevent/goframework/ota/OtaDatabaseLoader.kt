@@ -1,25 +1,19 @@
 package com.allevan.android.goevent.goframework.ota
 
 import android.content.Context
-import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.allevan.android.goevent.gcframework.util.GCSyncService
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider
 import net.pelvevik.androidcolocator.db.QueryHelper
-import okhttp3.Request
 import java.io.File
-import java.util.zip.ZipInputStream
 
 /**
- * Loads a project's data over the air: downloads [url] (a zip holding one SQLite database, sent
- * with the project's token), opens the database and hands it to [onDatabaseReady], whose base
- * copies its texts into the festival database. Then tells the screens (OTA broadcast). Runs on the
- * caller's thread, which must not be the main one.
+ * Loads a project's data over the air: downloads the zip (holding one SQLite database) as
+ * [OtaLoader] does, opens the database and hands it to [onDatabaseReady], whose base copies its
+ * texts into the festival database. Then tells the screens (OTA broadcast). Runs on the caller's
+ * thread, which must not be the main one.
  */
-abstract class OtaDatabaseLoader(context: Context, private val url: String, private val projectVersion: String, private val projectToken: String) {
-
-    protected val mContext: Context = context.applicationContext
+abstract class OtaDatabaseLoader(context: Context, url: String, projectVersion: String, projectToken: String) :
+    OtaLoader(context, url, projectVersion, projectToken) {
 
     /** Called before the download starts. */
     abstract fun onBeforeLoad()
@@ -29,27 +23,27 @@ abstract class OtaDatabaseLoader(context: Context, private val url: String, priv
 
     abstract fun projectName(): String?
 
+    /** A database update brings no images. */
+    override fun resourcePath(): String? = null
+
+    override fun tempImagePath(): String? = null
+
     /** Whether the database was downloaded and applied. */
-    fun load(): Boolean {
+    override fun load(): Boolean {
         onBeforeLoad()
         val folder = tempSchedulePath() ?: return false
         val file = File(folder, "${projectName()}-$projectVersion.sqlite")
-        val request = Request.Builder().url(url).header("token", projectToken).build()
-        GCSyncService.getOkHttpClient(mContext).newCall(request).execute().use { response ->
-            val body = response.body
-            if (!response.isSuccessful || body == null) return false
-            ZipInputStream(body.byteStream()).use { zip ->
-                zip.nextEntry ?: return false
-                file.parentFile?.mkdirs()
-                file.outputStream().use { zip.copyTo(it) }
-            }
-        }
+        download { zip ->
+            zip.nextEntry ?: return@download null
+            file.parentFile?.mkdirs()
+            file.outputStream().use { zip.copyTo(it) }
+        } ?: return false
         try {
             SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { onDatabaseReady(it) }
         } finally {
             file.delete()
         }
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent("com.allevan.android.goevent.gcframework.action.OTA"))
+        sendOtaBroadcast()
         return true
     }
 

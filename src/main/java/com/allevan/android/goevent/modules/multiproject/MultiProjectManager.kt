@@ -21,7 +21,7 @@ object MultiProjectManager: ForegroundListener {
    * Pairs paths with ids by position; zip drops unmatched trailing entries, and empty CSV strings
    * yield a single empty-string pair.
    */
-  private val projectIdsByPath = projectPathsCSV.split(",").zip(
+  private var projectIdsByPath = projectPathsCSV.split(",").zip(
       projectIdsCSV.split(",")).toMap()
 
   private var projectId = "vancouverpride-2021"
@@ -40,6 +40,22 @@ object MultiProjectManager: ForegroundListener {
   fun getProjectPath() = projectPath
   @JvmStatic
   fun getLeftMenuItems() = leftMenuItems
+
+  /** The projects the app knows: path to id. */
+  @JvmStatic
+  fun getProjects(): Map<String, String> = projectIdsByPath.filterKeys { it.isNotEmpty() }
+
+  /** Whether the project is still to be picked: more than one is known and none was saved. */
+  @JvmStatic
+  fun needsProjectSelection(context: Context): Boolean = getProjects().size > 1 &&
+      EncryptedSharedPreferences("goevent", context).getString(PrefKeys.multiProjectPathKey(), null) == null
+
+  /** Makes the project at [path] the current one (its id is the path with a dash) and saves it. */
+  @JvmStatic
+  fun selectProject(context: Context, path: String) {
+    setProjectPath(context, path)
+    setProjectId(context, path.replace('/', '-'))
+  }
 
   /**
    * A null id leaves the current value and pending flags untouched.

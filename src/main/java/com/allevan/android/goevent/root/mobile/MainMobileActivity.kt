@@ -18,6 +18,8 @@ import com.allevan.android.goevent.goframework.audio.GOAudioService
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
 import com.allevan.android.goevent.goframework.manager.GONotificationManager
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity
+import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
+import com.allevan.android.goevent.modules.multiproject.ProjectSelectionFragment
 import com.allevan.android.goevent.root.mobile.menubar.MenuBar
 import com.allevan.android.goevent.root.mobile.menubar.MenuBarHost
 import com.allevan.vancouverpride.R
@@ -95,7 +97,10 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
                 arguments = bundleOf("com.allevan.android.goevent.extras.EXTRA_IS_SHOW_MODE" to showMode)
             }).commitNow()
             FeatureHelper.getDefaultFeature(this)?.let { onLeftMenuFeatureSelected(it, 0) }
-            if (!OnboardingActivity.isFinished(this)) {
+            if (MultiProjectManager.needsProjectSelection(this)) {
+                // The project is picked first; the onboarding follows once it is loaded.
+                startActivity(FeatureHelper.createIntent(this, ProjectSelectionFragment::class.java, null))
+            } else if (!OnboardingActivity.isFinished(this)) {
                 startActivity(android.content.Intent(this, OnboardingActivity::class.java))
             }
         }

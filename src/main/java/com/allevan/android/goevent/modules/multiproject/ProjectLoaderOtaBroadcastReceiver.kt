@@ -3,7 +3,7 @@ package com.allevan.android.goevent.modules.multiproject
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import net.pelvevik.androidcolocator.broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Must have fragment assigned before registration; onReceive reads it unguarded and a lateinit
@@ -18,7 +18,7 @@ class ProjectLoaderOtaBroadcastReceiver : BroadcastReceiver() {
     // Only a finished subproject OTA triggers a reload broadcast and closes the hosting activity;
     // other intents are ignored.
     if (otaFinished) {
-      LocalBroadcaster.getInstance(context).sendBroadcast(Intent("com.allevan.android.goevent.gcframework.action.ACTION_PROJECT_RELOAD"))
+      LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.allevan.android.goevent.gcframework.action.ACTION_PROJECT_RELOAD"))
       fragment.activity?.finish()
     }
   }
