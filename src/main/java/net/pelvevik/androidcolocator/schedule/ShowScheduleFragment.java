@@ -2,6 +2,8 @@ package net.pelvevik.androidcolocator.schedule;
 
 import android.os.Bundle;
 
+import com.allevan.android.goevent.modules.timeline.TimelineDataProvider;
+
 import net.pelvevik.androidcolocator.providers.DateAwareProvider;
 
 import java.util.Date;
@@ -12,7 +14,7 @@ public class ShowScheduleFragment extends ScheduleFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The provider comes first: a restored state points it at the restored day.
-        provider = new ShowScheduleProvider(requireActivity(), this);
+        provider = new TimelineDataProvider(requireActivity(), this);
         super.onCreate(savedInstanceState);
     }
 
