@@ -133,7 +133,7 @@ class PTGOFactory(private val context: Context) {
                     eventPassKey.createTemplateFetcher(),
                     true,
                 )
-                PathType.SURVEY -> net.pelvevik.androidcolocator.q7.a.a(
+                PathType.SURVEY -> net.pelvevik.androidcolocator.surveyfragments.createSurveyFragment(
                     ptCore,
                     params[0],
                     params[1],

@@ -52,10 +52,14 @@ public class AppServicesTest extends AppTest {
         assertFalse(onDisk.contains("Sunset Beach"));
 
         // A new start derives the key afresh, from the device, and reads the stored value back.
+        // (The start itself stores the project's state beside it.)
         Matcher entry = Pattern.compile("<string name=\"([^\"]+)\">([^<]+)</string>").matcher(onDisk);
-        assertTrue(entry.find());
         TinkStringCipher freshCipher = new TinkStringCipher(context);
-        assertEquals("favourite_stage", freshCipher.decrypt(entry.group(1)));
+        String name = null;
+        while (entry.find() && !"favourite_stage".equals(name = freshCipher.decrypt(entry.group(1)))) {
+            name = null;
+        }
+        assertEquals("favourite_stage", name);
         assertEquals("Sunset Beach", freshCipher.decrypt(entry.group(2)));
         assertEquals("Sunset Beach", new EncryptedSharedPreferences("goevent", context).getString("favourite_stage", null));
     }

@@ -10,7 +10,7 @@ import kotlin.reflect.full.primaryConstructor
 /**
  * Create survey fragment instance and initialize with arguments
  */
-public fun <H : Hub<*>> createSurveyFragment(
+public fun <H : Hub> createSurveyFragment(
     hub: H?,
     configId: String?,
     platformSurveyId: String?,
