@@ -9,6 +9,7 @@
 //  - POST .../ratings/<project>/add/ keeps an object's rating and answers its average: see RatingsBackend;
 //  - the Deezer API (catalogue search, top tracks, users' playlists): see DeezerBackend;
 //  - Showclix members and their sign-in links: see ShowclixBackend;
+//  - push registrations, alerts sent, the notification history: see AlertsBackend;
 //  - POST .../spotify/refresh/<project> exchanges a refresh token (form field refresh_token) that
 //    it granted (grantSpotifyRefreshToken) for a new access token it issues, valid for an hour;
 //  - POST to the PT platform (api.events.example) records what it is sent at its path, as PUT
@@ -73,6 +74,7 @@ public final class LocalServer {
     private final ShowclixBackend showclix = new ShowclixBackend();
     private final FavoritesBackend favorites = new FavoritesBackend();
     private final WeezeventBackend weezevent = new WeezeventBackend();
+    private final AlertsBackend alerts = new AlertsBackend();
     /** Spotify refresh tokens granted, with the project each was granted for. */
     private final Map<String, String> spotifyRefreshTokens = new ConcurrentHashMap<>();
     /** Spotify access tokens issued, with the time (ms) each expires. */
@@ -138,6 +140,11 @@ public final class LocalServer {
     /** The Weezevent cashless wallet's accounts. */
     public WeezeventBackend weezevent() {
         return weezevent;
+    }
+
+    /** The alerts backend: push registrations, alerts sent and their history. */
+    public AlertsBackend alerts() {
+        return alerts;
     }
 
     /** Stores a document, as a PUT to its path would. */
@@ -207,6 +214,11 @@ public final class LocalServer {
             SquareBackend.Reply reply = FavoritesBackend.serves(path)
                     ? favorites.handle(request, exchange.getResponseHeaders())
                     : weezevent.handle(request, exchange.getRequestURI().getRawQuery(), exchange.getResponseHeaders());
+            respond(exchange, reply.status, reply.body);
+            return;
+        }
+        if (AlertsBackend.serves(path)) {
+            SquareBackend.Reply reply = alerts.handle(request);
             respond(exchange, reply.status, reply.body);
             return;
         }

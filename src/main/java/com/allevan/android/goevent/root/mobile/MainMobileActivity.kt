@@ -23,7 +23,10 @@ import com.allevan.android.goevent.goframework.authentication.provider.magiclink
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
+import com.allevan.android.goevent.goframework.manager.GONotificationManager
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity
+import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
+import com.allevan.android.goevent.modules.multiproject.ProjectSelectionFragment
 import com.allevan.android.goevent.root.mobile.menubar.MenuBar
 import com.allevan.android.goevent.root.mobile.menubar.MenuBarHost
 import com.allevan.vancouverpride.R
@@ -115,7 +118,10 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
                 arguments = bundleOf("com.allevan.android.goevent.extras.EXTRA_IS_SHOW_MODE" to showMode)
             }).commitNow()
             FeatureHelper.getDefaultFeature(this)?.let { onLeftMenuFeatureSelected(it, 0) }
-            if (!OnboardingActivity.isFinished(this)) {
+            if (MultiProjectManager.needsProjectSelection(this)) {
+                // The project is picked first; the onboarding follows once it is loaded.
+                startActivity(FeatureHelper.createIntent(this, ProjectSelectionFragment::class.java, null))
+            } else if (!OnboardingActivity.isFinished(this)) {
                 startActivity(android.content.Intent(this, OnboardingActivity::class.java))
             }
             openSignInLink(intent)
@@ -124,6 +130,21 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
         (supportFragmentManager.findFragmentById(R.id.left_menu) as? LeftMenuFragment)?.let {
             it.setFeatureListener(this)
             it.setWidthListener(this)
+        }
+    }
+
+    /** A tapped system notification started or brought back this screen: it opens on it. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Read once the notification manager knows this activity is the current one.
+        intent.getStringExtra(EXTRA_NOTIFICATION_ID)?.let {
+            intent.removeExtra(EXTRA_NOTIFICATION_ID)
+            GONotificationManager.from(this).openNotification(it, true)
         }
     }
 
@@ -255,5 +276,9 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
             (supportFragmentManager.findFragmentById(R.id.fragment) as? GOBaseFragment)?.onBackPressed() == true -> Unit
             else -> super.onBackPressed()
         }
+    }
+
+    private companion object {
+        const val EXTRA_NOTIFICATION_ID = "com.allevan.android.goevent.goframework.manager.GONotificationManager.EXTRA_NOTIFICATION_ID"
     }
 }
