@@ -3,7 +3,8 @@
 // client's NotificationPrefs reads back for the tracking notification it shows while running) and
 // the aliases it was given. Its location server's address is built by its client's
 // ColocatorUtils for the app key and this device's id, on the host the goevent.server setting
-// names; it locates nothing and sends nothing.
+// names. It locates nothing: the readings a caller gives it while it runs are built into sensor
+// batches and kept in its client's MessageCache (an SQLite table) until sent; it sends nothing.
 package net.pelvevik.androidcolocator;
 
 import android.app.Application;
@@ -12,14 +13,22 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import net.pelvevik.androidcolocator.bindings.BuildEnvironment;
 import net.pelvevik.androidcolocator.common.ColocatorUtils;
+import net.pelvevik.androidcolocator.common.MessageCache;
 import net.pelvevik.androidcolocator.common.NotificationPrefs;
+import net.pelvevik.androidcolocator.data.LocationMessage;
+import net.pelvevik.androidcolocator.data.SensorBatch;
 import net.pelvevik.androidcolocator.util.Constants;
+import net.pelvevik.androidcolocator.util.MessageType;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -37,12 +46,15 @@ public final class CoLocator {
     public final Map<String, String> aliases = new HashMap<>();
     /** The location server's address for this app key and device. */
     public final URI serverUri;
+    /** The messages waiting to be sent. */
+    public final MessageCache cache;
 
     private CoLocator(Application application, String appKey) throws URISyntaxException {
         this.application = application;
         this.appKey = appKey;
         serverUri = ColocatorUtils.buildWebSocketUri(Uri.parse(BuildEnvironment.url(SERVER + appKey)),
                 deviceId(application), application);
+        cache = new MessageCache(application, new Handler(Looper.getMainLooper()));
     }
 
     public static String getChannelId(Context context) {
@@ -87,7 +99,17 @@ public final class CoLocator {
         aliases.put(key, value);
     }
 
+    /** Builds the readings into a sensor batch and keeps it in the cache until it is sent. */
+    public void addReadings(LocationMessage... readings) {
+        SensorBatch batch = new SensorBatch.Builder().addAllReadings(Arrays.asList(readings)).build();
+        cache.enqueue(Message.obtain(cache.handler, MessageType.SENSOR_BATCH.code, batch));
+    }
+
     public void stop() {
+        // What still waits in memory is written to the cache's table, and its flush timer ends.
+        cache.flushTimer.cancel();
+        cache.flushPending();
+        cache.flushTimer.cancel();
         application.getSystemService(NotificationManager.class).cancel(NOTIFICATION_ID);
         running = null;
     }

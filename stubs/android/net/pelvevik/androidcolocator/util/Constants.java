@@ -4,6 +4,7 @@ package net.pelvevik.androidcolocator.util;
 
 public enum Constants {
     CONN_TAG("CCConnection"),
+    CACHE("CCCache"),
     PREFERENCE_FILE("net.pelvevik.androidcolocator.preferences"),
     NOTIFICATION_CHANNEL_ID("notificationChannelId"),
     NOTIFICATION_TEXT("notificationText"),

@@ -1,0 +1,8 @@
+// Stand-in for the CoLocator SDK's ScanReportOrBuilder (not served): the read side that ScanReport and its
+// builder share, as protobuf-lite 3.0.1 generates it; its client code calls none of it.
+package net.pelvevik.androidcolocator.data;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+public interface ScanReportOrBuilder extends MessageLiteOrBuilder {
+}
