@@ -81,8 +81,8 @@ public class DeezerTest extends AppTest {
     @Test
     public void recommendedArtistsTopTracksGoIntoANewDeezerPlaylist() {
         server.publish("/api3.eventhub.example/musicrecommender/vancouverpride-2021/user-7/recommendations/",
-                ("{\"recommendations\":[" + recommendation(1, "The Rainbow Collective") + "," + recommendation(2, "DJ Aurora")
-                        + "," + recommendation(3, "Marlowe Vance") + "]}").getBytes(StandardCharsets.UTF_8));
+                ("{\"recommendations\":[" + recommendation(101, "The Rainbow Collective") + "," + recommendation(102, "DJ Aurora")
+                        + "," + recommendation(103, "Marlowe Vance") + "]}").getBytes(StandardCharsets.UTF_8));
         Application app = RuntimeEnvironment.getApplication();
         List<MusicRecommendation> recommendations = MusicRecommender.recommendations(app, 7).getValues();
         assertEquals("artist_1", recommendations.get(0).getPhotoSuffix());
