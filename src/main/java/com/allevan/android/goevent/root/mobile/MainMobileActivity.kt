@@ -133,12 +133,6 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
         }
     }
 
-    /** A tapped system notification started or brought back this screen: it opens on it. */
-    override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(intent)
-        setIntent(intent)
-    }
-
     override fun onResume() {
         super.onResume()
         // Read once the notification manager knows this activity is the current one.
