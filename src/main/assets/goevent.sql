@@ -239,6 +239,8 @@ INSERT INTO TEXTS (foreign_id, value) VALUES
   (813807, 'https://api.events.example/api/brand/allevan/event/pride2021/templates/fancam.json'),
   (813106, 'https://api.events.example/api/brand/allevan/event/pride2021/overlays/rainbow.png'),
   (813808, 'pt_tags'),
+  (813099, '98'),
+  (813098, 'vancouverpride://pt/module/ptthuzifancam'),
   (100012, 'https://api.events.example/api/brand/allevan/event/pride2021/web/registration');
 
 INSERT INTO TEXTS (foreign_id, value) VALUES

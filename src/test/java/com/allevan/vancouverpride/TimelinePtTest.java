@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.allevan.android.goevent.goframework.manager.UpdateManager;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.vancouverpride.server.LocalServer;
 import com.telrenia.module.fancammodule.camera.capture.PTCameraActivity;
@@ -56,6 +57,14 @@ public class TimelinePtTest extends AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    @Test
+    public void aDataUpdateFetchesThePtTemplatesBeforeAnyPtScreenOpens() throws Exception {
+        server.publish("/assets.eventhub.example/vancouverpride/2021/YOUR_DATA_KEY/latest/version", "1".getBytes(StandardCharsets.UTF_8));
+
+        UpdateManager.getInstance(RuntimeEnvironment.getApplication()).refresh();
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals(EVENT + "templates/fancam.json")));
     }
 
     @Test

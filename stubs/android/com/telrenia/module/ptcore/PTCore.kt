@@ -50,6 +50,8 @@ class PTConfiguration internal constructor(
     private val tokenProvider: QrProvider?,
     private val eventClient: EventClient,
     private val transport: Transport,
+    /** The info modules' deep links, whose screens are preloaded ahead of use. */
+    val preloadDeeplinks: List<String>,
 ) {
     fun getTokenProvider(): QrProvider? = tokenProvider
     fun getMediaProvider() = MediaProvider()
@@ -116,7 +118,8 @@ class PTCore private constructor(
         ) {
             val transport = Transport(deviceIdProvider)
             val client = EventClient(context.applicationContext, apiBaseUrl, brandId, eventId, transport, tokenProvider)
-            val config = PTConfiguration(brandId, eventId, apiBaseUrl, tokenProvider, client, transport)
+            val config = PTConfiguration(brandId, eventId, apiBaseUrl, tokenProvider, client, transport,
+                infoModules.deepLinks.values.map { it.link })
             instance = PTCore(context.applicationContext, config, logger, mediaLoader)
         }
     }

@@ -10,10 +10,13 @@ import com.allevan.android.goevent.goframework.ota.OtaLoader
 import com.allevan.android.goevent.modules.multiproject.MainProjectOtaLoader
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
 import com.allevan.android.goevent.modules.multiproject.TextsOtaLoader
+import com.telrenia.GOPTPreloadTask
+import com.telrenia.module.ptcore.PTCore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import net.pelvevik.androidcolocator.bindings.ApiUrls
+import net.pelvevik.androidcolocator.bindings.BuildEnvironment
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 import okhttp3.OkHttpClient
@@ -25,7 +28,8 @@ import java.util.zip.ZipInputStream
 /**
  * Keeps the festival data current: asks the data server for its latest version and, when it is
  * newer than the installed one, downloads that version's data and installs it, then that
- * version's texts (TextsOtaLoader) and the main project's artwork (MainProjectOtaLoader).
+ * version's texts (TextsOtaLoader) and the main project's artwork (MainProjectOtaLoader). Then
+ * preloads the PT screens' templates (GOPTPreloadTask).
  */
 class UpdateManager private constructor(private val context: Context) : Flushable {
 
@@ -70,6 +74,14 @@ class UpdateManager private constructor(private val context: Context) : Flushabl
     }
 
     private fun update() {
+        updateData()
+        // The PT templates and deep links the data names, fetched ahead of the PT screens; the
+        // task preloads again whenever the data version changes.
+        GOPTPreloadTask(context, ApiUrls.versionUrl(), BuildEnvironment.url(PTCore.getInstance().getConfig().apiBaseUrl),
+            PT_PRELOAD_VERSION_KEY).run()
+    }
+
+    private fun updateData() {
         val client = GCSyncService.getOkHttpClient(context)
         val latest = client.newCall(Request.Builder().url(ApiUrls.versionUrl()).build()).execute().use {
             if (it.isSuccessful) it.body?.string()?.trim()?.toIntOrNull() else null
@@ -110,6 +122,7 @@ class UpdateManager private constructor(private val context: Context) : Flushabl
     companion object {
         private const val TAG = "UpdateManager"
         private const val DATA_VERSION_KEY = "data_version"
+        private const val PT_PRELOAD_VERSION_KEY = "pt_preload_version"
         private var instance: UpdateManager? = null
 
         @JvmStatic

@@ -6,10 +6,10 @@ import com.allevan.android.goevent.goframework.ota.OtaTask
 import com.allevan.android.goevent.goframework.ota.OtaUpdateTask
 import com.telrenia.module.ptcore.PTCore
 import kotlinx.coroutines.runBlocking
-import net.pelvevik.androidcolocator.k7.b
-import net.pelvevik.androidcolocator.k7.d
-import net.pelvevik.androidcolocator.l7.a
-import net.pelvevik.androidcolocator.secure.c
+import net.pelvevik.androidcolocator.k7.logDebug
+import net.pelvevik.androidcolocator.k7.logError
+import net.pelvevik.androidcolocator.l7.PreloadBase
+import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 
 class GOPTPreloadTask(
     private val context: Context,
@@ -24,13 +24,13 @@ class GOPTPreloadTask(
         return PTGOFactory.from(context)
     }
 
-    private fun getPreferences() : c {
-        return c("goevent", context)
+    private fun getPreferences() : EncryptedSharedPreferences {
+        return EncryptedSharedPreferences("goevent", context)
     }
 
     @SuppressLint("ApplySharedPref")
     override fun doWork(): OtaTask.Status {
-        val preloadTaskList = mutableListOf<a>()
+        val preloadTaskList = mutableListOf<PreloadBase>()
 
         val discoverFeatures = getPreloadFeatures()
         for (feature in discoverFeatures) {
@@ -50,18 +50,18 @@ class GOPTPreloadTask(
             // Entries whose path type the factory does not know are skipped, and a null from
             // createPreload adds nothing.
             if (getGoFactory().hasPathType(path)) {
-                getGoFactory().createPreload(path, contentId = id)?.let {
-                    d("Preloading feature $feature")
+                getGoFactory().createPreload(path, id)?.let {
+                    logDebug("Preloading feature $feature")
                     preloadTaskList.add(it)
                 }
             }
         }
 
         // Deeplink preloads from the config are queued after the fixed feature list.
-        val preloadDeeplinks = PTCore.instance.config.preloadDeeplinks
+        val preloadDeeplinks = PTCore.getInstance().getConfig().preloadDeeplinks
         preloadDeeplinks.forEach { deeplink ->
             getGoFactory().createPreloadFromDeeplink(deeplink)?.let {
-                d("Preloading deeplink $deeplink")
+                logDebug("Preloading deeplink $deeplink")
                 preloadTaskList.add(it)
             }
         }
@@ -69,7 +69,7 @@ class GOPTPreloadTask(
         // Each preload runs in its own try, so one failing task is logged and skipped and the flag
         // is still written; only an error outside a task reports ERROR.
         return try {
-            d("Running ${preloadTaskList.size} preload tasks")
+            logDebug("Running ${preloadTaskList.size} preload tasks")
             preloadTaskList.forEach {
                 try {
                     // Tasks run one after another on this thread, each blocking until its run
@@ -78,16 +78,16 @@ class GOPTPreloadTask(
                         it.run()
                     }
                 } catch (error: Throwable) {
-                    b(error, "Preload failure")
+                    logError(error, "Preload failure")
                 }
             }
             // The flag is written even when some tasks failed, so isUpToDate stops asking for
             // another preload until the config changes.
-            getPreferences().a("PT_PRELOAD_SUCCESSFUL", true)
-            d("Preload complete")
+            getPreferences().putBoolean("PT_PRELOAD_SUCCESSFUL", true)
+            logDebug("Preload complete")
             OtaTask.Status.DONE
         } catch (throwable: Throwable) {
-            b(throwable, "Error while running preload")
+            logError(throwable, "Error while running preload")
             OtaTask.Status.ERROR
         }
     }
