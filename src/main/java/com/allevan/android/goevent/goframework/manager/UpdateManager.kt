@@ -48,6 +48,7 @@ class UpdateManager private constructor(private val context: Context) : Flushabl
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 update()
+                preloadPt()
             } catch (e: IOException) {
                 Log.w(TAG, "Data update failed: ${e.message}")
             } finally {
@@ -70,18 +71,21 @@ class UpdateManager private constructor(private val context: Context) : Flushabl
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(OtaLoader.ACTION_OTA)
                     .putExtra("com.allevan.android.goevent.gcframework.extra.EXTRA_OTA_FINISHED_SUBPROJECT", true))
             }
+            // Once the project loader is told, so that the preload doesn't hold it.
+            preloadPt()
         }
     }
 
-    private fun update() {
-        updateData()
-        // The PT templates and deep links the data names, fetched ahead of the PT screens; the
-        // task preloads again whenever the data version changes.
+    /**
+     * Fetches the PT templates and deep links the data names ahead of the PT screens; the task
+     * preloads again whenever the data version changes.
+     */
+    private fun preloadPt() {
         GOPTPreloadTask(context, ApiUrls.versionUrl(), BuildEnvironment.url(PTCore.getInstance().getConfig().apiBaseUrl),
             PT_PRELOAD_VERSION_KEY).run()
     }
 
-    private fun updateData() {
+    private fun update() {
         val client = GCSyncService.getOkHttpClient(context)
         val latest = client.newCall(Request.Builder().url(ApiUrls.versionUrl()).build()).execute().use {
             if (it.isSuccessful) it.body?.string()?.trim()?.toIntOrNull() else null
