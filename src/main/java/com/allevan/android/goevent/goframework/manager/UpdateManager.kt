@@ -71,8 +71,6 @@ class UpdateManager private constructor(private val context: Context) : Flushabl
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(OtaLoader.ACTION_OTA)
                     .putExtra("com.allevan.android.goevent.gcframework.extra.EXTRA_OTA_FINISHED_SUBPROJECT", true))
             }
-            // Once the project loader is told, so that the preload doesn't hold it.
-            preloadPt()
         }
     }
 
