@@ -10,10 +10,13 @@ import com.allevan.android.goevent.goframework.ota.OtaLoader
 import com.allevan.android.goevent.modules.multiproject.MainProjectOtaLoader
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager
 import com.allevan.android.goevent.modules.multiproject.TextsOtaLoader
+import com.telrenia.GOPTPreloadTask
+import com.telrenia.module.ptcore.PTCore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import net.pelvevik.androidcolocator.bindings.ApiUrls
+import net.pelvevik.androidcolocator.bindings.BuildEnvironment
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 import okhttp3.OkHttpClient
@@ -25,7 +28,8 @@ import java.util.zip.ZipInputStream
 /**
  * Keeps the festival data current: asks the data server for its latest version and, when it is
  * newer than the installed one, downloads that version's data and installs it, then that
- * version's texts (TextsOtaLoader) and the main project's artwork (MainProjectOtaLoader).
+ * version's texts (TextsOtaLoader) and the main project's artwork (MainProjectOtaLoader). Then
+ * preloads the PT screens' templates (GOPTPreloadTask).
  */
 class UpdateManager private constructor(private val context: Context) : Flushable {
 
@@ -44,6 +48,7 @@ class UpdateManager private constructor(private val context: Context) : Flushabl
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 update()
+                preloadPt()
             } catch (e: IOException) {
                 Log.w(TAG, "Data update failed: ${e.message}")
             } finally {
@@ -67,6 +72,15 @@ class UpdateManager private constructor(private val context: Context) : Flushabl
                     .putExtra("com.allevan.android.goevent.gcframework.extra.EXTRA_OTA_FINISHED_SUBPROJECT", true))
             }
         }
+    }
+
+    /**
+     * Fetches the PT templates and deep links the data names ahead of the PT screens; the task
+     * preloads again whenever the data version changes.
+     */
+    private fun preloadPt() {
+        GOPTPreloadTask(context, ApiUrls.versionUrl(), BuildEnvironment.url(PTCore.getInstance().getConfig().apiBaseUrl),
+            PT_PRELOAD_VERSION_KEY).run()
     }
 
     private fun update() {
@@ -110,6 +124,7 @@ class UpdateManager private constructor(private val context: Context) : Flushabl
     companion object {
         private const val TAG = "UpdateManager"
         private const val DATA_VERSION_KEY = "data_version"
+        private const val PT_PRELOAD_VERSION_KEY = "pt_preload_version"
         private var instance: UpdateManager? = null
 
         @JvmStatic
