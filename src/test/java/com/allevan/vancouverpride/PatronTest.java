@@ -87,11 +87,12 @@ public class PatronTest extends AppTest {
     @Test
     public void aNullQrCodeRegistersNobodyAndTagsAreStoredUppercased() throws Exception {
         Robolectric.buildActivity(MainMobileActivity.class).setup();
-        PTWebViewInterface page = new PTWebViewInterface(
-                com.telrenia.module.ptcore.PTCore.getInstance().getConfig().getEventClient(), result -> null);
+        com.telrenia.module.ptcore.api.EventClient client = com.telrenia.module.ptcore.PTCore.getInstance().getConfig().getEventClient();
+        PTWebViewInterface page = new PTWebViewInterface(client, result -> null);
         page.sendDataToPTWebView("{\"Type\":\"PTData\",\"Data\":{\"QrCode\":\"null\",\"AttendeeId\":\"A-6\"}}");
         page.sendDataToPTWebView("{\"Type\":\"PTData\",\"Data\":{\"QrCode\":\"QR-123\",\"AttendeeId\":\"A-7\"}}");
-        waitFor(() -> registrations() == 1);
+        // The attendee is kept once the registration's answer is back.
+        waitFor(() -> registrations() == 1 && client.currentUser() != null);
         assertTrue(server.requests().stream().noneMatch(r -> r.path.endsWith("/attendee/A-6")));
 
         // The attendee's tags go to the store as custom value, empty ones dropped.
