@@ -190,35 +190,17 @@ public final class LocalServer {
                 new java.util.HashMap<>(exchange.getRequestHeaders()), new String(body, StandardCharsets.UTF_8));
         requests.add(request);
 
-        if (SquareBackend.serves(path)) {
-            SquareBackend.Reply reply = square.handle(request, exchange.getRequestURI().getRawQuery());
-            respond(exchange, reply.status, reply.body);
-            return;
-        }
-        if (RatingsBackend.serves(path)) {
-            SquareBackend.Reply reply = ratings.handle(request);
-            respond(exchange, reply.status, reply.body);
-            return;
-        }
-        if (DeezerBackend.serves(path)) {
-            SquareBackend.Reply reply = deezer.handle(request, exchange.getRequestURI().getRawQuery());
-            respond(exchange, reply.status, reply.body);
-            return;
-        }
-        if (ShowclixBackend.serves(path)) {
-            SquareBackend.Reply reply = showclix.handle(request, exchange.getRequestURI().getRawQuery());
-            respond(exchange, reply.status, reply.body);
-            return;
-        }
-        if (FavoritesBackend.serves(path) || WeezeventBackend.serves(path)) {
-            SquareBackend.Reply reply = FavoritesBackend.serves(path)
-                    ? favorites.handle(request, exchange.getResponseHeaders())
-                    : weezevent.handle(request, exchange.getRequestURI().getRawQuery(), exchange.getResponseHeaders());
-            respond(exchange, reply.status, reply.body);
-            return;
-        }
-        if (AlertsBackend.serves(path)) {
-            SquareBackend.Reply reply = alerts.handle(request);
+        // The backends with their own routes answer first; the rest are documents and records.
+        String query = exchange.getRequestURI().getRawQuery();
+        SquareBackend.Reply reply = SquareBackend.serves(path) ? square.handle(request, query)
+                : RatingsBackend.serves(path) ? ratings.handle(request)
+                : DeezerBackend.serves(path) ? deezer.handle(request, query)
+                : ShowclixBackend.serves(path) ? showclix.handle(request, query)
+                : FavoritesBackend.serves(path) ? favorites.handle(request, exchange.getResponseHeaders())
+                : WeezeventBackend.serves(path) ? weezevent.handle(request, query, exchange.getResponseHeaders())
+                : AlertsBackend.serves(path) ? alerts.handle(request)
+                : null;
+        if (reply != null) {
             respond(exchange, reply.status, reply.body);
             return;
         }
