@@ -57,24 +57,29 @@ public class FanCamTest extends AppTest {
         main.onLeftMenuFeatureSelected("ptthuzifancam", 0);
         waitFor(() -> ptPage(main) != null && ptPage(main).getView() != null);
         ptPage(main).requireView().performClick();
-        Intent camera = shadowOf(main).getNextStartedActivity();
-        assertEquals(PTCameraActivity.class.getName(), camera.getComponent().getClassName());
-
-        PTCameraActivity capture = Robolectric.buildActivity(PTCameraActivity.class, camera).setup().get();
-        capture.findViewById(R.id.fancam_shutter).performClick();
-        Intent[] review = new Intent[1];
-        waitFor(() -> (review[0] = shadowOf(capture).getNextStartedActivity()) != null);
-        PTPhoto photo = review[0].getParcelableExtra("photo");
+        Intent review = takePhoto(main);
+        PTPhoto photo = review.getParcelableExtra("photo");
         File file = photo.getLocalFile();
         // The event's overlay (text 813106) was fetched to be drawn over the picture, saved as a JPEG.
         assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/overlays/rainbow.png")));
         assertTrue(file.getName().endsWith(".jpg") && file.exists());
 
-        Activity reviewed = Robolectric.buildActivity(PTPhotoReviewActivity.class, review[0]).setup().get();
+        Activity reviewed = Robolectric.buildActivity(PTPhotoReviewActivity.class, review).setup().get();
         reviewed.findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(file.exists());
         assertTrue(reviewed.isFinishing());
+    }
+
+    /** Opens the camera that [main] started, takes the photo and gives the intent of its review screen. */
+    static Intent takePhoto(MainMobileActivity main) throws InterruptedException {
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        assertEquals(PTCameraActivity.class.getName(), camera.getComponent().getClassName());
+        PTCameraActivity capture = Robolectric.buildActivity(PTCameraActivity.class, camera).setup().get();
+        capture.findViewById(R.id.fancam_shutter).performClick();
+        Intent[] review = new Intent[1];
+        waitFor(() -> (review[0] = shadowOf(capture).getNextStartedActivity()) != null);
+        return review[0];
     }
 }

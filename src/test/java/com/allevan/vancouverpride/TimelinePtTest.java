@@ -4,9 +4,7 @@ import static com.allevan.vancouverpride.PatronTest.ptPage;
 import static com.allevan.vancouverpride.PatronTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 import com.allevan.android.goevent.goframework.manager.UpdateManager;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.vancouverpride.server.LocalServer;
-import com.telrenia.module.fancammodule.camera.capture.PTCameraActivity;
 import com.telrenia.module.fancammodule.types.PTPhoto;
 import com.telrenia.module.ptcore.PTCore;
 
@@ -77,13 +74,7 @@ public class TimelinePtTest extends AppTest {
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals(EVENT + "templates/fancam.json")));
 
         ((ViewGroup) ptPage(main).requireView()).getChildAt(0).performClick();
-        Intent camera = shadowOf(main).getNextStartedActivity();
-        assertEquals(PTCameraActivity.class.getName(), camera.getComponent().getClassName());
-        PTCameraActivity capture = Robolectric.buildActivity(PTCameraActivity.class, camera).setup().get();
-        capture.findViewById(R.id.fancam_shutter).performClick();
-        Intent[] review = new Intent[1];
-        waitFor(() -> (review[0] = shadowOf(capture).getNextStartedActivity()) != null);
-        PTPhoto photo = review[0].getParcelableExtra("photo");
+        PTPhoto photo = FanCamTest.takePhoto(main).getParcelableExtra("photo");
         // The grey camera frame is covered by the overlay (a magenta frame).
         byte[] jpeg = java.nio.file.Files.readAllBytes(photo.getLocalFile().toPath());
         Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
