@@ -14,19 +14,21 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreferenceCompat;
 
 import com.allevan.android.goevent.goframework.GOBlurModalActivity;
 import com.allevan.android.goevent.goframework.audio.AudioType;
 import com.allevan.android.goevent.goframework.audio.GOAudioService;
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem;
-import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.StreamingClickListener;
+import com.allevan.android.goevent.modules.base.settings.SettingsActivity;
 import com.allevan.android.goevent.modules.recommender.MusicRecommendation;
 import com.allevan.android.goevent.modules.recommender.MusicRecommender;
 import com.allevan.android.goevent.modules.recommender.ui.MusicRecommenderPlaylistProcessorFragment;
 import com.allevan.vancouverpride.server.LocalServer;
 
 import net.pelvevik.androidcolocator.audio.AudioFragment;
+import net.pelvevik.androidcolocator.bindings.PrefKeys;
 import net.pelvevik.androidcolocator.navigation.FeatureHelper;
 import net.pelvevik.androidcolocator.recommender.DeezerRecommenderConfiguration;
 
@@ -73,9 +75,12 @@ public class DeezerTest extends AppTest {
         assertEquals(View.VISIBLE, service.getVisibility());
         assertEquals("Sign in with Deezer to listen to whole tracks", service.getText().toString());
 
-        signIn((FragmentActivity) player);
+        switchDeezer(true);
         Button signedIn = openPlayer("https://www.deezer.com/playlist/9001").findViewById(R.id.audioplayer_streaming_service_tracklist_button);
         assertEquals(View.GONE, signedIn.getVisibility());
+        switchDeezer(false);
+        Button signedOut = openPlayer("https://www.deezer.com/playlist/9001").findViewById(R.id.audioplayer_streaming_service_tracklist_button);
+        assertEquals(View.VISIBLE, signedOut.getVisibility());
     }
 
     @Test
@@ -90,7 +95,7 @@ public class DeezerTest extends AppTest {
         for (MusicRecommendation recommendation : recommendations) {
             names.add(recommendation.getTitle());
         }
-        signIn(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        switchDeezer(true);
 
         Activity processor = process(names);
         // The catalogue lacks Marlowe Vance: that artist is skipped and never counted.
@@ -102,7 +107,7 @@ public class DeezerTest extends AppTest {
 
     @Test
     public void aSecondPlaylistReplacesTheFirstOnesTracks() {
-        signIn(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        switchDeezer(true);
         long first = playlistId(process(new ArrayList<>(Arrays.asList("The Rainbow Collective", "DJ Aurora"))));
 
         long second = playlistId(process(new ArrayList<>(Arrays.asList("DJ Aurora"))));
@@ -129,9 +134,14 @@ public class DeezerTest extends AppTest {
                 + "\"from\":[{\"title\":\"Pride Anthems\",\"origin\":\"playlist\"}]}";
     }
 
-    /** Signs in to Deezer as the app's Deezer sign-in does. */
-    private static void signIn(FragmentActivity activity) {
-        new StreamingClickListener(activity, null).onClick(null);
+    /** Signs in to Deezer ([on]) or out, with the Deezer switch in Settings. */
+    private static void switchDeezer(boolean on) {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        SwitchPreferenceCompat deezer = fragment.findPreference(PrefKeys.deezerKey());
+        assertEquals(!on, deezer.isChecked());
+        deezer.performClick();
+        assertEquals(on, deezer.isChecked());
     }
 
     /** The full player of [url], once the audio service has loaded its tracks. */

@@ -1,8 +1,8 @@
 // Stand-in for the Deezer Android SDK's DeezerConnect (shrunk to f3.c; the SDK is not served): the
 // Deezer session and the sender of Deezer API requests. Sign-in is a plain stand-in session: whoever
-// asks is signed in at once, under an access token of their own. Requests go to the
-// Deezer API host (api.deezer.com) through the app's backend setting (BuildEnvironment), with the
-// session's access token; an answer carrying an "error" throws DeezerError.
+// asks is signed in at once, under an access token of their own, until they sign out. Requests go to
+// the Deezer API host (api.deezer.com) through the app's backend setting (BuildEnvironment), with
+// the session's access token; an answer carrying an "error" throws DeezerError.
 package net.pelvevik.androidcolocator.f3;
 
 import android.content.Context;
@@ -46,6 +46,11 @@ public class c {
     /** Signs in whoever asks, under a new access token. */
     public void signIn() {
         session.edit().putString(TOKEN, "deezer-" + UUID.randomUUID()).apply();
+    }
+
+    /** Signs out: the access token is dropped. */
+    public void signOut() {
+        session.edit().remove(TOKEN).apply();
     }
 
     /** Sends [request] and gives the Deezer API's JSON answer. */

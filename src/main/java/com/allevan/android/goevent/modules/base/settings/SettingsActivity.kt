@@ -5,18 +5,23 @@ import android.view.MenuItem
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.SwitchPreferenceCompat
 import com.allevan.android.goevent.goframework.GOBaseActivity
 import com.allevan.android.goevent.goframework.authentication.provider.AuthenticationProviderInterface
+import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
 import com.allevan.android.goevent.goframework.manager.FavoriteReminderManager
 import com.allevan.android.goevent.goframework.manager.FavoritesManager
 import com.allevan.android.goevent.goframework.manager.TextManager
+import com.allevan.android.goevent.modules.base.audio.AudioModule
+import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerServiceItem
 import net.pelvevik.androidcolocator.bindings.PrefKeys
+import net.pelvevik.androidcolocator.bindings.UserSession
 import net.pelvevik.androidcolocator.navigation.FeatureHelper
 
 /**
- * The app's settings, opened from the right menu: the account (sign in, or out when signed in)
- * and how long before a favourite starts its reminder comes. Presented as a modal (extra
- * PRESENT_AS_MODAL), it closes from its bar.
+ * The app's settings, opened from the right menu: the account (sign in, or out when signed in),
+ * how long before a favourite starts its reminder comes, and the streaming services (Deezer: on
+ * signs in, off signs out). Presented as a modal (extra PRESENT_AS_MODAL), it closes from its bar.
  */
 class SettingsActivity : GOBaseActivity() {
 
@@ -38,9 +43,10 @@ class SettingsActivity : GOBaseActivity() {
     }
 
     /** The settings themselves; none is kept here, each goes to the manager that owns it. */
-    class SettingsFragment : PreferenceFragmentCompat(), AuthenticationProviderInterface.OnLogin {
+    class SettingsFragment : PreferenceFragmentCompat(), AuthenticationProviderInterface.OnLogin, AudioModule {
 
         private lateinit var account: Preference
+        private lateinit var deezer: SwitchPreferenceCompat
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             val context = preferenceManager.context
@@ -68,6 +74,22 @@ class SettingsActivity : GOBaseActivity() {
                     true
                 }
             })
+
+            deezer = SwitchPreferenceCompat(context).apply {
+                isPersistent = false
+                key = PrefKeys.deezerKey()
+            }
+            deezer.setOnPreferenceChangeListener { _, signIn ->
+                if (signIn as Boolean) {
+                    deezerItem().t().onClick(null)
+                } else {
+                    UserSession.from(context).deezerSession.signOut()
+                    showDeezer()
+                }
+                false
+            }
+            screen.addPreference(deezer)
+            showDeezer()
             preferenceScreen = screen
         }
 
@@ -76,6 +98,22 @@ class SettingsActivity : GOBaseActivity() {
             val favorites = FavoritesManager.getInstance(account.context)
             account.summary = if (favorites.isConnected) favorites.userName else null
         }
+
+        private fun deezerItem() = DeezerServiceItem(requireActivity(), this, AudioPlaybackManager.getInstance(requireContext()))
+
+        /** The Deezer entry: its name, logo and whether the user is signed in to it. */
+        private fun showDeezer() {
+            val item = deezerItem()
+            deezer.title = item.s()
+            deezer.icon = item.u()
+            deezer.isChecked = item.h()
+        }
+
+        override fun onComplete(bundle: Bundle) = showDeezer()
+
+        override fun onError() {}
+
+        override fun onCancel() {}
 
         override fun onServiceConnected() = showAccount()
 
