@@ -3,16 +3,11 @@
 // lite 3.0.1 message that encodes and parses.
 package net.pelvevik.androidcolocator.data;
 
-import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
-import java.io.IOException;
-
-public final class CapabilityMessage extends GeneratedMessageLite<CapabilityMessage, CapabilityMessage.Builder> {
-    public static volatile Parser<CapabilityMessage> PARSER;
+public final class CapabilityMessage extends StandInMessage<CapabilityMessage, CapabilityMessage.Builder> {
     public static final CapabilityMessage DEFAULT_INSTANCE = new CapabilityMessage();
 
     static {
@@ -28,74 +23,18 @@ public final class CapabilityMessage extends GeneratedMessageLite<CapabilityMess
     }
 
     @Override
-    public int getSerializedSize() {
-        int memoizedSerializedSize = this.memoizedSerializedSize;
-        if (memoizedSerializedSize != -1) {
-            return memoizedSerializedSize;
-        }
-        int size = 0;
-        return this.memoizedSerializedSize = unknownFields.getSerializedSize() + size;
+    protected CapabilityMessage newMessage() {
+        return new CapabilityMessage();
     }
 
     @Override
-    public void writeTo(CodedOutputStream stream) throws IOException {
-        unknownFields.writeTo(stream);
-    }
-
-    @Override
-    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
-        switch (method) {
-            case NEW_MUTABLE_INSTANCE:
-                return new CapabilityMessage();
-            case IS_INITIALIZED:
-                return DEFAULT_INSTANCE;
-            case MAKE_IMMUTABLE:
-                return null;
-            case NEW_BUILDER:
-                return new Builder();
-            case VISIT: {
-                return this;
-            }
-            case MERGE_FROM_STREAM: {
-                CodedInputStream stream = (CodedInputStream) arg0;
-                boolean done = false;
-                while (!done) {
-                    try {
-                        int tag = stream.readTag();
-                        switch (tag) {
-                            case 0:
-                                done = true;
-                                break;
-                            default:
-                                if (!parseUnknownField(tag, stream)) {
-                                    done = true;
-                                }
-                                break;
-                        }
-                    } catch (InvalidProtocolBufferException ex) {
-                        throw new RuntimeException(ex.setUnfinishedMessage(this));
-                    } catch (IOException ex) {
-                        throw new RuntimeException(new InvalidProtocolBufferException(ex.getMessage())
-                                .setUnfinishedMessage(this));
-                    }
-                }
-                break;
-            }
-            case GET_DEFAULT_INSTANCE:
-                break;
-            case GET_PARSER:
-                if (PARSER == null) {
-                    synchronized (CapabilityMessage.class) {
-                        if (PARSER == null) {
-                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
-                        }
-                    }
-                }
-                return PARSER;
-            default:
-                throw new UnsupportedOperationException();
-        }
+    protected CapabilityMessage defaultInstance() {
         return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    protected Builder newBuilder() {
+        return new Builder();
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder<CapabilityMessage, Builder> {

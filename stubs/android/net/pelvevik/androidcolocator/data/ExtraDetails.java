@@ -3,16 +3,9 @@
 // that encodes and parses.
 package net.pelvevik.androidcolocator.data;
 
-import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.Parser;
 
-import java.io.IOException;
-
-public final class ExtraDetails extends GeneratedMessageLite<ExtraDetails, ExtraDetails.ExtraDetailsBuilder> {
-    public static volatile Parser<ExtraDetails> PARSER;
+public final class ExtraDetails extends StandInMessage<ExtraDetails, ExtraDetails.ExtraDetailsBuilder> {
     public static final ExtraDetails defaultInstance = new ExtraDetails();
 
     static {
@@ -20,74 +13,18 @@ public final class ExtraDetails extends GeneratedMessageLite<ExtraDetails, Extra
     }
 
     @Override
-    public int getSerializedSize() {
-        int memoizedSerializedSize = this.memoizedSerializedSize;
-        if (memoizedSerializedSize != -1) {
-            return memoizedSerializedSize;
-        }
-        int size = 0;
-        return this.memoizedSerializedSize = unknownFields.getSerializedSize() + size;
+    protected ExtraDetails newMessage() {
+        return new ExtraDetails();
     }
 
     @Override
-    public void writeTo(CodedOutputStream stream) throws IOException {
-        unknownFields.writeTo(stream);
-    }
-
-    @Override
-    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
-        switch (method) {
-            case NEW_MUTABLE_INSTANCE:
-                return new ExtraDetails();
-            case IS_INITIALIZED:
-                return defaultInstance;
-            case MAKE_IMMUTABLE:
-                return null;
-            case NEW_BUILDER:
-                return new ExtraDetailsBuilder();
-            case VISIT: {
-                return this;
-            }
-            case MERGE_FROM_STREAM: {
-                CodedInputStream stream = (CodedInputStream) arg0;
-                boolean done = false;
-                while (!done) {
-                    try {
-                        int tag = stream.readTag();
-                        switch (tag) {
-                            case 0:
-                                done = true;
-                                break;
-                            default:
-                                if (!parseUnknownField(tag, stream)) {
-                                    done = true;
-                                }
-                                break;
-                        }
-                    } catch (InvalidProtocolBufferException ex) {
-                        throw new RuntimeException(ex.setUnfinishedMessage(this));
-                    } catch (IOException ex) {
-                        throw new RuntimeException(new InvalidProtocolBufferException(ex.getMessage())
-                                .setUnfinishedMessage(this));
-                    }
-                }
-                break;
-            }
-            case GET_DEFAULT_INSTANCE:
-                break;
-            case GET_PARSER:
-                if (PARSER == null) {
-                    synchronized (ExtraDetails.class) {
-                        if (PARSER == null) {
-                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(defaultInstance);
-                        }
-                    }
-                }
-                return PARSER;
-            default:
-                throw new UnsupportedOperationException();
-        }
+    protected ExtraDetails defaultInstance() {
         return defaultInstance;
+    }
+
+    @Override
+    protected ExtraDetailsBuilder newBuilder() {
+        return new ExtraDetailsBuilder();
     }
 
     public static final class ExtraDetailsBuilder extends GeneratedMessageLite.Builder<ExtraDetails, ExtraDetailsBuilder> {
