@@ -67,9 +67,10 @@ class GOPTPreloadTask(
         }
 
         // Each preload runs in its own try, so one failing task is logged and skipped and the flag
-        // is still written; only an error outside a task reports ERROR.
+        // is not written; only an error outside a task reports ERROR.
         return try {
             logDebug("Running ${preloadTaskList.size} preload tasks")
+            var failed = false
             preloadTaskList.forEach {
                 try {
                     // Tasks run one after another on this thread, each blocking until its run
@@ -79,11 +80,12 @@ class GOPTPreloadTask(
                     }
                 } catch (error: Throwable) {
                     logError(error, "Preload failure")
+                    failed = true
                 }
             }
-            // The flag is written even when some tasks failed, so isUpToDate stops asking for
-            // another preload until the config changes.
-            getPreferences().putBoolean("PT_PRELOAD_SUCCESSFUL", true)
+            // The flag is written only when every task ran, so isUpToDate asks for another
+            // preload after a failure.
+            if (!failed) getPreferences().putBoolean("PT_PRELOAD_SUCCESSFUL", true)
             logDebug("Preload complete")
             OtaTask.Status.DONE
         } catch (throwable: Throwable) {

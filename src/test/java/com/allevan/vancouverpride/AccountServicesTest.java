@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -27,11 +28,14 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allevan.android.goevent.goframework.GOBlurModalActivity;
+import com.allevan.android.goevent.goframework.authentication.provider.magiclink.MagicLinkProviderManager;
 import com.allevan.android.goevent.goframework.evidon.ConsentProvider;
 import com.allevan.android.goevent.goframework.evidon.ConsentVendor;
+import com.allevan.android.goevent.goframework.manager.FavoriteReminderManager;
 import com.allevan.android.goevent.goframework.manager.FavoritesManager;
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
 import com.allevan.android.goevent.goframework.provider.FavoritesSyncContract;
+import com.allevan.android.goevent.goframework.showclix.api.endpoint.ShowClixMagicLinkEndpoint.MagicLinkOrigin;
 import com.allevan.android.goevent.modules.base.favorites.FavoritesSyncService;
 import com.allevan.android.goevent.modules.base.favorites.FriendsFavoritesService;
 import com.allevan.android.goevent.modules.base.settings.SettingsActivity;
@@ -122,6 +126,7 @@ public class AccountServicesTest extends AppTest {
                 delay.getEntries()[0].toString(), delay.getEntries()[1].toString(), delay.getEntries()[2].toString()));
         delay.callChangeListener("1");
         assertEquals(showStart - 60 * 60000L, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals("Starts in 1 h: " + eventTitle, FavoriteReminderManager.formatReminderText(app, eventTitle, 60 * 60000L));
         delay.callChangeListener("2");
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
@@ -147,14 +152,22 @@ public class AccountServicesTest extends AppTest {
     }
 
     @Test
-    public void friendsFavouritesShowOnTheEventPage() {
-        server.favorites().befriend("fb-1", "Alex", "fb-2", "Sam");
+    public void friendsFavouritesShowOnTheEventPageRightAfterALinkSignIn() throws Exception {
+        server.showclix().addMember("sam@example.com", "secret");
+        server.favorites().befriend("1", "Alex", "fb-2", "Sam");
         server.favorites().addFavorite("fb-2", 0, eventId);
-        signIn("fb-1");
-        FavoritesManager.getInstance(app).syncFriendsFavorites(true);
+        // The start's syncs, signed out, then the member opens a sign-in link.
+        ActivityController<MainMobileActivity> controller = Robolectric.buildActivity(MainMobileActivity.class).setup();
+        runSyncServices();
+        assertTrue(MagicLinkProviderManager.INSTANCE.getProvider(app).getService().sendMagicLink("sam@example.com", MagicLinkOrigin.Onboarding));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(server.showclix().magicLink("sam@example.com"))));
+        for (int i = 0; i < 100 && !FavoritesManager.getInstance(app).isConnected(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         runSyncServices();
 
-        MainMobileActivity main = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
+        MainMobileActivity main = controller.get();
         Bundle args = new Bundle();
         args.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", eventId);
         main.replaceFragment(EventDetailFragment.class, args);
@@ -188,7 +201,7 @@ public class AccountServicesTest extends AppTest {
     }
 
     @Test
-    public void locationTrackingRunsOnlyWithConsent() {
+    public void locationTrackingRunsOnlyWhileConsented() {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         GOSQLiteProvider.getInstance(app).getDatabase().execSQL("INSERT INTO CONFIG (key, value) VALUES "
                 + "('pelvevik_date_start', ?), ('pelvevik_date_end', ?)", new Object[]{today, today});
@@ -207,6 +220,11 @@ public class AccountServicesTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main.pause().resume();
         assertEquals("vancouverpride-colocator", CoLocator.instance().appKey);
+
+        // Consent withdrawn (the privacy screen, then back): tracking stops.
+        consent.setActiveVendors(Collections.singletonList(ConsentVendor.FIREBASE), GlobalScope.INSTANCE);
+        main.pause().resume();
+        assertNull(CoLocator.instance());
     }
 
     /** The user signs in (the festival's Showclix account, as its sign-in keeps it); a screen's resume syncs. */

@@ -1,6 +1,7 @@
 package com.allevan.vancouverpride;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.allevan.android.goevent.goframework.GOBlurModalActivity;
 import com.allevan.android.goevent.goframework.audio.AudioType;
 import com.allevan.android.goevent.goframework.audio.GOAudioService;
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem;
+import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager;
 import com.allevan.android.goevent.modules.base.settings.SettingsActivity;
 import com.allevan.android.goevent.modules.recommender.MusicRecommendation;
 import com.allevan.android.goevent.modules.recommender.MusicRecommender;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -70,6 +73,18 @@ public class DeezerTest extends AppTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("English Bay Disco", ((GOAudioTrackItem) list.getAdapter().getItem(0)).getTitle());
         assertEquals("DJ Aurora", ((GOAudioTrackItem) list.getAdapter().getItem(0)).getArtistName());
+        // A track plays; the full player's button pauses it and plays it again.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        AudioPlaybackManager manager = AudioPlaybackManager.getInstance(player);
+        list.performItemClick(null, 0, 0);
+        waitFor(manager::isPlaying);
+        View button = player.findViewById(R.id.audioplayer_current_track_zone_player_button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(manager.isPlaying());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.isPlaying());
         // Signed out: the service button invites to sign in.
         Button service = player.findViewById(R.id.audioplayer_streaming_service_tracklist_button);
         assertEquals(View.VISIBLE, service.getVisibility());

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -178,6 +179,18 @@ public class DefectsTest extends AppTest {
             frames(activity);
             assertEquals(Arrays.asList(failure[1], "Close", "Try again"), texts(shown(activity).getView(), new ArrayList<>()));
         }
+    }
+
+    /** A row whose photo is missing shows its section's default thumbnail. */
+    @Test
+    public void missingThumbnailShowsTheSectionDefault() throws Exception {
+        ImageView photo = new ImageView(RuntimeEnvironment.getApplication());
+        GOImageManager.getInstance(RuntimeEnvironment.getApplication()).loadThumbnail(photo, 0, 99, "no_such_photo");
+        for (int i = 0; i < 100 && photo.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertNotNull(photo.getDrawable());
     }
 
     /** Every photo the data names shows: a placeholder where the image manager looks first. */

@@ -26,9 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.stream.Stream;
 import java.io.InputStream;
 
 /** The fan cam: a photo from the camera, with the event's overlay drawn over it, reviewed and deleted. */
@@ -70,6 +73,29 @@ public class FanCamTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(file.exists());
         assertTrue(reviewed.isFinishing());
+    }
+
+    @Test
+    public void aPreloadThatFailedRunsAgainAtTheNextDataCheckAndFetchesTheTemplatesImages() throws Exception {
+        ActivityController<MainMobileActivity> main = Robolectric.buildActivity(MainMobileActivity.class).setup();
+        // The start's data check preloads the fan cam, whose template is not published yet: it fails.
+        waitFor(() -> requests("/templates/fancam.json") == 1);
+        String button = "\"https://api.events.example/api/brand/allevan/event/pride2021/style/button.png\"";
+        server.publish("/api.events.example/api/brand/allevan/event/pride2021/templates/fancam.json", ("{\"cameraStyle\":{"
+                + String.join(",", Stream.of("Delete", "Done", "Flash", "Overlays", "SwitchCamera", "RetakePic", "TakePic", "Share")
+                        .map(name -> "\"btn" + name + "\":" + button).toArray(String[]::new))
+                + "},\"overlaysStyle\":{}}").getBytes(StandardCharsets.UTF_8));
+
+        // The next data checks (the screen shown again) preload again: the template, then its images.
+        waitFor(() -> {
+            main.pause().resume();
+            return requests("/style/button.png") > 0;
+        });
+        assertEquals(2, requests("/templates/fancam.json"));
+    }
+
+    private long requests(String suffix) {
+        return server.requests().stream().filter(r -> r.path.endsWith(suffix)).count();
     }
 
     /** Opens the camera that [main] started, takes the photo and gives the intent of its review screen. */

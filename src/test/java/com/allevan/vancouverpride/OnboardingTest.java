@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.allevan.android.goevent.goframework.evidon.ConsentProvider;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.BindException;
 import java.time.Duration;
@@ -78,6 +81,23 @@ public class OnboardingTest extends AppTest {
 
         tap(onboarding, R.id.onboarding_positive_button);
         assertEquals("Sign in", title(onboarding));
+    }
+
+    @Test
+    public void duringALocationCampaignSharingAsksToAllowLocationAllTheTime() {
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        GOSQLiteProvider.getInstance(RuntimeEnvironment.getApplication()).getDatabase().execSQL("INSERT INTO CONFIG (key, value) VALUES "
+                + "('pelvevik_date_start', ?), ('pelvevik_date_end', ?)", new Object[]{today, today});
+        PrivacyHelper.accept(RuntimeEnvironment.getApplication());
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        tap(onboarding, R.id.onboarding_positive_button);
+        assertEquals("Location", title(onboarding));
+        tap(onboarding, R.id.onboarding_positive_button);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("To share your location at the festival, allow location all the time in the app's settings.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Settings", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,14 +26,18 @@ import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.vancouverpride.server.LocalServer;
 import com.allevan.vancouverpride.server.SquareBackend;
 
+import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetwork;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +52,7 @@ import sqip.CardEntryActivity;
 public class OrderingTest extends AppTest {
 
     private static final String SHOP = "vancouverpride-food";
+    private static final String BAR = "vancouverpride-bar";
 
     private LocalServer server;
     private ActivityController<MainMobileActivity> controller;
@@ -62,13 +68,20 @@ public class OrderingTest extends AppTest {
         square.addItem(SHOP, "taco", "Fish taco", List.of("L1"), 650, "CAD");
         square.addItem(SHOP, "churros", "Churros", List.of("L1"), 400, "CAD");
         square.addItem(SHOP, "lager", "Lager", List.of("L3"), 800, "CAD");
+        // Three images, the last on a second page; and a second shop, which Food & Drinks names too.
+        for (String item : List.of("taco", "churros", "lager")) {
+            square.addImage(SHOP, item, "http://127.0.0.1:8907/images/" + item + ".png");
+        }
+        square.addLocation(BAR, "L4", "Wine Bar", "PHYSICAL", "ACTIVE", null);
+        GOSQLiteProvider.getInstance(RuntimeEnvironment.getApplication()).getDatabase().execSQL(
+                "UPDATE CONFIG SET value = ? WHERE key = 'ordering_square_key_names'", new Object[]{SHOP + "," + BAR});
 
         controller = Robolectric.buildActivity(MainMobileActivity.class).setup().visible();
         main = controller.get();
         main.findViewById(R.id.menubar_left_button).performClick();
         frames();
         findByDescription(main.findViewById(R.id.left_menu_content), "Food & Drinks").performClick();
-        await(() -> texts(R.id.vendor_name).size() == 2);
+        await(() -> texts(R.id.vendor_name).size() == 3);
     }
 
     @After
@@ -79,13 +92,25 @@ public class OrderingTest extends AppTest {
     }
 
     @Test
-    public void vendorsAndTheirMenusComeFromTheSquareShop() {
-        // The inactive vendor is left out; the others are sorted by type (the last came on a second page).
-        assertEquals(List.of("Beer Garden", "Taco Truck"), texts(R.id.vendor_name));
+    public void vendorsAndTheirMenusComeFromTheSquareShops() {
+        // The inactive vendor is left out; the others, of both shops, are sorted by type (one came on a second page).
+        assertEquals(List.of("Beer Garden", "Taco Truck", "Wine Bar"), texts(R.id.vendor_name));
+        assertEquals("http://127.0.0.1:8907/images/lager.png",
+                Ordering.OrderingHelper.INSTANCE.getVendorById("L3").getItems().get("lager").getImageUrlOrDefault());
 
         openVendor("Taco Truck");
         assertEquals(List.of("Fish taco", "Churros"), texts(R.id.item_title));
         assertEquals(List.of("CA$6.50", "CA$4.00"), texts(R.id.item_price));
+    }
+
+    @Test
+    public void aReloadListsTheVendorsJustLoaded() {
+        server.square().addLocation(BAR, "L5", "Ice Cream Cart", "BAR", "ACTIVE", null);
+        // The network comes back: the screen loads its vendors again.
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(main.getSystemService(ConnectivityManager.class)).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+        await(() -> texts(R.id.vendor_name).contains("Ice Cream Cart"));
     }
 
     @Test

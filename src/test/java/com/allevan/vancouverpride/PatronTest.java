@@ -85,15 +85,21 @@ public class PatronTest extends AppTest {
     }
 
     @Test
-    public void aNullQrCodeRegistersNobodyAndTagsAreStoredUppercased() throws Exception {
+    public void aNullQrCodeRegistersNobodyTheExpiryIsUtcAndTagsAreStoredUppercased() throws Exception {
         Robolectric.buildActivity(MainMobileActivity.class).setup();
         com.telrenia.module.ptcore.api.EventClient client = com.telrenia.module.ptcore.PTCore.getInstance().getConfig().getEventClient();
+        // The token's expiry is UTC, whatever the device's zone.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/Vancouver"));
         PTWebViewInterface page = new PTWebViewInterface(client, result -> null);
+        java.util.TimeZone.setDefault(zone);
         page.sendDataToPTWebView("{\"Type\":\"PTData\",\"Data\":{\"QrCode\":\"null\",\"AttendeeId\":\"A-6\"}}");
-        page.sendDataToPTWebView("{\"Type\":\"PTData\",\"Data\":{\"QrCode\":\"QR-123\",\"AttendeeId\":\"A-7\"}}");
+        page.sendDataToPTWebView("{\"Type\":\"PTData\",\"Data\":{\"QrCode\":\"QR-123\",\"AttendeeId\":\"A-7\","
+                + "\"JwtToken\":\"jwt-7\",\"JwtTokenExpiresOn\":\"2024-01-01T10:00:00Z\"}}");
         // The attendee is kept once the registration's answer is back.
         waitFor(() -> registrations() == 1 && client.currentUser() != null);
         assertTrue(server.requests().stream().noneMatch(r -> r.path.endsWith("/attendee/A-6")));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/attendee/A-7") && r.body.contains("\"expiresOn\":1704103200000")));
 
         // The attendee's tags go to the store as custom value, empty ones dropped.
         PTExtensionsKt.fetchTags(true);

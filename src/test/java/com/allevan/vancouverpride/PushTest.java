@@ -122,6 +122,8 @@ public class PushTest extends AppTest {
             Thread.sleep(10);
         }
         assertEquals("Lost and found moved", list.getItemAtPosition(0));
+        // The history's address has no empty path segment.
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/history-get/vancouverpride-2021") && !r.path.contains("//")));
     }
 
     /** A push message as the messaging service gets it. */

@@ -74,9 +74,15 @@ public class RightMenuTest extends AppTest {
         notifications.postNotification(new ReminderNotification(new ContentNotification("42", "Parade route changed",
                 System.currentTimeMillis(), new GCAdvancedNotification("42", "Parade route changed", new Date(), null,
                 "internal://url/100002", "Details", null), true)));
+        // An alert of 30 days before lists after it.
+        long monthAgo = System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000;
+        notifications.postNotification(new ReminderNotification(new ContentNotification("41", "Volunteers wanted",
+                monthAgo, new GCAdvancedNotification("41", "Volunteers wanted", new Date(monthAgo), null,
+                "internal://url/100002", "Details", null), true)));
         frames(activity, 10);
         ListView list = activity.findViewById(R.id.notification_list);
         assertEquals("Parade route changed", list.getItemAtPosition(0));
+        assertEquals("Volunteers wanted", list.getItemAtPosition(1));
 
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.END);

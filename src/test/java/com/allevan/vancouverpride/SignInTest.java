@@ -98,6 +98,22 @@ public class SignInTest extends AppTest {
         assertNull(server.showclix().magicLink("sam@"));
     }
 
+    @Test
+    public void aLinkRequestThatFailsShowsTheFailureNotCheckYourEmail() throws Exception {
+        Activity step = emailStep();
+        ((TextView) step.findViewById(R.id.emailInput)).setText(EMAIL);
+        step.findViewById(R.id.onboarding_positive_button).performClick();
+        until(() -> step.findViewById(R.id.email).isShown());
+        // The server can't be reached any more when the link is asked for.
+        server.stop();
+        ShadowDialog.reset();
+        step.findViewById(R.id.onboarding_positive_button).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertEquals("Something went wrong. Please try again.", message(ShadowDialog.getLatestDialog()));
+        assertFalse(texts(step.getWindow().getDecorView(), new java.util.ArrayList<>()).contains("Check your e-mail"));
+    }
+
     /** The right menu's "sign in" header opens the e-mail step, where [email] asks for a link. */
     private String askForLink(String email) throws Exception {
         Activity step = emailStep();

@@ -83,6 +83,8 @@ public final class SquareBackend {
     private static final class Shop {
         final Map<String, String> locations = new LinkedHashMap<>();
         final Map<String, Item> items = new LinkedHashMap<>();
+        /** Image urls by the id of the item they show. */
+        final Map<String, String> images = new LinkedHashMap<>();
         final Map<String, Order> orders = new LinkedHashMap<>();
         final Map<String, Order> ordersByKey = new LinkedHashMap<>();
         final List<Payment> payments = new ArrayList<>();
@@ -104,6 +106,11 @@ public final class SquareBackend {
     /** Adds an item sold at the given locations, with one variation at amount (smallest unit). */
     public synchronized void addItem(String token, String id, String name, List<String> locationIds, long amount, String currency) {
         shop(token).items.put(id, new Item(id, name, locationIds, id + "-regular", amount, currency));
+    }
+
+    /** Gives an item of the shop its image, a catalog image object of its own. */
+    public synchronized void addImage(String token, String itemId, String url) {
+        shop(token).images.put(itemId, url);
     }
 
     /**
@@ -185,10 +192,17 @@ public final class SquareBackend {
                 for (String id : item.locationIds) {
                     locations.append(locations.length() > 0 ? "," : "").append(quote(id));
                 }
+                String image = shop.images.containsKey(item.id) ? ",\"image_id\":" + quote(item.id + "-image") : "";
                 objects.add("{\"type\":\"ITEM\",\"id\":" + quote(item.id) + ",\"present_at_all_locations\":false,"
-                        + "\"present_at_location_ids\":[" + locations + "],\"item_data\":{\"name\":" + quote(item.name)
+                        + "\"present_at_location_ids\":[" + locations + "],\"item_data\":{\"name\":" + quote(item.name) + image
                         + ",\"variations\":[{\"type\":\"ITEM_VARIATION\",\"id\":" + quote(item.variationId)
                         + ",\"item_variation_data\":{\"name\":\"Regular\",\"price_money\":" + money(item.amount, item.currency) + "}}]}}");
+            }
+        }
+        if ("IMAGE".equals(type)) {
+            for (Map.Entry<String, String> image : shop.images.entrySet()) {
+                objects.add("{\"type\":\"IMAGE\",\"id\":" + quote(image.getKey() + "-image") + ",\"image_data\":{\"url\":"
+                        + quote(image.getValue()) + "}}");
             }
         }
         return objects;

@@ -258,8 +258,7 @@ public final class ApiUrls {
   }
 
   public final String historyUrl() {
-    // notificationHistoryBase already ends in "/", so the result contains "//history-get/".
-    return notificationHistoryBase + "/history-get/" + MultiProjectManager.getProjectId();
+    return notificationHistoryBase + "history-get/" + MultiProjectManager.getProjectId();
   }
 
   public final String getRegisterUrl() {

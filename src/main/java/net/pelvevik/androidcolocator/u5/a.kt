@@ -1,6 +1,5 @@
 package net.pelvevik.androidcolocator.u5
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.allevan.android.goevent.modules.ordering.model.Vendor
@@ -10,5 +9,5 @@ class a(vendors: HashMap<String, Vendor>) : ViewModel() {
 
     private val vendorsData = MutableLiveData(vendors)
 
-    fun a(): LiveData<HashMap<String, Vendor>> = vendorsData
+    fun a(): MutableLiveData<HashMap<String, Vendor>> = vendorsData
 }

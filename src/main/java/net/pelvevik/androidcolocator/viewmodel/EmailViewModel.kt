@@ -83,10 +83,8 @@ class EmailViewModel(
   fun sendMagicLink(email: String, origin: ShowClixMagicLinkEndpoint.MagicLinkOrigin) {
     dispatch(EmailAction.Loading)
 
-    // Always reports MagicLinkSent after the call returns; its result is not checked.
     viewModelScope.launch(Dispatchers.IO) {
-      magicLinkProvider.service.sendMagicLink(email, origin)
-      dispatch(EmailAction.MagicLinkSent)
+      dispatch(if (magicLinkProvider.service.sendMagicLink(email, origin)) EmailAction.MagicLinkSent else EmailAction.Failure)
     }
   }
 

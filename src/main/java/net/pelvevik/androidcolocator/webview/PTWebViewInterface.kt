@@ -14,14 +14,12 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 class PTWebViewInterface(private val eventClient: EventClient, private val callback: (PTWebRegData) -> Unit) {
 
-    /**
-     * Expiry text is read as UTC-style "2024-01-01T10:00:00Z" with a literal Z; no time zone is
-     * set, so the device zone applies.
-     */
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+    /** Expiry text is read as UTC, "2024-01-01T10:00:00Z" with a literal Z. */
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     @JavascriptInterface
     fun sendDataToPTWebView(json: String?) {

@@ -2,10 +2,12 @@ package com.allevan.android.goevent.goframework
 
 import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.location.LocationManagerCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentTransaction
 import com.allevan.android.goevent.gcframework.util.BlurUtil
@@ -214,9 +216,9 @@ abstract class GOBaseFragment : DialogFragment(), MetricsNameProvider {
                 // GO! Services refresh
                 (getGoeventService("update") as? UpdateManager)?.refresh()
 
-                // A location refresh happens only when tracking is allowed. The cast throws if the
-                // "location" service is not a LocationTrackingManager.
-                if (LocationTrackingManager.getInstance(activity).isTrackingAllowed())
+                // A location refresh happens only when the device's location is switched on. The
+                // cast throws if the "location" service is not a LocationTrackingManager.
+                if (LocationManagerCompat.isLocationEnabled(activity.getSystemService(LocationManager::class.java)))
                     (getGoeventService("location") as LocationTrackingManager).updateTracking(activity)
 
                 (getGoeventService("account") as FavoritesManager).syncFavorites(false)

@@ -47,8 +47,8 @@ class HybridMediaLoader(
     }
 
     /**
-     * Suspends until the video file is downloaded; the image part only builds a request and waits
-     * for nothing.
+     * Suspends until the video file is downloaded; the image is submitted to Glide as a preload,
+     * which fills its cache without being waited for.
      */
     override suspend fun preload(media: PTMedia) {
         media.video?.let { videoLoader.load(it) }
@@ -107,7 +107,6 @@ class HybridMediaLoader(
         val uri = it.toUri(context)
 
         if (uri != null) {
-            load.load(uri)
             var height = Target.SIZE_ORIGINAL
             var width = Target.SIZE_ORIGINAL
 
@@ -135,7 +134,7 @@ class HybridMediaLoader(
                 }
             }
 
-            load.override(width, height)
+            load.load(uri).override(width, height).preload()
         }
     }
 

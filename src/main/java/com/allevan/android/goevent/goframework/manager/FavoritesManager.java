@@ -450,9 +450,9 @@ public class FavoritesManager implements Flushable{
 
     public void onLoginComplete(Boolean isSharing, Boolean needsFriendsSync) {
         setSharingPreference(isSharing);
-        // The reset is written to settingsPrefs, but syncFriendsFavorites reads the time from
-        // syncPrefs; the friends sync after login starts only when the interval has passed.
-        settingsPrefs.edit().putLong("friends_favs_sync_time", 0).apply();
+        // The reset is written to syncPrefs, where syncFriendsFavorites reads the time, so the
+        // friends sync after login starts at once.
+        syncPrefs.edit().putLong("friends_favs_sync_time", 0).apply();
         syncWithFriends(true, needsFriendsSync, true);
     }
 

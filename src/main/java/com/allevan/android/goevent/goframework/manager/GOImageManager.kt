@@ -181,15 +181,8 @@ class GOImageManager private constructor(context: Context) : Flushable {
                     // instead of leaving the view empty.
                     loadObject(context, imageUrl, view, getNamedDrawable(section))
                 } else {
-                    // Unlike the blank-image branch above, the section key is looked up here
-                    // without the project prefix.
-                    if (secondaryImages != null && secondaryImages!!.containsKey(section)) {
-                        val filePath = secondaryImages!![section]
-                        if (filePath != null) loadObject(context, File(filePath), view, null)
-                    } else {
-                        //Fall back to the section's default resource
-                        loadObject(context, ImageResolver.forContext(context).resolve(section), view, null)
-                    }
+                    //Fall back to the section's default, as the blank-image branch above looks it up
+                    loadImage(view, ids, category, categoryId, null, variant, section, isDiscoveryImage)
                 }
             }
         } else {

@@ -484,15 +484,13 @@ class GONotificationManager private constructor(private val context: Context) : 
 
     private object NewestFirstComparator : Comparator<NotificationModel> {
         override fun compare(lhs: NotificationModel, rhs: NotificationModel): Int {
-            // The Long difference is cut to Int, so dates more than about 24.8 days apart in
-            // milliseconds can overflow and flip the sign of the result.
-            return (rhs.date - lhs.date).toInt()
+            return rhs.date.compareTo(lhs.date)
         }
     }
 
     private object NewestFirstSorter : Comparator<NotificationModel> {
         override fun compare(lhs: NotificationModel, rhs: NotificationModel): Int {
-            return (rhs.date - lhs.date).toInt()
+            return rhs.date.compareTo(lhs.date)
         }
     }
 

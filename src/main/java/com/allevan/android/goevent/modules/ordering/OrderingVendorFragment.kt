@@ -86,10 +86,10 @@ class OrderingVendorFragment : OrderingBaseFragment() {
 
                 if (vendors != null) {
                     // The factory only builds the model the first time for this fragment. Later
-                    // calls reuse the existing model, so it keeps the vendors passed on the first
-                    // load.
+                    // calls reuse the existing model, so the vendors just loaded are put into it.
                     viewModel = ViewModelProvider(this, VendorViewModelFactory(vendors))
                             .get(net.pelvevik.androidcolocator.u5.a::class.java)
+                    viewModel?.a()?.value = vendors
                     // A missing value from the model becomes an empty list rather than leaving the
                     // previous list in place.
                     setVendorList(

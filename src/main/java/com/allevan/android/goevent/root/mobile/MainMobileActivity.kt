@@ -163,6 +163,7 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
             val member = withContext(Dispatchers.IO) { service.verifyMagicLink(token) }
             if (member != null) {
                 provider.onServiceLoginSuccess(this@MainMobileActivity, member)
+                FavoritesManager.getInstance(this@MainMobileActivity).run { onLoginComplete(sharePreference, true) }
             } else {
                 provider.onServiceLoginFailure()
                 AlertDialog.Builder(this@MainMobileActivity)

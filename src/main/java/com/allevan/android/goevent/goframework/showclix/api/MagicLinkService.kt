@@ -33,10 +33,9 @@ class MagicLinkService(private val authentication: String) {
     fun checkEmailAndCreate(email: String): ShowclixAuthenticationResult.Data? =
         member(ShowClixMemberEndpoint(email, UUID.randomUUID().toString(), authentication).buildPostRequest())
 
-    /** Sends the sign-in link; whether it went out is not reported. */
-    fun sendMagicLink(email: String, origin: ShowClixMagicLinkEndpoint.MagicLinkOrigin) {
-        call(ShowClixMagicLinkEndpoint(email, origin, authentication).buildPostRequest())
-    }
+    /** Sends the sign-in link; whether the server took the request. */
+    fun sendMagicLink(email: String, origin: ShowClixMagicLinkEndpoint.MagicLinkOrigin): Boolean =
+        call(ShowClixMagicLinkEndpoint(email, origin, authentication).buildPostRequest())?.first in 200..299
 
     /** The member that the token of an opened sign-in link signs in; null when it is refused. */
     fun verifyMagicLink(token: String): ShowclixAuthenticationResult.Data? =

@@ -2,6 +2,7 @@ package com.allevan.android.goevent.modules.ordering.provider.square
 
 import android.content.Context
 import com.google.gson.Gson
+import com.allevan.android.goevent.modules.ordering.provider.square.model.SquareImagesResponse
 import com.allevan.android.goevent.modules.ordering.provider.square.model.SquareItemsResponse
 import com.allevan.android.goevent.modules.ordering.provider.square.model.SquareLocationsResponse
 import com.allevan.android.goevent.modules.ordering.provider.square.model.SquareModifiersResponse
@@ -78,6 +79,7 @@ class SquareApiClient(
             is SquareLocationsResponse -> "https://&SERVER/api/ordering/example-festival-2021/square/&TOKEN/v2/locations?cursor=${response.getCursor()}"
             is SquareItemsResponse -> "https://&SERVER/api/ordering/example-festival-2021/square/&TOKEN/v2/catalog/list?types=ITEM&cursor=${response.getCursor()}"
             is SquareModifiersResponse -> "https://&SERVER/api/ordering/example-festival-2021/square/&TOKEN/v2/catalog/list?types=MODIFIER_LIST&cursor=${response.getCursor()}"
+            is SquareImagesResponse -> "https://&SERVER/api/ordering/example-festival-2021/square/&TOKEN/v2/catalog/list?types=IMAGE&cursor=${response.getCursor()}"
             else -> ""
         }
 

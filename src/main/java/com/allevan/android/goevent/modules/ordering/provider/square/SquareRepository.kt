@@ -3,6 +3,7 @@ package com.allevan.android.goevent.modules.ordering.provider.square
 import android.content.Context
 import com.google.gson.Gson
 import com.allevan.android.goevent.modules.ordering.model.Order
+import com.allevan.android.goevent.modules.ordering.provider.square.model.SquareImage
 import com.allevan.android.goevent.modules.ordering.provider.square.model.SquareImagesResponse
 import com.allevan.android.goevent.modules.ordering.provider.square.model.SquareItem
 import com.allevan.android.goevent.modules.ordering.provider.square.model.SquareItemsResponse
@@ -75,8 +76,7 @@ class SquareRepository(
         if (response.isSuccessful) {
             val jsonString = response.body?.string()
             val itemsResponse = Gson().fromJson(jsonString, SquareItemsResponse::class.java)
-            // Items are merged across pages in the same way. Images are not, so fetchImages
-            // returns only the first page.
+            // Items are merged across pages in the same way, as are images in fetchImages.
             val allItems = fetchAllPages(token, itemsResponse) as ArrayList<SquareItem>
             return SquareItemsResponse(allItems.toList(), null)
         }
@@ -99,7 +99,9 @@ class SquareRepository(
         val response = apiClient.fetchImages(token)
         if (response.isSuccessful) {
             val jsonString = response.body?.string()
-            return Gson().fromJson(jsonString, SquareImagesResponse::class.java)
+            val imagesResponse = Gson().fromJson(jsonString, SquareImagesResponse::class.java)
+            val allImages = fetchAllPages(token, imagesResponse) as ArrayList<SquareImage>
+            return SquareImagesResponse(allImages.toList(), null)
         }
         return null
     }

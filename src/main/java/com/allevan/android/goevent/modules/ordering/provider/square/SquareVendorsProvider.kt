@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import sqip.InAppPaymentsSdk
 
@@ -56,9 +57,8 @@ class SquareVendorsProvider private constructor(
             return
         }
 
-        for (key in keyNames) {
-
-            launch {
+        launch {
+            val results = keyNames.map { key -> async {
                 val squareRepository = context?.let { SquareRepository(it, apiKey) }
 
 //                Fetch modifiers, images and locations in parallel; parsing the items needs all three
@@ -78,7 +78,7 @@ class SquareVendorsProvider private constructor(
                 val modifierCache = modifiersDeferred.await()
 
                 // The items are parsed into the location map, which is then handed to the callback
-                val result = async(Dispatchers.IO) {
+                async(Dispatchers.IO) {
                     val items = squareRepository?.fetchItems(key)
                     // If any fetch is null, the callback receives null as the vendors and a null
                     // error.
@@ -89,13 +89,10 @@ class SquareVendorsProvider private constructor(
                         null
                     }
                 }.await()
-                // The callback runs once, from the coroutine whose key equals the last entry of
-                // keyNames, and receives only that coroutine's result; results for other keys are
-                // not passed on.
-                if (key == keyNames.last()) {
-                    callback(result, null)
-                }
-            }
+            } }.awaitAll()
+            // The callback runs once, with the vendors of every key; a key whose result is null
+            // makes the vendors null.
+            callback(if (results.contains(null)) null else HashMap<String, Vendor>().apply { results.forEach { putAll(it!!) } }, null)
         }
     }
 

@@ -245,8 +245,7 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
             ColorManager.getInstance(activity).applyTextColor(artistAndTrackList, "audioPlayer_artistAndTrack_text")
         }
 
-        // The button's own click listener runs skipPrevious on the player manager; taps do not
-        // toggle play or pause here.
+        // The button's own click listener toggles play and pause on the player manager.
         val button = this.fullPlayerView?.findViewById<AudioPlayerButton>(R.id.audioplayer_current_track_zone_player_button)
         button?.let {
             button.playDrawable = ButtonDrawable(button.context, "audioplayer_button_play", "black")
@@ -262,7 +261,7 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
             }
 
             button.setOnClickListener {
-                playerManager?.skipPrevious()
+                playerManager?.apply { if (isPlaying()) pause() else play() }
             }
         }
 
