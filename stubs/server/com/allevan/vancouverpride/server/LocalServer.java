@@ -16,7 +16,8 @@
 //    does (an attendee's registration), so GET serves it back;
 //  - the account and favourites routes: see FavoritesBackend; the Weezevent wallet: see
 //    WeezeventBackend;
-//  - every request is logged, so tests see what the app sent.
+//  - every request is logged, so tests see what the app sent; those being answered are counted
+//    (inFlight), so the start command waits for them.
 // Started on its own or by the start command (startFestival), it holds the festival's Square shop
 // from festival-shop.json beside it; the tests build their own shops.
 // Run on its own with:  java -cp target/test-classes com.allevan.vancouverpride.server.LocalServer [port]
@@ -80,10 +81,19 @@ public final class LocalServer {
     /** Spotify access tokens issued, with the time (ms) each expires. */
     private final Map<String, Long> spotifyAccessTokens = new ConcurrentHashMap<>();
     private static final long SPOTIFY_TOKEN_SECONDS = 3600;
+    /** Requests being answered now (the start command waits for them). */
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
 
     private LocalServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", exchange -> {
+            inFlight.incrementAndGet();
+            try {
+                handle(exchange);
+            } finally {
+                inFlight.decrementAndGet();
+            }
+        });
     }
 
     public static LocalServer start(int port) throws IOException {
@@ -109,6 +119,11 @@ public final class LocalServer {
         synchronized (requests) {
             return new ArrayList<>(requests);
         }
+    }
+
+    /** How many requests are being answered now. */
+    public int inFlight() {
+        return inFlight.get();
     }
 
     public List<Request> consentRecords() {
