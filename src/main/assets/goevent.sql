@@ -212,10 +212,12 @@ INSERT INTO COLORS (name, value) VALUES
   ('white_77', '#C4FFFFFF'),
   ('transparent', '#00000000'),
   ('audioPlayer_bottom_background', '#2E1A47'),
-  ('audioPlayer_artistAndTrack_text', '#212121'),
+  ('audioPlayer_artistAndTrack_text', '#FFFFFF'),
   ('audioPlayer_artistAndTrack_text_disabled', '#9E9E9E'),
   ('audioPlayer_artistAndTrack_text_selected', '#E4007C'),
-  ('audioPlayerFull_trackInfo_text', '#212121');
+  ('audioPlayerFull_trackInfo_text', '#FFFFFF'),
+  ('audioPlayerWidgetFull_radialCounter_totalTime', '#55FFFFFF'),
+  ('audioPlayerWidgetFull_radialCounter_elapsedTime', '#E4007C');
 INSERT INTO TEXTS (foreign_id, value) VALUES
   (1, 'Parade updates'),
   (2, 'Lineup changes'),

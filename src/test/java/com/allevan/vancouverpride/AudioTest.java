@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.allevan.android.goevent.goframework.GOBlurModalActivity;
 import com.allevan.android.goevent.goframework.audio.GOAudioService;
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem;
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager;
+import com.allevan.android.goevent.goframework.widget.AccessoryListCell;
 import com.allevan.android.goevent.goframework.widget.AudioPlayerButton;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.vancouverpride.server.LocalServer;
@@ -70,11 +75,16 @@ public class AudioTest extends AppTest {
         assertEquals(View.GONE, bar.getVisibility());
         activity.findViewById(R.id.menubar_left_button).performClick();
         frames(activity);
+        Fragment under = shown(activity);
         findByDescription(activity.findViewById(R.id.left_menu_content), "Playlist").performClick();
         frames(activity);
-        AudioFragment player = (AudioFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        // The player opens as the bar opens it: a modal over the screen, which stays under it.
+        assertEquals(under, shown(activity));
+        GOBlurModalActivity modal = Robolectric.buildActivity(GOBlurModalActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        AudioFragment player = (AudioFragment) modal.getSupportFragmentManager().findFragmentById(R.id.fragment);
         deliverStartedServices(service);
-        frames(activity);
+        frames(modal);
 
         ListView list = player.requireView().findViewById(android.R.id.list);
         assertEquals(4, list.getAdapter().getCount());
@@ -98,11 +108,16 @@ public class AudioTest extends AppTest {
         assertFalse(manager.isPlaying());
         assertEquals(AudioPlayerButton.State.Play, barButton.getState());
 
+        AccessoryListCell row = (AccessoryListCell) list.getAdapter().getView(2, null, list);
+        assertEquals(Typeface.BOLD, row.getTitleView().getTypeface().getStyle());
         manager.skipNext();
         frames(activity);
         assertTrue(manager.isPlaying());
         assertEquals("West End Lights", text(bar, R.id.audioplayer_current_track_zone_title));
         assertEquals("Marlowe Vance", text(bar, R.id.audioplayer_current_track_zone_subtitle));
+        // Only the current track's title is bold, also in a row recycled from the one before.
+        list.getAdapter().getView(2, row, list);
+        assertEquals(Typeface.NORMAL, row.getTitleView().getTypeface().getStyle());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.allevan.android.goevent.goframework.audio.AudioType;
 import com.allevan.android.goevent.goframework.audio.GOAudioService;
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem;
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager;
+import com.allevan.android.goevent.goframework.widget.AccessoryListCell;
 import com.allevan.android.goevent.modules.base.settings.SettingsActivity;
 import com.allevan.android.goevent.modules.recommender.MusicRecommendation;
 import com.allevan.android.goevent.modules.recommender.MusicRecommender;
@@ -73,6 +75,8 @@ public class DeezerTest extends AppTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("English Bay Disco", ((GOAudioTrackItem) list.getAdapter().getItem(0)).getTitle());
         assertEquals("DJ Aurora", ((GOAudioTrackItem) list.getAdapter().getItem(0)).getArtistName());
+        // On the Deezer player's light ground, its tracks read in Deezer's black.
+        assertEquals(Color.BLACK, ((AccessoryListCell) list.getAdapter().getView(1, null, list)).getTitleView().getCurrentTextColor());
         // A track plays; the full player's button pauses it and plays it again.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         AudioPlaybackManager manager = AudioPlaybackManager.getInstance(player);

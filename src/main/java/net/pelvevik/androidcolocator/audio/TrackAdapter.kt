@@ -68,6 +68,8 @@ open class TrackAdapter(
         }
         // This cast holds because the tag is set whenever a cell is created.
         val holder = view.tag as TrackViewHolder
+        // A recycled cell may still hold the bold title of the track that was current.
+        view.titleView.setTypeface(Typeface.create(view.titleView.typeface, Typeface.NORMAL))
 
         val item = getItem(position)
         if (item != null) {

@@ -35,6 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.pelvevik.androidcolocator.config.ProjectConfig
 import net.pelvevik.androidcolocator.config.model.ProjectType
+import net.pelvevik.androidcolocator.audio.AudioFragment
 import net.pelvevik.androidcolocator.audioplayer.AudioPlayerBottomBar
 import com.allevan.android.goevent.goframework.manager.GOTimingManager
 import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerPlayerView
@@ -210,10 +211,16 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
         findViewById<View>(R.id.audioplayer_bottom_container).visibility = View.GONE
     }
 
-    /** Shows the feature picked in the left menu in place of the current one. */
+    /**
+     * Shows the feature picked in the left menu in place of the current one. The audio player
+     * shows as the player bar opens it: a modal over the current screen, on its presenter's ground.
+     */
     override fun onLeftMenuFeatureSelected(feature: String, featureIndex: Int) {
         drawer.closeDrawers()
         val request = FeatureHelper.buildRequest(this, feature) ?: return
+        if (request.fragmentClass == AudioFragment::class.java) {
+            return startActivity(FeatureHelper.createModalIntent(this, request.fragmentClass, request.args))
+        }
         supportFragmentManager.popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
         show(request.fragmentClass, request.args, false)
     }
