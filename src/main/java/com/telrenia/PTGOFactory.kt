@@ -300,10 +300,10 @@ class PTGOFactory(private val context: Context) {
         createPreloadFromUri(Uri.parse(deeplink))
 
     fun createPreloadFromUri(uri: Uri): PreloadBase? {
-        // Joins every path segment after the first with no separator, so "/x/eventpass/badge"
-        // yields "eventpassbadge", which matches no ModuleType containing a slash; a deeplink with
-        // a trailing token segment also folds that token into the name.
-        val moduleType = uri.pathSegments.drop(1).fold("") { acc, s -> "$acc$s" }
+        // Joins every path segment after the first with '/', so "/x/eventpass/badge" yields
+        // "eventpass/badge"; a deeplink with a trailing token segment ("/x/badges/TOKEN") names
+        // its module by the segments before that token.
+        val moduleType = uri.pathSegments.drop(1).joinToString("/")
 
         val eventPassKey = TextManager.getInstance(context).getString(813801)
         val checkinKey = TextManager.getInstance(context).getString(813804)
@@ -314,7 +314,7 @@ class PTGOFactory(private val context: Context) {
         return try {
             // An unmatched module name throws here so it goes through the same logged-null path as
             // other failures.
-            when (ModuleType.values().firstOrNull { it.getType().equals(moduleType, ignoreCase = true) }
+            when (ModuleType.values().firstOrNull { it.getType().equals(moduleType, ignoreCase = true) || moduleType.startsWith(it.getType() + "/", ignoreCase = true) }
                 ?: throw IllegalArgumentException("Module type not recognized: $moduleType")) {
                 // For BADGES, CHECKIN and SURVEY the token is the last path segment; last() throws
                 // on a URI with no path, which is caught below.

@@ -20,9 +20,12 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.telrenia.PTExtensionsKt;
+import com.telrenia.PTGOFactory;
 import com.telrenia.PatronFragment;
 import com.telrenia.module.eventpass.pass.PTEventPassFragment;
+import com.telrenia.module.ptbadges.PTBadgesPreload;
 
+import net.pelvevik.androidcolocator.eventpass.EventPassTemplatePreloader;
 import net.pelvevik.androidcolocator.ptwebview.RedirectWebViewFragment;
 import net.pelvevik.androidcolocator.webview.PTWebViewInterface;
 
@@ -105,6 +108,14 @@ public class PatronTest extends AppTest {
         PTExtensionsKt.fetchTags(true);
         waitFor(() -> StoreManager.from(main()).getStore().getState().getCustomValues().containsKey("pt_tags"));
         assertEquals("[\"VIP\"]", StoreManager.from(main()).getStore().getState().getCustomValues().get("pt_tags"));
+    }
+
+    @Test
+    public void aDeepLinkPreloadsTheModuleItsPathNamesAndTheBadgesOneTakesItsToken() throws Exception {
+        Robolectric.buildActivity(MainMobileActivity.class).setup();
+        PTGOFactory factory = PTGOFactory.Companion.from(main());
+        assertTrue(factory.createPreloadFromDeeplink("vancouverpride://pt/module/eventpass/badge") instanceof EventPassTemplatePreloader);
+        assertEquals("T-1", ((PTBadgesPreload) factory.createPreloadFromDeeplink("vancouverpride://pt/module/badges/T-1")).getToken());
     }
 
     private long registrations() {
