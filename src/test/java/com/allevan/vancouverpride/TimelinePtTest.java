@@ -16,6 +16,12 @@ import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.vancouverpride.server.LocalServer;
 import com.telrenia.module.fancammodule.types.PTPhoto;
 import com.telrenia.module.ptcore.PTCore;
+import com.telrenia.module.ptcore.media.HybridMediaLoader;
+import com.telrenia.module.ptcore.media.ImageTransform;
+import com.telrenia.module.ptcore.media.MediaTarget;
+import com.telrenia.module.ptcore.models.PTImage;
+
+import kotlin.Unit;
 
 import net.pelvevik.androidcolocator.webview.PTWebViewInterface;
 import net.pelvevik.androidcolocator.survey.SurveyFragment;
@@ -80,6 +86,20 @@ public class TimelinePtTest extends AppTest {
         Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Color.red(pixel) > 180 && Color.green(pixel) < 60);
+    }
+
+    @Test
+    public void theMediaLoaderRequestsWidthByHeightAndHandsAFailedLoadToItsCallback() throws Exception {
+        HybridMediaLoader loader = new HybridMediaLoader(RuntimeEnvironment.getApplication());
+        Object[] got = new Object[2];
+        loader.createRequest(new PTImage.FromUrl("https://api.events.example/api/brand/allevan/event/pride2021/overlays/rainbow.png"),
+                new MediaTarget.SizeTarget(40, 20), null, null, ImageTransform.CENTER_CROP).asBitmap()
+                .subscribe(bitmap -> { got[0] = bitmap; return Unit.INSTANCE; }, null);
+        loader.createRequest(new PTImage.FromUrl("https://api.events.example/none/missing.png"), MediaTarget.OriginalSize.INSTANCE, null, null, null)
+                .asFile().subscribe(file -> Unit.INSTANCE, error -> { got[1] = error; return Unit.INSTANCE; });
+        waitFor(() -> got[0] != null && got[1] != null);
+        assertEquals(40, ((Bitmap) got[0]).getWidth());
+        assertEquals(20, ((Bitmap) got[0]).getHeight());
     }
 
     @Test

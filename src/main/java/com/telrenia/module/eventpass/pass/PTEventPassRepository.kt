@@ -65,7 +65,7 @@ internal class PTEventPassRepository(
             try {
                 bg = loader.createRequest(
                     spec.img,
-                    MediaTarget.SizeTarget(spec.height, spec.width),
+                    MediaTarget.SizeTarget(spec.width, spec.height),
                     transform = PassTransforms.backgroundTransform()
                 ).asDrawable().await()
             } catch (e: Exception) {
@@ -93,7 +93,7 @@ internal class PTEventPassRepository(
             try {
                 frame = loader.createRequest(
                     spec.img,
-                    MediaTarget.SizeTarget(spec.height, spec.width),
+                    MediaTarget.SizeTarget(spec.width, spec.height),
                     transform = PassTransforms.frameTransform()
                 ).asBitmap().await()
             } catch (e: Exception) {

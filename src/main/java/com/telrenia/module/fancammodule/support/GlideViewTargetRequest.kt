@@ -16,14 +16,19 @@ class GlideViewTargetRequest<T>(
         exceptionCallback: ((Exception?) -> Unit)?
     ) {
         // target.get() blocks until Glide finishes, so it runs in a background coroutine. Only the
-        // callbacks are switched to the main thread.
+        // callbacks are switched to the main thread; a failed load goes to exceptionCallback.
         GlobalScope.launch {
-            val resource = target.get()
+            val resource = try {
+                target.get()
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) { exceptionCallback?.invoke(e) }
+                return@launch
+            }
             withContext(Dispatchers.Main) {
                 try {
                     resourceCallback(resource)
                 } catch (e: Exception) {
-                    // Only exceptions thrown by resourceCallback itself are routed here.
+                    // Exceptions thrown by resourceCallback itself are routed here too.
                     exceptionCallback?.invoke(e)
                 }
             }

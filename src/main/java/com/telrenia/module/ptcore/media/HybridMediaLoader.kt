@@ -120,12 +120,12 @@ class HybridMediaLoader(
                     width = target.mediaView!!.width
                 }
                 is MediaTarget.DimenTarget -> {
-                    height = dimenToPixels(target.width)
-                    width = dimenToPixels(target.height)
+                    height = dimenToPixels(target.height)
+                    width = dimenToPixels(target.width)
                 }
                 is MediaTarget.SizeTarget -> {
-                    height = target.width
-                    width = target.height
+                    height = target.height
+                    width = target.width
                 }
                 is MediaTarget.OriginalSize -> Unit
                 is MediaTarget.ImageViewTarget -> {
@@ -184,10 +184,10 @@ class HybridMediaLoader(
                 builder.into(MediaViewRequestTarget<T>(target.mediaView!!))
             }
             is MediaTarget.DimenTarget -> submit = builder.submit(
-                dimenToPixels(target.height),
-                dimenToPixels(target.width)
+                dimenToPixels(target.width),
+                dimenToPixels(target.height)
             )
-            is MediaTarget.SizeTarget -> submit = builder.submit(target.height, target.width)
+            is MediaTarget.SizeTarget -> submit = builder.submit(target.width, target.height)
             is MediaTarget.OriginalSize -> submit = builder.submit()
             is MediaTarget.ImageViewTarget -> {
                 builder.listener(pendingRequest)
