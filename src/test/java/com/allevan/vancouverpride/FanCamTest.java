@@ -18,7 +18,13 @@ import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.vancouverpride.server.LocalServer;
 import com.telrenia.module.fancammodule.camera.capture.PTCameraActivity;
 import com.telrenia.module.fancammodule.camera.review.PTPhotoReviewActivity;
+import com.telrenia.module.fancammodule.support.PTFanCamAPI;
+import com.telrenia.module.fancammodule.support.PTFanCamApi;
 import com.telrenia.module.fancammodule.types.PTPhoto;
+import com.telrenia.module.ptcore.PTCore;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +98,15 @@ public class FanCamTest extends AppTest {
             return requests("/style/button.png") > 0;
         });
         assertEquals(2, requests("/templates/fancam.json"));
+    }
+
+    @Test
+    public void aPhotoUploadIsPostedToItsStream() throws Exception {
+        Robolectric.buildActivity(MainMobileActivity.class).setup();
+        PTFanCamAPI api = new PTFanCamApi(PTCore.getInstance().getApi()).getService();
+        api.postV2Photo("allevan", "pride2021", "S-1", MultipartBody.Part.createFormData("file", "photo.jpg",
+                RequestBody.create(new byte[] {1}, null)), "Android", "D-1", "QR-123");
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.endsWith("/pride2021/stream/S-1/photos")));
     }
 
     private long requests(String suffix) {

@@ -23,7 +23,7 @@ interface PTFanCamAPI {
      * Multipart photo upload. The OS, device id and QR code are sent as per-call headers, not
      * fixed ones, so every caller must supply all three.
      */
-    @POST("brand/{brandId}/event/{eventId}/photos")
+    @POST("brand/{brandId}/event/{eventId}/stream/{streamId}/photos")
     @Multipart
     fun postV2Photo(
         @Path("brandId") brandId: String,
