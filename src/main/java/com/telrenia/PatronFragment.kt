@@ -89,8 +89,9 @@ class PatronFragment : GOBaseFragment(),
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
         // The current user is fetched in lifecycleScope, so the work is cancelled if the fragment
-        // is destroyed first.
-        lifecycleScope.launch {
+        // is destroyed first, and the feature is shown only while the fragment is started, not
+        // after its state was saved.
+        lifecycleScope.launchWhenStarted {
             val user = PTCore.getInstance().getCurrentUser()
             loadFeature(user?.url)
         }
