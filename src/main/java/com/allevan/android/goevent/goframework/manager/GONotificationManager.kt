@@ -37,6 +37,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider
 import net.pelvevik.androidcolocator.bindings.ApiUrls
 import net.pelvevik.androidcolocator.bindings.AuthorizationBindings
@@ -175,7 +176,7 @@ class GONotificationManager private constructor(private val context: Context) : 
             GlobalScope.launch(dispatcher + job) {
 
                 // The blocking OkHttp call runs on IO. Parsing and listener updates in
-                // loadNotifications also run there, not on Main.
+                // loadNotifications run on Main, where the lists and listeners are changed.
                 val notif = async(Dispatchers.IO) {
                     try {
                         val response = OkHttpClient().newCall(request).execute()
@@ -184,7 +185,7 @@ class GONotificationManager private constructor(private val context: Context) : 
 
                         // A missing body is ignored and nothing is loaded.
                         if (responseBody != null) {
-                            loadNotifications(responseBody)
+                            withContext(dispatcher) { loadNotifications(responseBody) }
                         }
                     } catch (e: Exception) {
                         // Any failure is only logged at debug level, and local notifications stay
@@ -243,20 +244,24 @@ class GONotificationManager private constructor(private val context: Context) : 
         if (areNotificationsEnabled() || notification is ReminderNotification && areRemindersEnabled) {
 
             val callback: NotificationCallback = object : NotificationCallback {
+                // Builders may answer off the main thread; the lists and listeners are changed
+                // on Main, at once when already there.
                 override fun onNotificationReady(notification: NotificationModel) {
-                    // The notification is saved before it is shown, so openNotification can find
-                    // it by id when a dialog or system tap opens it.
-                    saveNotification(notification)
-                    if (notification.isDisplayable) {
-                        recordAnalytics(notification)
-                    }
+                    GlobalScope.launch(Dispatchers.Main.immediate) {
+                        // The notification is saved before it is shown, so openNotification can
+                        // find it by id when a dialog or system tap opens it.
+                        saveNotification(notification)
+                        if (notification.isDisplayable) {
+                            recordAnalytics(notification)
+                        }
 
-                    // paused is read again when the notification is ready, because the app may
-                    // have moved between foreground and background while it was resolving.
-                    if (paused) {
-                        postSystemNotification(notification)
-                    } else {
-                        showDialog(notification)
+                        // paused is read again when the notification is ready, because the app may
+                        // have moved between foreground and background while it was resolving.
+                        if (paused) {
+                            postSystemNotification(notification)
+                        } else {
+                            showDialog(notification)
+                        }
                     }
                 }
 
@@ -419,15 +424,17 @@ class GONotificationManager private constructor(private val context: Context) : 
                             // The alert API answers with a list, as for pushed alerts.
                             val missingNotifications: List<GCAdvancedNotification>? =
                                     baseGson.fromJson(responseBody, object : TypeToken<List<GCAdvancedNotification>>() {}.type)
-                            missingNotifications?.forEach {
-                                // Listed and found by id like the stored ones, but not stored:
-                                // the history brings them on each start.
-                                ContentNotification(it.id, it.message, it.date.time, it, false).also { merged ->
-                                    notificationsById[merged.id] = merged
-                                    alertNotifications.add(merged)
+                            withContext(dispatcher) {
+                                missingNotifications?.forEach {
+                                    // Listed and found by id like the stored ones, but not stored:
+                                    // the history brings them on each start.
+                                    ContentNotification(it.id, it.message, it.date.time, it, false).also { merged ->
+                                        notificationsById[merged.id] = merged
+                                        alertNotifications.add(merged)
+                                    }
                                 }
+                                notifyListeners()
                             }
-                            notifyListeners()
                         } catch (e: Exception) {
                             Log.d(this@GONotificationManager.javaClass.simpleName, when (e) {
                                 is SocketTimeoutException,
