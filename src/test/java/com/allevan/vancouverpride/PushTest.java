@@ -14,6 +14,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -23,13 +24,21 @@ import com.allevan.android.goevent.gcframework.util.DeviceIdProvider;
 import com.allevan.android.goevent.goframework.firebase.messaging.GOFirebaseMessagingService;
 import com.allevan.android.goevent.goframework.firebase.messaging.GOMessagingRegistrationService;
 import com.allevan.android.goevent.goframework.manager.GONotificationManager;
+import com.allevan.android.goevent.goframework.notification.GCNotificationBuilder;
+import com.allevan.android.goevent.goframework.notification.NotificationAdapter;
+import com.allevan.android.goevent.goframework.notification.NotificationCallback;
+import com.allevan.android.goevent.goframework.notification.model.notification.ContentNotification;
+import com.allevan.android.goevent.goframework.notification.model.notification.GCAdvancedNotification;
 import com.allevan.android.goevent.goframework.notification.model.notification.NotificationModel;
 import com.allevan.android.goevent.root.GoeventApplication;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.vancouverpride.server.LocalServer;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import net.pelvevik.androidcolocator.navigation.FeatureHelper;
+import net.pelvevik.androidcolocator.payload.PushPayload;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
+import java.util.Date;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Push: the device's token is registered, pushed alerts are posted, kept and opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +135,45 @@ public class PushTest extends AppTest {
         assertEquals("Lost and found moved", list.getItemAtPosition(0));
         // The history's address has no empty path segment.
         assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/history-get/vancouverpride-2021") && !r.path.contains("//")));
+    }
+
+    @Test
+    public void richPushWithoutNetworkFailsAtOnce() {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AtomicReference<NotificationCallback.Failure> failure = new AtomicReference<>();
+        new GCNotificationBuilder(new PushPayload(1, "7", "Parade starts soon", 0L)).buildAsyncNotification(context, new NotificationCallback() {
+            @Override
+            public void onNotificationReady(NotificationModel notification) {
+            }
+
+            @Override
+            public void onFailure(NotificationCallback.Failure f) {
+                failure.set(f);
+            }
+        });
+        assertNotNull(failure.get());
+    }
+
+    /** A notification of a nested class, stored by its base type. */
+    static class Nested extends NotificationModel {
+        Nested() {
+            super("5", "Nested", 0L, true);
+        }
+
+        @Override
+        public int getType() {
+            return 0;
+        }
+    }
+
+    @Test
+    public void notificationStoredByItsBaseTypeKeepsItsClassAndContent() {
+        Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(NotificationModel.class, new NotificationAdapter(new Gson())).create();
+        NotificationModel rich = new ContentNotification("7", "Parade starts soon", 0L,
+                new GCAdvancedNotification("7", "Parade starts soon", new Date(), "Meet at the park", null, null, null), true);
+        NotificationModel back = gson.fromJson(gson.toJson(rich, NotificationModel.class), NotificationModel.class);
+        assertEquals("Meet at the park", back.getBody());
+        assertTrue(gson.fromJson(gson.toJson(new Nested(), NotificationModel.class), NotificationModel.class) instanceof Nested);
     }
 
     /** A push message as the messaging service gets it. */

@@ -76,7 +76,7 @@ class GCNotificationBuilder(payload: PushPayload?) : NotificationBuilder<PushPay
             val request = Request.Builder()
                 .url(buildRichUrl(GOLocaleManager.getOrCreate(context).languageIndex, payload.id))
                 .build()
-            // When no network is available, the callback is never invoked.
+            // When no network is available, the callback is told so at once.
             if (NetworkUtils.isNetworkAvailable(context)) {
                 // launch already starts the coroutine, so the trailing start() has no effect.
                 GlobalScope.launch(job) {
@@ -98,6 +98,8 @@ class GCNotificationBuilder(payload: PushPayload?) : NotificationBuilder<PushPay
                         }
                     }
                 }.start()
+            } else {
+                callback.onFailure(NotificationCallback.Failure("No network to fetch the notification rich content"))
             }
         }
     }

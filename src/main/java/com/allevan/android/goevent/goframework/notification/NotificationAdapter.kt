@@ -54,12 +54,13 @@ class NotificationAdapter(private val gson: Gson):
 
     override fun serialize(src: NotificationModel?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? =
         src?.let {
-            val srcReturn = gson.toJsonTree(src, typeOfSrc)
+            // The concrete class, not the declared type, so a subclass keeps its own fields.
+            val srcReturn = gson.toJsonTree(src, src::class.java)
 
             if (srcReturn.isJsonObject) {
                 srcReturn.asJsonObject.let {
                     // Writes the class name that deserialize later passes to Class.forName.
-                    it.addProperty(NOTIFICATION_TYPE, src::class.java.canonicalName)
+                    it.addProperty(NOTIFICATION_TYPE, src::class.java.name)
                     it
                 }
             } else {
