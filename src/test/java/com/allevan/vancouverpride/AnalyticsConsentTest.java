@@ -20,7 +20,10 @@ import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.vancouverpride.server.LocalServer;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 import net.pelvevik.androidcolocator.metrics.ViewMetric;
 
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -101,6 +105,39 @@ public class AnalyticsConsentTest extends AppTest {
         analytics.setEnabled(true);
         analytics.trackEvent(ViewMetric.fromUrl("https://vancouverpride.ca/"));
         assertEquals(1, firebaseScreens.size());
+    }
+
+    @Test
+    public void consentIsKeptWhenItsServiceIsUnreachable() throws Exception {
+        MainMobileActivity main = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
+        Job job = JobKt.Job(null);
+        server.stop();
+        try {
+            ConsentProvider.FACTORY.from(main).acceptAllVendors(CoroutineScopeKt.CoroutineScope(job));
+            for (int i = 0; i < 500 && job.getChildren().iterator().hasNext(); i++) {
+                Thread.sleep(10);
+            }
+            // The failed post neither cancels the screen's scope nor loses the choice.
+            assertTrue(job.isActive());
+            assertTrue(ConsentProvider.FACTORY.from(main).hasActiveVendors());
+        } finally {
+            server = LocalServer.start(LocalServer.PORT);
+        }
+    }
+
+    @Test
+    public void eachEventReachesFirebaseOnceAndOnlyWhileTheMainScreenLives() {
+        ActivityController<MainMobileActivity> main = Robolectric.buildActivity(MainMobileActivity.class).setup();
+        main.recreate();
+        GOAnalyticsManager analytics = GOAnalyticsManager.FACTORY.from(main.get());
+        firebaseScreens.clear();
+        analytics.trackEvent(ViewMetric.fromUrl("https://vancouverpride.ca/"));
+        assertEquals(1, firebaseScreens.size());
+
+        main.pause().stop().destroy();
+        firebaseScreens.clear();
+        analytics.trackEvent(ViewMetric.fromUrl("https://vancouverpride.ca/"));
+        assertTrue(firebaseScreens.isEmpty());
     }
 
     private LocalServer.Request awaitConsentRecord() throws InterruptedException {

@@ -15,6 +15,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import java.io.IOException
 import java.util.HashSet
 import java.util.concurrent.TimeUnit
 
@@ -72,8 +73,13 @@ class ConsentProvider(context: Context) {
             .header("User-Agent", "okhttp")
             .build()
 
-        val response = httpClient.newCall(request).execute()
-        response.isSuccessful
+        // Offline or timed out, the post fails quietly; the choice is still saved locally.
+        try {
+            val response = httpClient.newCall(request).execute()
+            response.isSuccessful
+        } catch (e: IOException) {
+            false
+        }
     }
 
     private fun buildPayload(vendors: Collection<ConsentVendor>): String {

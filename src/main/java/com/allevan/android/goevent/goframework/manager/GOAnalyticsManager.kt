@@ -29,8 +29,8 @@ class GOAnalyticsManager private constructor(private val context: Context) : Flu
     private var enabled = true
 
     /**
-     * Providers are built only for MainMobileActivity; until one is created the list is empty and
-     * every call below does nothing.
+     * Providers are built only for MainMobileActivity; until one is created, and once it is
+     * destroyed, the list is empty and every call below does nothing.
      */
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         if (activity is MainMobileActivity) {
@@ -60,6 +60,10 @@ class GOAnalyticsManager private constructor(private val context: Context) : Flu
     }
 
     override fun onActivityDestroyed(activity: Activity) {
+        // Providers built for this activity hold it; they go with it and the next one builds anew.
+        if (providers.any { it.context === activity }) {
+            providers = mutableListOf()
+        }
     }
 
     private fun findProvider(type: AnalyticsProvider.ProviderType): AnalyticsProvider? =
@@ -70,10 +74,11 @@ class GOAnalyticsManager private constructor(private val context: Context) : Flu
     }
 
     /**
-     * Appends to the existing list rather than building a new one, so each further
-     * MainMobileActivity creation adds and sets up another full set of providers.
+     * Builds a new list, so a further MainMobileActivity creation replaces the earlier set of
+     * providers rather than adding to it.
      */
     private fun initProviders(activity: FragmentActivity): MutableList<AnalyticsProvider> {
+        val providers: MutableList<AnalyticsProvider> = mutableListOf()
 
         // Store the advertising ID in the shared prefs
         GlobalScope.launch {
@@ -97,8 +102,7 @@ class GOAnalyticsManager private constructor(private val context: Context) : Flu
             providers.add(SegmentProvider(context))
         }
 
-        // Setup runs after every provider is added, over the whole list, including providers
-        // already present from an earlier call.
+        // Setup runs after every provider is added, over the whole new list.
         providers.forEach { it.connect() }
 
         return providers
