@@ -1,15 +1,19 @@
 package com.allevan.vancouverpride;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
+import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity;
 import com.allevan.android.goevent.modules.multiproject.MultiProjectManager;
 import com.allevan.android.goevent.modules.multiproject.ProjectSelectionFragment;
@@ -103,6 +107,19 @@ public class MultiProjectTest extends AppTest {
         GOOneFragmentActivity selection = pick("pridefest/2022");
         assertTrue(selection.isFinishing());
         assertEquals("pridefest/2022", MultiProjectManager.getProjectPath());
+    }
+
+    @Test
+    public void friendsFavouritesOfTheFormerProjectGoWithIt() {
+        onboardingDone();
+        Robolectric.buildActivity(MainMobileActivity.class).setup();
+        GOFavoriteManager favourites = GOFavoriteManager.getInstance(context);
+        favourites.updateFavoritesJson("{\"favorites\":[{\"name\":\"Sam\",\"objects\":[{\"object_id\":5,\"type\":0}]}]}");
+        assertNotNull(favourites.getFavoriteEntries(0, 5));
+
+        MultiProjectManager.selectProject(context, "pridefest/2022");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(favourites.getFavoriteEntries(0, 5));
     }
 
     /** Starts the app with two projects configured, and picks [path] on the selection screen. */

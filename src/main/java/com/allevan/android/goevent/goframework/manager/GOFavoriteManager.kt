@@ -201,8 +201,10 @@ class GOFavoriteManager private constructor(context: Context, private val flags:
     private val projectChangedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Preferences are reopened with the key for the new project before reloading, so
-            // favorites are read from that project's store.
+            // favorites are read from that project's store; the old project's parsed ones go.
             preferences = EncryptedSharedPreferences(PrefKeys.favoritesKey(), appContext)
+            favoritesByObject.clear()
+            showObjectsMap.clear()
             loadFavorites()
         }
     }
@@ -217,8 +219,8 @@ class GOFavoriteManager private constructor(context: Context, private val flags:
                 // clear for show based projects
                 if (ProjectConfig.projectType == ProjectType.Show) {
                     showObjectsMap.clear()
-                    // favoritesByObject is not cleared here, so entries from this parse are added
-                    // to the existing sets for each key.
+                    // Entries keyed against the old rows go too, so the parse keys them anew.
+                    favoritesByObject.clear()
                     parse(preferences.getStringNonNull("friends_favorites_json", ""))
                 }
             }
