@@ -118,6 +118,14 @@ public class AudioTest extends AppTest {
         // Only the current track's title is bold, also in a row recycled from the one before.
         list.getAdapter().getView(2, row, list);
         assertEquals(Typeface.NORMAL, row.getTitleView().getTypeface().getStyle());
+
+        // Hidden, the player stops: the next track does not start unseen.
+        manager.skipPrevious();
+        frames(activity);
+        manager.hidePlayer(activity);
+        frames(activity);
+        assertFalse(manager.isPlaying());
+        assertEquals("We Are Family", manager.getCurrentItem().getTitle());
     }
 
     @Test

@@ -231,8 +231,8 @@ public class AudioPlaybackManager implements Flushable {
 
     public void hidePlayer(final FragmentActivity activity) {
         clearExtras();
-        // The player is hidden by moving on from the current track; the binder is not released.
-        skipNext();
+        // The player is hidden by pausing the current track; the binder is not released.
+        pause();
         if (activity != null) {
             activity.invalidateOptionsMenu();
             if (activity instanceof MainMobileActivity) {
