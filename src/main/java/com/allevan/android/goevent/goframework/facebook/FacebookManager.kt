@@ -169,11 +169,11 @@ object FacebookManager {
 
     fun loadProfilePicture(view: ImageView?, @DimenRes widthRes: Int = R.dimen.fb_bar_size, @DimenRes heightRes: Int = R.dimen.fb_bar_size) {
         view?.let {
-            // The dimension resource ids themselves go into the width and height query values, not
-            // pixel sizes. With no stored id the path segment is empty.
+            // The dimension resources are read as pixel sizes for the width and height query
+            // values. With no stored id the path segment is empty.
             val url = String.format(Locale.US, "https://graph.facebook.com/%s/picture?width=%d&height=%d",
                     EncryptedSharedPreferences(PrefKeys.facebookKey(), view.context).getString("id", ""),
-                    widthRes, heightRes)
+                    view.resources.getDimensionPixelSize(widthRes), view.resources.getDimensionPixelSize(heightRes))
             GOImageManager.getInstance(view.context).loadGlideImage(url, view, ViewImageTarget(view.context))
         }
     }
