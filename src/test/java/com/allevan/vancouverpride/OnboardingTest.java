@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.allevan.android.goevent.modules.store.StoreManager;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.vancouverpride.server.LocalServer;
 
+import net.pelvevik.androidcolocator.bindings.BackgroundLocationPermission;
 import net.pelvevik.androidcolocator.bindings.PrefKeys;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
 import net.pelvevik.androidcolocator.onboarding.LiveNationOnboardingFragment;
@@ -38,13 +40,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.BindException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Set;
+
+import kotlin.Unit;
 
 /** The onboarding on first start: its steps, the opt-ins it keeps, and the LiveNation consent. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +106,36 @@ public class OnboardingTest extends AppTest {
         assertEquals("To share your location at the festival, allow location all the time in the app's settings.",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("Settings", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void locationAnswerReachesTheCallbackOfItsOutcome() {
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        tap(onboarding, R.id.onboarding_positive_button);
+        tap(onboarding, R.id.onboarding_positive_button);
+        answerLocation(onboarding, PackageManager.PERMISSION_GRANTED);
+        assertEquals("Your privacy", title(onboarding));
+
+        // a grant, then a refusal by a user who chose "never ask again" earlier; a screen asks once
+        List<String> heard = new ArrayList<>();
+        for (boolean neverAskAgain : new boolean[]{false, true}) {
+            OnboardingActivity asking = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+            new BackgroundLocationPermission(asking, () -> heard("denied", heard), () -> heard("dismissed", heard),
+                    () -> heard("granted", heard), false, neverAskAgain).requestLocationPermissions(false);
+            answerLocation(asking, neverAskAgain ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
+        }
+        assertEquals(Arrays.asList("granted", "denied"), heard);
+    }
+
+    private static Unit heard(String outcome, List<String> heard) {
+        heard.add(outcome);
+        return Unit.INSTANCE;
+    }
+
+    private static void answerLocation(OnboardingActivity onboarding, int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(onboarding).getLastRequestedPermission();
+        onboarding.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result});
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -119,7 +119,7 @@ class BackgroundLocationPermission @JvmOverloads constructor(
                     permissions: Array<out String>,
                     grantedResults: IntArray
                 ) {
-                    onDenied()
+                    onGranted()
                 }
 
                 override fun onRequestPermissionsRefused(
@@ -132,7 +132,7 @@ class BackgroundLocationPermission @JvmOverloads constructor(
                     // instance.
                     if (askForSettings) {
                         if (openSettingsOnRefusal) openAppSettings()
-                        onGranted()
+                        onDenied()
                     } else {
                         // no rationale after a refusal: the user asked not to be asked again
                         if (permissionHelper.shouldShowRationale(Manifest.permission.ACCESS_FINE_LOCATION) == false)
@@ -165,7 +165,7 @@ class BackgroundLocationPermission @JvmOverloads constructor(
                                 grantedResults: IntArray
                             ) {
                                 // same as process as above
-                                onDenied()
+                                onGranted()
                             }
 
                             override fun onRequestPermissionsRefused(

@@ -89,13 +89,13 @@ open class LocationOnboardingFragment(private val callback: PermissionHelper.Per
         savedInstanceState: Bundle?
     ): View? {
         activity?.let {
-            // Both result lambdas advance the step, whatever the permission outcome. The last
-            // lambda only dismisses the dialog.
+            // A grant and a dismissed request advance the step. A refusal that opens the settings
+            // only dismisses the dialog; the step advances on return from the settings.
             locationController = BackgroundLocationPermission(
                 it,
+                { if (isShownAsDialog) dismiss() },
                 { proceedToNextStep() },
-                { proceedToNextStep() },
-                { if (isShownAsDialog) dismiss() }
+                { proceedToNextStep() }
             )
         }
 
