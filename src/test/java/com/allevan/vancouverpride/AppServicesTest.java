@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.allevan.android.goevent.goframework.manager.GOImageManager;
@@ -62,6 +63,17 @@ public class AppServicesTest extends AppTest {
         assertEquals("favourite_stage", name);
         assertEquals("Sunset Beach", freshCipher.decrypt(entry.group(2)));
         assertEquals("Sunset Beach", new EncryptedSharedPreferences("goevent", context).getString("favourite_stage", null));
+    }
+
+    @Test
+    public void storeKeepsAPlainEntryOfAnEarlierVersionReadWithANullDefault() {
+        SharedPreferences file = context.getSharedPreferences("goevent", Context.MODE_PRIVATE);
+        assertTrue(file.edit().putString("favourite_stage", "Sunset Beach").commit());
+        EncryptedSharedPreferences store = new EncryptedSharedPreferences("goevent", context);
+
+        assertEquals("Sunset Beach", store.getString("favourite_stage", null));
+        assertFalse(file.contains("favourite_stage"));
+        assertEquals("Sunset Beach", store.getString("favourite_stage", null));
     }
 
     @Test

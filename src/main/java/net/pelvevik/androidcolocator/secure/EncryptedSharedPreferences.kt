@@ -203,8 +203,8 @@ class EncryptedSharedPreferences(
 
     // Re-stores a value that still sits under its plain key in encrypted form
     private fun migrateEntry(key: String, value: Any?) {
-        // The plain value is read with the getter matching the type of the caller's default, so a
-        // null default or a different type reads nothing and only removes the plain entry.
+        // The plain value is read with the getter matching the type of the caller's default; a
+        // null default reads it as stored.
         if (isEncryptedKey(key)) {
             var existingValue: Any? = null
             if (value is Boolean) {
@@ -219,6 +219,8 @@ class EncryptedSharedPreferences(
                 existingValue = sharedPreferences.getInt(key, value)
             } else if (value is MutableSet<*>) {
                 existingValue = sharedPreferences.getStringSet(key, value as MutableSet<String>)
+            } else if (value == null) {
+                existingValue = sharedPreferences.all[key]
             }
 
             (edit() as EncryptedEditor)
