@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 import kotlin.Pair;
 import kotlin.sequences.SequencesKt;
 
@@ -59,6 +60,26 @@ public class SegmentsTest {
         }
         assertEquals(Arrays.asList("SegmentEntry 3 id3", "SegmentExit 3 id3", "SegmentEntry 5 id5"), changes);
         assertEquals(new Pair<>("u1", Collections.singleton("5")), processor.getSegmentStates().blockingFirst());
+    }
+
+    @Test
+    public void anotherUsersStatesEnterTheSegmentsItSharesWithThePreviousUser() {
+        BehaviorSubject<UserProvider.User> user = BehaviorSubject.create();
+        SegmentEventProcessor switching = new SegmentEventProcessor((max, events) -> cached.addAll(Arrays.asList(events)),
+                () -> user, new net.pelvevik.androidcolocator.client.ClientProvider() {
+                    public String getClientId() { return "app"; }
+                    public Object getClientInfo() { return "android"; }
+                }, () -> Observable.just(new SdkConfiguration(10)), message -> { });
+        // u1 is in segment 3; then u2 signs in, also in segment 3
+        Observable<Pair<String, Map<String, QueryState>>> states = Observable.zip(Observable.just(
+                new Pair<>("u1", states("3", true, "5", false)),
+                new Pair<>("u2", states("3", true, "5", false))), Observable.interval(50, TimeUnit.MILLISECONDS), (state, tick) -> state)
+                .doOnNext(state -> user.onNext(new UserProvider.User(state.getFirst()))).doOnComplete(user::onComplete);
+        switching.processEngineStates(() -> states).blockingAwait(5, TimeUnit.SECONDS);
+
+        assertEquals(2, cached.size());
+        assertEquals("SegmentEntry", cached.get(1).getEvent());
+        assertEquals(new Pair<>("u2", Collections.singleton("3")), switching.getSegmentStates().blockingFirst());
     }
 
     @Test

@@ -118,7 +118,7 @@ internal class SegmentEventProcessor(
                 .subscribeOn(Schedulers.io())
                 .timestamp()
                 .doOnNext { timedState ->
-                    val mappedEvents = mapEventEntities(timedState.value().second, timedState.time())
+                    val mappedEvents = mapEventEntities(timedState.value().first.userId, timedState.value().second, timedState.time())
                     // mapEventEntities must run before processEvents, because it diffs against
                     // currentSegments, which processEvents then replaces.
                     val maxEvents = timedState.value().third
@@ -135,14 +135,17 @@ internal class SegmentEventProcessor(
     }
 
     private fun mapEventEntities(
+            userId: String,
             data: Map<String, QueryState>,
             timestamp: Long
     ): Sequence<EventEntity> {
         val triggerDate = Date(timestamp)
         val newSegmentState = getSegmentsFromState(data)
 
-        // Only segments still present in the new state are considered for entries and exits
-        val currentSegmentValidState = currentSegments.filter { data.containsKey(it.first.toString()) }
+        // Only the same user's segments still present in the new state are considered for entries
+        // and exits; another user's states start from an empty segment state, as in processEvents.
+        val currentSegmentValidState = (if (userId == currentUserId) currentSegments else setOf())
+                .filter { data.containsKey(it.first.toString()) }
 
         // Entry example: current valid {1, 2} and new {2, 3} gives entered {3} and exited {1}.
         val entered = newSegmentState
