@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.database.DatabaseUtils;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 
@@ -35,6 +37,7 @@ import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -102,6 +105,37 @@ public class LocationTrackingTest extends AppTest {
                 new SensorBatch.Builder().addReadings(first).addReadings(second).build(),
                 new SensorBatch.Builder().addReadings(third).build()), read);
         assertEquals(2, DatabaseUtils.longForQuery(cache.database, "SELECT count(*) FROM SingleMessageStore", null));
+    }
+
+    @Test
+    public void aReadingAddedWhileTheCacheFlushesIsKept() throws Exception {
+        MessageCache cache = new MessageCache(app, new Handler(Looper.getMainLooper()));
+        cache.flushTimer.cancel();
+        Message second = Message.obtain(null, MessageType.LOCATION_MESSAGE.code,
+                new LocationMessage.Builder().setTimestamp(1700000001000L).build());
+        Thread[] adding = new Thread[1];
+        cache.pendingMessages = new ArrayList<Message>() {
+            @Override
+            public <T> T[] toArray(T[] array) {
+                // the app adds a reading once the timer thread has taken the pending ones
+                T[] taken = super.toArray(array);
+                adding[0] = new Thread(() -> cache.enqueue(second));
+                adding[0].start();
+                try {
+                    adding[0].join(500);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return taken;
+            }
+        };
+        cache.pendingMessages.add(Message.obtain(null, MessageType.LOCATION_MESSAGE.code,
+                new LocationMessage.Builder().setTimestamp(1700000000000L).build()));
+        cache.flushPending();
+        adding[0].join();
+        cache.flushTimer.cancel();
+
+        assertEquals(Collections.singletonList(second), cache.pendingMessages);
     }
 
     /** Tracking on: the campaign running today, location allowed, the app opened. */

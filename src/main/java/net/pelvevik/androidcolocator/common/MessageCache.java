@@ -121,9 +121,9 @@ public class MessageCache {
 
     /**
      * This runs on the timer thread or from enqueue. pendingMessages is a plain ArrayList, so
-     * calls must not overlap with enqueue on another thread.
+     * this and enqueue are synchronized and never overlap.
      */
-    public final void flushPending() {
+    public final synchronized void flushPending() {
         // The flush time is recorded even when there is nothing to write, which postpones the
         // enqueue-triggered flush.
         lastFlushTime = new Date().getTime();
@@ -594,7 +594,7 @@ public class MessageCache {
         }
     }
 
-    public void enqueue(Message message) {
+    public synchronized void enqueue(Message message) {
         pendingMessages.add(message);
         long now = new Date().getTime();
         // This flushes inline only when the timer seems overdue; any scheduled flush is cancelled
