@@ -21,10 +21,9 @@ class QuantcastProvider(application: Application) : AnalyticsProvider(applicatio
     private val consentProvider: ConsentProvider = ConsentProvider.FACTORY.from(application)
 
     init {
-        if (GOTimingManager.isLne) {
+        if (GOTimingManager.isLne && consentProvider.isVendorActive(ConsentVendor.QUANTCAST)) {
             val wifiUserId = EncryptedSharedPreferences("goevent", context).getString(PrefKeys.gcUserIdKey(), "")
-            // The session starts here when tracking is enabled, with no consent check. Consent is
-            // checked for each event instead.
+            // The session starts here when tracking is enabled and the user consents to Quantcast.
             QuantcastClient.activityStart(
                 application, "None", wifiUserId, null
             )
