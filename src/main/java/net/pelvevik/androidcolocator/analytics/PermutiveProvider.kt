@@ -70,13 +70,12 @@ class PermutiveProvider(applicationContext: Application) : AnalyticsProvider(app
             var permutiveEvent = permutive?.eventTracker() ?: return
 
             if (name == "Authentication") {
-                // Each value read from the map is cast to Any, so its key must be present. A
-                // missing key makes the cast throw.
+                // A value missing from the map is sent as an empty string.
                 permutiveEvent.track("Login",
                     EventProperties.from(
                         "appName" to appName,
                         "login" to eventName,
-                        "type" to event["method"] as Any
+                        "type" to event["method"].orEmpty()
                     )
                 )
             }
@@ -86,9 +85,9 @@ class PermutiveProvider(applicationContext: Application) : AnalyticsProvider(app
                     permutiveEvent.track("TrackPlayer",
                         EventProperties.from(
                             "appName" to appName,
-                            "artistName" to event["label"] as Any,
-                            "trackName" to event["item_name"] as Any,
-                            "platform" to event["content_type"] as Any
+                            "artistName" to event["label"].orEmpty(),
+                            "trackName" to event["item_name"].orEmpty(),
+                            "platform" to event["content_type"].orEmpty()
                         )
                     )
                 }
@@ -112,16 +111,16 @@ class PermutiveProvider(applicationContext: Application) : AnalyticsProvider(app
                     permutiveEvent.track("ViewArtist",
                         EventProperties.from(
                             "appName" to appName,
-                            "artistName" to event["item_name"] as Any
+                            "artistName" to event["item_name"].orEmpty()
                         )
                     )
                 } else if (eventName == "artist_detail_link") {
                     permutiveEvent.track("LinkArtist",
                         EventProperties.from(
                             "appName" to appName,
-                            "artistName" to event["origin"] as Any,
+                            "artistName" to event["origin"].orEmpty(),
                             "linkName" to eventName,
-                            "destination" to event["destination"] as Any
+                            "destination" to event["destination"].orEmpty()
                         )
                     )
                 }
@@ -157,7 +156,7 @@ class PermutiveProvider(applicationContext: Application) : AnalyticsProvider(app
                     EventProperties.from(
                         "appName" to appName,
                         "type" to favoriteChangeType,
-                        "artistName" to event["item_name"] as Any
+                        "artistName" to event["item_name"].orEmpty()
                     )
                 )
             }
