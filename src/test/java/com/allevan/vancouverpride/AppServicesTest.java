@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,11 +47,14 @@ public class AppServicesTest extends AppTest {
     public void storeKeepsValuesEncryptedOnDiskForTheNextStart() throws Exception {
         EncryptedSharedPreferences store = new EncryptedSharedPreferences("goevent", context);
         assertTrue(store.edit().putString("favourite_stage", "Sunset Beach").commit());
+        assertTrue(store.edit().putStringSet("stages", Collections.singleton("Jim Deva Plaza")).commit());
 
         String onDisk = new String(Files.readAllBytes(
                 new File(context.getDataDir(), "shared_prefs/goevent.xml").toPath()), StandardCharsets.UTF_8);
         assertFalse(onDisk.contains("favourite_stage"));
         assertFalse(onDisk.contains("Sunset Beach"));
+        assertFalse(onDisk.contains("Jim Deva Plaza"));
+        assertEquals(Collections.singleton("Jim Deva Plaza"), store.getStringSet("stages", null));
 
         // A new start derives the key afresh, from the device, and reads the stored value back.
         // (The start itself stores the project's state beside it.)
