@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.allevan.android.goevent.goframework.manager.GOImageManager;
@@ -29,6 +30,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,11 +47,14 @@ public class AppServicesTest extends AppTest {
     public void storeKeepsValuesEncryptedOnDiskForTheNextStart() throws Exception {
         EncryptedSharedPreferences store = new EncryptedSharedPreferences("goevent", context);
         assertTrue(store.edit().putString("favourite_stage", "Sunset Beach").commit());
+        assertTrue(store.edit().putStringSet("stages", Collections.singleton("Jim Deva Plaza")).commit());
 
         String onDisk = new String(Files.readAllBytes(
                 new File(context.getDataDir(), "shared_prefs/goevent.xml").toPath()), StandardCharsets.UTF_8);
         assertFalse(onDisk.contains("favourite_stage"));
         assertFalse(onDisk.contains("Sunset Beach"));
+        assertFalse(onDisk.contains("Jim Deva Plaza"));
+        assertEquals(Collections.singleton("Jim Deva Plaza"), store.getStringSet("stages", null));
 
         // A new start derives the key afresh, from the device, and reads the stored value back.
         // (The start itself stores the project's state beside it.)
@@ -62,6 +67,17 @@ public class AppServicesTest extends AppTest {
         assertEquals("favourite_stage", name);
         assertEquals("Sunset Beach", freshCipher.decrypt(entry.group(2)));
         assertEquals("Sunset Beach", new EncryptedSharedPreferences("goevent", context).getString("favourite_stage", null));
+    }
+
+    @Test
+    public void storeKeepsAPlainEntryOfAnEarlierVersionReadWithANullDefault() {
+        SharedPreferences file = context.getSharedPreferences("goevent", Context.MODE_PRIVATE);
+        assertTrue(file.edit().putString("favourite_stage", "Sunset Beach").commit());
+        EncryptedSharedPreferences store = new EncryptedSharedPreferences("goevent", context);
+
+        assertEquals("Sunset Beach", store.getString("favourite_stage", null));
+        assertFalse(file.contains("favourite_stage"));
+        assertEquals("Sunset Beach", store.getString("favourite_stage", null));
     }
 
     @Test
