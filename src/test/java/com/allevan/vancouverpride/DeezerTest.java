@@ -30,11 +30,14 @@ import com.allevan.android.goevent.modules.recommender.MusicRecommendation;
 import com.allevan.android.goevent.modules.recommender.MusicRecommender;
 import com.allevan.android.goevent.modules.recommender.ui.MusicRecommenderPlaylistProcessorFragment;
 import com.allevan.vancouverpride.server.LocalServer;
+import com.deezer.sdk.model.Track;
 
 import net.pelvevik.androidcolocator.audio.AudioFragment;
 import net.pelvevik.androidcolocator.bindings.PrefKeys;
 import net.pelvevik.androidcolocator.navigation.FeatureHelper;
 import net.pelvevik.androidcolocator.recommender.DeezerRecommenderConfiguration;
+import net.pelvevik.androidcolocator.recommender.DefaultRecommenderConfiguration;
+import net.pelvevik.androidcolocator.recommender.RecommenderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +125,24 @@ public class DeezerTest extends AppTest {
         List<String> tracks = server.deezer().playlistTitles(playlistId(processor));
         assertEquals(4, tracks.size());
         assertTrue(tracks.containsAll(Arrays.asList("Sunset on Davie", "We Are Family", "English Bay Disco", "Seawall Sunrise")));
+        assertEquals(Activity.RESULT_OK, shadowOf(processor).getResultCode());
+    }
+
+    @Test
+    public void withoutDeezerTheTracksGoBackToTheCaller() {
+        Activity processor = process(new ArrayList<>(Arrays.asList("DJ Aurora")), new DefaultRecommenderConfiguration(RuntimeEnvironment.getApplication()));
+        assertEquals(Activity.RESULT_OK, shadowOf(processor).getResultCode());
+        ArrayList<Track> tracks = shadowOf(processor).getResultIntent().getParcelableArrayListExtra("com.allevan.android.goevent.result.TRACKS");
+        assertEquals(2, tracks.size());
+    }
+
+    @Test
+    public void aRecommendationWithoutOriginsHasNone() {
+        server.publish("/api3.eventhub.example/musicrecommender/vancouverpride-2021/user-8/recommendations/",
+                "{\"recommendations\":[{\"id\":102,\"type\":0,\"title\":\"DJ Aurora\",\"score\":0.5,\"perfect_match\":false}]}".getBytes(StandardCharsets.UTF_8));
+        MusicRecommendation recommendation = MusicRecommender.recommendations(RuntimeEnvironment.getApplication(), 8).getValues().get(0);
+        assertEquals("DJ Aurora", recommendation.getTitle());
+        assertTrue(recommendation.getFrom().isEmpty());
     }
 
     @Test
@@ -136,9 +157,14 @@ public class DeezerTest extends AppTest {
 
     /** The playlist processor, run for [names] to the end, building a Deezer playlist. */
     private static Activity process(ArrayList<String> names) {
+        return process(names, new DeezerRecommenderConfiguration(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The playlist processor, run for [names] to the end, doing what [configuration] says. */
+    private static Activity process(ArrayList<String> names, RecommenderConfiguration configuration) {
         Application app = RuntimeEnvironment.getApplication();
         Activity processor = Robolectric.buildActivity(GOBlurModalActivity.class,
-                MusicRecommenderPlaylistProcessorFragment.newIntent(app, names, new DeezerRecommenderConfiguration(app))).setup().get();
+                MusicRecommenderPlaylistProcessorFragment.newIntent(app, names, configuration)).setup().get();
         waitFor(processor::isFinishing);
         return processor;
     }

@@ -46,7 +46,7 @@ data class MusicRecommendation(
                 // Closed before returning so the cursor is released on both branches.
                 cursor?.close()
                 // Only the first three origins are kept
-                val from = get(JsonKey.fromArray.value).asJsonArray?.map {
+                val from = get(JsonKey.fromArray.value)?.asJsonArray?.map {
                     Gson().fromJson(it, RecommendationOrigin::class.java)
                 }?.take(3) ?: emptyList()
 

@@ -191,7 +191,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
             val resultIntent = Intent().apply {
                 putParcelableArrayListExtra(EXTRA_RESULT_TRACKS, tracks)
             }
-            setResult(Activity.RESULT_CANCELED, resultIntent)
+            setResult(Activity.RESULT_OK, resultIntent)
 
             finish()
         }
@@ -320,7 +320,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
             val resultIntent = Intent().apply {
                 playlist?.also { putExtra(EXTRA_RESULT_PLAYLIST_ID, it.link) }
             }
-            setResult(Activity.RESULT_CANCELED, resultIntent)
+            setResult(Activity.RESULT_OK, resultIntent)
 
             finish()
         }
