@@ -106,11 +106,33 @@ public class OrderingTest extends AppTest {
     @Test
     public void aReloadListsTheVendorsJustLoaded() {
         server.square().addLocation(BAR, "L5", "Ice Cream Cart", "BAR", "ACTIVE", null);
-        // The network comes back: the screen loads its vendors again.
+        // The network is lost and comes back: the screen loads its vendors again and shows them.
         for (ConnectivityManager.NetworkCallback callback : shadowOf(main.getSystemService(ConnectivityManager.class)).getNetworkCallbacks()) {
+            callback.onLost(ShadowNetwork.newInstance(1));
             callback.onAvailable(ShadowNetwork.newInstance(1));
         }
         await(() -> texts(R.id.vendor_name).contains("Ice Cream Cart"));
+    }
+
+    @Test
+    public void aLoadCutOffShowsTheErrorState() throws Exception {
+        server.stop();
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(main.getSystemService(ConnectivityManager.class)).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+        await(() -> main.findViewById(R.id.stateful_view).isShown());
+        server = LocalServer.start(LocalServer.PORT);
+    }
+
+    @Test
+    public void theVendorsScreenBackFromAMenuListensToTheNetworkOnce() {
+        ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
+        int callbacks = shadowOf(connectivity).getNetworkCallbacks().size();
+        openVendor("Taco Truck");
+        main.onBackPressed();
+        frames();
+        assertEquals(List.of("Beer Garden", "Taco Truck", "Wine Bar"), texts(R.id.vendor_name));
+        assertEquals(callbacks, shadowOf(connectivity).getNetworkCallbacks().size());
     }
 
     @Test

@@ -177,18 +177,23 @@ class OrderingVendorFragment : OrderingBaseFragment() {
             }
         }
 
-        // The callback is registered only while attached. onDestroy unregisters it the same way.
+        // The callback is registered only while attached. onDestroyView unregisters it the same
+        // way, so a view made again from the back stack registers only its own.
         context?.let {
             NetworkUtils.registerNetworkCallback(it, networkCallback)
         }
         return dataBinding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         context?.let {
             NetworkUtils.unregisterNetworkCallback(it, networkCallback)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
 
         // Shared Ordering state is cleared when this screen is destroyed.
         Ordering.reset()

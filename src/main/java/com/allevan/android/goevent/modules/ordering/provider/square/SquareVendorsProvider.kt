@@ -12,8 +12,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import sqip.InAppPaymentsSdk
+import java.io.IOException
 
 class SquareVendorsProvider private constructor(
     val context: Context?
@@ -58,7 +60,9 @@ class SquareVendorsProvider private constructor(
         }
 
         launch {
-            val results = keyNames.map { key -> async {
+            // An I/O error (a connection dropped mid-load) fails the load as a failed fetch does:
+            // the callback gets null vendors and a null error.
+            val results = try { coroutineScope { keyNames.map { key -> async {
                 val squareRepository = context?.let { SquareRepository(it, apiKey) }
 
 //                Fetch modifiers, images and locations in parallel; parsing the items needs all three
@@ -89,7 +93,9 @@ class SquareVendorsProvider private constructor(
                         null
                     }
                 }.await()
-            } }.awaitAll()
+            } }.awaitAll() } } catch (e: IOException) {
+                return@launch callback(null, null)
+            }
             // The callback runs once, with the vendors of every key; a key whose result is null
             // makes the vendors null.
             callback(if (results.contains(null)) null else HashMap<String, Vendor>().apply { results.forEach { putAll(it!!) } }, null)
