@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.allevan.android.goevent.goframework.GOBaseFragment;
 import com.allevan.android.goevent.modules.base.discover.DiscoverFragment;
+import com.allevan.android.goevent.root.mobile.LeftMenuFragment;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 
 import net.pelvevik.androidcolocator.bindings.InternalLinkHelper;
@@ -21,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 /** The main screen: its left menu opens the festival's features, and Back walks back. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends AppTest {
 
     @Test
-    public void leftMenuOpensAFeatureAndBackReturns() {
+    public void leftMenuOpensAFeatureAndBackReturns() throws Exception {
         MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().visible().get();
         assertTrue(shown(activity) instanceof DiscoverFragment);
 
@@ -35,8 +38,15 @@ public class NavigationTest extends AppTest {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
+        // The menu tells the index of the tapped feature: Volunteer is url/100002, its 8th.
+        int[] index = {-1};
+        Field listener = LeftMenuFragment.class.getDeclaredField("featureListener");
+        listener.setAccessible(true);
+        listener.set(activity.getSupportFragmentManager().findFragmentById(R.id.left_menu),
+                (LeftMenuFragment.LeftMenuFeatureListener) (feature, i) -> activity.onLeftMenuFeatureSelected(feature, index[0] = i));
         findByDescription(activity.findViewById(R.id.left_menu_content), "Volunteer").performClick();
         frames(activity);
+        assertEquals(7, index[0]);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals("https://vancouverpride.ca/volunteer/", shownUrl(activity));
 

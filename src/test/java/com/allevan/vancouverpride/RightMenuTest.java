@@ -31,14 +31,18 @@ import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import net.pelvevik.androidcolocator.bindings.BuildEnvironment;
 import net.pelvevik.androidcolocator.navigation.FeatureHelper;
 import net.pelvevik.androidcolocator.web2.WebPageFragment;
+import net.pelvevik.androidcolocator.web2.WeezeventClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.Date;
 
 /** The main screen's right menu: favourites and notifications tabs under the account header. */
@@ -107,6 +111,18 @@ public class RightMenuTest extends AppTest {
         assertTrue(page instanceof WebPageFragment);
         assertEquals(BuildEnvironment.url("https://widget.nemopay.net/#/?system_id=vancouverpride"),
                 page.getArguments().getString("com.allevan.android.goevent.ARGS_WEEZEVENT_URL"));
+    }
+
+    @Test
+    public void aDestroyedRightMenuNoLongerListensToTheCashlessBalance() throws Exception {
+        Field field = WeezeventClient.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        Collection<?> listeners = (Collection<?>) field.get(WeezeventClient.Companion.getOrCreate(context));
+        onboardingDone();
+        ActivityController<MainMobileActivity> main = Robolectric.buildActivity(MainMobileActivity.class).setup();
+        assertEquals(1, listeners.size());
+        main.destroy();
+        assertTrue(listeners.isEmpty());
     }
 
     private static MainMobileActivity openRightMenu() {

@@ -269,6 +269,10 @@ class WeezeventClient(private val contextRef: WeakReference<Context>) : Coroutin
         l?.let { listeners.add(l) }
     }
 
+    fun removeListener(l: BalanceListener?) {
+        listeners.remove(l)
+    }
+
     /**
      * A null id removes the stored value rather than saving null. The in-memory field is updated
      * either way.

@@ -248,7 +248,8 @@ public class LeftMenuFragment extends GOBaseFragment {
             }
 
             /* Set button listener */
-            int finalFeatureIdx = featureIdx;
+            // A found feature has already moved featureIdx on to the next one.
+            int finalFeatureIdx = featureState == FeatureState.Found ? featureIdx - 1 : featureIdx;
             View.OnClickListener onClickListener = view -> {
                 String tag = (String) view.getTag();
                 featureListener.onLeftMenuFeatureSelected(tag, finalFeatureIdx);

@@ -69,6 +69,9 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
 
     private var isRightMenu = false
 
+    /** The Weezevent balance listener added in onCreate, removed in onDestroy. */
+    private var balanceListener: BalanceListener? = null
+
     private var pagerAdapter: TabPagerAdapter? = null
 
     private var weezeventText: TextView? = null
@@ -281,7 +284,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
         // isRightMenu is read from the arguments, but nothing else in this file uses it.
         isRightMenu = arguments?.getBoolean("com.allevan.android.goevent.extras.EXTRA_IS_RIGHT_MENU", false) ?: false
 
-        val balanceListener = object : BalanceListener {
+        balanceListener = object : BalanceListener {
             override fun onBalanceUpdated(balance: Float) {
                 context?.let { context ->
                     updateCashlessBalance(context, balance)
@@ -301,7 +304,7 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
             }
         }
 
-        // The listener is added here, and nothing in this file removes it.
+        // The listener is added here, and removed in onDestroy.
         context?.let {
             WeezeventClient.getOrCreate(it).addListener(balanceListener)
         }
@@ -316,12 +319,13 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
         super.onDestroy()
 
         context?.let {
-            // Unregisters both receivers that were registered in onViewCreated. The account
-            // receiver is only present if an AccountView was created.
+            // Unregisters both receivers that were registered in onViewCreated, and removes the
+            // balance listener. The account receiver is only present if an AccountView was created.
             accountView?.let { accountView ->
                 LocalBroadcastManager.getInstance(it).unregisterReceiver(accountView.favoritesCountReceiver)
             }
             LocalBroadcastManager.getInstance(it).unregisterReceiver(otaReceiver)
+            WeezeventClient.getOrCreate(it).removeListener(balanceListener)
         }
     }
 
