@@ -5,13 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.allevan.android.goevent.goframework.manager.GOFavoriteManager;
 import com.allevan.android.goevent.goframework.widget.FavoriteButtonCell;
+import com.allevan.android.goevent.modules.timeline.SectionAdapter;
+import com.allevan.android.goevent.modules.timeline.TimelineAdapter;
+import com.allevan.android.goevent.modules.timeline.TimelineLayoutManager;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
+
+import net.pelvevik.androidcolocator.data.ResultRow;
 
 import net.pelvevik.androidcolocator.events.EventDetailFragment;
 import net.pelvevik.androidcolocator.schedule.ShowScheduleFragment;
@@ -64,6 +72,31 @@ public class ScheduleTest extends AppTest {
         assertEquals(Arrays.asList("Pride Run", "Marlowe Vance"), titles(activity));
         list = shown().getView().findViewById(R.id.list);
         assertNotNull(find(list.getChildAt(1), "In your favourites"));
+    }
+
+    /** The timeline lays out the items in view at their bounds, and tells its listener once attached. */
+    @Test
+    public void theTimelineLaysOutTheItemsInView() {
+        boolean[] ready = {false};
+        TimelineAdapter<ResultRow> adapter = new TimelineAdapter<ResultRow>() {
+            @Override
+            public int getItemViewType(int position) {
+                return 3; // hour separators, which bind nothing
+            }
+        };
+        adapter.getItemInfos().add(new SectionAdapter.ViewInfo(new Rect(0, 900, 100, 1000), 0, true, true));
+        adapter.getItemInfos().add(new SectionAdapter.ViewInfo(new Rect(0, 0, 100, 50), 0, true, true));
+        adapter.getItemInfos().add(new SectionAdapter.ViewInfo(new Rect(0, 50, 100, 100), 0, true, true));
+        RecyclerView timeline = new RecyclerView(activity);
+        timeline.setLayoutManager(new TimelineLayoutManager(() -> ready[0] = true));
+        timeline.setAdapter(adapter);
+        activity.addContentView(timeline, new ViewGroup.LayoutParams(400, 400));
+        frames();
+        assertTrue(ready[0]);
+        // The first item lies below the view: the other two are laid out, at their tops.
+        assertEquals(2, timeline.getChildCount());
+        assertEquals(0, timeline.getChildAt(0).getTop());
+        assertEquals(50, timeline.getChildAt(1).getTop());
     }
 
     private Fragment shown() {

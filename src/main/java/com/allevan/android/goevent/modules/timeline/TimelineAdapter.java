@@ -159,7 +159,7 @@ public class TimelineAdapter<T extends ResultRow> extends SectionAdapter<ArrayLi
 			// keeps only the text before " - ".
 			boolean hideDate = show.getString("ShowHasTimeEnd").equals("0") && !liveNation;
 
-			showViewHolder.setHighlighted(hideDate);
+			showViewHolder.setHighlighted(isNowVisible && !hideDate);
 
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override

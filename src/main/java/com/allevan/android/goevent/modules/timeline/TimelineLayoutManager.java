@@ -3,6 +3,7 @@ package com.allevan.android.goevent.modules.timeline;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,10 +24,16 @@ public class TimelineLayoutManager extends RecyclerView.LayoutManager {
 	private       int             contentWidth;
 	private       int             contentHeight;
 	private       View            focusedView;
-	private       Point           scrollOffset;
+	private       Point           scrollOffset = new Point();
 	private       RecyclerView.Recycler recycler;
 	private       boolean         verticallyScrollable;
 	private       boolean         horizontallyScrollable;
+
+	/** The listener is told that the layout has its size once the list is attached to a window. */
+	public TimelineLayoutManager(Listener listener) {
+		this.handler = new Handler(Looper.getMainLooper());
+		this.delayedRunnable = listener::onLayoutReady;
+	}
 
 	/**
 	 * Scrolls by the difference to reach an absolute x. Does nothing until a layout pass has
@@ -72,6 +79,7 @@ public class TimelineLayoutManager extends RecyclerView.LayoutManager {
 	@Override
 	public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
 		super.onAdapterChanged(oldAdapter, newAdapter);
+		this.adapter = (TimelineAdapter) newAdapter;
 
 		// Scrolling returns 0 until the next layout pass, and that pass dispatches a refresh
 		// again.
