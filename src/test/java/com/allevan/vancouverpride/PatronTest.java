@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -25,6 +26,7 @@ import com.telrenia.module.eventpass.pass.PTEventPassFragment;
 
 import net.pelvevik.androidcolocator.ptwebview.RedirectWebViewFragment;
 import net.pelvevik.androidcolocator.webview.PTWebViewInterface;
+import net.pelvevik.androidcolocator.webview.RegistrationWebViewClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The PT platform pages: registration in the PT web view, then the attendee's event pass. */
@@ -66,6 +70,8 @@ public class PatronTest extends AppTest {
         WebView web = ptPage(main).requireView().findViewById(R.id.ptwebviewWV);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("http://127.0.0.1:8907" + EVENT + "web/registration", shadowOf(web).getLastLoadedUrl());
+        // A plain http script or image of the page is not loaded: it could call the interface below.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         // The registration page hands the attendee over through the JavaScript interface.
         PTWebViewInterface page = (PTWebViewInterface) shadowOf(web).getJavascriptInterface("PTWebViewInterface");
@@ -105,6 +111,18 @@ public class PatronTest extends AppTest {
         PTExtensionsKt.fetchTags(true);
         waitFor(() -> StoreManager.from(main()).getStore().getState().getCustomValues().containsKey("pt_tags"));
         assertEquals("[\"VIP\"]", StoreManager.from(main()).getStore().getState().getCustomValues().get("pt_tags"));
+    }
+
+    /** A registration page that fails to load is reported once. */
+    @Test
+    public void aFailedRegistrationPageIsReportedOnce() {
+        List<String> errors = new ArrayList<>();
+        RegistrationWebViewClient client = new RegistrationWebViewClient(null, (code, url) -> {
+            errors.add(code + " " + url);
+            return kotlin.Unit.INSTANCE;
+        });
+        client.onReceivedError(null, request("https://api.events.example/web/registration", true), hostNotFound());
+        assertEquals(List.of("-2 https://api.events.example/web/registration"), errors);
     }
 
     private long registrations() {

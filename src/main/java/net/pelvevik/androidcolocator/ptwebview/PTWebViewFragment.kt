@@ -32,7 +32,7 @@ public open class PTWebViewFragment : PtBaseFragment() {
       webSettings.javaScriptEnabled = true
       webSettings.domStorageEnabled = true
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
       }
 
       val ptAuthWebViewClient = RegistrationWebViewClient(

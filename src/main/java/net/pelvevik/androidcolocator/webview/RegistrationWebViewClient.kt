@@ -39,11 +39,12 @@ class RegistrationWebViewClient(private val pageFinishedCallback: ((String) -> U
     }
 
     /**
-     * Newer error callback; it reports the request URL, not only the failing page URL.
+     * Newer error callback; it reports the request URL, not only the failing page URL. The
+     * platform's own version would hand a page's error on to the older callback above as well, so
+     * it is not called: one failure, one report.
      */
     @TargetApi(Build.VERSION_CODES.M)
     override fun onReceivedError(view: WebView?, request: WebResourceRequest, error: WebResourceError) {
-        super.onReceivedError(view, request, error)
         errorCallback?.let { it(error.errorCode, request.url.toString()) }
     }
 
