@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** The main screen: its left menu opens the festival's features, and Back walks back. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,29 @@ public class NavigationTest extends AppTest {
         assertEquals("discover", FeatureHelper.getDefaultFeature(context));
         assertTrue(InternalLinkHelper.canHandle(context, "internal://url/100002"));
         assertFalse(InternalLinkHelper.canHandle(context, "https://vancouverpride.ca/"));
+    }
+
+    /** A web page, or the app's own HTML, stays shown when one of its images fails; the page failing shows the error. */
+    @Test
+    public void aFailedImageLeavesTheWebPageShown() {
+        MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class).setup().visible().get();
+        Bundle page = new Bundle();
+        page.putString(WebContentFragment.ARGS_URL, "https://vancouverpride.ca/volunteer/");
+        Bundle html = new Bundle();
+        html.putString(WebContentFragment.ARGS_CONTENT, "<p>Join the crew</p><img src=\"https://vancouverpride.ca/crew.png\">");
+        for (Bundle args : new Bundle[] {page, html}) {
+            activity.replaceFragment(WebContentFragment.class, args);
+            frames(activity);
+            WebContentFragment shown = (WebContentFragment) shown(activity);
+            WebView web = shown.requireView().findViewById(R.id.web_view);
+            WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+            client.onPageFinished(web, "https://vancouverpride.ca/volunteer/");
+            client.onReceivedError(web, request("https://vancouverpride.ca/crew.png", false), hostNotFound());
+            assertEquals(View.VISIBLE, web.getVisibility());
+            assertEquals(666, shown.getStatefulView().getState());
+            client.onReceivedError(web, request("https://vancouverpride.ca/volunteer/", true), hostNotFound());
+            assertEquals(668, shown.getStatefulView().getState());
+        }
     }
 
     private static String shownUrl(MainMobileActivity activity) {

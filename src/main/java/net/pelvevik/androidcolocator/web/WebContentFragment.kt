@@ -85,6 +85,8 @@ open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPr
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, e: WebResourceError?) {
+            // Only a page that fails shows the error; a failed image or script leaves it shown.
+            if (request?.isForMainFrame == false) return
             statefulView?.state = 668
             webView?.visibility = View.INVISIBLE
         }
@@ -132,6 +134,8 @@ open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPr
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, e: WebResourceError?) {
+            // Only a page that fails shows the error; a failed image or script leaves it shown.
+            if (request?.isForMainFrame == false) return
             statefulView?.state = 668
             webView?.visibility = View.INVISIBLE
         }
