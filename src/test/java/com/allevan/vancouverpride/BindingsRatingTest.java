@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,16 +15,21 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.allevan.android.goevent.goframework.GOOneFragmentActivity;
 import com.allevan.android.goevent.goframework.widget.detail.itemview.GORateItemView;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.vancouverpride.server.LocalServer;
 
+import net.pelvevik.androidcolocator.bindings.LinkHandler;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
 import net.pelvevik.androidcolocator.databinding.DetailsLinkItemBinding;
 import net.pelvevik.androidcolocator.db.QueryHelper;
 import net.pelvevik.androidcolocator.events.EventDetailFragment;
 import net.pelvevik.androidcolocator.model.LinkItem;
+import net.pelvevik.androidcolocator.navigation.FeatureHelper;
+import net.pelvevik.androidcolocator.web.WebContentFragment;
 import net.pelvevik.androidcolocator.venues.VenuesFragment;
 
 import org.junit.After;
@@ -60,6 +66,40 @@ public class BindingsRatingTest extends AppTest {
         View detail = open(EventDetailFragment.class, args).getView();
         assertEquals("Sun 2 August, 12:00 PM - 3:00 PM", ((TextView) detail.findViewById(R.id.date_text_view)).getText().toString());
         assertEquals("\u00A9 Vancouver Pride Society", ((TextView) detail.findViewById(R.id.copyright_text_view)).getText().toString());
+    }
+
+    /** An event whose shows have no end shows its start, with its day. */
+    @Test
+    public void eventWithoutAnEndShowsItsStart() {
+        int event = id("Events", "Pride Parade");
+        GOSQLiteProvider.getInstance(activity).getDatabase().execSQL(
+                "UPDATE Shows SET date_end = NULL, time_end = NULL WHERE object_type = 0 AND object_id = ?", new Object[] {event});
+        Bundle args = new Bundle();
+        args.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", event);
+        TextView date = open(EventDetailFragment.class, args).getView().findViewById(R.id.date_text_view);
+        assertTrue(date.isShown());
+        assertEquals("Sun 2 August, 12:00 PM", date.getText().toString());
+    }
+
+    /** An event's link rows: an internal link opens the app's own page, a link with a bare "%" opens as it is. */
+    @Test
+    public void eventLinksOpenTheAppsPagesAndLinksWithABarePercent() {
+        int event = id("Events", "Pride Parade");
+        GOSQLiteProvider.getInstance(activity).getDatabase().execSQL("UPDATE Events SET link1 = ?, link2 = ? WHERE _id = ?",
+                new Object[] {"internal://url/100002", "external://https://vancouverpride.ca/?save=100%", event});
+        Bundle args = new Bundle();
+        args.putInt("com.allevan.android.goevent.extra.GOEVENT_ID", event);
+        RecyclerView links = open(EventDetailFragment.class, args).getView().findViewById(R.id.links_recycler);
+
+        links.getChildAt(0).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GOOneFragmentActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://vancouverpride.ca/volunteer/",
+                page.getBundleExtra(FeatureHelper.EXTRA_FRAGMENT_ARGS).getString(WebContentFragment.ARGS_URL));
+        links.getChildAt(1).performClick();
+        assertEquals("https://vancouverpride.ca/?save=100%", shadowOf(activity).getNextStartedActivity().getDataString());
+        new LinkHandler().openLink(activity, "external://https://vancouverpride.ca/?save=100%");
+        assertEquals("https://vancouverpride.ca/?save=100%", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -55,9 +55,9 @@ class LinkHandler {
         val intent = if (link.contains(externalScheme)) {
             // an external URL
             val cleanUrl = link.replace(externalScheme, "")
-            // Decoding turns "%2F" into "/" and "+" into a space; malformed escapes throw
-            // IllegalArgumentException.
-            val decodedURL = URLDecoder.decode(cleanUrl, "UTF-8")
+            // Decoding turns "%2F" into "/" and "+" into a space; a URL with a malformed escape
+            // (a "%" not followed by two hex digits) is kept as it is.
+            val decodedURL = try { URLDecoder.decode(cleanUrl, "UTF-8") } catch (e: IllegalArgumentException) { cleanUrl }
             val sanitizedUrl = GOLinkRecognizer.sanitize(GOLinkRecognizer.LinkType.UNKNOWN, decodedURL)
 
             createViewIntent(sanitizedUrl)
@@ -90,7 +90,7 @@ class LinkHandler {
         if (link.contains(externalScheme)) {
             // an external URL
             val cleanUrl = link.replace(externalScheme, "")
-            val decodedURL = URLDecoder.decode(cleanUrl, "UTF-8")
+            val decodedURL = try { URLDecoder.decode(cleanUrl, "UTF-8") } catch (e: IllegalArgumentException) { cleanUrl }
             val sanitizedUrl = GOLinkRecognizer.sanitize(GOLinkRecognizer.LinkType.UNKNOWN, decodedURL)
             // Launch failures here are not caught, unlike openLink.
             fragment.startActivity(createViewIntent(sanitizedUrl))
@@ -114,10 +114,15 @@ class LinkHandler {
         val intent = if (link.contains(externalScheme)) {
             // an external URL
             val cleanUrl = link.replace(externalScheme, "")
-            val decodedURL = URLDecoder.decode(cleanUrl, "UTF-8")
+            val decodedURL = try { URLDecoder.decode(cleanUrl, "UTF-8") } catch (e: IllegalArgumentException) { cleanUrl }
             val sanitizedUrl = GOLinkRecognizer.sanitize(GOLinkRecognizer.LinkType.UNKNOWN, decodedURL)
 
             createViewIntent(sanitizedUrl)
+        } else if (link.contains("internal://") && InternalLinkHelper.canHandle(context, link)) {
+
+            // Opens specified content in the app
+            InternalLinkHelper.createIntent(context, link)
+
         } else if (shouldOpenInsideApp(context)) {
             // fragment.activity may be null if the fragment is detached.
             FeatureHelper.createModalIntent(fragment.activity, WebContentFragment::class.java, buildWebArgs(link))

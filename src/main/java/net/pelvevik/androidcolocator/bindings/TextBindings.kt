@@ -137,9 +137,9 @@ fun setEventDateText(tv: TextView, item: Event?, includesWeekday: Boolean?) {
         null
     }
 
-    // With weekday requested, an event lacking an end date is hidden rather than shown with a
-    // start only.
-    if (item.endDate == null && includesWeekday == true) {
+    // With weekday requested, an event lacking a start date has no day to show and is hidden; one
+    // lacking an end date shows its start only.
+    if (item.startDate == null && includesWeekday == true) {
         tv.visibility = View.GONE
         return
     }
