@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,7 +30,9 @@ import com.allevan.android.goevent.modules.login.AccountView;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 
 import net.pelvevik.androidcolocator.bindings.BuildEnvironment;
+import net.pelvevik.androidcolocator.bindings.PrefKeys;
 import net.pelvevik.androidcolocator.navigation.FeatureHelper;
+import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences;
 import net.pelvevik.androidcolocator.web2.WebPageFragment;
 
 import org.junit.Test;
@@ -107,6 +110,30 @@ public class RightMenuTest extends AppTest {
         assertTrue(page instanceof WebPageFragment);
         assertEquals(BuildEnvironment.url("https://widget.nemopay.net/#/?system_id=vancouverpride"),
                 page.getArguments().getString("com.allevan.android.goevent.ARGS_WEEZEVENT_URL"));
+    }
+
+    /** The Weezevent page opens as the first screen of a new process, as after the system ended the app. */
+    @Test
+    public void weezeventPageOpensAsTheFirstScreen() {
+        Bundle args = new Bundle();
+        args.putString("com.allevan.android.goevent.ARGS_WEEZEVENT_URL", "https://widget.nemopay.net/#/?system_id=vancouverpride");
+        Fragment page = Robolectric.buildActivity(GOBlurModalActivity.class,
+                FeatureHelper.createModalIntent(context, WebPageFragment.class, args)).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertTrue(page instanceof WebPageFragment);
+    }
+
+    /** A signed-in wallet whose session cannot be renewed (its server is out of reach) says so, not "Loading" for ever. */
+    @Test
+    public void cashlessBalanceThatCannotLoadSaysSo() throws Exception {
+        new EncryptedSharedPreferences("goevent", context).putString(PrefKeys.weezeventAccessTokenKey(), "token-7");
+        MainMobileActivity activity = openRightMenu();
+        TextView balance = activity.findViewById(R.id.weezevent_text);
+        for (int i = 0; i < 250 && !"Your cashless balance could not be loaded".contentEquals(balance.getText()); i++) {
+            frames(activity, 1);
+            Thread.sleep(20);
+        }
+        assertEquals("Your cashless balance could not be loaded", balance.getText().toString());
     }
 
     private static MainMobileActivity openRightMenu() {

@@ -15,9 +15,10 @@ abstract class BaseWebFragment : WebContentFragment() {
         private set
 
     private val webContentClient = object : WebContentFragment.DefaultWebViewClient() {
-        // Read once, when the fragment is created; a change to the config setting takes effect
-        // only for fragments created after it.
-        private val shouldOverride = !AppConfig.getInstance(context).getBoolean("webview_links_samepage_android")
+        // Read once, at the first link the page opens, when the fragment is attached: while it is
+        // constructed it has no context. A change to the config setting takes effect only for
+        // fragments that have not read it yet.
+        private val shouldOverride by lazy { !AppConfig.getInstance(context).getBoolean("webview_links_samepage_android") }
 
         // Returns true, keeping the link out of this WebView, unless
         // "webview_links_samepage_android" is set to true.

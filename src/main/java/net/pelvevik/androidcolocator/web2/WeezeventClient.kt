@@ -329,6 +329,11 @@ class WeezeventClient(private val contextRef: WeakReference<Context>) : Coroutin
             accessToken?.let {
                 val response: JSONObject? = postRequest(RequestType.LOGIN, mapOf("token" to it))
 
+                // A login that fails on the network or with a non-2xx status gives no session id
+                // either.
+                if (response == null) {
+                    withContext(Dispatchers.Main) { callback?.onFailure(2) }
+                }
                 response?.run {
                         val sessionIdValue = try {
                             getString("sessionid")
