@@ -6,6 +6,7 @@ import com.allevan.android.goevent.gcframework.util.ViewImageTarget
 import com.allevan.android.goevent.goframework.manager.GOTimingManager
 import com.allevan.android.goevent.goframework.manager.GOImageManager
 import com.allevan.android.goevent.goframework.manager.TextManager
+import com.allevan.vancouverpride.R
 import net.pelvevik.androidcolocator.deezer.GODeezer
 import net.pelvevik.androidcolocator.model.ImageItem
 import net.pelvevik.androidcolocator.model.RatableItem
@@ -148,12 +149,16 @@ fun loadImageAndFetch(imageView: ImageView, imageUrl: String, placeHolder: Strin
 
     // The fetch runs only when the timing manager is enabled; otherwise the placeholder stays.
     if (GOTimingManager.isDeezer) {
+        // The view keeps the URL it was last bound to, so a reused row tells its own image apart.
+        imageView.setTag(R.id.image_fetch_url, imageUrl)
         DeezerImageTask(GODeezer.from(imageView.context),
                 object : DeezerImageTask.Listener {
                     override fun onImageDownloaded(currentImage: String) {
-                        // The callback can arrive after the view is reused, and it still writes
-                        // into this view.
-                        loadImageWithPlaceholder(imageView, currentImage, placeHolder)
+                        // The callback can arrive after the view is reused for another URL;
+                        // then the image is not this view's any more and is dropped.
+                        if (imageView.getTag(R.id.image_fetch_url) == imageUrl) {
+                            loadImageWithPlaceholder(imageView, currentImage, placeHolder)
+                        }
                     }
 
                     override fun onStartDownload() {
