@@ -130,7 +130,7 @@ public class OrderingTest extends AppTest {
         int callbacks = shadowOf(connectivity).getNetworkCallbacks().size();
         openVendor("Taco Truck");
         main.onBackPressed();
-        frames();
+        await(() -> !texts(R.id.vendor_name).isEmpty());
         assertEquals(List.of("Beer Garden", "Taco Truck", "Wine Bar"), texts(R.id.vendor_name));
         assertEquals(callbacks, shadowOf(connectivity).getNetworkCallbacks().size());
     }
