@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,12 +30,15 @@ import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 import com.allevan.vancouverpride.server.LocalServer;
 
 import net.pelvevik.androidcolocator.audio.AudioFragment;
+import net.pelvevik.androidcolocator.audio.TrackViewHolder;
 import net.pelvevik.androidcolocator.bindings.BuildEnvironment;
 import net.pelvevik.androidcolocator.bindings.PrefKeys;
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences;
 import net.pelvevik.androidcolocator.spotify.SpotifyHelper;
 import net.pelvevik.androidcolocator.spotify.SpotifyTokens;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The festival playlist, its player and player bar, and the Spotify session. */
@@ -118,6 +126,53 @@ public class AudioTest extends AppTest {
         // Only the current track's title is bold, also in a row recycled from the one before.
         list.getAdapter().getView(2, row, list);
         assertEquals(Typeface.NORMAL, row.getTitleView().getTypeface().getStyle());
+        // A row's counter has the counter style.
+        TrackViewHolder holder = (TrackViewHolder) list.getAdapter().getView(0, null, list).getTag();
+        assertEquals(Gravity.CENTER, holder.getCounterView().getGravity());
+
+        // The full player's button pauses the track, as the bar's does.
+        player.requireView().findViewById(R.id.audioplayer_current_track_zone_player_button).performClick();
+        frames(activity);
+        assertFalse(manager.isPlaying());
+        assertEquals("West End Lights", manager.getCurrentItem().getTitle());
+
+        // A downward fling closes the player.
+        View screen = player.requireView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 110, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 210, 0));
+        assertTrue(modal.isFinishing());
+
+        // A load that brings no tracks shows the error in place of the list.
+        Bundle noTracks = new Bundle();
+        noTracks.putParcelableArrayList(GOAudioService.EXTRA_RESULT, null);
+        player.onTracksLoaded(true, noTracks);
+        assertFalse(list.isShown());
+    }
+
+    /** Spotify's answers: an album's items are its tracks, a playlist's wrap each under "track". */
+    @Test
+    public void spotifyAlbumsAndPlaylistsGiveTheirTracks() throws Exception {
+        JSONObject track = new JSONObject("{\"id\": \"t1\", \"name\": \"Davie\", \"uri\": \"spotify:track:t1\","
+                + " \"duration_ms\": 1000, \"artists\": [{\"name\": \"Ann\"}]}");
+        ArrayList<GOAudioTrackItem> list = new ArrayList<>();
+        SpotifyHelper.parseAlbum("spotify:album:a1", new JSONObject().put("name", "Pride").put("images", new JSONArray())
+                .put("tracks", new JSONObject().put("items", new JSONArray().put(track))), list, false);
+        assertEquals("Davie", list.get(0).getName());
+        assertEquals("Pride", list.get(0).getCollectionName());
+
+        SpotifyHelper.parsePlaylist("spotify:playlist:p1", new JSONObject().put("name", "Mix")
+                .put("tracks", new JSONObject().put("items", new JSONArray().put(new JSONObject().put("track", track)))), list, false);
+        assertEquals("spotify:track:t1", list.get(1).getUrl());
+        assertEquals(1000, list.get(1).getDuration());
+
+        // Top tracks added to a list that has items: an entry without an id adds none.
+        SpotifyHelper.parsePlaylistTracks("spotify:artist:x9", new JSONObject().put("tracks", new JSONArray()
+                .put(new JSONObject().put("name", "No id")).put(track)), new JSONObject().put("images", new JSONArray()), list, false);
+        assertEquals(3, list.size());
+        assertEquals("Pride", list.get(0).getCollectionName());
+        assertEquals("Ann", list.get(2).getCollectionName());
     }
 
     @Test

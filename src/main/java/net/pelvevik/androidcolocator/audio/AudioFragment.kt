@@ -337,7 +337,7 @@ class AudioFragment : BaseAudioFragment(), AudioModule {
         if (isHandled && activity != null) {
             if (extras.containsKey("com.allevan.android.goevent.service.RESULT")) {
                 trackItems = extras.getParcelableArrayList<GOAudioTrackItem>("com.allevan.android.goevent.service.RESULT")
-                listAdapter = provider?.createTrackAdapter(trackItems as List<GOAudioTrackItem>)
+                listAdapter = trackItems?.let { provider?.createTrackAdapter(it) }
 
                 var listView: ListView? = null
                 provider?.getPlaylistListView()?.let {

@@ -45,7 +45,7 @@ open class TrackAdapter(
 
             view.tag = TrackViewHolder().apply {
                 counterView = TextView(
-                        context, null, R.style.Goevent_Widget_AudioPlayerItemView_Counter
+                        context, null, 0, R.style.Goevent_Widget_AudioPlayerItemView_Counter
                 )
                 counterView?.layoutParams?.height = indicatorHeight
                 gravity?.also { gravity ->

@@ -207,13 +207,12 @@ internal object SpotifyHelper {
         val imageUrl = jsonObject.getImageUrl()
         val tracks: JSONArray = jsonObject.getJSONObject("tracks").getJSONArray("items")
         for (i in 0 until tracks.length()) {
-            // Each album item is expected to wrap its data under "track" and carry an "album"
-            // object; otherwise JSONException ends the whole parse.
-            val trackObject: JSONObject = tracks.getJSONObject(i).getJSONObject("track")
+            // Album items are plain tracks, with no "album" object of their own: the album's
+            // fields come from the album itself.
+            val trackObject: JSONObject = tracks.getJSONObject(i)
             val track = GOAudioTrackItem(AudioType.AudioTypeSpotify, uri)
             track.applyTrackInfo(trackObject, isPodcastOn)
-            val albumObject = trackObject.getJSONObject("album")
-            track.applyAlbumInfo(albumObject)
+            track.applyAlbumInfo(jsonObject)
             if (!trackObject.isNull("artists")) {
                 val artists: JSONArray = trackObject.getJSONArray("artists")
 
@@ -325,15 +324,15 @@ internal object SpotifyHelper {
 
         for (i in 0 until jsonTracks.length()) {
             val jsonObject = jsonTracks.getJSONObject(i)
-            // list[i] assumes the list started empty and that parseTrack added exactly one item
-            // per entry. A skipped entry shifts the indexes and can throw
-            // IndexOutOfBoundsException.
+            // The entry's track is the one parseTrack adds at the list's end; an entry it skips
+            // adds none, and no item gets the collection fields.
+            val added = list.size
             parseTrack(uri, jsonObject, list, isPodcastOn)
-            list[i]?.apply {
+            list.getOrNull(added)?.apply {
                 // The collection name is set to the track's own artist names.
                 setCollectionName(artistName)
             }
-            list[i]?.setCollectionImageUrl(imageUrl)
+            list.getOrNull(added)?.setCollectionImageUrl(imageUrl)
         }
     }
 
@@ -353,7 +352,9 @@ internal object SpotifyHelper {
         }
         val jsonTracks = tracksArray.getJSONArray("items")
         for (i in 0 until jsonTracks.length()) {
-            val jsonObjectTrack = jsonTracks.getJSONObject(i)
+            // Each playlist item wraps its track under "track", which is null for a track that is
+            // no longer available.
+            val jsonObjectTrack = jsonTracks.getJSONObject(i).optJSONObject("track") ?: continue
             val track = GOAudioTrackItem(AudioType.AudioTypeSpotify, uri)
             track.applyTrackInfo(jsonObjectTrack, isPodcastOn)
             // Album fields come from the playlist object itself, not from each track, so every
