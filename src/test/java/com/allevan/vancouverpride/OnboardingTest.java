@@ -67,6 +67,8 @@ public class OnboardingTest extends AppTest {
         tap(onboarding, R.id.onboarding_positive_button);
         assertEquals("Sign in", title(onboarding));
         tap(onboarding, R.id.onboarding_negative_button);
+        assertEquals("Play Vancouver Pride on Spotify", title(onboarding));
+        tap(onboarding, R.id.onboarding_negative_button);
 
         assertTrue(onboarding.isFinishing());
         MainMobileActivity again = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
@@ -77,10 +79,14 @@ public class OnboardingTest extends AppTest {
     public void stepsWhosePurposeIsMetAreLeftOut() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PrivacyHelper.accept(RuntimeEnvironment.getApplication());
+        // what an earlier Spotify sign-in leaves on the device
+        new EncryptedSharedPreferences("goevent", RuntimeEnvironment.getApplication()).putString(PrefKeys.spotifyRefreshTokenKey(), "refresh-1");
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
 
         tap(onboarding, R.id.onboarding_positive_button);
         assertEquals("Sign in", title(onboarding));
+        tap(onboarding, R.id.onboarding_negative_button);
+        assertTrue(onboarding.isFinishing());
     }
 
     @Test
@@ -101,10 +107,8 @@ public class OnboardingTest extends AppTest {
     }
 
     @Test
-    public void aSpotifySessionEndsTheStepsWithConnectingTheSpotifyApp() {
+    public void withoutASpotifySessionTheStepsEndWithConnectingTheSpotifyApp() {
         Context context = RuntimeEnvironment.getApplication();
-        // what an earlier Spotify sign-in leaves on the device
-        new EncryptedSharedPreferences("goevent", context).putString(PrefKeys.spotifyRefreshTokenKey(), "refresh-1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PrivacyHelper.accept(context);
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();

@@ -238,15 +238,16 @@ abstract class BaseOnboardingFragment : GOBaseFragment(), OnboardingHost {
                 setTextSize(resources.getDimension(R.dimen.text_small) / resources.displayMetrics.density)
                 // The span covers only the first character, so the chevron is drawn once at the
                 // start of the bullet and wrapped lines are indented by the margin without another
-                // chevron. This mutates the caller's SpannableString, so reusing it adds the span
-                // again.
-                string.setSpan(
+                // chevron. The span goes on a copy, so the config's bullet keeps no span of its own
+                // and a view built again from it is indented once.
+                val bulletText = SpannableString(string)
+                bulletText.setSpan(
                     ChevronMarginSpan(indentPx),
                     0,
                     1,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE
                 )
-                text = string
+                text = bulletText
             }
         }
     }

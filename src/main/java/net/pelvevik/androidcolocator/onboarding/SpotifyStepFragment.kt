@@ -52,10 +52,11 @@ internal class SpotifyStepFragment : BaseOnboardingFragment() {
     }
 
     /**
-     * Required when the user token is valid or a refresh is due.
+     * Required unless the user token is valid or a refresh is due, that is while Spotify is not
+     * connected.
      */
     override fun isStepRequired(context: Context) =
-        SpotifyTokens.isUserTokenValid(context) || SpotifyTokens.isRefreshDue(context)
+        !SpotifyTokens.isUserTokenValid(context) && !SpotifyTokens.isRefreshDue(context)
 
     override fun getViewMetric(): ViewMetric =
         ViewMetric.Onboarding.forView(javaClass.simpleName)
