@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +66,22 @@ public class ScheduleTest extends AppTest {
         assertEquals(Arrays.asList("Pride Run", "Marlowe Vance"), titles(activity));
         list = shown().getView().findViewById(R.id.list);
         assertNotNull(find(list.getChildAt(1), "In your favourites"));
+    }
+
+    /** A timeline refresh while the days still load: the days and the day's shows still come. */
+    @Test
+    public void aTimelineRefreshWhileTheDaysLoadStillShowsThem() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        activity.findViewById(R.id.menubar_left_button).performClick();
+        frames();
+        find(activity.findViewById(R.id.left_menu_content), "Shows").performClick();
+        frames();
+        ((ShowScheduleFragment) shown()).refreshTimeline();
+        background.runAll();
+        frames();
+        assertNotNull(find(shown().getView(), "Sun 2 August"));
+        assertFalse(titles(activity).isEmpty());
     }
 
     private Fragment shown() {

@@ -245,9 +245,12 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
     @Override
     public void refreshTimeline() {
         // If the dates are still loading, the timeline update is deferred to the load task's
-        // listener. Otherwise it runs now.
+        // listener, which still hands the dates to this fragment first. Otherwise it runs now.
         if (dates == null && loadTask != null) {
-            loadTask.setListener(dates -> updateTimelineData());
+            loadTask.setListener(dates -> {
+                onDatesLoaded(dates);
+                updateTimelineData();
+            });
         } else {
             updateTimelineData();
         }
@@ -332,7 +335,7 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (adapter != null && adapter.isEnabled(position)) {
+        if (adapter != null && (position == 0 || adapter.isEnabled(position - 1))) {
             // the first row opens the search, the rest map to adapter items shifted by one
             if (position == 0) {
                 onSearchRequested();
