@@ -352,8 +352,8 @@ internal object SpotifyHelper {
         }
         val jsonTracks = tracksArray.getJSONArray("items")
         for (i in 0 until jsonTracks.length()) {
-            // Each playlist item wraps its track under "track", which is null for a track that is
-            // no longer available.
+            // Each playlist item wraps its track under "track"; an item whose track is null (no
+            // longer available) is skipped.
             val jsonObjectTrack = jsonTracks.getJSONObject(i).optJSONObject("track") ?: continue
             val track = GOAudioTrackItem(AudioType.AudioTypeSpotify, uri)
             track.applyTrackInfo(jsonObjectTrack, isPodcastOn)
