@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,6 +99,22 @@ public class ScheduleTest extends AppTest {
         assertEquals(2, timeline.getChildCount());
         assertEquals(0, timeline.getChildAt(0).getTop());
         assertEquals(50, timeline.getChildAt(1).getTop());
+    }
+
+    /** A timeline refresh while the days still load: the days and the day's shows still come. */
+    @Test
+    public void aTimelineRefreshWhileTheDaysLoadStillShowsThem() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        activity.findViewById(R.id.menubar_left_button).performClick();
+        frames();
+        find(activity.findViewById(R.id.left_menu_content), "Shows").performClick();
+        frames();
+        ((ShowScheduleFragment) shown()).refreshTimeline();
+        background.runAll();
+        frames();
+        assertNotNull(find(shown().getView(), "Sun 2 August"));
+        assertFalse(titles(activity).isEmpty());
     }
 
     private Fragment shown() {
