@@ -43,6 +43,13 @@ class LinkHandler {
     }
 
     /**
+     * Decoding turns "%2F" into "/" and "+" into a space; a URL with a malformed escape (a "%" not
+     * followed by two hex digits) is kept as it is.
+     */
+    private fun decodeUrl(url: String): String =
+        try { URLDecoder.decode(url, "UTF-8") } catch (e: IllegalArgumentException) { url }
+
+    /**
      * Creates an intent that views the link with the default view action.
      */
     private fun createViewIntent(link: String): Intent {
@@ -55,9 +62,7 @@ class LinkHandler {
         val intent = if (link.contains(externalScheme)) {
             // an external URL
             val cleanUrl = link.replace(externalScheme, "")
-            // Decoding turns "%2F" into "/" and "+" into a space; a URL with a malformed escape
-            // (a "%" not followed by two hex digits) is kept as it is.
-            val decodedURL = try { URLDecoder.decode(cleanUrl, "UTF-8") } catch (e: IllegalArgumentException) { cleanUrl }
+            val decodedURL = decodeUrl(cleanUrl)
             val sanitizedUrl = GOLinkRecognizer.sanitize(GOLinkRecognizer.LinkType.UNKNOWN, decodedURL)
 
             createViewIntent(sanitizedUrl)
@@ -90,7 +95,7 @@ class LinkHandler {
         if (link.contains(externalScheme)) {
             // an external URL
             val cleanUrl = link.replace(externalScheme, "")
-            val decodedURL = try { URLDecoder.decode(cleanUrl, "UTF-8") } catch (e: IllegalArgumentException) { cleanUrl }
+            val decodedURL = decodeUrl(cleanUrl)
             val sanitizedUrl = GOLinkRecognizer.sanitize(GOLinkRecognizer.LinkType.UNKNOWN, decodedURL)
             // Launch failures here are not caught, unlike openLink.
             fragment.startActivity(createViewIntent(sanitizedUrl))
@@ -114,7 +119,7 @@ class LinkHandler {
         val intent = if (link.contains(externalScheme)) {
             // an external URL
             val cleanUrl = link.replace(externalScheme, "")
-            val decodedURL = try { URLDecoder.decode(cleanUrl, "UTF-8") } catch (e: IllegalArgumentException) { cleanUrl }
+            val decodedURL = decodeUrl(cleanUrl)
             val sanitizedUrl = GOLinkRecognizer.sanitize(GOLinkRecognizer.LinkType.UNKNOWN, decodedURL)
 
             createViewIntent(sanitizedUrl)
