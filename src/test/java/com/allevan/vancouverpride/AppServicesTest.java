@@ -97,6 +97,16 @@ public class AppServicesTest extends AppTest {
 
             assertEquals("Performers", TextManager.getInstance(context).getString(50711));
             assertTrue(server.requests().stream().anyMatch(r -> r.path.equals(base + "data-v2.zip")));
+
+            // The check (the update's version, then the PT preload's) ends in the background while
+            // the main thread is busy: another fragment of the same screen resuming starts no second.
+            for (int i = 0; i < 500 && server.requests().stream().filter(r -> r.path.equals(base + "version")).count() < 2; i++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(500);
+            UpdateManager.getInstance(context).refresh();
+            Thread.sleep(300);
+            assertEquals(2, server.requests().stream().filter(r -> r.path.equals(base + "version")).count());
         } finally {
             server.stop();
         }

@@ -15,6 +15,7 @@ import com.telrenia.module.ptcore.PTCore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import net.pelvevik.androidcolocator.bindings.ApiUrls
 import net.pelvevik.androidcolocator.bindings.BuildEnvironment
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider
@@ -39,7 +40,10 @@ class UpdateManager private constructor(private val context: Context) : Flushabl
     val dataVersion: Int
         get() = EncryptedSharedPreferences("goevent", context).getInt(DATA_VERSION_KEY, GOSQLiteProvider.BUNDLED_DATA_VERSION)
 
-    /** Checks for new data in the background, unless a check is already running. */
+    /**
+     * Checks for new data in the background, unless a check is already running. The check ends on
+     * the main thread, so the other fragments that resume with the caller's start no second one.
+     */
     fun refresh() {
         if (running || !NetworkUtils.isNetworkAvailable(context)) {
             return
@@ -52,7 +56,7 @@ class UpdateManager private constructor(private val context: Context) : Flushabl
             } catch (e: IOException) {
                 Log.w(TAG, "Data update failed: ${e.message}")
             } finally {
-                running = false
+                withContext(Dispatchers.Main) { running = false }
             }
         }
     }
