@@ -18,7 +18,7 @@ import com.allevan.android.goevent.goframework.provider.DataProvider;
 import com.allevan.android.goevent.root.mobile.MainMobileActivity;
 
 import net.pelvevik.androidcolocator.artistlist.ArtistsProvider;
-import net.pelvevik.androidcolocator.b3.DateParser;
+import net.pelvevik.androidcolocator.dates.DateParser;
 import net.pelvevik.androidcolocator.data.ResultRow;
 import net.pelvevik.androidcolocator.dates.DateEntry;
 import net.pelvevik.androidcolocator.l3.DateRangeBuilder;

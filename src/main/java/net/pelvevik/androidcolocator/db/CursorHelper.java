@@ -2,7 +2,7 @@ package net.pelvevik.androidcolocator.db;
 
 import android.database.Cursor;
 
-import net.pelvevik.androidcolocator.b3.DateParser;
+import net.pelvevik.androidcolocator.dates.DateParser;
 
 import java.util.Date;
 

@@ -3,7 +3,7 @@ package net.pelvevik.androidcolocator.l3
 import android.content.Context
 import com.allevan.android.goevent.gcframework.util.DateFormatter
 import com.allevan.android.goevent.goframework.manager.AppConfig
-import net.pelvevik.androidcolocator.b3.DateParser
+import net.pelvevik.androidcolocator.dates.DateParser
 import java.util.Date
 import java.util.HashMap
 

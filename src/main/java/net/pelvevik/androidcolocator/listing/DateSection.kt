@@ -3,7 +3,7 @@ package net.pelvevik.androidcolocator.listing
 import android.database.Cursor
 import com.allevan.android.goevent.gcframework.util.DateUtils
 import com.allevan.android.goevent.goframework.widget.sort.GOSortOrderView
-import net.pelvevik.androidcolocator.b3.DateParser
+import net.pelvevik.androidcolocator.dates.DateParser
 import java.text.SimpleDateFormat
 import java.util.Locale
 

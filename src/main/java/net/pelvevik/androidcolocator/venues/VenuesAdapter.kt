@@ -6,7 +6,7 @@ import android.view.View
 import com.allevan.android.goevent.gcframework.util.DateFormatter
 import com.allevan.android.goevent.goframework.widget.ListItemView
 import net.pelvevik.androidcolocator.adapter.SectionListAdapter
-import net.pelvevik.androidcolocator.b3.DateParser
+import net.pelvevik.androidcolocator.dates.DateParser
 import net.pelvevik.androidcolocator.content.sections.SectionType
 import net.pelvevik.androidcolocator.data.ResultRow
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import net.pelvevik.androidcolocator.app.AppTypes;
-import net.pelvevik.androidcolocator.b3.DateParser;
+import net.pelvevik.androidcolocator.dates.DateParser;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
 import net.pelvevik.androidcolocator.db.QueryHelper;
 import net.pelvevik.androidcolocator.festival.FestivalState;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import net.pelvevik.androidcolocator.b3.DateParser;
+import net.pelvevik.androidcolocator.dates.DateParser;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
 import net.pelvevik.androidcolocator.dates.DateEntry;
 import net.pelvevik.androidcolocator.db.QueryHelper;

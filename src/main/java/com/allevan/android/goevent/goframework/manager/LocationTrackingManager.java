@@ -17,7 +17,7 @@ import com.allevan.android.goevent.goframework.evidon.ConsentVendor;
 import java.util.Date;
 
 import net.pelvevik.androidcolocator.CoLocator;
-import net.pelvevik.androidcolocator.b3.DateParser;
+import net.pelvevik.androidcolocator.dates.DateParser;
 import net.pelvevik.androidcolocator.bindings.PermissionHelper;
 import net.pelvevik.androidcolocator.bindings.PrefKeys;
 import net.pelvevik.androidcolocator.festival.FestivalState;

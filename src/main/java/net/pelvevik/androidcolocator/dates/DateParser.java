@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.b3;
+package net.pelvevik.androidcolocator.dates;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
