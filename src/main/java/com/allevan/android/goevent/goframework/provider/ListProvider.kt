@@ -8,10 +8,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import com.allevan.android.goevent.goframework.widget.sort.GOSortOrderView
-import net.pelvevik.androidcolocator.b4.b
 import net.pelvevik.androidcolocator.bindings.PrefKeys.IndexProvider
 import net.pelvevik.androidcolocator.content.sections.SectionType
 import net.pelvevik.androidcolocator.data.ResultRow
+import net.pelvevik.androidcolocator.db.SqlCursorLoader
 import net.pelvevik.androidcolocator.items.ListEntry
 import net.pelvevik.androidcolocator.v3.f
 
@@ -62,7 +62,7 @@ abstract class ListProvider(protected val activity: FragmentActivity, protected 
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> =
-        b(context, request, sortOrder?.order, null)
+        SqlCursorLoader(context, request, sortOrder?.order, null)
 
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
         val rows = ArrayList<IndexProvider>()

@@ -60,7 +60,7 @@ public class FavoritesLoaderFragment extends GOFavoritesFragment {
             String selectedShows = TextUtils.join(", ", GOFavoriteManager.getInstance(getContext()).getShows());
             // Locale.US keeps formatting from depending on the device locale.
             String sqlFilled = String.format(Locale.US, sql, selectedShows);
-            return new net.pelvevik.androidcolocator.b4.b(getContext(), sqlFilled, null);
+            return new net.pelvevik.androidcolocator.db.SqlCursorLoader(getContext(), sqlFilled, null);
         }
         return null;
     }

@@ -24,9 +24,9 @@ import com.allevan.android.goevent.goframework.manager.TextManager;
 import com.allevan.vancouverpride.R;
 
 import net.pelvevik.androidcolocator.adapters.EventAdapter;
-import net.pelvevik.androidcolocator.b4.b;
 import net.pelvevik.androidcolocator.content.sections.SectionType;
 import net.pelvevik.androidcolocator.data.ResultRow;
+import net.pelvevik.androidcolocator.db.SqlCursorLoader;
 import net.pelvevik.androidcolocator.l3.DateRangeBuilder;
 import net.pelvevik.androidcolocator.metrics.MetricsNameProvider;
 import net.pelvevik.androidcolocator.metrics.ViewMetric;
@@ -113,7 +113,7 @@ public class GOFavoritesFragment extends BaseMenuFragment
         List<String> ids = new ArrayList<>();
         String sql = String.format(SQL, marks(favorites.getEvents(), ids), marks(favorites.getArtists(), ids),
                 marks(favorites.getShows(), ids));
-        return new b(requireContext(), sql, ids.toArray(new String[0]));
+        return new SqlCursorLoader(requireContext(), sql, ids.toArray(new String[0]));
     }
 
     /** One "?" for each id, which joins the query's arguments. */

@@ -14,10 +14,10 @@ class VenuesSectionLoader(activity: FragmentActivity, private val delegate: Disc
 
         // The title sort key lowercases the title and removes "the " wherever it appears, not only
         // at the start; ##SORT_ORDER## is replaced with the configured sort order.
-        return net.pelvevik.androidcolocator.b4.b(
+        return net.pelvevik.androidcolocator.db.SqlCursorLoader(
             context, "SELECT 4                   AS ObjectType, 4                   AS TagType, Venues._id          AS ObjectId, Venues._id          AS Id, Venues.title        AS Title, Venues.subtitle     AS Subtitle, Venues.photo_suffix AS PhotoSuffix, Venues.sort_order   AS SortOrder, Venues.tags         AS Tags, CASE WHEN LOWER(Title) LIKE 'the %%' THEN REPLACE(LOWER(Title), 'the ', '') ELSE LOWER(Title) END AS TitleOrder FROM Venues WHERE Venues.discoverable = 1 ORDER BY ##SORT_ORDER##",  sortOrder, null
         ).apply {
-            a(false)
+            setPrefetch(false)
         }
     }
 

@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.b4;
+package net.pelvevik.androidcolocator.db;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -6,32 +6,31 @@ import android.database.Cursor;
 import androidx.loader.content.CursorLoader;
 
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
-import net.pelvevik.androidcolocator.db.QueryHelper;
 
 /**
  * Loads the rows of an SQL query on the festival database in the background, for the lists that
  * take a cursor through the loader machinery; the cursor is closed when the loader lets it go.
  */
-public class b extends CursorLoader {
+public class SqlCursorLoader extends CursorLoader {
 
     private final String sql;
     private final String[] args;
     private boolean prefetch = true;
 
     /** {@code args} fill the query's {@code ?} in order; null when it has none. */
-    public b(Context context, String sql, String[] args) {
+    public SqlCursorLoader(Context context, String sql, String[] args) {
         super(context);
         this.sql = sql;
         this.args = args != null ? args : new String[0];
     }
 
     /** The query with its ##SORT_ORDER## filled with {@code sortOrder} (left as it is when null). */
-    public b(Context context, String sql, String sortOrder, String[] args) {
+    public SqlCursorLoader(Context context, String sql, String sortOrder, String[] args) {
         this(context, sortOrder != null ? sql.replace("##SORT_ORDER##", sortOrder) : sql, args);
     }
 
     /** Whether the rows are read in the background before they are delivered (the default). */
-    public void a(boolean prefetch) {
+    public void setPrefetch(boolean prefetch) {
         this.prefetch = prefetch;
     }
 
