@@ -114,8 +114,8 @@ abstract class GOBaseFragment : DialogFragment(), MetricsNameProvider {
 
         // The segmented view is attached to the inflated view before it is returned, so it exists
         // by onViewCreated.
-        if (net.pelvevik.androidcolocator.h4.p.a(arguments)) {
-            segmentedView = net.pelvevik.androidcolocator.h4.p.a(activity, arguments)
+        if (net.pelvevik.androidcolocator.view.SegmentedViewFactory.hasSegments(arguments)) {
+            segmentedView = net.pelvevik.androidcolocator.view.SegmentedViewFactory.createSegmentedView(activity, arguments)
             segmentedView?.attachTo(view)
         }
 
