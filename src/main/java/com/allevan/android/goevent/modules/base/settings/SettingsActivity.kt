@@ -81,7 +81,7 @@ class SettingsActivity : GOBaseActivity() {
             }
             deezer.setOnPreferenceChangeListener { _, signIn ->
                 if (signIn as Boolean) {
-                    deezerItem().t().onClick(null)
+                    deezerItem().clickListener().onClick(null)
                 } else {
                     UserSession.from(context).deezerSession.signOut()
                     showDeezer()
@@ -104,9 +104,9 @@ class SettingsActivity : GOBaseActivity() {
         /** The Deezer entry: its name, logo and whether the user is signed in to it. */
         private fun showDeezer() {
             val item = deezerItem()
-            deezer.title = item.s()
-            deezer.icon = item.u()
-            deezer.isChecked = item.h()
+            deezer.title = item.name()
+            deezer.icon = item.icon()
+            deezer.isChecked = item.isConnected()
         }
 
         override fun onComplete(bundle: Bundle) = showDeezer()

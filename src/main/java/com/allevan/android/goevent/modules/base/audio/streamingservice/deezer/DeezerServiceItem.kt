@@ -11,24 +11,24 @@ import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.bindings.UserSession
 import net.pelvevik.androidcolocator.audio.ProviderType
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
-import net.pelvevik.androidcolocator.audio.g
+import net.pelvevik.androidcolocator.audio.StreamingServiceItem
 
 class DeezerServiceItem(
     private val activity: FragmentActivity,
     private val audioModule: AudioModule,
     private val playerManager: AudioPlaybackManager
-) : g(activity, playerManager) {
+) : StreamingServiceItem(activity, playerManager) {
 
     /**
-     * Fixed provider for this item; a() always reports Deezer.
+     * Fixed provider for this item; providerType() always reports Deezer.
      */
     private var provider: ProviderType = ProviderType.Deezer
 
     // Connected when the Deezer session is valid and a status has been stored for it
-    private var isConnected: Boolean = if (UserSession.from(j()).deezerSession.isConnected) {
+    private var isConnected: Boolean = if (UserSession.from(activity()).deezerSession.isConnected) {
         // When there is no application context the item counts as connected, since the session
         // check already passed.
-        j().applicationContext?.let {
+        activity().applicationContext?.let {
             // A stored status of -1 means none was saved, so the item is shown as disconnected.
             EncryptedSharedPreferences(PrefKeys.deezerKey(), it).getInt("status", -1) != -1
         } ?: true
@@ -37,15 +37,15 @@ class DeezerServiceItem(
     }
 
     /**
-     * Built once at construction and reused for every t() call.
+     * Built once at construction and reused for every clickListener() call.
      */
-    private val streamingClickListener: View.OnClickListener = StreamingClickListener(j(), audioModule)
+    private val streamingClickListener: View.OnClickListener = StreamingClickListener(activity(), audioModule)
 
-    override fun a(): ProviderType = provider
-    override fun h(): Boolean = isConnected
-    override fun j(): FragmentActivity = activity
-    override fun k(): AudioPlaybackManager = playerManager
-    override fun s(): String = TextManager.getInstance(j()).getString(123)
-    override fun t(): View.OnClickListener = streamingClickListener
-    override fun u(): Drawable? = j()?.let { GOImageManager.getInstance(it).getNamedDrawable("deezer_logo_black") }
+    override fun providerType(): ProviderType = provider
+    override fun isConnected(): Boolean = isConnected
+    override fun activity(): FragmentActivity = activity
+    override fun playerManager(): AudioPlaybackManager = playerManager
+    override fun name(): String = TextManager.getInstance(activity()).getString(123)
+    override fun clickListener(): View.OnClickListener = streamingClickListener
+    override fun icon(): Drawable? = activity()?.let { GOImageManager.getInstance(it).getNamedDrawable("deezer_logo_black") }
 }
