@@ -42,7 +42,7 @@ class GODeezer private constructor(private val context: Context) {
      */
     fun playlistTracks(url: String): ArrayList<GOAudioTrackItem> {
         val id = url.substringAfter("/playlist/", "").takeWhile { it.isDigit() }.toLongOrNull() ?: return ArrayList()
-        val tracks = runBlocking { DeezerCall.GetPlaylistTracks(id).a(context) } ?: emptyList()
+        val tracks = runBlocking { DeezerCall.GetPlaylistTracks(id).call(context) } ?: emptyList()
         return tracks.mapTo(ArrayList()) { track ->
             GOAudioTrackItem(AudioType.AudioTypeDeezer, url).apply {
                 setId(track.id.toInt())

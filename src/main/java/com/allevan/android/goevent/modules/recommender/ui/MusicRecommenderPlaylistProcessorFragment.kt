@@ -224,7 +224,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
 
     private suspend fun searchDeezerArtist(artistName: String): Artist? {
         return withContext(Dispatchers.Default) {
-            DeezerCall.SearchArtist(artistName).a(requireContext())
+            DeezerCall.SearchArtist(artistName).call(requireContext())
         }
     }
 
@@ -232,7 +232,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
         return withContext(Dispatchers.Default) {
             // Only the first two top tracks per artist are kept, so 25 artists give at most 50
             // tracks. A failed call counts as processed with no tracks.
-            val tracks = DeezerCall.GetArtistTopTracks(deezerArtist.id).a(requireContext())?.take(2)
+            val tracks = DeezerCall.GetArtistTopTracks(deezerArtist.id).call(requireContext())?.take(2)
             val result = tracks ?: emptyList()
 
             // The counter moves only after a top-tracks call; an artist not found by the search
@@ -263,10 +263,10 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
         async {
             var playlist: Playlist? = null
 
-            val currentUserId = DeezerCall.GetCurrentUserId().a(requireContext())
+            val currentUserId = DeezerCall.GetCurrentUserId().call(requireContext())
             val userPlaylists = currentUserId?.let {
                 DeezerCall.GetUserPlaylists(it)
-                    .a(requireContext())
+                    .call(requireContext())
             }
             if (!userPlaylists.isNullOrEmpty()) {
                 // Matching is by exact title, so the first playlist with this name is the one
@@ -280,18 +280,18 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
 
     private suspend fun createUserPlaylist(playlistName: String): Playlist? = coroutineScope {
         async {
-            val createdPlaylistId = DeezerCall.CreatePlaylist(playlistName).a(requireContext())
+            val createdPlaylistId = DeezerCall.CreatePlaylist(playlistName).call(requireContext())
 
             // A failed creation gives null, which makes addOnDeezer skip filling and finishing.
-            createdPlaylistId?.let { DeezerCall.GetPlaylist(it).a(requireContext()) }
+            createdPlaylistId?.let { DeezerCall.GetPlaylist(it).call(requireContext()) }
 
         }
     }.await()
 
     private suspend fun emptyUserPlaylist(playlist: Playlist): Playlist {
-        val currentPlaylistTracks = DeezerCall.GetPlaylistTracks(playlist.id).a(requireContext())
+        val currentPlaylistTracks = DeezerCall.GetPlaylistTracks(playlist.id).call(requireContext())
         currentPlaylistTracks?.map { playlistTrack -> playlistTrack.id }?.let {
-            DeezerCall.RemovePlaylistTracks(playlist.id, it).a(requireContext())
+            DeezerCall.RemovePlaylistTracks(playlist.id, it).call(requireContext())
         }
 
         return playlist
@@ -308,8 +308,8 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
             val tracksIds = fetchedTracks.map { it.id }
             // Adding then ordering with the same id list keeps the playlist in the order the
             // tracks were collected.
-            DeezerCall.AddTracksToPlaylist(playlist.id, tracksIds).a(requireContext())
-            DeezerCall.OrderTracksInPlaylist(playlist.id, tracksIds).a(requireContext())
+            DeezerCall.AddTracksToPlaylist(playlist.id, tracksIds).call(requireContext())
+            DeezerCall.OrderTracksInPlaylist(playlist.id, tracksIds).call(requireContext())
 
             return@async playlist
         }

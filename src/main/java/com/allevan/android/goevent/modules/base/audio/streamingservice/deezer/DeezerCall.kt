@@ -8,7 +8,7 @@ import com.deezer.sdk.network.request.JsonUtils
 import com.deezer.sdk.network.request.event.DeezerError
 import java.io.IOException
 import net.pelvevik.androidcolocator.f3.c
-import net.pelvevik.androidcolocator.bindings.c0
+import net.pelvevik.androidcolocator.bindings.ServiceCall
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -16,14 +16,14 @@ import org.json.JSONObject
  * Each subclass is one Deezer API request; callers get its parsed result, or null when anything in
  * the request or parsing throws.
  */
-sealed class DeezerCall<T : Any> : c0<T?> {
+sealed class DeezerCall<T : Any> : ServiceCall<T?> {
     private val tag = DeezerCall::class.java.name
 
     /**
      * Catches every Exception, not just the declared ones, so a bad cast in a subclass also
      * becomes null instead of crashing the caller.
      */
-    override suspend fun a(applicationContext: Context): T? {
+    override suspend fun call(applicationContext: Context): T? {
         return try {
             execute(applicationContext)
         } catch (e: Exception) {

@@ -3,6 +3,6 @@ package net.pelvevik.androidcolocator.bindings
 import android.content.Context
 
 /** One call to an outside service, made off the main thread, giving its result. */
-interface c0<T> {
-    suspend fun a(applicationContext: Context): T
+interface ServiceCall<T> {
+    suspend fun call(applicationContext: Context): T
 }
