@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import net.pelvevik.androidcolocator.bindings.PrefKeys;
-import net.pelvevik.androidcolocator.bindings.d0;
+import net.pelvevik.androidcolocator.bindings.Durations;
 import net.pelvevik.androidcolocator.config.ProjectConfig;
 import net.pelvevik.androidcolocator.config.model.ProjectType;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
@@ -142,19 +142,19 @@ public class FavoriteReminderManager implements Flushable {
 		}
         int textId;
         int value;
-		if (delayMilis < d0.c) {
+		if (delayMilis < Durations.HOUR) {
             textId = 20009;
-            value = (int) Math.ceil((double)delayMilis / d0.b);
-		} else if (delayMilis < d0.d) {
+            value = (int) Math.ceil((double)delayMilis / Durations.MINUTE);
+		} else if (delayMilis < Durations.DAY) {
             textId = 20008;
-            value = (int) Math.ceil((double)delayMilis / d0.c);
-		} else if (delayMilis >= d0.d && delayMilis <= 5L*d0.d) {
+            value = (int) Math.ceil((double)delayMilis / Durations.HOUR);
+		} else if (delayMilis >= Durations.DAY && delayMilis <= 5L*Durations.DAY) {
             textId = 20023;
-            value = (int) Math.ceil((double)delayMilis / d0.d);
+            value = (int) Math.ceil((double)delayMilis / Durations.DAY);
 		} else {
-            // Values above five times d0.d are rounded up to whole d0.d units, and the "< " prefix
+            // Values above five days are rounded up to whole days, and the "< " prefix
             // is removed from that text.
-            int days = (int)Math.ceil(delayMilis / (double)d0.d);
+            int days = (int)Math.ceil(delayMilis / (double)Durations.DAY);
             return TextManager.getInstance(context).getString(20004,
                     days, days).replace("< ", "");
         }
@@ -201,15 +201,15 @@ public class FavoriteReminderManager implements Flushable {
         int textValue;
 		// Unlike formatDelay there is no negative branch; a negative delay falls into the first
 		// case and gives a value of zero or below.
-		if (delayMilis < d0.c) {
+		if (delayMilis < Durations.HOUR) {
             textId = 20011;
-            textValue = (int) Math.ceil((double)delayMilis / d0.b);
-		} else if (delayMilis >= d0.c && delayMilis < d0.d) {
+            textValue = (int) Math.ceil((double)delayMilis / Durations.MINUTE);
+		} else if (delayMilis >= Durations.HOUR && delayMilis < Durations.DAY) {
             textId = 20010;
-            textValue = (int) Math.ceil((double)delayMilis / d0.c);
+            textValue = (int) Math.ceil((double)delayMilis / Durations.HOUR);
 		} else {
             textId = 20024;
-            textValue = (int) Math.ceil((double)delayMilis / d0.d);
+            textValue = (int) Math.ceil((double)delayMilis / Durations.DAY);
 		}
         return TextManager.getInstance(context).getString(textId, textValue, title, textValue);
     }

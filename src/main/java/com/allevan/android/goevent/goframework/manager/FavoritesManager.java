@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.pelvevik.androidcolocator.bindings.PrefKeys;
-import net.pelvevik.androidcolocator.bindings.d0;
+import net.pelvevik.androidcolocator.bindings.Durations;
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences;
 
 import org.json.JSONArray;
@@ -40,7 +40,7 @@ public class FavoritesManager implements Flushable{
      * Full syncs run at most once per this interval unless forced or there are unsynced changes;
      * the friends interval below is half as long.
      */
-    private static final long syncIntervalMillis = 10 * d0.b;
+    private static final long syncIntervalMillis = 10 * Durations.MINUTE;
 
     private static FavoritesManager instance;
     private static final String[] idProjection = new String[] {"_id"};
@@ -51,7 +51,7 @@ public class FavoritesManager implements Flushable{
     private static final String[] favoriteProjection = new String[] {
             "object_id", "type"};
 
-    private static final long friendsSyncIntervalMillis = 5 * d0.b;
+    private static final long friendsSyncIntervalMillis = 5 * Durations.MINUTE;
     private boolean friendsSyncInProgress;
     private SharedPreferences syncPrefs;
     private SharedPreferences settingsPrefs;
