@@ -2,7 +2,7 @@ package com.telrenia
 
 import android.content.Context
 import net.pelvevik.androidcolocator.e7.b
-import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider
+import net.pelvevik.androidcolocator.bindings.SingletonHolder
 import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 
@@ -12,7 +12,7 @@ class PTGODeviceIdProvider(
     /**
      * The companion supplies from(context), used by GOPTManager to build this provider.
      */
-    companion object : AnalyticsManagerProvider<PTGODeviceIdProvider, Context>(::PTGODeviceIdProvider)
+    companion object : SingletonHolder<PTGODeviceIdProvider, Context>(::PTGODeviceIdProvider)
     /**
      * The id is read from the "goevent" store under the key from PrefKeys.gcUserIdKey(), with an empty string as
      * the default when nothing is stored.

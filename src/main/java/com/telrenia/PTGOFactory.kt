@@ -19,7 +19,7 @@ import com.telrenia.module.scantowin.ScanToWinPreload
 import com.telrenia.module.surveymodule.survey.support.SurveyPreload
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider
+import net.pelvevik.androidcolocator.bindings.SingletonHolder
 import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.eventpass.EventPassTemplatePreloader
 import net.pelvevik.androidcolocator.fancam.FanCamPreloader
@@ -358,5 +358,5 @@ class PTGOFactory(private val context: Context) {
     /**
      * Single instance keyed by Context, built through the shared holder.
      */
-    companion object: AnalyticsManagerProvider<PTGOFactory, Context>({ context -> PTGOFactory(context) })
+    companion object: SingletonHolder<PTGOFactory, Context>({ context -> PTGOFactory(context) })
 }

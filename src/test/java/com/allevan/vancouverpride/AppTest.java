@@ -22,7 +22,7 @@ import com.allevan.android.goevent.goframework.showclix.ShowclixTicketProvider;
 import com.allevan.android.goevent.modules.ordering.provider.square.SquareOrderingPaymentProvider;
 import com.allevan.android.goevent.modules.ordering.provider.square.SquareVendorsProvider;
 
-import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider;
+import net.pelvevik.androidcolocator.bindings.SingletonHolder;
 import net.pelvevik.androidcolocator.bindings.PrefKeys;
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider;
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences;
@@ -83,8 +83,8 @@ public abstract class AppTest {
                 field.setAccessible(true);
                 if (field.getType() == manager) {
                     field.set(null, null);
-                } else if (AnalyticsManagerProvider.class.isAssignableFrom(field.getType())) {
-                    Field instance = AnalyticsManagerProvider.class.getDeclaredField("instance");
+                } else if (SingletonHolder.class.isAssignableFrom(field.getType())) {
+                    Field instance = SingletonHolder.class.getDeclaredField("instance");
                     instance.setAccessible(true);
                     instance.set(field.get(null), null);
                 }

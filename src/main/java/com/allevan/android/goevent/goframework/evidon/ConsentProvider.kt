@@ -8,7 +8,7 @@ import com.allevan.android.goevent.goframework.manager.TextManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider
+import net.pelvevik.androidcolocator.bindings.SingletonHolder
 import net.pelvevik.androidcolocator.bindings.BuildEnvironment
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 import okhttp3.MediaType.Companion.toMediaType
@@ -110,7 +110,7 @@ class ConsentProvider(context: Context) {
         }
     }
 
-    companion object FACTORY : AnalyticsManagerProvider<ConsentProvider, Context>({ ConsentProvider(it) }) {
+    companion object FACTORY : SingletonHolder<ConsentProvider, Context>({ ConsentProvider(it) }) {
         private const val ACTIVE_VENDORS_KEY = "active_vendors"
     }
 }

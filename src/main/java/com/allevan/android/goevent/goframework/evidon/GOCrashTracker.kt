@@ -3,7 +3,7 @@ package com.allevan.android.goevent.goframework.evidon
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.allevan.android.goevent.goframework.manager.GOLocaleManager
-import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider
+import net.pelvevik.androidcolocator.bindings.SingletonHolder
 import net.pelvevik.androidcolocator.bindings.LocationNameProvider
 import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
@@ -44,5 +44,5 @@ class GOCrashTracker(private val context: Context) {
         }
     }
 
-    companion object : AnalyticsManagerProvider<GOCrashTracker, Context>( { GOCrashTracker(it) } )
+    companion object : SingletonHolder<GOCrashTracker, Context>( { GOCrashTracker(it) } )
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider
+import net.pelvevik.androidcolocator.bindings.SingletonHolder
 import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 import net.pelvevik.androidcolocator.metrics.ViewMetric
@@ -206,7 +206,7 @@ class GOAnalyticsManager private constructor(private val context: Context) : Flu
    /**
     * The singleton factory builds the manager from the Context it is given.
     */
-   companion object FACTORY : AnalyticsManagerProvider<GOAnalyticsManager, Context>({
+   companion object FACTORY : SingletonHolder<GOAnalyticsManager, Context>({
         GOAnalyticsManager(it)
     }) {
         // Blank strings and null both format as the text "null", so the two cannot be told apart

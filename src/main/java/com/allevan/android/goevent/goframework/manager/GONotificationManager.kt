@@ -38,7 +38,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider
+import net.pelvevik.androidcolocator.bindings.SingletonHolder
 import net.pelvevik.androidcolocator.bindings.ApiUrls
 import net.pelvevik.androidcolocator.bindings.AuthorizationBindings
 import net.pelvevik.androidcolocator.bindings.ExternalLinkIntents
@@ -504,5 +504,5 @@ class GONotificationManager private constructor(private val context: Context) : 
     /**
      * One instance is kept per process, built from a Context through the b0 base.
      */
-    companion object FACTORY : AnalyticsManagerProvider<GONotificationManager, Context>(::GONotificationManager)
+    companion object FACTORY : SingletonHolder<GONotificationManager, Context>(::GONotificationManager)
 }

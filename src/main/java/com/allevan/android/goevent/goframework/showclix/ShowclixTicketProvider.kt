@@ -8,7 +8,7 @@ import com.allevan.android.goevent.goframework.provider.TicketProvider
 import com.allevan.android.goevent.goframework.showclix.api.ShowclixTicketResponse
 import com.allevan.android.goevent.goframework.showclix.api.endpoint.ShowclixTicketsEndpoint
 import com.google.gson.Gson
-import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider
+import net.pelvevik.androidcolocator.bindings.SingletonHolder
 import net.pelvevik.androidcolocator.tickets.Ticket
 import okhttp3.OkHttpClient
 import java.io.IOException
@@ -66,5 +66,5 @@ class ShowclixTicketProvider private constructor(context: Context) : TicketProvi
         }
     }
 
-    companion object : AnalyticsManagerProvider<ShowclixTicketProvider, Context>({ ShowclixTicketProvider(it) })
+    companion object : SingletonHolder<ShowclixTicketProvider, Context>({ ShowclixTicketProvider(it) })
 }

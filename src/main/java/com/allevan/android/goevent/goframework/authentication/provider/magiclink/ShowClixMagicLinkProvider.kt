@@ -2,7 +2,7 @@ package com.allevan.android.goevent.goframework.authentication.provider.magiclin
 
 import android.content.Context
 import com.allevan.android.goevent.goframework.showclix.api.MagicLinkService
-import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider
+import net.pelvevik.androidcolocator.bindings.SingletonHolder
 import net.pelvevik.androidcolocator.bindings.KeyProvider
 
 class ShowClixMagicLinkProvider private constructor(context: Context) : MagicLinkProvider {
@@ -17,5 +17,5 @@ class ShowClixMagicLinkProvider private constructor(context: Context) : MagicLin
     /**
      * The companion supplies the from(context) factory used by callers.
      */
-    companion object : AnalyticsManagerProvider<ShowClixMagicLinkProvider, Context>( { ShowClixMagicLinkProvider(it) } )
+    companion object : SingletonHolder<ShowClixMagicLinkProvider, Context>( { ShowClixMagicLinkProvider(it) } )
 }

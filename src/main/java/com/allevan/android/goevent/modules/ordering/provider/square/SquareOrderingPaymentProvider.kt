@@ -27,7 +27,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider
+import net.pelvevik.androidcolocator.bindings.SingletonHolder
 
 import sqip.Callback
 import sqip.CardEntry
@@ -67,7 +67,7 @@ class SquareOrderingPaymentProvider private constructor(val context: Context?) :
     private val squareKey: String
 
     companion object :
-        AnalyticsManagerProvider<SquareOrderingPaymentProvider, Context>(::SquareOrderingPaymentProvider)
+        SingletonHolder<SquareOrderingPaymentProvider, Context>(::SquareOrderingPaymentProvider)
 
     init {
         squareKey = "YOUR_SQUARE_KEY"

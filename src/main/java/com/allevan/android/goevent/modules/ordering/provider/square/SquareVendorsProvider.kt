@@ -6,7 +6,7 @@ import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.gcframework.util.NetworkUtils
 import com.allevan.android.goevent.modules.ordering.model.Vendor
 import com.allevan.android.goevent.modules.ordering.model.VendorsProvider
-import net.pelvevik.androidcolocator.bindings.AnalyticsManagerProvider
+import net.pelvevik.androidcolocator.bindings.SingletonHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -105,7 +105,7 @@ class SquareVendorsProvider private constructor(
     /**
      * The companion builds instances through b0 from a Context.
      */
-    companion object : AnalyticsManagerProvider<SquareVendorsProvider, Context>(::SquareVendorsProvider) {
+    companion object : SingletonHolder<SquareVendorsProvider, Context>(::SquareVendorsProvider) {
 
         private const val KEY_KEY_NAMES = "ordering_square_key_names"
     }
