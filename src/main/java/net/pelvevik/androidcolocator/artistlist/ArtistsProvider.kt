@@ -10,7 +10,7 @@ import com.allevan.android.goevent.goframework.provider.DataProvider
 import com.allevan.android.goevent.goframework.provider.DataProvider.ProviderListener
 
 import net.pelvevik.androidcolocator.content.sections.SectionType
-import net.pelvevik.androidcolocator.config.features.ArtistsConfig
+import net.pelvevik.androidcolocator.config.features.SectionsConfig
 
 class ArtistsProvider : DataProvider {
 
@@ -38,7 +38,7 @@ class ArtistsProvider : DataProvider {
     }
 
     override fun isSectionEnabled(pContext: Context): Boolean {
-        return ArtistsConfig.isEnabled(pContext, ArtistsConfig.Artists)
+        return SectionsConfig.isEnabled(pContext, SectionsConfig.Artists)
     }
 
     override fun getCellLayout(pContext: Context): Int {

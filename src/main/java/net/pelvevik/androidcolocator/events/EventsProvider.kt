@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.provider.DataProvider
 import com.allevan.android.goevent.goframework.provider.DataProvider.ProviderListener
-import net.pelvevik.androidcolocator.config.features.ArtistsConfig
+import net.pelvevik.androidcolocator.config.features.SectionsConfig
 import net.pelvevik.androidcolocator.content.sections.SectionType
 
 /**
@@ -22,8 +22,8 @@ class EventsProvider : DataProvider {
     }
 
     override fun isSectionEnabled(context: Context): Boolean {
-        // The section is shown only when Events is enabled in the artists section settings.
-        return ArtistsConfig.isEnabled(context, ArtistsConfig.Events)
+        // The section is shown only when Events is enabled in the section settings.
+        return SectionsConfig.isEnabled(context, SectionsConfig.Events)
     }
 
     override fun getSectionType(): SectionType {

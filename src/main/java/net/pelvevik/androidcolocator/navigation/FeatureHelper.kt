@@ -19,7 +19,7 @@ import com.telrenia.PatronFragment
 import net.pelvevik.androidcolocator.artistlist.ArtistListFragment
 import net.pelvevik.androidcolocator.audio.AudioFragment
 import net.pelvevik.androidcolocator.bindings.AudioSourceTypes
-import net.pelvevik.androidcolocator.config.features.ArtistsConfig
+import net.pelvevik.androidcolocator.config.features.SectionsConfig
 import net.pelvevik.androidcolocator.schedule.ShowScheduleFragment
 import net.pelvevik.androidcolocator.tickets.TicketsFragment
 import net.pelvevik.androidcolocator.web.WebContentFragment
@@ -79,7 +79,7 @@ object FeatureHelper {
             }
             "discover" -> Request(DiscoverFragment::class.java, null)
             "shows" -> Request(ShowScheduleFragment::class.java, null)
-            "artists" -> if (ArtistsConfig.isEnabled(context, ArtistsConfig.Artists)) Request(ArtistListFragment::class.java, null) else null
+            "artists" -> if (SectionsConfig.isEnabled(context, SectionsConfig.Artists)) Request(ArtistListFragment::class.java, null) else null
             // The signed-in Showclix member's tickets: no screen for them while signed out
             "tickets" -> if (FavoritesManager.getInstance(context).isConnected) Request(TicketsFragment::class.java, null) else null
             // Food and drink ordering, from the festival's Square locations

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.allevan.android.goevent.goframework.manager.TextManager
 import com.allevan.android.goevent.goframework.provider.DataProvider
-import net.pelvevik.androidcolocator.config.features.ArtistsConfig
+import net.pelvevik.androidcolocator.config.features.SectionsConfig
 import java.util.Locale
 
 /**
@@ -20,7 +20,7 @@ class VenuesProvider(activity: FragmentActivity?, listener: DataProvider.Provide
             venueId)
 
     override fun isSectionEnabled(context: Context): Boolean
-            = ArtistsConfig.isEnabled(context, ArtistsConfig.Venues)
+            = SectionsConfig.isEnabled(context, SectionsConfig.Venues)
 
     override fun getDefaultObjectType(): Int = -1
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import com.allevan.android.goevent.goframework.GOBaseFragment
 import com.allevan.vancouverpride.R
-import net.pelvevik.androidcolocator.config.features.ArtistsConfig
+import net.pelvevik.androidcolocator.config.features.SectionsConfig
 
 /**
  * The Discover feature (first of the left menu): the main section, then the venues section when
@@ -30,7 +30,7 @@ class DiscoverFragment : GOBaseFragment() {
         if (savedInstanceState == null) {
             val transaction = childFragmentManager.beginTransaction()
                 .add(R.id.discover_section, DiscoverSectionFragment())
-            if (ArtistsConfig.isEnabled(requireContext(), ArtistsConfig.Venues)) {
+            if (SectionsConfig.isEnabled(requireContext(), SectionsConfig.Venues)) {
                 transaction.add(R.id.discover_venues_section, DiscoverVenuesFragment())
             }
             transaction.commit()

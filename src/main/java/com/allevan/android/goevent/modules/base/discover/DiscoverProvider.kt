@@ -16,7 +16,7 @@ import net.pelvevik.androidcolocator.items.DiscoverItem
 import net.pelvevik.androidcolocator.items.HeaderItem
 import net.pelvevik.androidcolocator.items.ListEntry
 import net.pelvevik.androidcolocator.items.SpacerItem
-import net.pelvevik.androidcolocator.config.features.ArtistsConfig
+import net.pelvevik.androidcolocator.config.features.SectionsConfig
 import net.pelvevik.androidcolocator.content.sections.SectionType
 import java.util.Date
 import java.util.Locale
@@ -252,7 +252,7 @@ open class DiscoverProvider(activity: FragmentActivity, private val listener: Di
     }
 
     override fun isEnabled(context: Context): Boolean {
-        return ArtistsConfig.isEnabled(context, ArtistsConfig.Discover)
+        return SectionsConfig.isEnabled(context, SectionsConfig.Discover)
     }
 
 

@@ -11,14 +11,14 @@ import net.pelvevik.androidcolocator.db.QueryHelper;
  * Which content sections the festival offers: a section is enabled when the bundled data holds
  * at least one row of it.
  */
-public final class ArtistsConfig {
+public final class SectionsConfig {
 
     public static final SectionType Artists = SectionType.Artists;
     public static final SectionType Events = SectionType.Events;
     public static final SectionType Venues = SectionType.Venues;
     public static final SectionType Discover = SectionType.Discover;
 
-    private ArtistsConfig() {
+    private SectionsConfig() {
     }
 
     public static boolean isEnabled(Context context, SectionType section) {
