@@ -13,6 +13,7 @@ import com.allevan.android.goevent.goframework.provider.DataProvider;
 import com.allevan.android.goevent.goframework.widget.ArtistEventItemView;
 import com.allevan.android.goevent.goframework.widget.ListItemView;
 import com.allevan.android.goevent.goframework.widget.sort.GOSortOrderView;
+import com.allevan.android.goevent.modules.search.SearchActivity;
 
 import java.util.ArrayList;
 
@@ -145,7 +146,7 @@ public class ArtistListFragment extends GOListFragment
 		Bundle appData = new Bundle();
 		appData.putInt(
 			"com.allevan.android.goevent.extra.SEARCH_TYPE",
-			1283
+			SearchActivity.ARTISTS
 		);
 		appData.putSerializable("com.allevan.android.goevent.extra.TAG_FORMATTER", getTagFormatter());
 		// The extras bundle carries the search type and tag formatter to the search screen;

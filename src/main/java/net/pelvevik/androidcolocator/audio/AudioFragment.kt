@@ -14,6 +14,7 @@ import com.deezer.sdk.model.Track
 import com.allevan.android.goevent.gcframework.util.AlertHelper
 import com.allevan.android.goevent.goframework.audio.AudioServiceName
 import com.allevan.android.goevent.goframework.audio.AudioType
+import com.allevan.android.goevent.goframework.audio.GOAudioService
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
@@ -384,13 +385,13 @@ class AudioFragment : BaseAudioFragment(), AudioModule {
         }
 
         if (state.audioId == audioId) {
-            // Status codes: 0 shows the play state, 1 updates it, 2 shows loading, and 3 is an
-            // error. An error flagged needLoginKey triggers a Spotify connect instead of an alert.
+            // Ready shows the play state, playing updates it, loading shows loading. An error
+            // flagged needLoginKey triggers a Spotify connect instead of an alert.
             when (state.status) {
-                0 -> provider?.showPlayState()
-                1 -> provider?.updatePlayState()
-                2 -> provider?.showLoading()
-                3 -> {
+                GOAudioService.STATE_READY -> provider?.showPlayState()
+                GOAudioService.STATE_PLAYING -> provider?.updatePlayState()
+                GOAudioService.STATE_LOADING -> provider?.showLoading()
+                GOAudioService.STATE_ERROR -> {
                     if (!state.extras.getBoolean("needLoginKey", false)) {
                         val title = TextManager.getInstance(activity)
                                 .getString(101105)

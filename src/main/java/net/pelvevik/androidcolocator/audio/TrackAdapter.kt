@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
+import com.allevan.android.goevent.goframework.audio.GOAudioService
 import com.allevan.android.goevent.goframework.audio.GOAudioTrackItem
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
 import com.allevan.android.goevent.goframework.manager.ColorManager
@@ -100,9 +101,9 @@ open class TrackAdapter(
             applyNormalStyle(view.subtitle)
             applyNormalStyle(holder.detailView)
 
-            // In states 1 and 2 the play indicator takes the place of the counter
+            // While playing or loading, the play indicator takes the place of the counter
             when (playerState) {
-                1, 2 ->
+                GOAudioService.STATE_PLAYING, GOAudioService.STATE_LOADING ->
                     view.setLeftAccessoryView(holder.playIndicatorView)
                 else -> {
                     holder.counterView?.text = (position + 1).toString()

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentActivity
 import com.allevan.android.goevent.gcframework.util.AlertHelper
 import com.allevan.android.goevent.goframework.audio.AudioType
+import com.allevan.android.goevent.goframework.audio.GOAudioService
 import com.allevan.android.goevent.goframework.manager.AppConfig
 import com.allevan.android.goevent.goframework.manager.AudioPlaybackManager
 import com.allevan.android.goevent.goframework.manager.ColorManager
@@ -108,7 +109,7 @@ open class AudioPlayerBottomBar(open val activity: FragmentActivity?, open val a
         playerButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Nothing loaded and playback idle: open the full player instead
-                if (audioManager?.playbackState == 0 && audioManager?.currentItem == null) {
+                if (audioManager?.playbackState == GOAudioService.STATE_READY && audioManager?.currentItem == null) {
                     showFullPlayer()
                     return
                 }

@@ -146,13 +146,12 @@ class EventDetailFragment : GOBaseFragment() {
         val shows = ArrayList<Show>()
 
         // Only shows whose venue has a title and that have a start date are returned.
-        // Shows.object_type is fixed at 0, which matches objectType and the provider's default
-        // object type.
+        // Shows.object_type is objectType (0), the provider's default object type.
         val sql = String.format(
             Locale.US,
             """SELECT DISTINCT Shows._id            AS ShowId, Shows.ref_date       AS RefDate, Shows.date_start     AS ShowDateStart, Shows.time_start     AS ShowTimeStart, Shows.date_end       AS ShowDateEnd, Shows.time_end       AS ShowTimeEnd, Venues.title          AS VenueTitle, Shows.link_ticket    AS ShowLinkTicket, Shows.price          AS ShowPrice, Shows.livestream_url AS LivestreamUrl, Venues._id           AS VenueId, Venues.subtitle      AS VenueSubtitle, Venues.gps_latitude  AS Latitude, Venues.gps_longitude AS Longitude, Venues.pin_image     AS PinImage, Venues.pin_color     AS PinColor, Venues.is_rateable   AS Rateable, Shows.tags           AS Tags FROM Shows, Venues WHERE Shows.object_id = %1${'$'}d AND Shows.object_type = %2${'$'}d AND Shows.venue_id = Venues._id AND Venues.title IS NOT NULL AND Shows.date_start IS NOT NULL ORDER BY Shows.sort_order, Shows.date_start, Shows.time_start ASC""",
             objectId,
-            0
+            objectType
         )
 
         val cursor = QueryHelper.query(GOSQLiteProvider.getInstance(context).getDatabase(), sql)
