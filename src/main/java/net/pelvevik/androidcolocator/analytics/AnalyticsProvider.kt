@@ -93,11 +93,11 @@ abstract class AnalyticsProvider(open val context: Context) : GoogleApiClient.Co
 
         val maxLength = 32_000
 
-        val localDateTime = String.format(Locale.US, parameter, limit)
+        val lastPropertyName = String.format(Locale.US, parameter, limit)
         // This is the room for one chunk's content: 32,000 minus the length of the property name
         // at the highest index, minus 2. For example, "ids_%d" with limit 5 gives "ids_5", so
         // 31,993.
-        val limitForContent = maxLength - localDateTime.length - 2
+        val limitForContent = maxLength - lastPropertyName.length - 2
 
         val dataChunks = ArrayList<String>()
         val sb = StringBuilder()

@@ -43,10 +43,10 @@ class FirebaseProvider(private val activity: FragmentActivity) : AnalyticsProvid
         if (event.params.containsKey("screen_name")) {
             analytics.setCurrentScreen(activity, MultiProjectManager.getCurrentProjectId() + "_" + event.params["screen_name"], activity.javaClass.simpleName)
         } else if (!event.params.containsKey("screen_name")) {
-            for (key in event.params) {
+            for (param in event.params) {
                 // Blank values are dropped and the rest are cut to 100 characters.
-                if (!key.value.isBlank()) {
-                    bundle.putString(key.key, key.value.take(100))
+                if (!param.value.isBlank()) {
+                    bundle.putString(param.key, param.value.take(100))
                 }
             }
 

@@ -19,7 +19,7 @@ class PermutiveProvider(applicationContext: Application) : AnalyticsProvider(app
         get() = ProviderType.PERMUTIVE
 
     private val consentProvider = ConsentProvider.FACTORY.from(applicationContext)
-    private val preferences2 = EncryptedSharedPreferences("goevent", applicationContext)
+    private val preferences = EncryptedSharedPreferences("goevent", applicationContext)
     private var permutive: Permutive? = null
     private val appName = applicationContext.applicationInfo.loadLabel(applicationContext.packageManager).toString()
 
@@ -62,101 +62,101 @@ class PermutiveProvider(applicationContext: Application) : AnalyticsProvider(app
         this.trackEvent(event)
     }
 
-    private fun trackPermutiveEvent(appName: String, name: String, eventName: String, event: HashMap<String, String>) {
+    private fun trackPermutiveEvent(appName: String, category: String, action: String, params: HashMap<String, String>) {
         if (consentProvider.isVendorActive(ConsentVendor.PERMUTIVE)) {
             // The category name picks the Permutive event and the action fills its fields. Each
             // category check below is independent, and a category matching none of them sends
             // nothing.
-            var permutiveEvent = permutive?.eventTracker() ?: return
+            var eventTracker = permutive?.eventTracker() ?: return
 
-            if (name == "Authentication") {
+            if (category == "Authentication") {
                 // A value missing from the map is sent as an empty string.
-                permutiveEvent.track("Login",
+                eventTracker.track("Login",
                     EventProperties.from(
                         "appName" to appName,
-                        "login" to eventName,
-                        "type" to event["method"].orEmpty()
+                        "login" to action,
+                        "type" to params["method"].orEmpty()
                     )
                 )
             }
 
-            if (name == "Streaming") {
-                if (eventName == "track_player") {
-                    permutiveEvent.track("TrackPlayer",
+            if (category == "Streaming") {
+                if (action == "track_player") {
+                    eventTracker.track("TrackPlayer",
                         EventProperties.from(
                             "appName" to appName,
-                            "artistName" to event["label"].orEmpty(),
-                            "trackName" to event["item_name"].orEmpty(),
-                            "platform" to event["content_type"].orEmpty()
+                            "artistName" to params["label"].orEmpty(),
+                            "trackName" to params["item_name"].orEmpty(),
+                            "platform" to params["content_type"].orEmpty()
                         )
                     )
                 }
             }
 
-            if (name == "Permissions") {
-                permutiveEvent.track("Permissions",
+            if (category == "Permissions") {
+                eventTracker.track("Permissions",
                     EventProperties.from(
                         "appName" to appName,
-                        "Permissions" to eventName,
-                        "location" to preferences2.getBoolean(PrefKeys.locationPermissionKey(), false),
-                        "notification" to preferences2.getBoolean(PrefKeys.notificationPermissionKey(), false),
-                        "camera" to preferences2.getBoolean(PrefKeys.photoPermissionKey(), false)
+                        "Permissions" to action,
+                        "location" to preferences.getBoolean(PrefKeys.locationPermissionKey(), false),
+                        "notification" to preferences.getBoolean(PrefKeys.notificationPermissionKey(), false),
+                        "camera" to preferences.getBoolean(PrefKeys.photoPermissionKey(), false)
                     )
                 )
             }
 
             // Artist actions other than artist_details and artist_detail_link send nothing.
-            if (name == "Artist") {
-                if (eventName == "artist_details") {
-                    permutiveEvent.track("ViewArtist",
+            if (category == "Artist") {
+                if (action == "artist_details") {
+                    eventTracker.track("ViewArtist",
                         EventProperties.from(
                             "appName" to appName,
-                            "artistName" to event["item_name"].orEmpty()
+                            "artistName" to params["item_name"].orEmpty()
                         )
                     )
-                } else if (eventName == "artist_detail_link") {
-                    permutiveEvent.track("LinkArtist",
+                } else if (action == "artist_detail_link") {
+                    eventTracker.track("LinkArtist",
                         EventProperties.from(
                             "appName" to appName,
-                            "artistName" to event["origin"].orEmpty(),
-                            "linkName" to eventName,
-                            "destination" to event["destination"].orEmpty()
+                            "artistName" to params["origin"].orEmpty(),
+                            "linkName" to action,
+                            "destination" to params["destination"].orEmpty()
                         )
                     )
                 }
             }
 
-            if (name == "Notifications") {
+            if (category == "Notifications") {
                 // Without an "item_id" param the cast throws, and the catch sends the same event
                 // without an id.
                 try {
-                    permutiveEvent.track("Notification",
+                    eventTracker.track("Notification",
                         EventProperties.from(
                             "appName" to appName,
-                            "notificationType" to eventName,
-                            "id" to event["item_id"] as Any
+                            "notificationType" to action,
+                            "id" to params["item_id"] as Any
                         )
                     )
                 } catch (e: Exception) {
-                    permutiveEvent.track("Notification",
+                    eventTracker.track("Notification",
                         EventProperties.from(
                             "appName" to appName,
-                            "notificationType" to eventName
+                            "notificationType" to action
                         )
                     )
                 }
             }
 
-            if (name == "Favorites") {
+            if (category == "Favorites") {
                 // Any action other than user_favorites_add is reported as "delete", not only a
                 // removal.
-                val favoriteChangeType = if (eventName == "user_favorites_add") "create" else "delete"
+                val favoriteChangeType = if (action == "user_favorites_add") "create" else "delete"
 
-                permutiveEvent.track("Favorite",
+                eventTracker.track("Favorite",
                     EventProperties.from(
                         "appName" to appName,
                         "type" to favoriteChangeType,
-                        "artistName" to event["item_name"].orEmpty()
+                        "artistName" to params["item_name"].orEmpty()
                     )
                 )
             }

@@ -43,8 +43,8 @@ class QuantcastProvider(application: Application) : AnalyticsProvider(applicatio
             return
 
         if (consentProvider.isVendorActive(ConsentVendor.QUANTCAST)) {
-            val action = event.category.name
-            val source = event.action
+            val category = event.category.name
+            val action = event.action
             // Joins every param value in the map's iteration order. For example, category Artist,
             // action artist_details and params {value=3} log
             // "sendEvent(Artist.artist_details.3.3)".
@@ -53,7 +53,7 @@ class QuantcastProvider(application: Application) : AnalyticsProvider(applicatio
             // non-numeric value throws NumberFormatException.
             val value = event.params["value"]?.toLong()
 
-            sendQuantcastEvent(action, source, destination, value)
+            sendQuantcastEvent(category, action, destination, value)
         }
     }
 
@@ -61,11 +61,11 @@ class QuantcastProvider(application: Application) : AnalyticsProvider(applicatio
         this.trackEvent(event)
     }
 
-    private fun sendQuantcastEvent(event: String, source: String, destination: String, value: Long?) {
+    private fun sendQuantcastEvent(category: String, action: String, destination: String, value: Long?) {
         // Consent is checked again here, so this method keeps the rule even when called on its
         // own.
         if (consentProvider.isVendorActive(ConsentVendor.QUANTCAST)) {
-            val logString = String.format(Locale.US, "sendEvent(%s.%s.%s.%s)", event, source, destination, value)
+            val logString = String.format(Locale.US, "sendEvent(%s.%s.%s.%s)", category, action, destination, value)
             QuantcastClient.logEvent(logString)
         }
     }
