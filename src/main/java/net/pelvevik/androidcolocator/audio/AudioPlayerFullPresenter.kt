@@ -199,10 +199,9 @@ open class AudioPlayerFullPresenter(open val activity: FragmentActivity, open va
                             putString("event_type", if (it.isRadio) "share_radio" else "share_track")
                             putString("event_identifier", getProvider().name)
                         }
-                        val sharingService = GOAnalyticsManager.from(activity)
                         // The metric is tagged with the item's own provider, not the presenter's
                         // provider.
-                        sharingService.trackEvent(ViewMetric.create(name = it.provider.name, id = it.trackId.toString(), content = it.artistName + " - " + it.trackName, service = "facebook"))
+                        GOAnalyticsManager.from(activity).trackEvent(ViewMetric.create(name = it.provider.name, id = it.trackId.toString(), content = it.artistName + " - " + it.trackName, service = "facebook"))
                     }
                 }
 

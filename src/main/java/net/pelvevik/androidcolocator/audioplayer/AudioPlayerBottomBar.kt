@@ -1,6 +1,5 @@
 package net.pelvevik.androidcolocator.audioplayer
 
-import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.GestureDetector
@@ -71,9 +70,7 @@ open class AudioPlayerBottomBar(open val activity: FragmentActivity?, open val a
 
         containerView?.setBackgroundColor(ColorManager.getInstance(activity?.baseContext).getColor("audioPlayer_bottom_background"))
 
-        val gl = GestureListener()
-
-        gestureDetector = GestureDetector(activity, gl)
+        gestureDetector = GestureDetector(activity, GestureListener())
         containerView?.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {
                 showFullPlayer()
@@ -95,14 +92,9 @@ open class AudioPlayerBottomBar(open val activity: FragmentActivity?, open val a
         // if the layout lacks the button.
         val playerButton: AudioPlayerButton? = containerView?.findViewById(R.id.audioplayer_current_track_zone_player_button)
 
-        val playDrawable = ButtonDrawable(playerButton!!.context, "audioplayer_button_play", "white")
-        playerButton.setPlayDrawable(playDrawable)
-
-        val pauseDrawable = ButtonDrawable(playerButton.context, "audioplayer_button_pause", "white")
-        playerButton.setPauseDrawable(pauseDrawable)
-
-        val stopDrawable = ButtonDrawable(playerButton.context, "audioplayer_button_stop", "white")
-        playerButton.setStopDrawable(stopDrawable)
+        playerButton!!.setPlayDrawable(ButtonDrawable(playerButton.context, "audioplayer_button_play", "white"))
+        playerButton.setPauseDrawable(ButtonDrawable(playerButton.context, "audioplayer_button_pause", "white"))
+        playerButton.setStopDrawable(ButtonDrawable(playerButton.context, "audioplayer_button_stop", "white"))
 
         playerButton.progressCircle?.backgroundPaintColor = ColorManager.getInstance(activity).getColor("white_33")
         playerButton.progressCircle?.progressPaintColor = ColorManager.getInstance(activity).getColor("white")
@@ -173,7 +165,7 @@ open class AudioPlayerBottomBar(open val activity: FragmentActivity?, open val a
             // premium, show only the item name with a blank subtitle; every other track shows
             // title and subtitle.
             if (SpotifyHelper.isSpotifyUri(spotifyUri)
-                    && (SpotifyHelper.isArtistOrUserPlaylistUri(spotifyUri) || !SpotifyHelper.isPremium(activity as Context?))) {
+                    && (SpotifyHelper.isArtistOrUserPlaylistUri(spotifyUri) || !SpotifyHelper.isPremium(activity))) {
                 titleText?.text = item.name
                 subtitleText?.text = ""
             } else {
@@ -230,11 +222,11 @@ open class AudioPlayerBottomBar(open val activity: FragmentActivity?, open val a
             args.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE", audioType)
             args.putString("com.allevan.android.goevent.args.AUDIO_URL", streamUrl)
         } else if (AudioPlaybackManager.getExtras() == null) {
-            val extras = audioManager?.currentItem
+            val item = audioManager?.currentItem
 
             args.putBoolean("com.allevan.android.goevent.args.PLAYING", false)
-            args.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE", extras?.audioType)
-            args.putString("com.allevan.android.goevent.args.AUDIO_URL", extras?.url)
+            args.putSerializable("com.allevan.android.goevent.args.AUDIO_TYPE", item?.audioType)
+            args.putString("com.allevan.android.goevent.args.AUDIO_URL", item?.url)
         } else
             args.putBoolean("com.allevan.android.goevent.args.PLAYING", true)
 
@@ -286,11 +278,8 @@ open class AudioPlayerBottomBar(open val activity: FragmentActivity?, open val a
 
     private inner class GestureListener : GestureDetector.SimpleOnGestureListener() {
         override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
-            val diffY = velocityY
-            val diffX = velocityX
-
             // An upward swipe opens the full player
-            if (Math.abs(diffY) > Math.abs(diffX)) {
+            if (Math.abs(velocityY) > Math.abs(velocityX)) {
                 if (velocityY < 0) {
                     showFullPlayer()
                 }
