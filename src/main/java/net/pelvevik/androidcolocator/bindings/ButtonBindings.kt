@@ -24,15 +24,15 @@ fun setTintFromColor(button: AppCompatButton, colorKey: String?) {
         return
     }
 
-    val cm = ColorManager.getInstance(button.context)
+    val colorManager = ColorManager.getInstance(button.context)
     // A single empty state set matches every state, so the one color applies whether pressed,
     // disabled or focused.
-    val ct = ColorStateList(
+    val tint = ColorStateList(
             arrayOf(IntArray(0)),
-            intArrayOf(cm.getColor(colorKey))
+            intArrayOf(colorManager.getColor(colorKey))
     )
 
-    ViewTintHelper.setTint(button, ct)
+    ViewTintHelper.setTint(button, tint)
 
     // Add Ripple effect
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -90,10 +90,10 @@ fun setBackgroundWithRipple(button: AppCompatButton, newDrawable: Drawable?) {
  * Hides or shows a button depending on whether a URL is found for the given item.
  */
 fun setVisibilityFromItem(button: AppCompatButton, item: RatableItem?) {
-    val itunesUrl = ItemLinkResolver.resolve(button.context, item)
+    val link = ItemLinkResolver.resolve(button.context, item)
     // Visibility depends only on whether a link resolves for the item; a null item is passed
     // straight to the resolver.
-    button.visibility = if (itunesUrl != null) {
+    button.visibility = if (link != null) {
         View.VISIBLE
     } else {
         View.GONE

@@ -19,9 +19,7 @@ fun loadItemImage(imageView: ImageView, item: ImageItem?) {
     // A null item leaves whatever image the view already shows.
     item ?: return
 
-    val im = GOImageManager.getInstance(imageView.context)
-
-    im.loadDetailView(
+    GOImageManager.getInstance(imageView.context).loadDetailView(
             imageView,
             item.contentType,
             item.getId(),
@@ -35,9 +33,7 @@ fun loadItemImage(imageView: ImageView, item: ImageItem?) {
 fun loadItemImage(imageView: ImageView, item: RatableItem?) {
     item ?: return
 
-    val im = GOImageManager.getInstance(imageView.context)
-
-    im.loadDetailView(
+    GOImageManager.getInstance(imageView.context).loadDetailView(
             imageView,
             item.contentType,
             item.getId(),
@@ -51,9 +47,7 @@ fun loadItemImage(imageView: ImageView, item: RatableItem?) {
 fun loadItemImageAlt(imageView: ImageView, item: ImageItem?) {
     item ?: return
 
-    val im = GOImageManager.getInstance(imageView.context)
-
-    im.loadThumbnail(
+    GOImageManager.getInstance(imageView.context).loadThumbnail(
             imageView,
             item.contentType,
             item.getId(),
@@ -62,21 +56,19 @@ fun loadItemImageAlt(imageView: ImageView, item: ImageItem?) {
 }
 
 fun loadImage(imageView: ImageView, imageUrl: String) {
-    val im = GOImageManager.getInstance(imageView.context)
     // A drawable known by this name wins over any network fetch.
-    val d = im.getDrawable(imageUrl)
+    val drawable = GOImageManager.getInstance(imageView.context).getDrawable(imageUrl)
 
-    if (d != null) {
-        imageView.setImageDrawable(d)
+    if (drawable != null) {
+        imageView.setImageDrawable(drawable)
     } else if (imageUrl.contains("http")) {
         Glide.with(imageView.context).load(imageUrl).into(imageView)
     }
 }
 
 fun loadImageWithCallback(imageView: ImageView, imageUrl: String?) {
-    val im = GOImageManager.getInstance(imageView.context)
     // A null URL is passed through to the manager.
-    im.loadGlideImage(imageUrl, imageView, ViewImageTarget(imageView.context))
+    GOImageManager.getInstance(imageView.context).loadGlideImage(imageUrl, imageView, ViewImageTarget(imageView.context))
 }
 
 /**
@@ -87,8 +79,6 @@ fun loadImageWithCallback(imageView: ImageView, imageUrl: String?) {
  *
  */
 fun setDetailFavoriteIconState(view: ImageView, isGoFavorite: Boolean?) {
-    // The log message is built but never written.
-    val logMessage = "setGoFavoriteIconState = " + isGoFavorite
     var value = ""
     // Null is treated the same as false, showing the off icon.
     val imageName = if (isGoFavorite == true) "detail_header_favorite_cell_on" else "detail_header_favorite_cell_off"
@@ -106,8 +96,6 @@ fun setDetailFavoriteIconState(view: ImageView, isGoFavorite: Boolean?) {
 }
 
 fun setFavoriteIconState(view: ImageView, isGoFavorite: Boolean?) {
-    val logMessage = "setGoFavoriteIconState = " + isGoFavorite
-
     var value = ""
     // Same as the detail variant but with the non-header icon names.
     val imageName = if (isGoFavorite == true) "favorite_cell_on" else "favorite_cell_off"

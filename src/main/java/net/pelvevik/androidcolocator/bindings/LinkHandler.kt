@@ -83,8 +83,7 @@ class LinkHandler {
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            val tm = TextManager.getInstance(context)
-            AlertHelper.show(context, tm.getString(112), "ERROR_DEFAULT")
+            AlertHelper.show(context, TextManager.getInstance(context).getString(112), "ERROR_DEFAULT")
         }
     }
 

@@ -461,7 +461,7 @@ public class PrefKeys {
    * "venue" resolves to 4, never 6.
    */
   public final static int indexOfSingular(final String name) {
-    for (int i = 0, z = singularNames.size(); i < z; i++) {
+    for (int i = 0, size = singularNames.size(); i < size; i++) {
       // A null name never matches, because the stored values are non-null and equals(null) is
       // false.
       if (singularNames.valueAt(i).equals(name)) {

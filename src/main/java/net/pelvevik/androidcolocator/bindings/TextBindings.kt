@@ -30,9 +30,8 @@ fun setCopyrightText(copyrightTextView: TextView, copyrightText:String?) {
  */
 fun setDescriptionWithPrefix(tv: TextView, textKey: String?) {
     if (textKey != null) {
-        val textrefix = TextManager.getInstance(tv.context).getString(51540)
-        val str = textrefix + " " + textKey
-        tv.setContentDescription(str)
+        val prefix = TextManager.getInstance(tv.context).getString(51540)
+        tv.setContentDescription(prefix + " " + textKey)
     }
 }
 
