@@ -107,7 +107,7 @@ public class ArtistListFragment extends GOListFragment
 	 */
 	@Override
 	public void onDataLoadedWithError() {
-		updateAdapter((ArrayList<ResultRow>) null);
+		updateAdapter(null);
 	}
 
 	@Override
@@ -175,16 +175,15 @@ public class ArtistListFragment extends GOListFragment
 		// Restricted tag ids take precedence: if both restricted and exclude ids are present, only
 		// the restricted filter is built.
 		if (bundle != null && bundle.containsKey("com.allevan.android.goevent.goframework.args.RESTRICTED_TAG_IDS")) {
-			RestrictedTagFilter loader = new RestrictedTagFilter(
+			return new RestrictedTagFilter(
 				context,
 				type,
 				bundle.getIntArray("com.allevan.android.goevent.goframework.args.RESTRICTED_TAG_IDS"),
 				2,
 				51301
 			);
-			return loader;
 		} else if (bundle != null && bundle.containsKey("com.allevan.android.goevent.goframework.args.EXCLUDE_TAG_IDS")) {
-			TagsFilter loader = new TagsFilter(
+			return new TagsFilter(
 				context,
 				type,
 				bundle.getIntArray("com.allevan.android.goevent.goframework.args.FILTER_TAG_IDS"),
@@ -192,16 +191,14 @@ public class ArtistListFragment extends GOListFragment
 				2,
 				51301
 			);
-			return loader;
 		} else {
-			TagsFilter loader = new TagsFilter(
+			return new TagsFilter(
 				context,
 				type,
 				bundle != null ? bundle.getIntArray("com.allevan.android.goevent.goframework.args.FILTER_TAG_IDS") : null,
 				2,
 				51301
 			);
-			return loader;
 		}
 	}
 

@@ -234,10 +234,10 @@ public class MessageCache {
                     timestamp = cursor.getLong(2);
                     // The stored layout is Base64 of a 4-byte little-endian type code followed by
                     // the serialized payload; see storeMessages.
-                    byte[] linkCursorDB = Base64.decode(messageVal, Base64.NO_WRAP);
+                    byte[] storedBytes = Base64.decode(messageVal, Base64.NO_WRAP);
 
                     //Don't forward invalid entries
-                    Message message = decodeMessage(linkCursorDB);
+                    Message message = decodeMessage(storedBytes);
 
                     // Rows that can't be decoded are deleted here so they are not fetched again in
                     // every batch.

@@ -83,31 +83,26 @@ class EventDetailFragment : GOBaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val s = DataBindingUtil.inflate<EventDetailsViewBinding>(inflater, R.layout.event_details_view, container, false)
-        s.configEnabled = AppConfig.getInstance(context).getBoolean("feature_fav_share")
+        val binding = DataBindingUtil.inflate<EventDetailsViewBinding>(inflater, R.layout.event_details_view, container, false)
+        binding.configEnabled = AppConfig.getInstance(context).getBoolean("feature_fav_share")
 
-        headerImage = s.headerImage
+        headerImage = binding.headerImage
         // Adapters must be attached before the binding receives shows and artists, since the
         // layout feeds those lists to the adapters already set.
-        bindRecyclers(s)
+        bindRecyclers(binding)
 
-        s.event = event
-        s.listener = eventActionListener
+        binding.event = event
+        binding.listener = eventActionListener
 
         activity?.let {
-            val shows = loadShows(it, eventId)
-            s.shows = shows
-
-            val artists = loadArtists(it, eventId)
-            s.artists = artists
-
-            val favorites = loadFavorites(it, eventId)
-            s.favorites = favorites
+            binding.shows = loadShows(it, eventId)
+            binding.artists = loadArtists(it, eventId)
+            binding.favorites = loadFavorites(it, eventId)
         }
         // Identity comparison works here because Kind values are enum-like singletons.
-        s.artistEvent = DetailMode.Kind.ArtistEvent === DetailSettings.kind
+        binding.artistEvent = DetailMode.Kind.ArtistEvent === DetailSettings.kind
 
-        s.event?.description?.let {
+        binding.event?.description?.let {
             // FROM_HTML_MODE_LEGACY reproduces the single-argument behaviour, which is deprecated
             // from API 24 (N).
             val spanned: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -115,9 +110,9 @@ class EventDetailFragment : GOBaseFragment() {
             } else {
                 Html.fromHtml(it)
             }
-            s.descriptionTextView.text = LinkHandler().linkifySpans(requireContext(), spanned)
+            binding.descriptionTextView.text = LinkHandler().linkifySpans(requireContext(), spanned)
         } ?: run {
-            s.descriptionTextView.visibility = View.GONE
+            binding.descriptionTextView.visibility = View.GONE
         }
 
         context?.let {
@@ -125,7 +120,7 @@ class EventDetailFragment : GOBaseFragment() {
             GOAnalyticsManager.from(it).trackEvent(ViewMetric.detailView(event?.id.toString(), event?.title.toString(), null))
         }
 
-        return s.root
+        return binding.root
     }
 
     private fun bindRecyclers(binding: EventDetailsViewBinding) {

@@ -44,8 +44,6 @@ class EventsProvider : DataProvider {
         // ##TAG_FILTER## and ##SORT_ORDER## must be substituted before execution. The %% suggests
         // the string later passes through String.format. TitleOrder ignores "the " the same way
         // the artist query does.
-        val sqlRequest = """SELECT Events._id AS Id, Events.title AS Title, Events.subtitle AS Subtitle, 0 AS ObjectType, Events.photo_suffix AS PhotoSuffix, Events.sort_order AS SortOrder, Events.tags AS Tags, CASE WHEN LOWER(Events.title) LIKE 'the %%' THEN REPLACE(LOWER(Events.title), 'the ', '') ELSE LOWER(Events.title) END AS TitleOrder FROM Events ##TAG_FILTER## ORDER BY ##SORT_ORDER##"""
-
-        return sqlRequest
+        return """SELECT Events._id AS Id, Events.title AS Title, Events.subtitle AS Subtitle, 0 AS ObjectType, Events.photo_suffix AS PhotoSuffix, Events.sort_order AS SortOrder, Events.tags AS Tags, CASE WHEN LOWER(Events.title) LIKE 'the %%' THEN REPLACE(LOWER(Events.title), 'the ', '') ELSE LOWER(Events.title) END AS TitleOrder FROM Events ##TAG_FILTER## ORDER BY ##SORT_ORDER##"""
     }
 }
