@@ -157,17 +157,17 @@ class AudioFragment : BaseAudioFragment(), AudioModule {
     override fun onStart() {
         super.onStart()
 
-        val state: Int
+        val currentAudioId: Int
         val item = audioManager.getCurrentItem()
         if (item == null) {
-            state = -1
+            currentAudioId = -1
         } else {
-            state = item.audioId
+            currentAudioId = item.audioId
         }
 
         // Here -1 means no current item. Direct playback starts only when the player holds another
         // item and no intent-based launch exists for this source.
-        if (state != audioId && !canCreateIntent()) {
+        if (currentAudioId != audioId && !canCreateIntent()) {
             val trackItem = GOAudioTrackItem(audioType, audioUrl)
             trackItem.setStreamUrl(audioUrl)
 
@@ -178,9 +178,9 @@ class AudioFragment : BaseAudioFragment(), AudioModule {
         val playbackState = audioManager.getPlaybackState()
         // The base class hands this fragment no fresh state here, so one is built from the
         // manager's status to redraw the screen right away.
-        val absState = PlayerState(playbackState, "", state, Bundle.EMPTY)
-        handlePlayerState(absState)
-        onPlayerUpdate(absState)
+        val playerState = PlayerState(playbackState, "", currentAudioId, Bundle.EMPTY)
+        handlePlayerState(playerState)
+        onPlayerUpdate(playerState)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

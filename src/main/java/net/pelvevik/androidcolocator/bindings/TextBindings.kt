@@ -103,9 +103,9 @@ fun setFormattedDate(tv: TextView, item: Event?, format: DateFormatHelper.Format
     val date = item?.displayDate
     if (date != null) {
         // A null format falls back to EEEdMMM.
-        val timezoneAdjustedDate = DateFormatHelper.format(tv.context, format
+        val formattedDate = DateFormatHelper.format(tv.context, format
                 ?: DateFormatHelper.FormatType.EEEdMMM, date)
-        val text = StringHelper.toDisplayText(timezoneAdjustedDate)
+        val text = StringHelper.toDisplayText(formattedDate)
         tv.text = text
         tv.visibility = View.VISIBLE
     } else {
