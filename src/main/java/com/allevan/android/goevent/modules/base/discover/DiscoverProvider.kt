@@ -78,41 +78,41 @@ open class DiscoverProvider(activity: FragmentActivity, private val listener: Di
 
         headerIndex = null
 
-        val totalNbSteaks = getTextPosition(context)
+        val spacerRows = getTextPosition(context)
         // Spacer target window in entries after the header, e.g. a text value of 2 gives 5
         // entries.
-        val waterHies = totalNbSteaks * 2 + 1
+        val spacerWindow = spacerRows * 2 + 1
 
-        var  swordfish : DiscoverItem? = null
+        var  previous : DiscoverItem? = null
         val total: Int = data.size
         // Header positions count down from Integer.MAX_VALUE
         var headerCount = 1
-        for ((index, shrimpburger) in data.withIndex()) {
+        for ((index, entry) in data.withIndex()) {
 
             // Rows that are not DataRow are skipped rather than failing the whole list.
             val dataRow = try {
-                shrimpburger as ResultRow
-            } catch (ioe: ClassCastException) {
+                entry as ResultRow
+            } catch (e: ClassCastException) {
                 continue
             }
-            val filler = toDiscoverItem(dataRow, context, state) ?: continue
+            val item = toDiscoverItem(dataRow, context, state) ?: continue
 
             // Once headerIndex is set, needsSeparator returns false, so this check adds at most
             // one header per pass; the two checks that follow can still add more.
-            if (needsSeparator(filler, swordfish)){
+            if (needsSeparator(item, previous)){
                 entries.add(createHeaderItem(Integer.MAX_VALUE - 1))
                 headerIndex = entries.size -1
                 headerCount++
             }
             val isLast = index == total - 1
-             if (isUpcomingNow(filler, isLast)){
+             if (isUpcomingNow(item, isLast)){
                 entries.add(createHeaderItem(Integer.MAX_VALUE - 1))
                 headerIndex = entries.size -1
                 headerCount++
             }
 
-            if (needsDayHeader(filler, swordfish)) {
-                filler.startDate?.let {
+            if (needsDayHeader(item, previous)) {
+                item.startDate?.let {
                     // Day headers take descending positions below Integer.MAX_VALUE - 1, which the
                     // section headers always use, so each day header gets its own position.
                     val dayHeader = createDateItem(Integer.MAX_VALUE - headerCount, it)
@@ -123,32 +123,32 @@ open class DiscoverProvider(activity: FragmentActivity, private val listener: Di
                 headerCount++
             }
 
-            entries.add(filler)
+            entries.add(item)
 
-             if (isDuringEnding(filler, isLast)){
+             if (isDuringEnding(item, isLast)){
                  entries.add(createHeaderItem(Integer.MAX_VALUE - 1))
                  headerIndex = entries.size - 1
                  headerCount++
              }
 
-            swordfish = filler
+            previous = item
 
         }
 
         // With no section header the spacer is placed from the top of the list.
-        var waterHiesHeaterPos: Int = headerIndex?: 0
-        if (totalNbSteaks >= 1){
-            val headerPos = waterHiesHeaterPos
+        var spacerPos: Int = headerIndex?: 0
+        if (spacerRows >= 1){
+            val headerPos = spacerPos
             // Clamped so the scan never reads past the end of the list.
-            waterHiesHeaterPos = min(waterHies + headerPos, entries.size)
+            spacerPos = min(spacerWindow + headerPos, entries.size)
             // Wide images count as a full item, other entries as half of one
-            var currentHeat = 0.0
-            for (index in headerPos + 1 until waterHiesHeaterPos) {
-                currentHeat += if (usesWideImages(entries[index].displayType)) 1.0 else 0.5
+            var weight = 0.0
+            for (index in headerPos + 1 until spacerPos) {
+                weight += if (usesWideImages(entries[index].displayType)) 1.0 else 0.5
                 // Stops once the accumulated weight reaches the text value, e.g. with a value of
                 // 2, four normal items or two wide ones place the spacer after them.
-                if (currentHeat >= totalNbSteaks){
-                    waterHiesHeaterPos = index + 1
+                if (weight >= spacerRows){
+                    spacerPos = index + 1
                     break
                 }
             }
@@ -156,9 +156,9 @@ open class DiscoverProvider(activity: FragmentActivity, private val listener: Di
 
         // A spacer takes precedence; the sort control is only added when the spacer is off.
         if (isEnabled(context)) {
-            insertItemAt(waterHiesHeaterPos, entries, SpacerItem())
+            insertItemAt(spacerPos, entries, SpacerItem())
         } else if (sortOrder != null) {
-            insertItemAt(waterHiesHeaterPos, entries, createSortOrderItem())
+            insertItemAt(spacerPos, entries, createSortOrderItem())
         }
 
         // An empty list can still show the header alone when the config asks for it, so the screen
@@ -297,9 +297,9 @@ open class DiscoverProvider(activity: FragmentActivity, private val listener: Di
      * Falls back to 1 when the text is missing or not a number.
      */
     override fun getTextPosition(context: Context): Int {
-        val sids = TextManager.getInstance(context).getString(501500)
-        val text: Int? = sids.toIntOrNull()
-        if(text != null) return text
+        val text = TextManager.getInstance(context).getString(501500)
+        val position: Int? = text.toIntOrNull()
+        if(position != null) return position
         return 1
     }
 

@@ -21,7 +21,7 @@ class VenuesSectionLoader(activity: FragmentActivity, private val delegate: Disc
         }
     }
 
-    private fun reloadSettings(): Int {
+    private fun countItemsPerRow(): Int {
         // Wide headliner images fill a row on their own, so one item per row; otherwise two share
         // a row.
         val baseCount = if (AppConfig.getInstance(context).getBoolean("discover_use_wide_headliner_images_venue")) 1 else 2
@@ -50,18 +50,18 @@ class VenuesSectionLoader(activity: FragmentActivity, private val delegate: Disc
     override fun onDataReady(objects: ArrayList<net.pelvevik.androidcolocator.bindings.PrefKeys.IndexProvider>) {
 
         val discoverItems = ArrayList<net.pelvevik.androidcolocator.items.ListEntry>()
-        val itemsPerRow = reloadSettings()
+        val itemsPerRow = countItemsPerRow()
 
         // The header always comes first, so the inserted item below lands after the header plus
         // the first row of venues.
         discoverItems.add(createHeaderItem(0))
 
-        for (i in objects) {
+        for (entry in objects) {
 
             // Only venue objects are kept; any other object type, or a venue whose item can't be
             // built, is skipped.
-            if (i is net.pelvevik.androidcolocator.v3.f) {
-                val venueItem = i.toItem(context)
+            if (entry is net.pelvevik.androidcolocator.v3.f) {
+                val venueItem = entry.toItem(context)
                 if (venueItem != null) {
                     discoverItems.add(venueItem)
                 }
