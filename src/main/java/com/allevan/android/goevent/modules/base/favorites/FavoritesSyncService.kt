@@ -27,7 +27,7 @@ class FavoritesSyncService : GOAccountService(LOG_TAG) {
         return 1000 * readReferenceDate(response).toLong()
     }
 
-    private fun buildAuthBody() {
+    private fun fetchFavorites() {
         val manager = FavoritesManager.getInstance(this)
         // Without a upid there is no endpoint to call, so nothing is fetched and no status is
         // sent.
@@ -36,8 +36,8 @@ class FavoritesSyncService : GOAccountService(LOG_TAG) {
                 val client = client!!
                 val response = client.newCall(FavoritesEndpoint.LIST.request(this)).execute()
                 if (response.isSuccessful) {
-                    val tmp = parseReferenceTime(response)
-                    manager.applyServerSync(response.body?.string(), tmp)
+                    val time = parseReferenceTime(response)
+                    manager.applyServerSync(response.body?.string(), time)
                     // Status 0 is sent only after the server data has been applied; on any failure
                     // the receiver hears nothing.
                     statusReceiver?.send(0, null)
@@ -56,7 +56,7 @@ class FavoritesSyncService : GOAccountService(LOG_TAG) {
         }
     }
 
-    private fun buildRequest() {
+    private fun syncFavorites() {
         val manager = FavoritesManager.getInstance(this)
         if (manager.hasUpid()) {
             try {
@@ -108,9 +108,9 @@ class FavoritesSyncService : GOAccountService(LOG_TAG) {
         val hasPendingSync = FavoritesManager.getInstance(this).hasUnsyncedChanges() || (intent != null && intent.getBooleanExtra("extra_force_sync", false))
 
         if (hasPendingSync) {
-            buildRequest()
+            syncFavorites()
         } else if (!hasPendingSync) {
-            buildAuthBody()
+            fetchFavorites()
         }
 
         // Reached on every path that doesn't throw, so observers of the sync state are released.
