@@ -54,8 +54,8 @@ class OrderingVendorFragment : OrderingBaseFragment() {
 
     private var recyclerView: RecyclerView? = null
 
-    private val vendorClickListener = OnVendorClickListener()
-    private val vendorSelectListener =  OnVendorSelectListener()
+    private val vendorSelectionListener = VendorSelectionListener()
+    private val vendorCallListener =  VendorCallListener()
 
     // ViewModel
     private var viewModel: net.pelvevik.androidcolocator.u5.a? = null
@@ -106,13 +106,13 @@ class OrderingVendorFragment : OrderingBaseFragment() {
         model.fetchVendors(VendorStateUpdater(model))
     }
 
-    inner class OnVendorClickListener : VendorSelectionHandler {
+    inner class VendorSelectionListener : VendorSelectionHandler {
         override fun onVendorSelected(vendor: Vendor) {
             coordinator.a(this@OrderingVendorFragment, vendor)
         }
     }
 
-    inner class OnVendorSelectListener : VendorCallHandler {
+    inner class VendorCallListener : VendorCallHandler {
         override fun onVendorCall(vendor: Vendor) {
             coordinator.a(vendor)
         }
@@ -150,7 +150,7 @@ class OrderingVendorFragment : OrderingBaseFragment() {
         // setLoadState reads both.
         setLoadState(LoadState.LOADING)
 
-        adapter = VendorAdapter(null, vendorClickListener, vendorSelectListener)
+        adapter = VendorAdapter(null, vendorSelectionListener, vendorCallListener)
 
         recyclerView = dataBinding.vendorsRecyclerView
         recyclerView?.adapter = adapter
