@@ -9,6 +9,9 @@ import android.content.Intent;
 /** Starts the card entry screen and reads its result. */
 public final class CardEntry {
 
+    /** The request code the card entry screen is started with, unless the app gives its own. */
+    public static final int DEFAULT_CARD_ENTRY_REQUEST_CODE = 51789;
+
     static final String EXTRA_NONCE = "sqip.NONCE";
 
     private static String nextNonce;

@@ -75,7 +75,7 @@ class StatefulView @JvmOverloads constructor(context: Context, attrs: AttributeS
         image.visibility = if (drawable != null) VISIBLE else GONE
     }
 
-    private companion object {
+    companion object {
         const val CONTENT = 666
         const val EMPTY = 667
         const val ERROR = 668

@@ -15,6 +15,7 @@ import net.pelvevik.androidcolocator.databinding.OrderingOrderViewBinding
 import net.pelvevik.androidcolocator.handlers.CartItemHandler
 import net.pelvevik.androidcolocator.models.CartItem
 import net.pelvevik.androidcolocator.orderadapters.OrderCartItemAdapter
+import sqip.CardEntry
 
 /**
  * The basket: its lines (each can be removed), the total, and Pay, which opens the payment
@@ -65,7 +66,7 @@ class OrderingOrderFragment : OrderingBaseFragment() {
 
     @Deprecated("The payment service's card entry answers through the activity")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode != CARD_ENTRY_REQUEST || data == null) {
+        if (requestCode != CardEntry.DEFAULT_CARD_ENTRY_REQUEST_CODE || data == null) {
             super.onActivityResult(requestCode, resultCode, data)
             return
         }
@@ -92,10 +93,5 @@ class OrderingOrderFragment : OrderingBaseFragment() {
 
     private fun showConfirmation(args: Bundle) {
         if (isAdded) navigator.push(OrderingConfirmationFragment::class.java, args)
-    }
-
-    companion object {
-        /** The request code the Square payment provider starts its card entry with. */
-        private const val CARD_ENTRY_REQUEST = 51789
     }
 }

@@ -242,7 +242,7 @@ class OrderingVendorFragment : OrderingBaseFragment() {
             LoadState.ERROR -> {
                 shimmerViewContainer.stopShimmer()
                 shimmerViewContainer.visibility = View.GONE
-                statefulView.state = 668
+                statefulView.state = StatefulView.ERROR
                 statefulView.visibility = View.VISIBLE
                 recyclerView?.visibility = View.GONE
             }

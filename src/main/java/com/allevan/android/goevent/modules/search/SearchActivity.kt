@@ -50,8 +50,7 @@ class SearchActivity : GOBaseActivity() {
         list.setOnItemClickListener { _, _, position, _ -> open(rows[position]) }
         findViewById<StatefulView>(R.id.list_status).apply {
             emptyTitle = TextManager.getInstance(context).getString(50700)
-            // 667 empty, 666 content
-            state = if (rows.isEmpty()) 667 else 666
+            state = if (rows.isEmpty()) StatefulView.EMPTY else StatefulView.CONTENT
         }
     }
 

@@ -161,7 +161,7 @@ class SquareOrderingPaymentProvider private constructor(val context: Context?) :
             // Starts Square card entry; the result comes back through onCardEntryResult.
             CardEntry.startCardEntryActivity(
                 it, true,
-                51789
+                CardEntry.DEFAULT_CARD_ENTRY_REQUEST_CODE
             )
         }
     }

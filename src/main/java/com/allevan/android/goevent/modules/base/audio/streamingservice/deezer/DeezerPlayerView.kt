@@ -49,15 +49,15 @@ class DeezerPlayerView(
         // Copies the inflated layout's constraints so they can be changed and reapplied.
         val set = ConstraintSet()
         set.clone(layout)
-        // Clears the first subtitle's bottom constraint; 4 is ConstraintSet.BOTTOM.
-        set.clear(R.id.audioplayer_current_track_zone_subtitle, 4)
+        // Clears the first subtitle's bottom constraint.
+        set.clear(R.id.audioplayer_current_track_zone_subtitle, ConstraintSet.BOTTOM)
         // Anchors the second subtitle's bottom to the parent's bottom with an 8 px margin, moving
         // the bottom edge onto it.
         set.connect(
             R.id.audioplayer_current_track_zone_subtitle2,
-            4,
+            ConstraintSet.BOTTOM,
             ConstraintSet.PARENT_ID,
-            4,
+            ConstraintSet.BOTTOM,
             8
         )
         // Nothing changes on screen until the cloned set is applied; a null layout leaves the view
