@@ -64,11 +64,11 @@ class SquareApiClient(
 
     fun fetchLocations(token: String): Response {
         val url = "https://&SERVER/api/ordering/example-festival-2021/square/&TOKEN/v2/locations"
-        val r = buildGetRequest(url, token)
+        val request = buildGetRequest(url, token)
         // Each call creates a new OkHttpClient and executes synchronously, so it blocks the
         // calling thread until the response arrives.
         val client = OkHttpClient()
-        return client.newCall(r).execute()
+        return client.newCall(request).execute()
     }
 
     fun fetchNextPage(token: String, response: SquareResponse): Response {
@@ -83,24 +83,24 @@ class SquareApiClient(
             else -> ""
         }
 
-        val r = buildGetRequest(url, token)
+        val request = buildGetRequest(url, token)
         val client = OkHttpClient()
-        return client.newCall(r).execute()
+        return client.newCall(request).execute()
     }
 
     fun fetchItems(token: String): Response {
         val url = "https://&SERVER/api/ordering/example-festival-2021/square/&TOKEN/v2/catalog/list?types=ITEM"
-        val r = buildGetRequest(url, token)
+        val request = buildGetRequest(url, token)
         val client = OkHttpClient()
-        return client.newCall(r).execute()
+        return client.newCall(request).execute()
     }
 
     fun fetchModifierLists(token: String): Response {
         val url = "https://&SERVER/api/ordering/example-festival-2021/square/&TOKEN/v2/catalog/list?types=MODIFIER_LIST"
 
-        val r = buildGetRequest(url, token)
+        val request = buildGetRequest(url, token)
         val client = OkHttpClient()
-        return client.newCall(r).execute()
+        return client.newCall(request).execute()
     }
 
     fun postOrder(order: SquareOrder, locationIdentifier: Any?, token: String): Response {
@@ -120,10 +120,10 @@ class SquareApiClient(
         url += "/${locationIdentifier}/orders"
 
         val jsonBody = Gson().toJson(order)
-        val r = buildPostRequest(url, jsonBody)
+        val request = buildPostRequest(url, jsonBody)
 
         val client = OkHttpClient()
-        return client.newCall(r).execute()
+        return client.newCall(request).execute()
     }
 
     fun postTransaction(token: String, locationId: String, transaction: String): Response {
@@ -146,9 +146,9 @@ class SquareApiClient(
 
     fun fetchImages(token: String): Response {
         val url = "https://&SERVER/api/ordering/example-festival-2021/square/&TOKEN/v2/catalog/list?types=IMAGE"
-        val r = buildGetRequest(url, token)
+        val request = buildGetRequest(url, token)
         val client = OkHttpClient()
-        return client.newCall(r).execute()
+        return client.newCall(request).execute()
     }
 
     /**

@@ -34,10 +34,10 @@ class SquareRepository(
             // On a successful response the body is read once and parsed. Any non-2xx status yields
             // null rather than an exception.
             val jsonString = response.body?.string()
-            val r = Gson().fromJson(jsonString, SquareLocationsResponse::class.java)
+            val locationsResponse = Gson().fromJson(jsonString, SquareLocationsResponse::class.java)
             // The merged list of every page replaces the first page's list. The returned response
             // carries a null cursor, so callers see one complete page.
-            val allLocations = fetchAllPages(token, r) as ArrayList<SquareLocation>
+            val allLocations = fetchAllPages(token, locationsResponse) as ArrayList<SquareLocation>
             return SquareLocationsResponse(allLocations.toList(), null)
         }
         return null
@@ -63,9 +63,9 @@ class SquareRepository(
     fun createOrder(order: SquareOrder, orderInfo: Order, token: String): SquareReceptionOrder? {
         // The location identifier for the order path comes from orderInfo. The SquareOrder itself
         // is serialized as the request body.
-        val r = apiClient.postOrder(order, orderInfo.vendorId, token)
-        if (r.isSuccessful) {
-            val jsonString = r.body?.string()
+        val response = apiClient.postOrder(order, orderInfo.vendorId, token)
+        if (response.isSuccessful) {
+            val jsonString = response.body?.string()
             return Gson().fromJson(jsonString, SquareReceptionOrder::class.java)
         }
         return null
@@ -113,17 +113,17 @@ class SquareRepository(
         // endpoint.
         val allEntries: MutableList<Any>? = response.getElements()?.toMutableList()
 
-        var tempResponse = response
+        var lastPage = response
 
         // The loop ends when a parsed page carries no cursor or a page fails. The next request is
         // built from the latest page's cursor.
-        while (tempResponse.getCursor() != null) {
-            val nextPage = apiClient.fetchNextPage(token, tempResponse)
+        while (lastPage.getCursor() != null) {
+            val nextPage = apiClient.fetchNextPage(token, lastPage)
             if (nextPage.isSuccessful) {
                 val jsonString = nextPage.body?.string()
-                val r = Gson().fromJson(jsonString, tempResponse::class.java) as SquareResponse
-                tempResponse = r
-                r.getElements()?.forEach {
+                val page = Gson().fromJson(jsonString, lastPage::class.java) as SquareResponse
+                lastPage = page
+                page.getElements()?.forEach {
                     allEntries?.add(it)
                 }
             } else break

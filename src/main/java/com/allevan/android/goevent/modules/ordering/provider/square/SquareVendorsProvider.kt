@@ -103,7 +103,7 @@ class SquareVendorsProvider private constructor(
     }
 
     /**
-     * The companion builds instances through b0 from a Context.
+     * The companion builds instances through SingletonHolder from a Context.
      */
     companion object : SingletonHolder<SquareVendorsProvider, Context>(::SquareVendorsProvider) {
 
