@@ -108,8 +108,8 @@ public class TimelineAdapter<T extends ResultRow> extends SectionAdapter<ArrayLi
 
 		// Type numbers match onCreateViewHolder. Types 3, 4 and 5 bind nothing.
 		if (type == 0) { // hour
-			TimelineHourViewHolder dvh = (TimelineHourViewHolder) holder;
-			dvh.getHourText().setText(hourLabels.get(position, ""));
+			TimelineHourViewHolder hourViewHolder = (TimelineHourViewHolder) holder;
+			hourViewHolder.getHourText().setText(hourLabels.get(position, ""));
 		}
 		else if (type == 1) { // venue
 
@@ -166,15 +166,15 @@ public class TimelineAdapter<T extends ResultRow> extends SectionAdapter<ArrayLi
 				public void onClick(View v) {
 					if (listener != null) {
 						// The row is looked up at click time using the position captured at bind.
-						ResultRow rr = showsByPosition.get(position);
-						listener.onItemClicked(rr);
+						ResultRow row = showsByPosition.get(position);
+						listener.onItemClicked(row);
 					}
 				}
 			});
 
-			FavoriteButtonCell view = (FavoriteButtonCell) holder.itemView.findViewById(R.id.favorites_star_timeline);
-			view.bind(title, favId, favType, position);
-			favLayout = (LinearLayout) holder.itemView.findViewById(R.id.favorite_layout);
+			FavoriteButtonCell favoriteButton = holder.itemView.findViewById(R.id.favorites_star_timeline);
+			favoriteButton.bind(title, favId, favType, position);
+			favLayout = holder.itemView.findViewById(R.id.favorite_layout);
 			favLayout.setVisibility(View.VISIBLE);
 
 			if (hideDate) {
@@ -193,7 +193,7 @@ public class TimelineAdapter<T extends ResultRow> extends SectionAdapter<ArrayLi
 			}
 
 			// only wide items show the thumbnail and the favorite layout
-			SectionAdapter.ViewInfo info = (SectionAdapter.ViewInfo) getItemInfos().get(position);
+			SectionAdapter.ViewInfo info = getItemInfos().get(position);
 			// Wide means width at least four times height: 400x100 qualifies, 399x100 does not.
 			// Narrow items hide the photo and the favorite layout.
 			if (info.getBounds().width() >= (info.getBounds().height() * 4)) {

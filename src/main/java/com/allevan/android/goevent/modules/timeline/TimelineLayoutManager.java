@@ -246,7 +246,6 @@ public class TimelineLayoutManager extends RecyclerView.LayoutManager {
 
 		removeOffscreenViews(recycler);
 
-		TimelineAdapter adapter = this.adapter;
 		int focusPosition = adapter.focusPosition;
 
 		// reposition the focused view to its current bounds
@@ -275,17 +274,17 @@ public class TimelineLayoutManager extends RecyclerView.LayoutManager {
 
 			addView(v, pos);
 
-			TimelineAdapter.ViewInfo vi = adapter.getItemInfo(pos);
-			Rect r = new Rect(vi.getBounds());
+			TimelineAdapter.ViewInfo info = adapter.getItemInfo(pos);
+			Rect rect = new Rect(info.getBounds());
 
-			offsetRect(r, vi.isSticky(), vi.isVisible());
+			offsetRect(rect, info.isSticky(), info.isVisible());
 
-			v.setRight(r.right);
-			v.setLeft(r.left);
-			v.setTop(r.top);
-			v.setBottom(r.bottom);
-			v.measure(View.MeasureSpec.makeMeasureSpec(r.width(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(r.height(), View.MeasureSpec.EXACTLY));
+			v.setRight(rect.right);
+			v.setLeft(rect.left);
+			v.setTop(rect.top);
+			v.setBottom(rect.bottom);
+			v.measure(View.MeasureSpec.makeMeasureSpec(rect.width(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(rect.height(), View.MeasureSpec.EXACTLY));
 
 			layoutDecorated(v, v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
 
@@ -312,34 +311,34 @@ public class TimelineLayoutManager extends RecyclerView.LayoutManager {
 	 * viewport and that have no child yet.
 	 */
 	private ArrayList<Integer> findNewVisiblePositions() {
-		ArrayList<Integer> originals = new ArrayList<>();
+		ArrayList<Integer> visiblePositions = new ArrayList<>();
 		Rect bounds = this.getVisibleRect();
 
 		for (int i = 0; i < this.adapter.getItemCount(); i++) {
-			TimelineAdapter.ViewInfo vi = this.adapter.getItemInfo(i);
-			Rect r = new Rect(vi.getBounds());
+			TimelineAdapter.ViewInfo info = this.adapter.getItemInfo(i);
+			Rect rect = new Rect(info.getBounds());
 
-			offsetRect(r, vi.isSticky(), vi.isVisible());
+			offsetRect(rect, info.isSticky(), info.isVisible());
 
-			if (rectsIntersect(bounds, r)) {
-				originals.add(i);
+			if (rectsIntersect(bounds, rect)) {
+				visiblePositions.add(i);
 			}
 		}
 
 		int viewCount = this.getChildCount();
-		ArrayList<Integer> positions = new ArrayList();
+		ArrayList<Integer> childPositions = new ArrayList();
 
 		for (int i = 0 ; i < viewCount; i++) {
-			View v = this.getChildAt(i + 0);
+			View v = this.getChildAt(i);
 			int position = this.getPosition(v);
 
-			positions.add(position);
+			childPositions.add(position);
 		}
 
 		// Removes by Integer equality, not by index.
-		originals.removeAll(positions);
+		visiblePositions.removeAll(childPositions);
 
-		return originals;
+		return visiblePositions;
 	}
 
 	private void offsetRect(Rect rect, boolean isSticky, boolean isVisible) {
