@@ -126,7 +126,7 @@ public class GOFavoritesFragment extends BaseMenuFragment
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
         List<ResultRow> rows = new ArrayList<>();
         // The loader hands the same cursor again when the tab comes back.
-        for (boolean row = cursor != null && cursor.moveToFirst(); row; row = cursor.moveToNext()) {
+        for (boolean hasRow = cursor != null && cursor.moveToFirst(); hasRow; hasRow = cursor.moveToNext()) {
             rows.add(new ResultRow(cursor));
         }
         adapter.clear();

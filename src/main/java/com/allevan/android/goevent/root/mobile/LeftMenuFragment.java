@@ -63,7 +63,7 @@ public class LeftMenuFragment extends GOBaseFragment {
     private ImageView loadImageView(String name, int resourceId, View parentView) {
         Drawable drawable = GOImageManager.getInstance(getActivity()).getDrawable(name);
         if(drawable != null) {
-            ImageView imageView = (ImageView) parentView.findViewById(resourceId);
+            ImageView imageView = parentView.findViewById(resourceId);
             imageView.setImageDrawable(drawable);
             return imageView;
         }
@@ -81,7 +81,7 @@ public class LeftMenuFragment extends GOBaseFragment {
         final int y = getActivity().getResources().getDimensionPixelSize(R.dimen.ios7_negative_margin);
         final int footerMargin;
 
-        ImageView sponsor = (ImageView) view.findViewById(R.id.sponsor);
+        ImageView sponsor = view.findViewById(R.id.sponsor);
         String sponsorDrawableName = String.format("leftmenu_sponsor_button_%s", locale);
 
         bindFeature(sponsor, sponsorDrawableName);
@@ -154,9 +154,9 @@ public class LeftMenuFragment extends GOBaseFragment {
         }
 
         Bitmap leftMenuBackground = loadBitmap("leftmenu_features_background",R.id.left_menu_content,view);
-        BitmapDrawable start = new BitmapDrawable(getResources(),leftMenuBackground);
+        BitmapDrawable background = new BitmapDrawable(getResources(),leftMenuBackground);
         // The column width comes from the features background bitmap.
-        menuWidth = start.getMinimumWidth();
+        menuWidth = background.getMinimumWidth();
     }
 
     void deactivate() {
@@ -174,7 +174,7 @@ public class LeftMenuFragment extends GOBaseFragment {
         layoutBackgrounds(v);
 
         // layoutBackgrounds must run first so that menuWidth is set.
-        ViewGroup leftMenuContainer = (ViewGroup) v.findViewById(R.id.left_menu_content);
+        ViewGroup leftMenuContainer = v.findViewById(R.id.left_menu_content);
         addFeatureCells(inflater, leftMenuContainer);
 
         final Bitmap menuBackground = GOImageManager.getInstance(getActivity()).loadBitmap("leftmenu_background");
@@ -191,7 +191,7 @@ public class LeftMenuFragment extends GOBaseFragment {
 
     private void addFeatureCells(LayoutInflater inflater, ViewGroup container) {
 
-        // Features and labels are matched by position. When h4.b.b() is true, the raw feature
+        // Features and labels are matched by position. Outside production builds, the raw feature
         // names replace the texts.
         String[] features = MultiProjectManager.getLeftMenuItems().split(",");
         String[] labels = TextManager.getInstance(getContext()).getString(100400).split(",");
@@ -218,8 +218,8 @@ public class LeftMenuFragment extends GOBaseFragment {
             String feature = null;
             if(featureIdx < features.length) {
                 feature = features[featureIdx];
-                // A feature that x2.f.d rejects is dropped together with its artwork slot, which
-                // keeps later artwork aligned with later features.
+                // A feature that FeatureHelper.isAvailable rejects is dropped together with its
+                // artwork slot, which keeps later artwork aligned with later features.
                 if(FeatureHelper.isAvailable(getActivity(), feature) == false) {
                     // Feature not available: skip it together with its artwork
                     ++featureIdx;
@@ -237,10 +237,10 @@ public class LeftMenuFragment extends GOBaseFragment {
             }
 
             /* Set button image, falling back to the disabled artwork; stop when there is none */
-            String idx = String.format(Locale.US, "leftmenu_features_button_%d_%s", drawableIdx, locale);
+            String artworkName = String.format(Locale.US, "leftmenu_features_button_%d_%s", drawableIdx, locale);
 
             // bindFeature disables the cell unless it returns Found.
-            FeatureState featureState = bindFeature(buttonCell, idx);
+            FeatureState featureState = bindFeature(buttonCell, artworkName);
             if (featureState == FeatureState.Found) {
                 ++featureIdx;
             } else if(featureState == FeatureState.NotFound){
@@ -288,8 +288,8 @@ public class LeftMenuFragment extends GOBaseFragment {
      * NotFound otherwise. The view is made non-clickable before the fallback is looked up, so it
      * is inert in both non-Found cases.
      */
-    private FeatureState bindFeature(ImageView imageView, String idx) {
-        ArtworkDrawable drawable = GOImageManager.getInstance(getContext()).createLeftMenuItemPressed(idx);
+    private FeatureState bindFeature(ImageView imageView, String artworkName) {
+        ArtworkDrawable drawable = GOImageManager.getInstance(getContext()).createLeftMenuItemPressed(artworkName);
         if(drawable != null) {
             imageView.setImageDrawable(drawable);
             return FeatureState.Found;
@@ -297,7 +297,7 @@ public class LeftMenuFragment extends GOBaseFragment {
             imageView.setClickable(false);
             imageView.setEnabled(false);
 
-            Drawable disabledDrawable = GOImageManager.getInstance(getContext()).getDrawable(idx + "_disabled");
+            Drawable disabledDrawable = GOImageManager.getInstance(getContext()).getDrawable(artworkName + "_disabled");
             if(disabledDrawable != null) {
                 imageView.setImageDrawable(disabledDrawable);
                 return FeatureState.Disabled;
@@ -307,15 +307,14 @@ public class LeftMenuFragment extends GOBaseFragment {
     }
 
     /**
-     * itemTag is a view id. The parent itself is used when its id matches. The drawable must be a
-     * BitmapDrawable.
+     * The parent itself is used when its id is viewId. The drawable must be a BitmapDrawable.
      */
-    private Bitmap loadBitmap(String name, int itemTag, View parentView) {
+    private Bitmap loadBitmap(String name, int viewId, View parentView) {
         Drawable drawable = GOImageManager.getInstance(getActivity()).getDrawable(name);
         if(drawable != null) {
             View view;
-            if(parentView.getId() != itemTag) {
-                view = parentView.findViewById(itemTag);
+            if(parentView.getId() != viewId) {
+                view = parentView.findViewById(viewId);
             } else {
                 view = parentView;
             }

@@ -160,9 +160,9 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
                 button.isSelected = true
             }
             TAB_NOTIFICATIONS -> {
-                val moreText = TextManager.getInstance(button.context).getString(106801)
-                button.text = moreText
-                button.contentDescription = moreText
+                val notificationsText = TextManager.getInstance(button.context).getString(106801)
+                button.text = notificationsText
+                button.contentDescription = notificationsText
                 button.isSelected = false
             }
         }
@@ -493,15 +493,14 @@ class RightMenuFragment : Fragment(), ViewPager.OnPageChangeListener, DrawerLayo
             val formattedText = if (balanceText.isNullOrEmpty()) "%.2f \u20ac"
             else balanceText
 
-            val balanceStr = String.format(Locale.US, formattedText, balance)
-            var finalBalanceStr = balanceStr
+            var balanceStr = String.format(Locale.US, formattedText, balance)
 
             // Balances under 10 get an extra notice appended, so 9.99 shows its text followed by
             // that notice.
             if (balance < 10)
-                finalBalanceStr = finalBalanceStr + "  " + TextManager.getInstance(context).getString(200003)
+                balanceStr = balanceStr + "  " + TextManager.getInstance(context).getString(200003)
 
-            weezeventText?.text = finalBalanceStr
+            weezeventText?.text = balanceStr
         }
     }
 
