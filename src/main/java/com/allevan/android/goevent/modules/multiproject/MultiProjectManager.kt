@@ -102,10 +102,10 @@ object MultiProjectManager: ForegroundListener {
   fun getEditorialContent(context: Context): String {
     // Retries the text lookup whenever the cached value is missing or still the error markup.
     if (editorialContent == null || editorialContent == ERROR_TEXT) {
-      val display = ""
-      // No editorial text id is set (display is empty), so there is no text and the error markup
+      val textId = ""
+      // No editorial text id is set (textId is empty), so there is no text and the error markup
       // stands.
-      val text = display.toIntOrNull()?.let { TextManager.getInstance(context).getString(it) }
+      val text = textId.toIntOrNull()?.let { TextManager.getInstance(context).getString(it) }
       val value = if (text.isNullOrBlank()) {
         ERROR_TEXT
       } else {

@@ -54,8 +54,7 @@ class OrderingVendorItemsFragment : OrderingBaseFragment() {
 
         // The vendor is read from arguments only if it is not already set.
         if (vendor == null) {
-            val args = this.arguments
-            vendor = args?.getParcelable(KEY_VENDOR_ITEM)
+            vendor = arguments?.getParcelable(KEY_VENDOR_ITEM)
         }
     }
 

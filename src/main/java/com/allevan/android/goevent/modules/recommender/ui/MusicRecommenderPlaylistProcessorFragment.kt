@@ -104,12 +104,12 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
         refreshProgressText()
 
         // Deezer logo
-        val deezerLogo = view.findViewById<View>(R.id.deezer_logo) as ImageView
+        val deezerLogo = view.findViewById<ImageView>(R.id.deezer_logo)
         val logo = GODeezer.from(requireContext()).logo
         deezerLogo.setImageDrawable(logo.drawable)
 
         // Textview
-        (view.findViewById<View>(R.id.playlist_processor_info) as TextView).apply {
+        view.findViewById<TextView>(R.id.playlist_processor_info).apply {
             text = textManager.getString(502324)
             setTextColor(colorManager.getColor("list_cell_text"))
         }
@@ -163,8 +163,7 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
             // search before the list is read. Without the join the list could be returned while
             // searches are still adding to it.
             val job = launch(Dispatchers.Default) {
-                val sortedArtists = artistNames
-                sortedArtists.forEach { name ->
+                artistNames.forEach { name ->
                     launch {
                         val deezerTracks = topTracksForArtist(name)
                         // Child coroutines on Dispatchers.Default add to the same ArrayList from

@@ -48,7 +48,7 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
 
     private var serviceType: ProviderType
 
-    private val noneId: Int
+    private val noBlurColor: Int
 
     private var preferences: EncryptedSharedPreferences
 
@@ -88,8 +88,8 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
         playerArguments?.getParcelableArrayList<Parcelable>("com.allevan.android.goevent.args.DEEZER_TRACKS")
 
         serviceType = ProviderType.Deezer
-        // noneId stays -1 and is returned as the blur color.
-        noneId = -1
+        // noBlurColor stays -1 and is returned as the blur color.
+        noBlurColor = -1
 
         // Preferences are opened on the application context so they do not hold a reference to the
         // activity.
@@ -163,7 +163,7 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
 
     override val playerManager: AudioPlaybackManager? get() = this.audioPlayerManager
 
-    override val blurColor: Int get() = this.noneId
+    override val blurColor: Int get() = this.noBlurColor
 
     /**
      * Radio mode uses the big current-track zone and the other modes use the little one.

@@ -45,8 +45,9 @@ abstract class BaseOnboardingStepView(parentFragment: BaseOnboardingFragment, co
 
 	fun inflateLayout() {
 		val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-		// The dialog layout is inflated against the container from J() while the full-page layout
-		// has no parent; either result is added to this view before bindContent looks anything up.
+		// The dialog layout is inflated against the container from rootViewGroup while the full-page
+		// layout has no parent; either result is added to this view before bindContent looks anything
+		// up.
 		if (parentFragment.isShownAsDialog) {
 			this.addView(inflater.inflate(R.layout.onboarding_dialog_page, parentFragment.rootViewGroup, false))
 		} else {
@@ -168,7 +169,7 @@ abstract class BaseOnboardingStepView(parentFragment: BaseOnboardingFragment, co
 			}
 
 			// Copied to a local so the open getter is read once and the null check smart-casts the
-			// value passed to b.
+			// value passed to ArtworkDrawable.
 			val positiveImage = positiveButtonImage
 			if (!positiveImage.isNullOrBlank()) {
 				btnPositive.setCompoundDrawablesWithIntrinsicBounds(ArtworkDrawable(btnPositive.context, positiveImage, "autocolor_pressed", "onboarding_alt_color"), null, null, null)
