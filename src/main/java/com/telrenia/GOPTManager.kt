@@ -15,7 +15,7 @@ import com.telrenia.module.ptbadges.PTBadgesFactory
 import com.telrenia.module.ptcheckin.PTSmartCheckIn
 import com.telrenia.module.ptcore.PTCore
 import com.telrenia.module.scantowin.ScanToWinMSModuleFactory
-import net.pelvevik.androidcolocator.k7.LogSink
+import net.pelvevik.androidcolocator.logging.LogSink
 import net.pelvevik.androidcolocator.webview.PTWebViewQrProvider
 
 class GOPTManager private constructor(context: Context) : Flushable {

@@ -6,8 +6,8 @@ import com.allevan.android.goevent.goframework.ota.OtaTask
 import com.allevan.android.goevent.goframework.ota.OtaUpdateTask
 import com.telrenia.module.ptcore.PTCore
 import kotlinx.coroutines.runBlocking
-import net.pelvevik.androidcolocator.k7.logDebug
-import net.pelvevik.androidcolocator.k7.logError
+import net.pelvevik.androidcolocator.logging.logDebug
+import net.pelvevik.androidcolocator.logging.logError
 import net.pelvevik.androidcolocator.l7.PreloadBase
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 

@@ -15,8 +15,8 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import net.pelvevik.androidcolocator.k7.logDebug
-import net.pelvevik.androidcolocator.k7.logError
+import net.pelvevik.androidcolocator.logging.logDebug
+import net.pelvevik.androidcolocator.logging.logError
 
 fun String?.createTemplateFetcher(): IJsonConfigFetcher? =
   if (isNullOrEmpty()) {

@@ -23,9 +23,9 @@ import net.pelvevik.androidcolocator.bindings.SingletonHolder
 import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.eventpass.EventPassTemplatePreloader
 import net.pelvevik.androidcolocator.fancam.FanCamPreloader
-import net.pelvevik.androidcolocator.k7.logDebug
-import net.pelvevik.androidcolocator.k7.logError
-import net.pelvevik.androidcolocator.k7.logTrace
+import net.pelvevik.androidcolocator.logging.logDebug
+import net.pelvevik.androidcolocator.logging.logError
+import net.pelvevik.androidcolocator.logging.logTrace
 import net.pelvevik.androidcolocator.l7.PreloadBase
 import net.pelvevik.androidcolocator.navigation.FeatureHelper
 import net.pelvevik.androidcolocator.ptwebview.PTWebViewFragment

@@ -30,7 +30,7 @@ import net.pelvevik.androidcolocator.deeplink.PtDeepLinkListener
 import net.pelvevik.androidcolocator.navigation.FeatureHelper
 import net.pelvevik.androidcolocator.listeners.PtSessionListener
 import net.pelvevik.androidcolocator.listeners.PtStatusListener
-import net.pelvevik.androidcolocator.k7.logDebug
+import net.pelvevik.androidcolocator.logging.logDebug
 import net.pelvevik.androidcolocator.messages.PtMessageListener
 import net.pelvevik.androidcolocator.redirect.PtRedirect
 import net.pelvevik.androidcolocator.ptwebview.createWithRedirect

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import com.telrenia.module.ptcore.api.EventClient
 import com.telrenia.module.ptcore.base.PtBaseFragment
 import com.telrenia.module.ptcore.media.MediaLoader
-import net.pelvevik.androidcolocator.k7.LogSink
+import net.pelvevik.androidcolocator.logging.LogSink
 import net.pelvevik.androidcolocator.qr.QrProvider
 import retrofit2.Retrofit
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.allevan.vancouverpride.R
 import net.pelvevik.androidcolocator.bindings.BuildEnvironment
-import net.pelvevik.androidcolocator.k7.logTrace
+import net.pelvevik.androidcolocator.logging.logTrace
 import net.pelvevik.androidcolocator.host.WebViewHost
 import net.pelvevik.androidcolocator.registration.PTWebRegData
 import net.pelvevik.androidcolocator.webview.RegistrationWebViewClient

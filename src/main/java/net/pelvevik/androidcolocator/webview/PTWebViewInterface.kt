@@ -6,9 +6,9 @@ import com.telrenia.module.ptcore.api.EventClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import net.pelvevik.androidcolocator.k7.logDebug
-import net.pelvevik.androidcolocator.k7.logError
-import net.pelvevik.androidcolocator.k7.logInfo
+import net.pelvevik.androidcolocator.logging.logDebug
+import net.pelvevik.androidcolocator.logging.logError
+import net.pelvevik.androidcolocator.logging.logInfo
 import net.pelvevik.androidcolocator.registration.PTWebRegData
 import org.json.JSONException
 import org.json.JSONObject

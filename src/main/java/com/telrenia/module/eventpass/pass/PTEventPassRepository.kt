@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import com.allevan.vancouverpride.R
-import net.pelvevik.androidcolocator.k7.logError
+import net.pelvevik.androidcolocator.logging.logError
 
 /**
  * Each load starts a new coroutine; repeated calls race, and the last one to reach the main thread

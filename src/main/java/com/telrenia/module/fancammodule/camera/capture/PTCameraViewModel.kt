@@ -17,7 +17,7 @@ import com.telrenia.module.ptcore.base.TemplateViewModel
 import com.telrenia.module.ptcore.models.PTImage
 import androidx.exifinterface.media.ExifInterface
 import net.pelvevik.androidcolocator.h7.TemplateLoader
-import net.pelvevik.androidcolocator.k7.logError
+import net.pelvevik.androidcolocator.logging.logError
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.k7
+package net.pelvevik.androidcolocator.logging
 
 /**
  * Logging back end that these helpers write to. Only the error and warning methods accept a

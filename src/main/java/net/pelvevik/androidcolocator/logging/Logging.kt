@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.k7
+package net.pelvevik.androidcolocator.logging
 
 import com.telrenia.module.ptcore.PTCore
 
