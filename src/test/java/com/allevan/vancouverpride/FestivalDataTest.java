@@ -21,7 +21,7 @@ import net.pelvevik.androidcolocator.artistlist.ArtistsProvider;
 import net.pelvevik.androidcolocator.dates.DateParser;
 import net.pelvevik.androidcolocator.data.ResultRow;
 import net.pelvevik.androidcolocator.dates.DateEntry;
-import net.pelvevik.androidcolocator.l3.DateRangeBuilder;
+import net.pelvevik.androidcolocator.dates.DateRangeBuilder;
 import net.pelvevik.androidcolocator.venues.VenuesProvider;
 
 import org.junit.Test;

@@ -15,7 +15,7 @@ import net.pelvevik.androidcolocator.data.ResultRow
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider
 import net.pelvevik.androidcolocator.db.QueryHelper
 import net.pelvevik.androidcolocator.filter.TagFilter
-import net.pelvevik.androidcolocator.l3.DateRangeBuilder
+import net.pelvevik.androidcolocator.dates.DateRangeBuilder
 import net.pelvevik.androidcolocator.navigation.DetailViewConfiguration
 import net.pelvevik.androidcolocator.navigation.FeatureHelper
 

@@ -29,7 +29,7 @@ import net.pelvevik.androidcolocator.config.Modes;
 import net.pelvevik.androidcolocator.config.ScheduleConfig;
 import net.pelvevik.androidcolocator.data.ResultRow;
 import net.pelvevik.androidcolocator.dates.DateRange;
-import net.pelvevik.androidcolocator.l3.DateRangeBuilder;
+import net.pelvevik.androidcolocator.dates.DateRangeBuilder;
 import net.pelvevik.androidcolocator.dates.DateEntry;
 import net.pelvevik.androidcolocator.timeline.TimelineBreakViewHolder;
 import net.pelvevik.androidcolocator.timeline.TimelineHourSeparatorViewHolder;

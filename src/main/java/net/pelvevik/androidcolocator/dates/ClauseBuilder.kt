@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.l3
+package net.pelvevik.androidcolocator.dates
 
 import android.content.Context
 import java.util.HashMap

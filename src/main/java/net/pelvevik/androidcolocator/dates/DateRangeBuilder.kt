@@ -1,9 +1,8 @@
-package net.pelvevik.androidcolocator.l3
+package net.pelvevik.androidcolocator.dates
 
 import android.content.Context
 import com.allevan.android.goevent.gcframework.util.DateFormatter
 import com.allevan.android.goevent.goframework.manager.AppConfig
-import net.pelvevik.androidcolocator.dates.DateParser
 import java.util.Date
 import java.util.HashMap
 
