@@ -1,6 +1,5 @@
-package net.pelvevik.androidcolocator.k8
+package net.pelvevik.androidcolocator.cache
 
-import net.pelvevik.androidcolocator.l8.Event
 import io.reactivex.Observable
 import java.io.IOException
 
