@@ -7,7 +7,7 @@ import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.models.PTMedia
 
 import net.pelvevik.androidcolocator.h7.TemplateLoader
-import net.pelvevik.androidcolocator.l7.TemplatePreload
+import net.pelvevik.androidcolocator.preload.TemplatePreload
 
 class EventPassTemplatePreloader @JvmOverloads constructor(templateFetcher: IJsonConfigFetcher? = null) :
         TemplatePreload<PTEventPassTemplate>(templateFetcher) {
