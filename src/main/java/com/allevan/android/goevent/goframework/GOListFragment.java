@@ -21,7 +21,7 @@ import com.allevan.vancouverpride.R;
 import net.pelvevik.androidcolocator.adapter.SectionListAdapter;
 import net.pelvevik.androidcolocator.filter.FilterItem;
 import net.pelvevik.androidcolocator.filter.TagFilter;
-import net.pelvevik.androidcolocator.m4.a;
+import net.pelvevik.androidcolocator.model.Ad;
 
 import java.util.List;
 
@@ -115,10 +115,10 @@ public abstract class GOListFragment extends GOBaseFragment implements GOSortOrd
         if (banner == null) {
             return;
         }
-        a ad = adapter instanceof SectionListAdapter
+        Ad ad = adapter instanceof SectionListAdapter
                 ? AdManager.Companion.getOrCreate(banner.getContext()).nextAd(((SectionListAdapter) adapter).getAdapterType())
                 : null;
-        banner.setImageDrawable(ad != null ? ad.a(banner.getContext()) : null);
+        banner.setImageDrawable(ad != null ? ad.getDrawable(banner.getContext()) : null);
         banner.setVisibility(ad != null ? View.VISIBLE : View.GONE);
     }
 

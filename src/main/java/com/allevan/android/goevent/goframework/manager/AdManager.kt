@@ -3,12 +3,12 @@ package com.allevan.android.goevent.goframework.manager
 import android.content.Context
 import com.google.gson.GsonBuilder
 import net.pelvevik.androidcolocator.content.sections.SectionType
-import net.pelvevik.androidcolocator.m4.a
+import net.pelvevik.androidcolocator.model.Ad
 import java.util.Random
 
 class AdManager private constructor(context: Context) : Flushable {
-    private val bannerAds = ArrayList<a>()
-    private val interstitialAds = ArrayList<a>()
+    private val bannerAds = ArrayList<Ad>()
+    private val interstitialAds = ArrayList<Ad>()
     private val random = Random()
     private var appContext: Context? = null
 
@@ -35,7 +35,7 @@ class AdManager private constructor(context: Context) : Flushable {
     /**
      * Returns null when no interstitial has a resolvable resource and a non-zero weight.
      */
-    fun nextInterstitial(): a? {
+    fun nextInterstitial(): Ad? {
         return pickWeighted(interstitialAds)
     }
 
@@ -43,15 +43,15 @@ class AdManager private constructor(context: Context) : Flushable {
      * Only banners are filtered by section; section types without a flag never match, so they get
      * null.
      */
-    fun nextAd(sectionType: SectionType): a? {
-        val interstitials = ArrayList<a>()
+    fun nextAd(sectionType: SectionType): Ad? {
+        val interstitials = ArrayList<Ad>()
         for (currentInterstitial in bannerAds) {
             when (sectionType) {
-                SectionType.Discover -> if (currentInterstitial.j) interstitials.add(currentInterstitial)
-                SectionType.Artists -> if (currentInterstitial.l) interstitials.add(currentInterstitial)
-                SectionType.Venues -> if (currentInterstitial.m) interstitials.add(currentInterstitial)
-                SectionType.Events -> if (currentInterstitial.k_2) interstitials.add(currentInterstitial)
-                SectionType.Schedule -> if (currentInterstitial.n) interstitials.add(currentInterstitial)
+                SectionType.Discover -> if (currentInterstitial.discover) interstitials.add(currentInterstitial)
+                SectionType.Artists -> if (currentInterstitial.artists) interstitials.add(currentInterstitial)
+                SectionType.Venues -> if (currentInterstitial.venues) interstitials.add(currentInterstitial)
+                SectionType.Events -> if (currentInterstitial.events) interstitials.add(currentInterstitial)
+                SectionType.Schedule -> if (currentInterstitial.schedule) interstitials.add(currentInterstitial)
                 else -> {
                 }
             }
@@ -65,20 +65,20 @@ class AdManager private constructor(context: Context) : Flushable {
      * Ads with a null resource or zero weight are dropped. Each remaining ad covers a range as
      * wide as its weight: with weights 1 and 3, r in 0 covers the first and r in 1..3 the second.
      */
-    private fun pickWeighted(interstitials: ArrayList<a>): a? {
+    private fun pickWeighted(interstitials: ArrayList<Ad>): Ad? {
 
-        val rotatingInterstitials = ArrayList<a>()
+        val rotatingInterstitials = ArrayList<Ad>()
 
         var totalWeight = 0
         var weightSum = 0
         for (currentInterstitial in interstitials) {
-            if (currentInterstitial.a(appContext) == null) {
+            if (currentInterstitial.getDrawable(appContext) == null) {
 
-            } else if (currentInterstitial.e() == 0) {
+            } else if (currentInterstitial.weight == 0) {
 
             } else {
                 rotatingInterstitials.add(currentInterstitial)
-                totalWeight += currentInterstitial.e()
+                totalWeight += currentInterstitial.weight
             }
         }
 
@@ -90,10 +90,10 @@ class AdManager private constructor(context: Context) : Flushable {
             val r = random.nextInt(totalWeight)
 
             for (currentInterstitial in rotatingInterstitials) {
-                if (r >= weightSum && r < weightSum + currentInterstitial.e()) {
+                if (r >= weightSum && r < weightSum + currentInterstitial.weight) {
                     return currentInterstitial
                 }
-                weightSum += currentInterstitial.e()
+                weightSum += currentInterstitial.weight
             }
         }
 
@@ -116,12 +116,12 @@ class AdManager private constructor(context: Context) : Flushable {
                 .create()
 
         // A missing or empty config yields null, which leaves both lists empty.
-        val ads = gson.fromJson<ArrayList<a>>(json, AdListTypeToken().type)
+        val ads = gson.fromJson<ArrayList<Ad>>(json, AdListTypeToken().type)
 
         ads?.forEach { ad ->
-            if (ad.b().value == a.c.Banner.value) {
+            if (ad.type.value == Ad.Type.Banner.value) {
                 bannerAds.add(ad)
-            } else if (ad.b().value == a.c.Interstitial.value) {
+            } else if (ad.type.value == Ad.Type.Interstitial.value) {
                 interstitialAds.add(ad)
             }
         }
