@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.allevan.vancouverpride.R;
 
-import net.pelvevik.androidcolocator.t5.b;
+import net.pelvevik.androidcolocator.ordering.OrderingConfirmationViewData;
 
 /** Binding of layout ordering_confirmation_success_view: the placed order and what to do next. */
 public class OrderingConfirmationSuccessViewBinding extends ViewDataBinding {
@@ -34,7 +34,7 @@ public class OrderingConfirmationSuccessViewBinding extends ViewDataBinding {
     }
 
     /** The placed order shown: its number and total. */
-    public void setViewData(b viewData) {
+    public void setViewData(OrderingConfirmationViewData viewData) {
         orderSummary.setText(getRoot().getContext().getString(R.string.ordering_order_summary, viewData.getOrderNumber(), viewData.getTotalText()));
     }
 }

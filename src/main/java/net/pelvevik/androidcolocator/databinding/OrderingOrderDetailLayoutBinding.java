@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allevan.vancouverpride.R;
 
 import net.pelvevik.androidcolocator.orderadapters.OrderHistoryDetailAdapter;
-import net.pelvevik.androidcolocator.s5.c;
-import net.pelvevik.androidcolocator.t5.g;
+import net.pelvevik.androidcolocator.ordering.OrderingOrderDetailHandler;
+import net.pelvevik.androidcolocator.ordering.OrderingOrderDetailViewData;
 
 /** Binding of layout ordering_order_detail_layout: the lines of an order. */
 public class OrderingOrderDetailLayoutBinding extends ViewDataBinding {
 
     public final RecyclerView lines;
     private final OrderHistoryDetailAdapter adapter = new OrderHistoryDetailAdapter();
-    private c handler;
+    private OrderingOrderDetailHandler handler;
 
     public OrderingOrderDetailLayoutBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
@@ -28,16 +28,16 @@ public class OrderingOrderDetailLayoutBinding extends ViewDataBinding {
     }
 
     /** The order's lines shown. */
-    public void setViewData(g viewData) {
+    public void setViewData(OrderingOrderDetailViewData viewData) {
         adapter.setItems(viewData.getLines());
         adapter.notifyDataSetChanged();
     }
 
-    public c getHandler() {
+    public OrderingOrderDetailHandler getHandler() {
         return handler;
     }
 
-    public void setHandler(c handler) {
+    public void setHandler(OrderingOrderDetailHandler handler) {
         this.handler = handler;
     }
 }

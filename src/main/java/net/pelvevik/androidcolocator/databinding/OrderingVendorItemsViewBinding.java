@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allevan.vancouverpride.R;
 
 import net.pelvevik.androidcolocator.orderadapters.ItemAdapter;
-import net.pelvevik.androidcolocator.t5.l;
+import net.pelvevik.androidcolocator.ordering.OrderingVendorItemsViewData;
 
 /** Binding of layout ordering_vendor_items_view: the list of one vendor's items. */
 public class OrderingVendorItemsViewBinding extends ViewDataBinding {
@@ -23,7 +23,7 @@ public class OrderingVendorItemsViewBinding extends ViewDataBinding {
     }
 
     /** The items shown: the rows of the list's ItemAdapter. */
-    public void setViewData(l viewData) {
+    public void setViewData(OrderingVendorItemsViewData viewData) {
         if (itemsRecyclerView.getAdapter() instanceof ItemAdapter) {
             ((ItemAdapter) itemsRecyclerView.getAdapter()).setItems(viewData.getOrderItems());
             itemsRecyclerView.getAdapter().notifyDataSetChanged();

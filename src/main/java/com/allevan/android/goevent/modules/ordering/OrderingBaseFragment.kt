@@ -3,6 +3,7 @@ package com.allevan.android.goevent.modules.ordering
 import android.os.Bundle
 import com.allevan.android.goevent.goframework.GOBaseFragment
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
+import net.pelvevik.androidcolocator.ordering.OrderingNavigator
 
 abstract class OrderingBaseFragment : GOBaseFragment() {
 
@@ -16,7 +17,7 @@ abstract class OrderingBaseFragment : GOBaseFragment() {
 
     protected val orderingHelper = Ordering.OrderingHelper
 
-    protected lateinit var navigator: net.pelvevik.androidcolocator.v5.e
+    protected lateinit var navigator: OrderingNavigator
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -17,13 +17,17 @@ import com.allevan.vancouverpride.R
 import net.pelvevik.androidcolocator.databinding.OrderingConfirmationFailureViewBinding
 import net.pelvevik.androidcolocator.databinding.OrderingConfirmationSuccessViewBinding
 import net.pelvevik.androidcolocator.metrics.ViewMetric
+import net.pelvevik.androidcolocator.ordering.OrderingConfirmationCoordinator
+import net.pelvevik.androidcolocator.ordering.OrderingConfirmationViewData
+import net.pelvevik.androidcolocator.ordering.OrderingOrderDetailHandler
+import net.pelvevik.androidcolocator.ordering.OrderingOrderDetailViewData
 
 class OrderingConfirmationFragment : OrderingBaseFragment() {
 
     private lateinit var order: Order
     private var showSuccess = false
     private var errorType: ErrorType? = null
-    private lateinit var coordinator: net.pelvevik.androidcolocator.v5.b
+    private lateinit var coordinator: OrderingConfirmationCoordinator
     private lateinit var backButton: TextView
 
     enum class ErrorType {
@@ -35,7 +39,7 @@ class OrderingConfirmationFragment : OrderingBaseFragment() {
         super.onCreate(savedInstanceState)
 
         // Needs navigator, which the base onCreate sets, so super.onCreate must run first.
-        coordinator = net.pelvevik.androidcolocator.v5.b(navigator)
+        coordinator = OrderingConfirmationCoordinator(navigator)
 
         //set up back button for menubar
         backButton = TextView(context).apply {
@@ -90,21 +94,21 @@ class OrderingConfirmationFragment : OrderingBaseFragment() {
             binding.orderPlacedIcon.setColorFilter(ColorManager.getInstance(context).getColor("ordering_order_placed"))
 
             //bind order to the view
-            val viewModel = net.pelvevik.androidcolocator.t5.b(order)
+            val viewModel = OrderingConfirmationViewData(order)
             binding.setViewData(viewModel)
 
-            binding.orderDetail?.setViewData(net.pelvevik.androidcolocator.t5.g(order))
+            binding.orderDetail?.setViewData(OrderingOrderDetailViewData(order))
 
             //list interactions
-            binding.orderDetail?.setHandler(net.pelvevik.androidcolocator.s5.c(this))
+            binding.orderDetail?.setHandler(OrderingOrderDetailHandler(this))
 
             //button interactions
             binding.vendorButton.setOnClickListener {
                 val vendor = orderingHelper.getVendorById(order.vendorId)
-                vendor?.let { v -> coordinator.a(v) }
+                vendor?.let { v -> coordinator.orderAgain(v) }
             }
 
-            binding.orderButton.setOnClickListener { coordinator.a(this, order) }
+            binding.orderButton.setOnClickListener { coordinator.showReceipt(this, order) }
 
             //return view
             binding.root
@@ -127,7 +131,7 @@ class OrderingConfirmationFragment : OrderingBaseFragment() {
 
             //button listeners
             binding.exitButton.setOnClickListener { exitOrdering() }
-            binding.retryButton?.setOnClickListener { coordinator.a() }
+            binding.retryButton?.setOnClickListener { coordinator.retryPayment() }
             binding.root
 
         }
@@ -138,14 +142,14 @@ class OrderingConfirmationFragment : OrderingBaseFragment() {
 
     private fun startCoordinator() {
         getMenuBar()?.setRightViewLabel()
-        // The coordinator only starts when a menu bar exists, yet stopCoordinator calls b
-        // regardless.
-        if (getMenuBar() != null) coordinator.a(this)
+        // The coordinator only starts when a menu bar exists, yet stopCoordinator calls
+        // exitOrdering regardless.
+        if (getMenuBar() != null) coordinator.showOrderHistory(this)
     }
 
     private fun stopCoordinator() {
         getMenuBar()?.setRightViewLabel()
-        coordinator.b(this)
+        coordinator.exitOrdering(this)
     }
 
     private fun configureMenuBar() {

@@ -22,7 +22,9 @@ import net.pelvevik.androidcolocator.handlers.VendorCallHandler
 import net.pelvevik.androidcolocator.handlers.VendorSelectionHandler
 import net.pelvevik.androidcolocator.metrics.ViewMetric
 import net.pelvevik.androidcolocator.orderadapters.VendorAdapter
+import net.pelvevik.androidcolocator.ordering.OrderingVendorsCoordinator
 import net.pelvevik.androidcolocator.ordering.OrderingVendorsViewData
+import net.pelvevik.androidcolocator.ordering.OrderingVendorsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -41,7 +43,7 @@ class OrderingVendorFragment : OrderingBaseFragment() {
     private lateinit var shimmerViewContainer: ShimmerFrameLayout
     private lateinit var statefulView: StatefulView
 
-    private lateinit var coordinator: net.pelvevik.androidcolocator.v5.g
+    private lateinit var coordinator: OrderingVendorsCoordinator
 
     private lateinit var networkCallback: ConnectivityManager.NetworkCallback
     /**
@@ -58,7 +60,7 @@ class OrderingVendorFragment : OrderingBaseFragment() {
     private val vendorCallListener =  VendorCallListener()
 
     // ViewModel
-    private var viewModel: net.pelvevik.androidcolocator.u5.a? = null
+    private var viewModel: OrderingVendorsViewModel? = null
 
     enum class LoadState(val value: String) {
         LOADING("loading"),
@@ -88,12 +90,12 @@ class OrderingVendorFragment : OrderingBaseFragment() {
                     // The factory only builds the model the first time for this fragment. Later
                     // calls reuse the existing model, so the vendors just loaded are put into it.
                     viewModel = ViewModelProvider(this, VendorViewModelFactory(vendors))
-                            .get(net.pelvevik.androidcolocator.u5.a::class.java)
-                    viewModel?.a()?.value = vendors
+                            .get(OrderingVendorsViewModel::class.java)
+                    viewModel?.getVendorsData()?.value = vendors
                     // A missing value from the model becomes an empty list rather than leaving the
                     // previous list in place.
                     setVendorList(
-                            OrderingVendorsViewData(viewModel?.a()?.value?.values?.toList()
+                            OrderingVendorsViewData(viewModel?.getVendorsData()?.value?.values?.toList()
                                     ?: emptyList())
                     )
                     orderingHelper.setVendors(vendors)
@@ -108,13 +110,13 @@ class OrderingVendorFragment : OrderingBaseFragment() {
 
     inner class VendorSelectionListener : VendorSelectionHandler {
         override fun onVendorSelected(vendor: Vendor) {
-            coordinator.a(this@OrderingVendorFragment, vendor)
+            coordinator.showVendorItems(this@OrderingVendorFragment, vendor)
         }
     }
 
     inner class VendorCallListener : VendorCallHandler {
         override fun onVendorCall(vendor: Vendor) {
-            coordinator.a(vendor)
+            coordinator.callVendor(vendor)
         }
     }
 
@@ -127,7 +129,7 @@ class OrderingVendorFragment : OrderingBaseFragment() {
 
         // The coordinator is built here because navigator comes from the base fragment, which is
         // ready once super.onCreate has run.
-        coordinator = net.pelvevik.androidcolocator.v5.g(navigator)
+        coordinator = OrderingVendorsCoordinator(navigator)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -14,6 +14,8 @@ import net.pelvevik.androidcolocator.databinding.OrderingVendorItemsViewBinding
 import net.pelvevik.androidcolocator.handlers.ItemHandler
 import net.pelvevik.androidcolocator.metrics.ViewMetric
 import net.pelvevik.androidcolocator.orderadapters.ItemAdapter
+import net.pelvevik.androidcolocator.ordering.OrderingVendorItemsCoordinator
+import net.pelvevik.androidcolocator.ordering.OrderingVendorItemsViewData
 
 /**
  * Shows the items of one vendor, which is passed in through the fragment arguments under
@@ -21,7 +23,7 @@ import net.pelvevik.androidcolocator.orderadapters.ItemAdapter
  */
 class OrderingVendorItemsFragment : OrderingBaseFragment() {
 
-    private lateinit var coordinator: net.pelvevik.androidcolocator.v5.f
+    private lateinit var coordinator: OrderingVendorItemsCoordinator
 
     private var vendor: Vendor? = null
 
@@ -33,7 +35,7 @@ class OrderingVendorItemsFragment : OrderingBaseFragment() {
 
     inner class OnItemClickListener : ItemHandler {
         override fun onItemSelected(item: VendorItem, vendor: Vendor) {
-            coordinator.a(this@OrderingVendorItemsFragment, vendor, item)
+            coordinator.addToBasket(this@OrderingVendorItemsFragment, vendor, item)
         }
     }
 
@@ -50,7 +52,7 @@ class OrderingVendorItemsFragment : OrderingBaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        coordinator = net.pelvevik.androidcolocator.v5.f(navigator)
+        coordinator = OrderingVendorItemsCoordinator(navigator)
 
         // The vendor is read from arguments only if it is not already set.
         if (vendor == null) {
@@ -84,7 +86,7 @@ class OrderingVendorItemsFragment : OrderingBaseFragment() {
         // Map order decides item order. A vendor without items never sets a list on the binding.
         vendor?.items?.let { map ->
             val itemsList = map.values.toList()
-            dataBinding?.setViewData(net.pelvevik.androidcolocator.t5.l(itemsList))
+            dataBinding?.setViewData(OrderingVendorItemsViewData(itemsList))
         }
 
         updateMenuBar()

@@ -40,6 +40,7 @@ import net.pelvevik.androidcolocator.audioplayer.AudioPlayerBottomBar
 import com.allevan.android.goevent.goframework.manager.GOTimingManager
 import com.allevan.android.goevent.modules.base.audio.streamingservice.deezer.DeezerPlayerView
 import net.pelvevik.androidcolocator.navigation.FeatureHelper
+import net.pelvevik.androidcolocator.ordering.OrderingNavigator
 
 /**
  * The launcher: the menu bar, the feature shown (R.id.fragment), and the left menu of features
@@ -64,7 +65,7 @@ class MainMobileActivity : GOBaseActivity(), MenuBarHost, LeftMenuFragment.LeftM
     }
 
     /** Moves between the screens of food and drink ordering. */
-    val navigator = net.pelvevik.androidcolocator.v5.e(this)
+    val navigator = OrderingNavigator(this)
     /** The player bar under the feature, shown while the audio service has a track. */
     private var playerBar: AudioPlayerBottomBar? = null
 

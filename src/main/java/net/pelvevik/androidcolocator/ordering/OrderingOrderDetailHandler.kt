@@ -1,6 +1,6 @@
-package net.pelvevik.androidcolocator.s5
+package net.pelvevik.androidcolocator.ordering
 
 import androidx.fragment.app.Fragment
 
 /** The handler of an order detail's list, held for the screen [fragment] that shows it. */
-class c(val fragment: Fragment)
+class OrderingOrderDetailHandler(val fragment: Fragment)

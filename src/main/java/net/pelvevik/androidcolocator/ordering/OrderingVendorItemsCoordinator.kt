@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.v5
+package net.pelvevik.androidcolocator.ordering
 
 import com.allevan.android.goevent.goframework.GOBaseFragment
 import com.allevan.android.goevent.modules.ordering.Ordering
@@ -7,9 +7,9 @@ import com.allevan.android.goevent.modules.ordering.model.Vendor
 import com.allevan.android.goevent.modules.ordering.model.VendorItem
 
 /** A vendor menu's action: the item picked goes into the basket, which is shown. */
-class f(private val navigator: e) {
+class OrderingVendorItemsCoordinator(private val navigator: OrderingNavigator) {
 
-    fun a(fragment: GOBaseFragment, vendor: Vendor, item: VendorItem) {
+    fun addToBasket(fragment: GOBaseFragment, vendor: Vendor, item: VendorItem) {
         Ordering.OrderingMode.add(vendor, item)
         navigator.push(OrderingOrderFragment::class.java, null)
     }

@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.v5
+package net.pelvevik.androidcolocator.ordering
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
@@ -7,7 +7,7 @@ import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.vancouverpride.R
 
 /** Moves between the ordering screens of the main screen, keeping Back through them. */
-class e(val activity: MainMobileActivity) {
+class OrderingNavigator(val activity: MainMobileActivity) {
 
     /** Shows [fragmentClass] over the screen shown; Back returns to it. */
     fun push(fragmentClass: Class<out GOBaseFragment>, args: Bundle?) {

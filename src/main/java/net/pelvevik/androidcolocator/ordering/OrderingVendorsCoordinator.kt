@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.v5
+package net.pelvevik.androidcolocator.ordering
 
 import android.content.Intent
 import android.net.Uri
@@ -8,14 +8,14 @@ import com.allevan.android.goevent.modules.ordering.OrderingVendorItemsFragment
 import com.allevan.android.goevent.modules.ordering.model.Vendor
 
 /** The vendor list's actions: open a vendor's menu, call a vendor. */
-class g(private val navigator: e) {
+class OrderingVendorsCoordinator(private val navigator: OrderingNavigator) {
 
-    fun a(fragment: GOBaseFragment, vendor: Vendor) {
+    fun showVendorItems(fragment: GOBaseFragment, vendor: Vendor) {
         navigator.push(OrderingVendorItemsFragment::class.java, bundleOf(OrderingVendorItemsFragment.KEY_VENDOR_ITEM to vendor))
     }
 
     /** Opens the dialer on the vendor's phone number, when it has one. */
-    fun a(vendor: Vendor) {
+    fun callVendor(vendor: Vendor) {
         val phone = vendor.phoneNumber?.takeIf { it.isNotEmpty() } ?: return
         navigator.activity.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")))
     }

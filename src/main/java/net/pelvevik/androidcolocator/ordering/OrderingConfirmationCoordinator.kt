@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.v5
+package net.pelvevik.androidcolocator.ordering
 
 import androidx.core.os.bundleOf
 import com.allevan.android.goevent.goframework.GOBaseFragment
@@ -10,31 +10,31 @@ import com.allevan.android.goevent.modules.ordering.provider.square.SquareOrderi
 import net.pelvevik.androidcolocator.web.WebContentFragment
 
 /** The confirmation screen's actions. */
-class b(private val navigator: e) {
+class OrderingConfirmationCoordinator(private val navigator: OrderingNavigator) {
 
     /** Orders again from [vendor]: its menu. */
-    fun a(vendor: Vendor) {
+    fun orderAgain(vendor: Vendor) {
         navigator.push(OrderingVendorItemsFragment::class.java, bundleOf(OrderingVendorItemsFragment.KEY_VENDOR_ITEM to vendor))
     }
 
     /** The receipt of the paid [order]. */
-    fun a(fragment: GOBaseFragment, order: Order) {
+    fun showReceipt(fragment: GOBaseFragment, order: Order) {
         val receipt = SquareOrderingPaymentProvider.from(navigator.activity).getPaymentId(order.transaction) ?: return
         navigator.push(WebContentFragment::class.java, bundleOf(WebContentFragment.ARGS_URL to receipt))
     }
 
     /** Tries the payment again: back to the basket. */
-    fun a() {
+    fun retryPayment() {
         navigator.back()
     }
 
     /** The order history. */
-    fun a(fragment: GOBaseFragment) {
+    fun showOrderHistory(fragment: GOBaseFragment) {
         navigator.push(OrderingOrderHistoryFragment::class.java, null)
     }
 
     /** Leaves the order: back to the vendor list. */
-    fun b(fragment: GOBaseFragment) {
+    fun exitOrdering(fragment: GOBaseFragment) {
         navigator.backToStart()
     }
 }
