@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.pelvevik.androidcolocator.v2.LayoutDataBinderMapper;
+import net.pelvevik.androidcolocator.mapper.LayoutDataBinderMapper;
 
 /** Asks the app's mapper, then each mapper it depends on, and gives the first answer. */
 public class DataBinderMapperImpl extends DataBinderMapper {

@@ -13,7 +13,7 @@ import net.pelvevik.androidcolocator.databinding.EventDetailsViewBinding;
 import net.pelvevik.androidcolocator.databinding.OrderingConfirmationSuccessViewBinding;
 import net.pelvevik.androidcolocator.databinding.ProgressbarBinding;
 import net.pelvevik.androidcolocator.databinding.ShowclixAccountLayoutBinding;
-import net.pelvevik.androidcolocator.v2.LayoutDataBinderMapper;
+import net.pelvevik.androidcolocator.mapper.LayoutDataBinderMapper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

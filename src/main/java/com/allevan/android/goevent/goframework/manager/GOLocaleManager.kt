@@ -13,7 +13,7 @@ import net.pelvevik.androidcolocator.analytics.AnalyticsProvider
 import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.database.GOSQLiteProvider
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
-import net.pelvevik.androidcolocator.v2.LocaleConstants
+import net.pelvevik.androidcolocator.config.LocaleConstants
 import java.util.Locale
 
 /**

@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.v2;
+package net.pelvevik.androidcolocator.mapper;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -12,7 +12,6 @@ import com.allevan.vancouverpride.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.pelvevik.androidcolocator.mapper.BaseDataBinderMapper;
 import net.pelvevik.androidcolocator.databinding.ArtistDetailsViewBinding;
 import net.pelvevik.androidcolocator.databinding.CheckboxBinding;
 import net.pelvevik.androidcolocator.databinding.ChoiceViewBinding;

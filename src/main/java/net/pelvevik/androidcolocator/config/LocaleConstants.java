@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.v2;
+package net.pelvevik.androidcolocator.config;
 
 public final class LocaleConstants
 {
