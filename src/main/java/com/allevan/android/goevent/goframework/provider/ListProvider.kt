@@ -13,11 +13,11 @@ import net.pelvevik.androidcolocator.content.sections.SectionType
 import net.pelvevik.androidcolocator.data.ResultRow
 import net.pelvevik.androidcolocator.db.SqlCursorLoader
 import net.pelvevik.androidcolocator.items.ListEntry
-import net.pelvevik.androidcolocator.v3.f
+import net.pelvevik.androidcolocator.venues.VenueRow
 
 /**
  * A provider that runs its SQL request through the activity's loader machinery and hands the rows
- * (venue rows as [f], others as [ResultRow]) to [onDataReady], which builds the list entries.
+ * (venue rows as [VenueRow], others as [ResultRow]) to [onDataReady], which builds the list entries.
  */
 abstract class ListProvider(protected val activity: FragmentActivity, protected val providerListener: ProviderListener) :
     BaseProvider(), LoaderManager.LoaderCallbacks<Cursor> {
@@ -71,7 +71,7 @@ abstract class ListProvider(protected val activity: FragmentActivity, protected 
             val typeColumn = cursor.getColumnIndex("ObjectType")
             while (cursor.moveToNext()) {
                 val type = if (typeColumn >= 0) cursor.getInt(typeColumn) else defaultObjectType
-                rows.add(if (type == 4) f(cursor) else ResultRow(cursor))
+                rows.add(if (type == 4) VenueRow(cursor) else ResultRow(cursor))
             }
         }
         onDataReady(rows)

@@ -60,7 +60,7 @@ class VenuesSectionLoader(activity: FragmentActivity, private val delegate: Disc
 
             // Only venue objects are kept; any other object type, or a venue whose item can't be
             // built, is skipped.
-            if (entry is net.pelvevik.androidcolocator.v3.f) {
+            if (entry is net.pelvevik.androidcolocator.venues.VenueRow) {
                 val venueItem = entry.toItem(context)
                 if (venueItem != null) {
                     discoverItems.add(venueItem)

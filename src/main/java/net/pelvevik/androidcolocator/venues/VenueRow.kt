@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.v3
+package net.pelvevik.androidcolocator.venues
 
 import android.content.Context
 import android.database.Cursor
@@ -6,7 +6,7 @@ import net.pelvevik.androidcolocator.data.ResultRow
 import net.pelvevik.androidcolocator.items.DiscoverItem
 
 /** A venue row of a query (object type 4), which the Discover venues section turns into a cell. */
-class f(cursor: Cursor) : ResultRow(cursor) {
+class VenueRow(cursor: Cursor) : ResultRow(cursor) {
 
     /** Null when the row has no venue id. */
     fun toItem(context: Context): DiscoverItem? {
