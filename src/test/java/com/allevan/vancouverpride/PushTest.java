@@ -93,7 +93,7 @@ public class PushTest extends AppTest {
         MainMobileActivity activity = Robolectric.buildActivity(MainMobileActivity.class, tap).setup().visible().get();
 
         Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(net.pelvevik.androidcolocator.z5.a.class.getName(), detail.getStringExtra(FeatureHelper.EXTRA_FRAGMENT));
+        assertEquals(net.pelvevik.androidcolocator.notifications.NotificationDetailFragment.class.getName(), detail.getStringExtra(FeatureHelper.EXTRA_FRAGMENT));
         assertEquals("Meet at the park", detail.getBundleExtra(FeatureHelper.EXTRA_FRAGMENT_ARGS)
                 .getString("com.allevan.android.goevent.extra.EXTRA_BODY"));
         NotificationModel kept = GONotificationManager.FACTORY.from(context).getSortedNotifications().get(0);

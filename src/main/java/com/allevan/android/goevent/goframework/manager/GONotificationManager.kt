@@ -46,6 +46,9 @@ import net.pelvevik.androidcolocator.bindings.InternalLinkHelper
 import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.metrics.ViewMetric
 import net.pelvevik.androidcolocator.navigation.FeatureHelper
+import net.pelvevik.androidcolocator.notifications.NotificationDetailFragment
+import net.pelvevik.androidcolocator.notifications.NotificationHistory
+import net.pelvevik.androidcolocator.notifications.NotificationHistoryItem
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -53,7 +56,7 @@ import okhttp3.Request
 class GONotificationManager private constructor(private val context: Context) : Flushable, Application.ActivityLifecycleCallbacks {
 
     private var currentActivity: Activity? = null
-    private var serverItems: List<net.pelvevik.androidcolocator.w3.b>? = null
+    private var serverItems: List<NotificationHistoryItem>? = null
     private val listeners = ArrayList<NotificationListener>()
     private val dispatcher = Dispatchers.Main
     private var job = Job()
@@ -393,7 +396,7 @@ class GONotificationManager private constructor(private val context: Context) : 
             extras.putLong("com.allevan.android.goevent.extra.DATE", notification?.date ?: -1)
             extras.putInt("com.allevan.android.goevent.extra.GCM_TYPE", notification?.type ?: -1)
             extras.putString("com.allevan.android.goevent.extra.PROVIDER", notification?.provider)
-            val intent = FeatureHelper.createIntent(context, net.pelvevik.androidcolocator.z5.a::class.java,
+            val intent = FeatureHelper.createIntent(context, NotificationDetailFragment::class.java,
                     extras)
             currentActivity?.startActivity(intent)
         }
@@ -404,11 +407,11 @@ class GONotificationManager private constructor(private val context: Context) : 
     private fun loadNotifications(responseText: String) {
 
         // A body that does not parse throws here, and the catch in fetchNotifications logs it.
-        serverItems = Gson().fromJson(responseText, net.pelvevik.androidcolocator.w3.c::class.java).a()
+        serverItems = Gson().fromJson(responseText, NotificationHistory::class.java).getNotifications()
 
         serverItems?.forEach { serverNotification ->
-            if (!notificationsById.containsKey(serverNotification.a().toString())) {
-                val url = GCNotificationBuilder.buildRichUrl(GOLocaleManager.getOrCreate(context).languageIndex, serverNotification.a().toString())
+            if (!notificationsById.containsKey(serverNotification.getId().toString())) {
+                val url = GCNotificationBuilder.buildRichUrl(GOLocaleManager.getOrCreate(context).languageIndex, serverNotification.getId().toString())
                 val request = Request.Builder()
                         .url(url)
                         .build()
@@ -455,8 +458,8 @@ class GONotificationManager private constructor(private val context: Context) : 
             sortedNotifications.forEach {
                 // toInt() on an id that is not numeric throws NumberFormatException, and nothing
                 // in this loop catches it.
-                if (it.id.toInt() == serverNotification.a()) {
-                    serverNotification.b()?.toLong()?.let { lastRead -> it.setLastRead(lastRead * 1000) }
+                if (it.id.toInt() == serverNotification.getId()) {
+                    serverNotification.getLastRead()?.toLong()?.let { lastRead -> it.setLastRead(lastRead * 1000) }
                 }
             }
 

@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.z5
+package net.pelvevik.androidcolocator.notifications
 
 import android.os.Bundle
 import android.text.format.DateUtils
@@ -15,7 +15,7 @@ import net.pelvevik.androidcolocator.bindings.LinkHandler
 /**
  * One alert in full: its message, when it came, its body, and a button to its link.
  */
-class a : GOBaseFragment() {
+class NotificationDetailFragment : GOBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.notification_detail, container, false)
