@@ -284,51 +284,51 @@ class EncryptedSharedPreferences(
             return delegate?.commit() ?: false
         }
 
-        override fun putBoolean(s: String, b: Boolean): SharedPreferences.Editor {
+        override fun putBoolean(key: String, value: Boolean): SharedPreferences.Editor {
             delegate?.let {
                 it.putString(
-                    cipher.encrypt(s),
-                    cipher.encrypt(b.toString())
+                    cipher.encrypt(key),
+                    cipher.encrypt(value.toString())
                 )
             }
             return this
         }
 
-        override fun putFloat(s: String, v: Float): SharedPreferences.Editor {
+        override fun putFloat(key: String, value: Float): SharedPreferences.Editor {
             delegate?.let {
                 it.putString(
-                    cipher.encrypt(s),
-                    cipher.encrypt(v.toString())
+                    cipher.encrypt(key),
+                    cipher.encrypt(value.toString())
                 )
             }
             return this
         }
 
-        override fun putInt(s: String, v: Int): SharedPreferences.Editor {
+        override fun putInt(key: String, value: Int): SharedPreferences.Editor {
             delegate?.let {
                 it.putString(
-                    cipher.encrypt(s),
-                    cipher.encrypt(v.toString())
+                    cipher.encrypt(key),
+                    cipher.encrypt(value.toString())
                 )
             }
             return this
         }
 
-        override fun putLong(s: String, v: Long): SharedPreferences.Editor {
+        override fun putLong(key: String, value: Long): SharedPreferences.Editor {
             delegate?.let {
                 it.putString(
-                    cipher.encrypt(s),
-                    cipher.encrypt(v.toString())
+                    cipher.encrypt(key),
+                    cipher.encrypt(value.toString())
                 )
             }
             return this
         }
 
-        override fun putString(s: String, s1: String?): SharedPreferences.Editor {
+        override fun putString(key: String, value: String?): SharedPreferences.Editor {
             delegate?.let {
                 it.putString(
-                    cipher.encrypt(s),
-                    cipher.encrypt(s1)
+                    cipher.encrypt(key),
+                    cipher.encrypt(value)
                 )
             }
             return this
@@ -336,25 +336,25 @@ class EncryptedSharedPreferences(
 
         @TargetApi(11)
         override fun putStringSet(
-            s: String,
-            set: Set<String?>?
+            key: String,
+            values: Set<String?>?
         ): SharedPreferences.Editor {
             var newSet: MutableSet<String?>? = null
-            if (set != null) {
-                newSet = HashSet(set.size)
-                for (setItem in set) {
+            if (values != null) {
+                newSet = HashSet(values.size)
+                for (setItem in values) {
                     val encryptedSetItem = cipher.encrypt(setItem)
                     if (encryptedSetItem != null) newSet?.add(encryptedSetItem)
                 }
             }
-            delegate?.let { it.putStringSet(cipher.encrypt(s), newSet) }
+            delegate?.let { it.putStringSet(cipher.encrypt(key), newSet) }
             return this
         }
 
-        override fun remove(s: String): SharedPreferences.Editor {
+        override fun remove(key: String): SharedPreferences.Editor {
             // The name is encrypted first, so remove deletes the encrypted entry; a plain-named
             // entry needs removeRaw.
-            delegate?.remove(cipher.encrypt(s))
+            delegate?.remove(cipher.encrypt(key))
             return this
         }
     }
