@@ -42,12 +42,12 @@ open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPr
      */
     open inner class DefaultWebViewClient : WebViewClient() {
 
-        override fun shouldOverrideUrlLoading(view: WebView?, s: String?): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             var shouldOverrideLoading = false
 
             // PDFs are handed to a viewer app if one is installed
-            if (s != null && s.endsWith(".pdf")) {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(s))
+            if (url != null && url.endsWith(".pdf")) {
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 val manager = activity?.packageManager
                 if (manager != null && intent.resolveActivity(manager) != null) {
                     startActivity(intent)
@@ -58,7 +58,7 @@ open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPr
             // Open link externally if openInWebView == false
             if (loadInWebView != true) {
                 try {
-                    startActivity(ExternalLinkIntents.createIntent(context, s))
+                    startActivity(ExternalLinkIntents.createIntent(context, url))
                 } catch (e: ActivityNotFoundException) {
                     // No app can open the link; ignore it
                 }
@@ -75,7 +75,7 @@ open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPr
          * Ends the loading state; clearing loadInWebView means only the first page of a session
          * loads inside the web view.
          */
-        override fun onPageFinished(view: WebView?, s: String?) {
+        override fun onPageFinished(view: WebView?, url: String?) {
             statefulView?.state = 666
             webView?.visibility = View.VISIBLE
             webView?.requestFocus()
@@ -84,7 +84,7 @@ open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPr
             loadInWebView = false
         }
 
-        override fun onReceivedError(view: WebView?, request: WebResourceRequest?, e: WebResourceError?) {
+        override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             // Only a page that fails shows the error; a failed image or script leaves it shown.
             if (request?.isForMainFrame == false) return
             statefulView?.state = 668
@@ -111,13 +111,13 @@ open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPr
             }
         }
 
-        override fun shouldOverrideUrlLoading(view: WebView?, s: String?): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             val parentUrl = getWebUrl()
             // Without a URL to compare against, the default rules decide.
-            return if (s == null || parentUrl == null) {
-                super.shouldOverrideUrlLoading(view, s)
+            return if (url == null || parentUrl == null) {
+                super.shouldOverrideUrlLoading(view, url)
             } else {
-                if (s.startsWith(parentUrl)) false else super.shouldOverrideUrlLoading(view, s)
+                if (url.startsWith(parentUrl)) false else super.shouldOverrideUrlLoading(view, url)
             }
         }
     }
@@ -127,13 +127,13 @@ open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPr
      * finishes.
      */
     open inner class LocalContentWebViewClient : BaseWebViewClient() {
-        override fun onPageFinished(view: WebView?, s: String?) {
+        override fun onPageFinished(view: WebView?, url: String?) {
             statefulView?.state = 666
             webView?.visibility = View.VISIBLE
             webView?.requestFocus()
         }
 
-        override fun onReceivedError(view: WebView?, request: WebResourceRequest?, e: WebResourceError?) {
+        override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             // Only a page that fails shows the error; a failed image or script leaves it shown.
             if (request?.isForMainFrame == false) return
             statefulView?.state = 668

@@ -87,9 +87,9 @@ class WeezeventClient(private val contextRef: WeakReference<Context>) : Coroutin
         if (isAccessTokenSet) {
             launchRequestBalances()
         } else {
-            for (l in listeners) {
+            for (listener in listeners) {
                 // Code 3 means there is no access token.
-                l?.onFailure(3)
+                listener?.onFailure(3)
             }
         }
     }
@@ -265,12 +265,12 @@ class WeezeventClient(private val contextRef: WeakReference<Context>) : Coroutin
         }
     }
 
-    fun addListener(l: BalanceListener?) {
-        l?.let { listeners.add(l) }
+    fun addListener(listener: BalanceListener?) {
+        listener?.let { listeners.add(listener) }
     }
 
-    fun removeListener(l: BalanceListener?) {
-        listeners.remove(l)
+    fun removeListener(listener: BalanceListener?) {
+        listeners.remove(listener)
     }
 
     /**
@@ -375,10 +375,10 @@ class WeezeventClient(private val contextRef: WeakReference<Context>) : Coroutin
                     }
 
                     override fun onFailure(error: Int) {
-                        for (l in listeners) {
+                        for (listener in listeners) {
                             // Every failure of the refresh is reported to balance listeners as
                             // code 2, whatever code it carried.
-                            l?.onFailure(2)
+                            listener?.onFailure(2)
                         }
                     }
                 })
@@ -405,8 +405,8 @@ class WeezeventClient(private val contextRef: WeakReference<Context>) : Coroutin
                     val total: Float = totalBalance
 
                     withContext(Dispatchers.Main) {
-                        for (l in listeners) {
-                            l?.onBalanceUpdated(total)
+                        for (listener in listeners) {
+                            listener?.onBalanceUpdated(total)
                         }
                     }
                 } catch (e: Exception) {

@@ -44,11 +44,11 @@ class PTWebViewInterface(private val eventClient: EventClient, private val callb
                     // The literal "null" counts as absent, since JavaScript may serialise a
                     // missing value that way.
                     if (qrCode.isPresent() && attendeeId.isPresent()) {
-                        val tokeProvider = PTCore.getInstance().getConfig().getTokenProvider()
+                        val tokenProvider = PTCore.getInstance().getConfig().getTokenProvider()
 
                         // The QR is stored only when the active provider is the WebView one.
-                        if (tokeProvider is PTWebViewQrProvider) {
-                            tokeProvider.newQr(qrCode)
+                        if (tokenProvider is PTWebViewQrProvider) {
+                            tokenProvider.newQr(qrCode)
                         }
 
                         this.logDebug("Jwt token present: ${jwtToken != null}, jwt expiration: $jwtExpDate")
