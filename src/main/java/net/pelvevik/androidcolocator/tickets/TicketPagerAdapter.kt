@@ -29,10 +29,10 @@ class TicketPagerAdapter(private val tickets: List<Ticket>) : RecyclerView.Adapt
         }
     }
 
-    override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(group.getContext())
-        val mainInterface = inflater.inflate(R.layout.ticket_page, group, false)
-        return TicketViewHolder(mainInterface)
+        val page = inflater.inflate(R.layout.ticket_page, group, false)
+        return TicketViewHolder(page)
     }
 
     inner class TicketViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -59,11 +59,11 @@ class TicketPagerAdapter(private val tickets: List<Ticket>) : RecyclerView.Adapt
     }
 
     private fun encodeQrBitmap(ticketId: String): Bitmap? {
-        val mWriter = MultiFormatWriter()
+        val writer = MultiFormatWriter()
         try {
             // The QR matrix is 800 by 800 pixels whatever the view size.
-            val mMatrix = mWriter.encode(ticketId, BarcodeFormat.QR_CODE, 800, 800)
-            return BarcodeEncoder().createBitmap(mMatrix)
+            val matrix = writer.encode(ticketId, BarcodeFormat.QR_CODE, 800, 800)
+            return BarcodeEncoder().createBitmap(matrix)
         } catch (e: WriterException) {
             e.printStackTrace()
         }

@@ -36,10 +36,10 @@ class TicketsFragment : GOBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        val fa = FavoritesManager.getInstance(context)
+        val favoritesManager = FavoritesManager.getInstance(context)
         // Once the account is disconnected the cached tickets are cleared and the screen is
         // replaced by the home menu item (the default feature).
-        if (!fa.isConnected) {
+        if (!favoritesManager.isConnected) {
             ticketProvider?.clearTickets()
             val menuItem = FeatureHelper.getDefaultFeature(requireContext()) ?: return
             val menuItemType = FeatureHelper.buildRequest(requireContext(), menuItem) ?: return
@@ -70,8 +70,8 @@ class TicketsFragment : GOBaseFragment() {
             val ticketPagerChangeListener = DotsPageChangeListener(indicatorView)
             // Margin and offset in pixels, passed to the page transformer so neighbouring tickets
             // peek in at the sides.
-            val numeral = resources.getDimensionPixelOffset(R.dimen.ticketsMargin).toFloat()
-            val numeral2 = resources.getDimensionPixelOffset(R.dimen.ticketsOffset).toFloat()
+            val margin = resources.getDimensionPixelOffset(R.dimen.ticketsMargin).toFloat()
+            val offset = resources.getDimensionPixelOffset(R.dimen.ticketsOffset).toFloat()
 
             val openButton = binding.button
             openButton.setText(TextManager.getInstance(openButton.getContext()).getString(800103))
@@ -86,7 +86,7 @@ class TicketsFragment : GOBaseFragment() {
             ticketsViewPager.setOffscreenPageLimit(3)
             ticketsViewPager.registerOnPageChangeCallback(ticketPagerChangeListener)
             ticketsViewPager.setAdapter(adapter)
-            ticketsViewPager.setPageTransformer(TicketPageTransformer(numeral, numeral2))
+            ticketsViewPager.setPageTransformer(TicketPageTransformer(margin, offset))
         })
     }
 
