@@ -61,6 +61,6 @@ class DateRangeBuilder : ClauseBuilder {
     }
 
     companion object {
-        private val TAG2: String = DateRangeBuilder::class.java.simpleName
+        private val TAG: String = DateRangeBuilder::class.java.simpleName
     }
 }

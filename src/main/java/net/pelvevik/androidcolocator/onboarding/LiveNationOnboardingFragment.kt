@@ -18,10 +18,10 @@ import net.pelvevik.androidcolocator.metrics.ViewMetric.Onboarding.OnboardingSte
 
 class LiveNationOnboardingFragment: BaseOnboardingFragment() {
 
-    private var accountType = OnboardingStep.LIVENATION
+    private var step = OnboardingStep.LIVENATION
 
     override val onboardingType: OnboardingStep
-        get() = accountType
+        get() = step
 
     private var onboardingStep: AppNoticeStepView? = null
     private var appNoticeButton: View? = null

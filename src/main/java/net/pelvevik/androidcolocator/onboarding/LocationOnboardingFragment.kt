@@ -29,10 +29,10 @@ open class LocationOnboardingFragment(private val callback: PermissionHelper.Per
         fun getTag() = TAG
     }
 
-    private var accountType = OnboardingStep.LOCATION
+    private var step = OnboardingStep.LOCATION
 
     override val onboardingType: OnboardingStep
-        get() = accountType
+        get() = step
 
     /**
      * On returning from the system settings, the step advances once and the flag is cleared so a

@@ -37,10 +37,10 @@ internal object SpotifyTokens {
      */
     private fun getAccessToken(context: Context): String? {
         var accessToken: String? = null
-        val migrateSharedPreferences = EncryptedSharedPreferences("goevent", context)
-        accessToken = migrateSharedPreferences.getString(PrefKeys.spotifyAccessTokenKey(), null)
+        val preferences = EncryptedSharedPreferences("goevent", context)
+        accessToken = preferences.getString(PrefKeys.spotifyAccessTokenKey(), null)
         if (accessToken == null) {
-            accessToken = migrateSharedPreferences.getString(PrefKeys.spotifyClientAccessTokenKey(), null)
+            accessToken = preferences.getString(PrefKeys.spotifyClientAccessTokenKey(), null)
         }
         return accessToken
     }
@@ -70,15 +70,15 @@ internal object SpotifyTokens {
 
     @JvmStatic
     fun isRefreshDue(context: Context): Boolean {
-        val migrateSharedPreferences = EncryptedSharedPreferences("goevent", context)
-        val storedRefreshToken = migrateSharedPreferences.getString(PrefKeys.spotifyRefreshTokenKey(), null)
+        val preferences = EncryptedSharedPreferences("goevent", context)
+        val storedRefreshToken = preferences.getString(PrefKeys.spotifyRefreshTokenKey(), null)
         // Without a refresh token a refresh cannot be sent, so it is never reported as due.
         if (storedRefreshToken == null || storedRefreshToken.isEmpty()) return false
 
         val now = System.currentTimeMillis()
         // A missing expiration reads as 0, so a stored refresh token with no expiry counts as due
         // at once.
-        val expirationTime = migrateSharedPreferences.getLong(PrefKeys.spotifyTokenExpirationKey(), 0)
+        val expirationTime = preferences.getLong(PrefKeys.spotifyTokenExpirationKey(), 0)
         return now >= expirationTime
     }
 
@@ -143,13 +143,13 @@ internal object SpotifyTokens {
                 // Expiry is brought forward five minutes so a refresh is due before the token
                 // lapses; expires_in 3600 gives now + 3600000 - 300000 ms.
                 val refreshTime = System.currentTimeMillis() + (expiresIn * 1000) - fiveMinutes
-                val migrateSharedPreferences = EncryptedSharedPreferences("goevent", context)
-                migrateSharedPreferences.putString(PrefKeys.spotifyAccessTokenKey(), accessTokenValue)
-                migrateSharedPreferences.putLong(PrefKeys.spotifyTokenExpirationKey(), refreshTime)
+                val preferences = EncryptedSharedPreferences("goevent", context)
+                preferences.putString(PrefKeys.spotifyAccessTokenKey(), accessTokenValue)
+                preferences.putLong(PrefKeys.spotifyTokenExpirationKey(), refreshTime)
                 // The refresh token is replaced only when the response carries one, so the stored
                 // one otherwise stays in use.
                 if (responseBody.has("refresh_token")) {
-                    migrateSharedPreferences.putString(PrefKeys.spotifyRefreshTokenKey(), responseBody.getString("refresh_token"))
+                    preferences.putString(PrefKeys.spotifyRefreshTokenKey(), responseBody.getString("refresh_token"))
                 }
             } catch (exception: Exception) {
             }
