@@ -83,8 +83,8 @@ open class FacebookOnboardingFragment(): BaseOnboardingFragment(), FacebookManag
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val binding = (DataBindingUtil.inflate( inflater, R.layout.onboarding_page, container, false
-        ) as OnboardingPageBinding)
+        val binding = DataBindingUtil.inflate<OnboardingPageBinding>( inflater, R.layout.onboarding_page, container, false
+        )
 
         // Without a context, the inflated page is returned with no config and no button bindings.
         context?.let { context ->

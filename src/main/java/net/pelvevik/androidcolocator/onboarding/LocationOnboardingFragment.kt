@@ -99,8 +99,8 @@ open class LocationOnboardingFragment(private val callback: PermissionHelper.Per
             )
         }
 
-        val binding = (DataBindingUtil.inflate( inflater,
-            R.layout.onboarding_page, container, false ) as OnboardingPageBinding)
+        val binding = DataBindingUtil.inflate<OnboardingPageBinding>( inflater,
+            R.layout.onboarding_page, container, false )
 
         // The stored never-ask-again flag is treated as granted, so the config shows the granted
         // state even when the permission itself is missing.

@@ -72,12 +72,10 @@ class OptInsRepository(private val context: Context?) {
      * Returns null when the query cursor is null, and a possibly empty map otherwise.
      */
     private fun loadOptInsFromDb(context: Context): LinkedHashMap<Int, NotificationOptIns>? {
-        val databaseManager: GOSQLiteProvider
-        val cursor: Cursor?
-        databaseManager = GOSQLiteProvider.getInstance(context)
+        val databaseManager = GOSQLiteProvider.getInstance(context)
         val sql = "SELECT NotificationOptins._id AS Id, " +
                 "NotificationOptins.label AS Label FROM NotificationOptins"
-        cursor = QueryHelper.query(databaseManager.getDatabase(), sql)
+        val cursor = QueryHelper.query(databaseManager.getDatabase(), sql)
         if (cursor != null) {
             // The sequence is lazy and reuses one cursor, so each row must be mapped before the
             // cursor moves on. Closing the cursor is only safe after associateBy has consumed the

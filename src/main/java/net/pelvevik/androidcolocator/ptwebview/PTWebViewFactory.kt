@@ -11,9 +11,8 @@ public fun createWithArgs(
   subprojectName: String?,
 ): PTWebViewFragment {
   return PTWebViewFragment::class.primaryConstructor!!.call().apply {
-    val string = url.replacePlaceholders(*extraParameters)
     putFragmentArgs(
-      "URL" to string,
+      "URL" to url.replacePlaceholders(*extraParameters),
       "SUBPROJECT_NAME" to subprojectName,
     )
   }

@@ -311,7 +311,7 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
         if (v != null) {
-            datePicker = (GODatePickerView) v.findViewById(R.id.date_picker);
+            datePicker = v.findViewById(R.id.date_picker);
             getArguments();
         }
         return v;

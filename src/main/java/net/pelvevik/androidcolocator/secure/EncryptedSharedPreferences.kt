@@ -31,9 +31,7 @@ class EncryptedSharedPreferences(
      */
     override fun getAll(): Map<String, *> {
         val preferencesToCheck = sharedPreferences.all
-        val finalMap: MutableMap<String, String?>
-
-        finalMap = HashMap(preferencesToCheck.size)
+        val finalMap: MutableMap<String, String?> = HashMap(preferencesToCheck.size)
         for ((keyStr, value) in preferencesToCheck) {
             try {
                 val key = cipher.decrypt(keyStr)

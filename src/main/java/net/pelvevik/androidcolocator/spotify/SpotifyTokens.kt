@@ -36,9 +36,8 @@ internal object SpotifyTokens {
      * user one is absent.
      */
     private fun getAccessToken(context: Context): String? {
-        var accessToken: String? = null
         val preferences = EncryptedSharedPreferences("goevent", context)
-        accessToken = preferences.getString(PrefKeys.spotifyAccessTokenKey(), null)
+        var accessToken = preferences.getString(PrefKeys.spotifyAccessTokenKey(), null)
         if (accessToken == null) {
             accessToken = preferences.getString(PrefKeys.spotifyClientAccessTokenKey(), null)
         }
@@ -50,10 +49,9 @@ internal object SpotifyTokens {
         val authRequestBuilder = Request.Builder().url("https://accounts.spotify.com/api/token")
         val formBody = FormBody.Builder().add("grant_type", "client_credentials").build()
         val authString = "YOUR_SPOTIFY_CLIENT_ID:YOUR_SPOTIFY_CLIENT_SECRET"
-        var encodedString = ""
         // NO_WRAP keeps the encoded credentials on one line; a wrapped value would put a line
         // break inside the header.
-        encodedString = Base64.encodeToString(authString.toByteArray(), Base64.NO_WRAP)
+        val encodedString = Base64.encodeToString(authString.toByteArray(), Base64.NO_WRAP)
         val authHeaderValue = String.format("Basic %s", encodedString)
         authRequestBuilder.post(formBody).addHeader("Authorization", authHeaderValue)
         return authRequestBuilder.build()

@@ -20,7 +20,7 @@ public fun <H : Hub> createSurveyFragment(
     // Built through reflection with no arguments, so SurveyFragment must keep a no-argument
     // primary constructor or this throws.
     val surveyFragment: SurveyFragment =
-        SurveyFragment::class.primaryConstructor!!.call() as SurveyFragment
+        SurveyFragment::class.primaryConstructor!!.call()
 
     fetcher?.let {
         // This replaces any existing arguments, so it must run before putFragmentArgs adds the

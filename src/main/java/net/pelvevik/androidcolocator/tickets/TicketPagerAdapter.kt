@@ -38,21 +38,21 @@ class TicketPagerAdapter(private val tickets: List<Ticket>) : RecyclerView.Adapt
     inner class TicketViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(ticket: Ticket) {
-            val eventName = (itemView.findViewById(R.id.event_name) as TextView)
+            val eventName = itemView.findViewById<TextView>(R.id.event_name)
             eventName.setText(ticket.eventName)
             eventName.setTextColor(ColorManager.getInstance(eventName.getContext()).getColor("text"))
 
-            val qrCodeText = (itemView.findViewById(R.id.qrcode_value) as TextView)
+            val qrCodeText = itemView.findViewById<TextView>(R.id.qrcode_value)
             qrCodeText.setText(ticket.qrCode)
             qrCodeText.setTextColor(ColorManager.getInstance(qrCodeText.getContext()).getColor("text"))
 
-            val image = (itemView.findViewById(R.id.qrcode_image) as ImageView)
+            val image = itemView.findViewById<ImageView>(R.id.qrcode_image)
             // A null QR code, or one that fails to encode, clears the image rather than leaving an
             // earlier ticket's bitmap.
             val qrBitmap = ticket.qrCode?.let { encodeQrBitmap(it) }
             image.setImageBitmap(qrBitmap)
 
-            val voidBanner = (itemView.findViewById(R.id.void_banner) as TextView)
+            val voidBanner = itemView.findViewById<TextView>(R.id.void_banner)
             // GONE rather than INVISIBLE, so a valid ticket leaves no space for the banner.
             voidBanner.setVisibility(if (ticket.voided) View.VISIBLE else View.GONE)
         }
