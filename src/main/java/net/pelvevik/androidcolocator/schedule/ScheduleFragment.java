@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.allevan.android.goevent.gcframework.widget.StatefulView;
 import com.allevan.android.goevent.goframework.BaseFragment;
 import com.allevan.android.goevent.goframework.manager.DateManager;
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager;
@@ -19,6 +20,7 @@ import com.allevan.android.goevent.goframework.provider.DataProvider;
 import com.allevan.android.goevent.goframework.widget.FavoriteButtonCell;
 import com.allevan.android.goevent.goframework.widget.GODatePickerView;
 import com.allevan.android.goevent.goframework.widget.ListItemView;
+import com.allevan.android.goevent.modules.search.SearchActivity;
 import com.allevan.android.goevent.modules.timeline.RefreshTask;
 import com.allevan.android.goevent.modules.timeline.SectionAdapter;
 import com.allevan.android.goevent.modules.timeline.TimelineAdapter;
@@ -264,7 +266,7 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
             listContainer.setVisibility(View.GONE);
             footerContainer.setVisibility(View.GONE);
             // Shows the status view in its loading state while list mode is still loading.
-            statusView.setState(669);
+            statusView.setState(StatefulView.LOADING);
             statusView.setVisibility(View.VISIBLE);
         }
     }
@@ -436,7 +438,7 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
             if (datePicker != null) {
                 datePicker.setVisibility(View.GONE);
             }
-            statusView.setState(669);
+            statusView.setState(StatefulView.LOADING);
             statusView.setVisibility(View.VISIBLE);
         } else {
             statusView.setVisibility(View.GONE);
@@ -506,7 +508,7 @@ public abstract class ScheduleFragment extends BaseFragment implements GODatePic
     @Override
     public boolean onSearchRequested() {
         Bundle searchArgs = new Bundle();
-        searchArgs.putInt("com.allevan.android.goevent.extra.SEARCH_TYPE", 1282);
+        searchArgs.putInt("com.allevan.android.goevent.extra.SEARCH_TYPE", SearchActivity.SHOWS);
         searchArgs.putSerializable("com.allevan.android.goevent.extra.TAG_FORMATTER", getTagFormatter());
         getActivity().startSearch(null, false, searchArgs, false);
         return true;
