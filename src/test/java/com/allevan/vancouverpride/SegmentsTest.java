@@ -7,10 +7,10 @@ import com.permutive.android.config.SdkConfiguration;
 import com.permutive.android.engine.model.QueryState;
 
 import net.pelvevik.androidcolocator.alias.AliasBatchImporter;
+import net.pelvevik.androidcolocator.alias.AliasProvider;
 import net.pelvevik.androidcolocator.alias.AliasProviderBridge;
 import net.pelvevik.androidcolocator.alias.AliasStore;
 import net.pelvevik.androidcolocator.entity.EventEntity;
-import net.pelvevik.androidcolocator.logging.BaseLogger;
 import net.pelvevik.androidcolocator.segment.SegmentEventProcessor;
 import net.pelvevik.androidcolocator.segment.UserProvider;
 
@@ -101,8 +101,8 @@ public class SegmentsTest {
     public void loggedIdentitiesAndBatchesBecomeAliases() {
         List<String> aliases = new ArrayList<>();
         AliasStore store = (identity, tag, expiry) -> aliases.add(tag + "=" + identity);
-        BaseLogger provider = new BaseLogger("email") {
-            { setMessage("ann@example.com"); }
+        AliasProvider provider = new AliasProvider("email") {
+            { setIdentity("ann@example.com"); }
         };
         provider.setListener(new AliasProviderBridge(store, (message, error) -> { }));
         new AliasBatchImporter(store).addAliases(Arrays.asList(new Alias(null, "crm"), new Alias("42", "pos")));

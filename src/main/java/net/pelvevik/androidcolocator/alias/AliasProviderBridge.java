@@ -3,14 +3,13 @@ package net.pelvevik.androidcolocator.alias;
 import arrow.core.None;
 import arrow.core.Some;
 
-import net.pelvevik.androidcolocator.logging.BaseLogger;
 import net.pelvevik.androidcolocator.log.Logger;
 
 /**
- * Routes log-sink callbacks into the alias store, so every logged message becomes an alias tag;
- * errors go to the logger instead.
+ * Routes an alias provider's callbacks into the alias store, so each identity it gives becomes an
+ * alias under its tag; errors go to the logger instead.
  */
-public final class AliasProviderBridge implements BaseLogger.LogSink {
+public final class AliasProviderBridge implements AliasProvider.Listener {
     private final AliasStore aliasStore;
     private final Logger logger;
 
@@ -23,22 +22,22 @@ public final class AliasProviderBridge implements BaseLogger.LogSink {
     }
 
     @Override
-    public void onError(String str, Throwable th) {
+    public void onError(String tag, Throwable throwable) {
         // The opening quote is never closed, so the message ends with the provider name and an
         // unbalanced quote.
-        this.logger.error("Error in alias provider '" + str, th);
+        this.logger.error("Error in alias provider '" + tag, throwable);
     }
 
     @Override
-    public void onMessage(String str) {
+    public void onNoIdentity(String tag) {
         // No identity for this tag
-        this.aliasStore.setAlias(None.INSTANCE, str, null);
+        this.aliasStore.setAlias(None.INSTANCE, tag, null);
     }
 
     @Override
-    public void onTaggedMessage(String str, String str2) {
+    public void onIdentity(String tag, String identity) {
         // The second argument is the identity and the first the tag, the reverse of their order in
         // the signature.
-        this.aliasStore.setAlias(new Some<>(str2), str, null);
+        this.aliasStore.setAlias(new Some<>(identity), tag, null);
     }
 }
