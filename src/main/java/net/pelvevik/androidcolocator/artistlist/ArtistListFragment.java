@@ -83,7 +83,7 @@ public class ArtistListFragment extends GOListFragment
 
 	@Override
 	public ViewMetric getViewMetric() {
-		return ViewMetric.Factory.create();
+		return ViewMetric.Lists.artistList();
 	}
 
 	@Override

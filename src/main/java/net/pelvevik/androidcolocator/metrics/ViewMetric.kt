@@ -104,10 +104,10 @@ class ViewMetric(
     }
 
     /** The views of the festival's lists. */
-    object Factory {
+    object Lists {
         /** The artist list's view. */
         @JvmStatic
-        fun create() = ViewMetric(Category.Fragment, "screenView", hashMapOf("screen_name" to "artist_list"))
+        fun artistList() = ViewMetric(Category.Fragment, "screenView", hashMapOf("screen_name" to "artist_list"))
     }
 
     /** The schedule's view, for the day shown. */
