@@ -26,7 +26,6 @@ import net.pelvevik.androidcolocator.bindings.BaseWebViewClient
 import net.pelvevik.androidcolocator.bindings.BuildEnvironment
 import net.pelvevik.androidcolocator.bindings.ExternalLinkIntents
 
-// StatefulView states: 666 content, 667 empty, 668 error, 669 loading
 @Suppress("TooManyFunctions")
 open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPreparedListener {
 
@@ -76,7 +75,7 @@ open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPr
          * loads inside the web view.
          */
         override fun onPageFinished(view: WebView?, url: String?) {
-            statefulView?.state = 666
+            statefulView?.state = StatefulView.CONTENT
             webView?.visibility = View.VISIBLE
             webView?.requestFocus()
 
@@ -87,7 +86,7 @@ open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPr
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             // Only a page that fails shows the error; a failed image or script leaves it shown.
             if (request?.isForMainFrame == false) return
-            statefulView?.state = 668
+            statefulView?.state = StatefulView.ERROR
             webView?.visibility = View.INVISIBLE
         }
     }
@@ -128,7 +127,7 @@ open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPr
      */
     open inner class LocalContentWebViewClient : BaseWebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
-            statefulView?.state = 666
+            statefulView?.state = StatefulView.CONTENT
             webView?.visibility = View.VISIBLE
             webView?.requestFocus()
         }
@@ -136,7 +135,7 @@ open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPr
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             // Only a page that fails shows the error; a failed image or script leaves it shown.
             if (request?.isForMainFrame == false) return
-            statefulView?.state = 668
+            statefulView?.state = StatefulView.ERROR
             webView?.visibility = View.INVISIBLE
         }
     }
@@ -236,7 +235,7 @@ open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPr
         statefulView?.loadingText = TextManager.getInstance(context).getString(110)
         statefulView?.progressLabel?.textView?.setTextColor(ColorManager.getInstance(context).getColor(getTextColor()))
         // The loading state shows until a client reports finish or error.
-        statefulView?.state = 669
+        statefulView?.state = StatefulView.LOADING
 
         // Load the URL if we were given one, otherwise show the local content
         val url = getWebUrl()
@@ -258,7 +257,7 @@ open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPr
                 webView?.webViewClient = getWebContentViewClient()
                 webView?.loadUrl(url)
             } else {
-                statefulView?.state = 668
+                statefulView?.state = StatefulView.ERROR
             }
         } else {
             val content = getWebContent()
@@ -268,7 +267,7 @@ open class WebContentFragment : GOBaseFragment(), WebContentUtils.OnWebContentPr
             } else {
                 statefulView?.emptyTitle = TextManager.getInstance(context).getString(50700)
                 statefulView?.emptyImageResource = "design_general_empty"
-                statefulView?.state = 667
+                statefulView?.state = StatefulView.EMPTY
             }
         }
 
