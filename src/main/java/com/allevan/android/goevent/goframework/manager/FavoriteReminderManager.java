@@ -89,13 +89,13 @@ public class FavoriteReminderManager implements Flushable {
 	/**
 	 * Cancel all alarms for the current favorites setup
 	 */
-	public void rescheduleAlarms() {
+	public void cancelAlarms() {
         // The branch has to match the one in loadFavoriteReminders, so that the cancel pass covers
         // the same favorite types that are later scheduled.
         if (ProjectConfig.getProjectType() == ProjectType.Show) {
-            scheduleFavoriteIds();
+            cancelFavoriteIdAlarms();
         } else {
-            scheduleFavoritesFromDb();
+            cancelFavoriteAlarmsFromDb();
         }
 	}
 
@@ -269,7 +269,7 @@ public class FavoriteReminderManager implements Flushable {
     public void refreshReminders() {
         // Cancelling has to come before scheduling; in the other order the new alarms would be
         // cancelled straight away.
-        rescheduleAlarms();
+        cancelAlarms();
         loadFavoriteReminders();
     }
 
@@ -322,7 +322,7 @@ public class FavoriteReminderManager implements Flushable {
 		if (pending != null) {
 			// From API 23 the alarm can also fire while the device is idle; on older versions a
 			// plain set is used.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timestamp, pending);
 			} else {
 				alarmManager.set(AlarmManager.RTC_WAKEUP, timestamp, pending);
@@ -341,10 +341,10 @@ public class FavoriteReminderManager implements Flushable {
     /**
      * Cancel the alarms of the favorites found in ShowsExtended
      */
-    private void scheduleFavoritesFromDb() {
+    private void cancelFavoriteAlarmsFromDb() {
         GOFavoriteManager mgr = GOFavoriteManager.getInstance(appContext);
-        String makePerfIdsInClause = TextUtils.join(", ", mgr.getEvents());
-        String makeShowsIdsInClause = TextUtils.join(", ", mgr.getArtists());
+        String eventIds = TextUtils.join(", ", mgr.getEvents());
+        String artistIds = TextUtils.join(", ", mgr.getArtists());
         String sql = String.format(Locale.US,
                 "SELECT ShowsExtended.object_type AS FavType, ShowsExtended._id AS FavId, " +
                 "ShowsExtended.object_id AS Id, ShowsExtended.object_title AS Title, " +
@@ -352,7 +352,7 @@ public class FavoriteReminderManager implements Flushable {
                 "FROM ShowsExtended " +
                 "WHERE (ShowsExtended.object_type = %1$d AND ShowsExtended.object_id IN (%3$s)) " +
                 "OR (ShowsExtended.object_type = %2$d AND ShowsExtended.object_id IN (%4$s))",
-                0, 2, makePerfIdsInClause, makeShowsIdsInClause);
+                0, 2, eventIds, artistIds);
         Cursor cursor = QueryHelper.query(
                 GOSQLiteProvider.getInstance(appContext).getDatabase(), sql);
 
@@ -373,18 +373,18 @@ public class FavoriteReminderManager implements Flushable {
 	/**
 	 * Cancel the alarms of the favorite performances and shows by id
 	 */
-	private void scheduleFavoriteIds() {
+	private void cancelFavoriteIdAlarms() {
 		GOFavoriteManager mgr = GOFavoriteManager.getInstance(appContext);
-		for (String show : mgr.getPerformances()) {
+		for (String performance : mgr.getPerformances()) {
 			// Ids that do not parse as numbers are skipped; -1 works both as the fallback and as
 			// the marker for skipping.
-			int showId = parseIntOr(show, -1);
-			if (showId != -1) {
-				cancelAlarm(3, showId);
+			int performanceId = parseIntOr(performance, -1);
+			if (performanceId != -1) {
+				cancelAlarm(3, performanceId);
 			}
 		}
-		for (String observance : mgr.getShows()) {
-			int id = parseIntOr(observance, -1);
+		for (String show : mgr.getShows()) {
+			int id = parseIntOr(show, -1);
 			if (id != -1) {
 				// Every favorite show id is cancelled as type 1; types 0 to 2 build the same Shows
 				// URI, so this still matches an alarm set with type 0 or 2.

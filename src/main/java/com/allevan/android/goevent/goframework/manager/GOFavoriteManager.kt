@@ -506,7 +506,7 @@ class GOFavoriteManager private constructor(context: Context, private val flags:
             var reminders = false
 
             if (reminderManager.isAvailable) {
-                reminderManager.rescheduleAlarms()
+                reminderManager.cancelAlarms()
                 reminders = true
             }
 
