@@ -83,7 +83,7 @@ class GOPTPreloadTask(
                     failed = true
                 }
             }
-            // The flag is written only when every task ran, so isUpToDate asks for another
+            // The flag is written only when every task ran, so needsUpdate asks for another
             // preload after a failure.
             if (!failed) getPreferences().putBoolean("PT_PRELOAD_SUCCESSFUL", true)
             logDebug("Preload complete")
@@ -101,8 +101,8 @@ class GOPTPreloadTask(
     override fun getTaskName(): String = "GOPTPreloadTask"
 
     @SuppressLint("ApplySharedPref")
-    override fun isUpToDate(): Boolean {
-        val configChanged = super.isUpToDate()
+    override fun needsUpdate(): Boolean {
+        val configChanged = super.needsUpdate()
 
         if (configChanged) {
             // A config change invalidates any earlier preload, so the flag is cleared to make the

@@ -2,7 +2,7 @@ package com.allevan.android.goevent.goframework.ota
 
 /**
  * A step of the over-the-air update that decides for itself whether it has work: [run] does the
- * work when [isUpToDate] says it is due, else skips it. Runs on the caller's thread, which must not
+ * work when [needsUpdate] says it is due, else skips it. Runs on the caller's thread, which must not
  * be the main one.
  */
 abstract class OtaTask {
@@ -21,7 +21,7 @@ abstract class OtaTask {
     abstract fun getTaskName(): String
 
     /** Whether the task's content must be brought up to date (then [run] calls [doWork]). */
-    abstract fun isUpToDate(): Boolean
+    abstract fun needsUpdate(): Boolean
 
-    fun run(): Status = if (isUpToDate()) doWork() else skipWork()
+    fun run(): Status = if (needsUpdate()) doWork() else skipWork()
 }

@@ -16,7 +16,7 @@ abstract class OtaUpdateTask(context: Context, private val checkUrl: String, pro
     private val context: Context = context.applicationContext
 
     /** Whether the checked document changed since the last check; false when it can't be had. */
-    override fun isUpToDate(): Boolean {
+    override fun needsUpdate(): Boolean {
         val current = try {
             GCSyncService.getOkHttpClient(context).newCall(Request.Builder().url(checkUrl).build()).execute().use {
                 if (it.isSuccessful) it.body?.string() else null
