@@ -125,7 +125,7 @@ public abstract class BaseFragment extends GOBaseFragment implements ItemLoader.
     /** The list when it has rows, else the empty state. */
     protected void updateVisibility(View v, boolean isListEmpty, boolean isPlaceholderEmpty) {
         listContainer.setVisibility(isListEmpty ? View.GONE : View.VISIBLE);
-        statusView.setState(isListEmpty ? 667 : 666);
+        statusView.setState(isListEmpty ? StatefulView.EMPTY : StatefulView.CONTENT);
         statusView.setVisibility(isListEmpty ? View.VISIBLE : View.GONE);
     }
 

@@ -71,7 +71,7 @@ public abstract class GOListFragment extends GOBaseFragment implements GOSortOrd
         StatefulView status = view.findViewById(R.id.list_status);
         status.setLoadingText(TextManager.getInstance(context).getString(110));
         status.setEmptyTitle(TextManager.getInstance(context).getString(50700));
-        status.setState(669);
+        status.setState(StatefulView.LOADING);
 
         tagFilter = createLoader(context, TagFilter.FilterType.Tags);
         dataProvider.setTagFilter(tagFilter);
@@ -127,7 +127,7 @@ public abstract class GOListFragment extends GOBaseFragment implements GOSortOrd
         if (view == null) {
             return;
         }
-        ((StatefulView) view.findViewById(R.id.list_status)).setState(data == null || data.isEmpty() ? 667 : 666);
+        ((StatefulView) view.findViewById(R.id.list_status)).setState(data == null || data.isEmpty() ? StatefulView.EMPTY : StatefulView.CONTENT);
         onListItemBound(tagFilter, filterRow);
     }
 

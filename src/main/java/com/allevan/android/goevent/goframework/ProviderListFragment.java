@@ -70,7 +70,7 @@ public abstract class ProviderListFragment extends GOBaseFragment
 
     /** The loader is done: the list waits for its rows. */
     protected void onContentReady(Loadable loadable, View view) {
-        setStatus(view, 669);
+        setStatus(view, StatefulView.LOADING);
     }
 
     /**
@@ -93,7 +93,7 @@ public abstract class ProviderListFragment extends GOBaseFragment
         }
         ((ListView) view.findViewById(R.id.list)).setAdapter(adapter);
         boolean rows = data instanceof Collection && !((Collection<?>) data).isEmpty();
-        setStatus(view, rows ? 666 : empty ? 667 : 669);
+        setStatus(view, rows ? StatefulView.CONTENT : empty ? StatefulView.EMPTY : StatefulView.LOADING);
     }
 
     /** Shows the first rows of a load, scrolled to the first show still to come. */
@@ -110,7 +110,7 @@ public abstract class ProviderListFragment extends GOBaseFragment
     /** Brings the empty state in line with the rows of a later load. */
     protected void updateListData(View view, List<?> data, Object placeholder) {
         boolean rows = data != null && !data.isEmpty();
-        setStatus(view, rows ? 666 : 667);
+        setStatus(view, rows ? StatefulView.CONTENT : StatefulView.EMPTY);
     }
 
     private void setStatus(View view, int state) {
