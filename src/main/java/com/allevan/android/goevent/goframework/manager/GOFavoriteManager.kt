@@ -131,13 +131,13 @@ class GOFavoriteManager private constructor(context: Context, private val flags:
         }
 
         if (!json.isBlank()) {
-            val videosAndAlbums = Gson().fromJson(json, FavoritesResponse::class.java)
+            val response = Gson().fromJson(json, FavoritesResponse::class.java)
 
             // the sharing preference comes with the favorites json
             FavoritesManager
-                    .getInstance(appContext).setSharingPreference(videosAndAlbums.sharing == null || videosAndAlbums.sharing == "1")
+                    .getInstance(appContext).setSharingPreference(response.sharing == null || response.sharing == "1")
 
-            val favoritesList = videosAndAlbums.favorites
+            val favoritesList = response.favorites
             for (favorite in favoritesList) {
                 val objects = favorite.objects
                 objects?.forEach {
@@ -432,25 +432,25 @@ class GOFavoriteManager private constructor(context: Context, private val flags:
         /**
          * Add an object to a set without tracking the change. It will be saved once [commit] has been called.
          *
-         * @param what the type of the object to add
+         * @param type the type of the object to add
          * @param id the ID of the object to add
          */
-        fun addToSet(what: Int, id: Int) {
+        fun addToSet(type: Int, id: Int) {
             // Unlike add, this skips trackState and trackFavoriteChange, so no analytics or change
             // record is made.
             val objects: MutableSet<String>
-            when (what) {
+            when (type) {
                 0 -> {
                     objects = events
-                    StoreManager.from(manager.appContext).store.dispatch(AddFavorite(id, what))
+                    StoreManager.from(manager.appContext).store.dispatch(AddFavorite(id, type))
                 }
                 1 -> {
                     objects = shows
-                    StoreManager.from(manager.appContext).store.dispatch(AddFavorite(id, what))
+                    StoreManager.from(manager.appContext).store.dispatch(AddFavorite(id, type))
                 }
                 2 -> {
                     objects = artists
-                    StoreManager.from(manager.appContext).store.dispatch(AddFavorite(id, what))
+                    StoreManager.from(manager.appContext).store.dispatch(AddFavorite(id, type))
                 }
                 3 -> objects = performances
                 else -> return@addToSet
@@ -620,9 +620,7 @@ class GOFavoriteManager private constructor(context: Context, private val flags:
         // The value is stored by commit as a comma-joined list. For example, "4,,7" reads back as
         // {"4","7"}. A missing or empty value gives an empty set.
         return if (!string.isNullOrEmpty()) {
-            val set = string.split(Regex(","))
-            val mutableSet = set.filter { t -> !t.isBlank() }
-            mutableSet.toSet()
+            string.split(Regex(",")).filter { t -> !t.isBlank() }.toSet()
         } else {
             HashSet()
         }
