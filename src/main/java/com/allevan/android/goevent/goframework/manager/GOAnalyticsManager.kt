@@ -140,9 +140,9 @@ class GOAnalyticsManager private constructor(private val context: Context) : Flu
         }
     }
 
-    fun trackCustom(arrayList: ArrayList<*>, stringRes: Int, key: String, value: String) {
+    fun trackCustom(list: ArrayList<*>, limit: Int, parameter: String, count: String) {
         for (provider in providers) {
-            provider.sendChunked(arrayList, stringRes, key, value)
+            provider.sendChunked(list, limit, parameter, count)
         }
     }
 
