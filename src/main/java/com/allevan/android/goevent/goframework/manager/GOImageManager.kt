@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.StateListDrawable
 import android.util.Base64
+import android.util.DisplayMetrics
 import android.util.StateSet
 import android.widget.ImageView
 import androidx.core.content.res.ResourcesCompat
@@ -100,15 +101,14 @@ class GOImageManager private constructor(context: Context) : Flushable {
                 return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT)
             }
         } catch (e: Exception) {
-            val message = "Failed to load default image $image"
             return null
         }
     }
 
-    fun buildImageName(ids: ImageSection, category: Int, id: Int, variant: ImageVariant, image: String): String {
+    fun buildImageName(imageSection: ImageSection, category: Int, id: Int, variant: ImageVariant, image: String): String {
         // Example: THUMBNAIL, id 12, PHOTO_2, image "main" gives "th_<singular name>_12_2_main";
         // Locale.US keeps the digits ASCII.
-        return String.format(Locale.US, "%s_%s_%d%s_%s", ids.prefix, PrefKeys.singularName(category), id, variant.suffix, image)
+        return String.format(Locale.US, "%s_%s_%d%s_%s", imageSection.prefix, PrefKeys.singularName(category), id, variant.suffix, image)
     }
 
     private fun loadObject(context: Context, obj: Any, view: ImageView, fallbackDrawable: Drawable?) {
@@ -126,8 +126,8 @@ class GOImageManager private constructor(context: Context) : Flushable {
      * Same lookup order as loadImage, but synchronous; when nothing is found and section is
      * non-null, the section image is loaded through the cache in loadBitmap.
      */
-    fun getBitmap(ids: ImageSection, category: Int, categoryId: Int, image: String, variant: ImageVariant, section: String?): Bitmap? {
-        val resourceName = buildImageName(ids, category, categoryId, variant, image)
+    fun getBitmap(imageSection: ImageSection, category: Int, categoryId: Int, image: String, variant: ImageVariant, section: String?): Bitmap? {
+        val resourceName = buildImageName(imageSection, category, categoryId, variant, image)
         var result: Bitmap? = null
         val file = primaryImages?.get(resourceName)
         if (file == null) {
@@ -147,7 +147,7 @@ class GOImageManager private constructor(context: Context) : Flushable {
         return result
     }
 
-    private fun loadImage(view: ImageView, ids: ImageSection, category: Int, categoryId: Int, image: String?, variant: ImageVariant, section: String, isDiscoveryImage: Boolean) {
+    private fun loadImage(view: ImageView, imageSection: ImageSection, category: Int, categoryId: Int, image: String?, variant: ImageVariant, section: String, isDiscoveryImage: Boolean) {
         val context = view.context
         // With no image name the section default is used, looked up with the project prefix in the
         // secondary directory first, then as a bundled resource.
@@ -162,7 +162,7 @@ class GOImageManager private constructor(context: Context) : Flushable {
             }
             return
         }
-        val resourceName = buildImageName(ids, category, categoryId, variant, image)
+        val resourceName = buildImageName(imageSection, category, categoryId, variant, image)
         // Lookup order: a file in the primary directory, then a bundled resource, then either a
         // remote download (discovery images) or the section default. The first hit wins.
         val file = primaryImages?.get(resourceName)
@@ -182,7 +182,7 @@ class GOImageManager private constructor(context: Context) : Flushable {
                     loadObject(context, imageUrl, view, getNamedDrawable(section))
                 } else {
                     //Fall back to the section's default, as the blank-image branch above looks it up
-                    loadImage(view, ids, category, categoryId, null, variant, section, isDiscoveryImage)
+                    loadImage(view, imageSection, category, categoryId, null, variant, section, isDiscoveryImage)
                 }
             }
         } else {
@@ -193,14 +193,13 @@ class GOImageManager private constructor(context: Context) : Flushable {
     }
 
     private fun loadImageDirectories(context: Context) {
-        val startTime = System.currentTimeMillis()
         val displayMetrics = context.resources.displayMetrics
         val options = BitmapFactory.Options()
-        options.inDensity = 320
+        options.inDensity = DisplayMetrics.DENSITY_XHIGH
         // Files are treated as 320 dpi sources and scaled to the screen density; on a 2.0 density
         // screen (target 320) they decode unscaled, on 1.5 (target 240) a 200 px wide file decodes
         // at 150 px.
-        options.inTargetDensity = (160 * displayMetrics.density).toInt()
+        options.inTargetDensity = (DisplayMetrics.DENSITY_DEFAULT * displayMetrics.density).toInt()
         options.inScaled = true
         this.decodeOptions = options
 
