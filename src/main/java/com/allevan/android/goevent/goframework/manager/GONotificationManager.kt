@@ -237,10 +237,10 @@ class GONotificationManager private constructor(private val context: Context) : 
             -1L
         }
 
-        val alertTimeKey = settings.getLong(PrefKeys.alertTimeKey(), reminderDelay)
+        val alertTime = settings.getLong(PrefKeys.alertTimeKey(), reminderDelay)
 
         // -1 means reminders are off, whether from the setting or the default.
-        val areRemindersEnabled = alertTimeKey != -1L
+        val areRemindersEnabled = alertTime != -1L
 
         // && binds tighter than ||, so a reminder is posted when reminders are on even if
         // notifications are off.
@@ -282,12 +282,12 @@ class GONotificationManager private constructor(private val context: Context) : 
     }
 
     private fun showDialog(notification: NotificationModel) {
-        val cActivity = currentActivity
+        val activity = currentActivity
 
         // With no current activity (for example, between a pause and the next resume) the dialog
         // is not shown.
-        if (cActivity != null) {
-            cActivity.runOnUiThread {
+        if (activity != null) {
+            activity.runOnUiThread {
                 val builder = AlertDialog.Builder(currentActivity)
 
                 val dialog = builder.create()
@@ -342,9 +342,8 @@ class GONotificationManager private constructor(private val context: Context) : 
                 .setTicker(notification.message)
 
         builder.setContentIntent(PendingIntent.getActivity(context, id, intent, 0))
-        val noti = builder.build()
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager.notify(id, noti)
+        notificationManager.notify(id, builder.build())
     }
 
     fun openNotification(notificationId: String, showRightMenu: Boolean) {
@@ -505,7 +504,7 @@ class GONotificationManager private constructor(private val context: Context) : 
     }
 
     /**
-     * One instance is kept per process, built from a Context through the b0 base.
+     * One instance is kept per process, built from a Context through the AnalyticsManagerProvider base.
      */
     companion object FACTORY : SingletonHolder<GONotificationManager, Context>(::GONotificationManager)
 }
