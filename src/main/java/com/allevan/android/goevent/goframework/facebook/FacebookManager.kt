@@ -81,8 +81,8 @@ object FacebookManager {
                     // The stored id is written only once; later logins with a saved id skip both
                     // the id write and the profile sync.
                     if (hasNoFacebookId(context)) {
-                        val c1 = EncryptedSharedPreferences(PrefKeys.facebookKey(), context)
-                        c1.putString("id", AccessToken.getCurrentAccessToken()!!.userId)
+                        val preferences = EncryptedSharedPreferences(PrefKeys.facebookKey(), context)
+                        preferences.putString("id", AccessToken.getCurrentAccessToken()!!.userId)
                         // The task reference is overwritten on each first login, so only the
                         // latest task is kept here.
                         syncTask = FacebookSyncTask()
@@ -325,7 +325,7 @@ object FacebookManager {
 
             val analyticsBundle = Bundle()
             try {
-                val c1 = EncryptedSharedPreferences(PrefKeys.facebookKey(), context)
+                val preferences = EncryptedSharedPreferences(PrefKeys.facebookKey(), context)
                 try {
                     // Each field is parsed in its own try, so one missing field does not stop the
                     // others from being recorded.
@@ -348,7 +348,7 @@ object FacebookManager {
                     // A missing bound stays an empty string before ageBound formats it, for
                     // example "18-" when only the minimum comes back.
                     val ageRangeStr = String.format(Locale.US, "%s-%s", GOAnalyticsManager.ageBound(minimumAgeS), GOAnalyticsManager.ageBound(maximumAgeS))
-                    c1.putString("user_age_range", ageRangeStr)
+                    preferences.putString("user_age_range", ageRangeStr)
                     analyticsBundle.putString("user_age_range", ageRangeStr)
                 } catch (ignored: JSONException) {
                 }
@@ -357,7 +357,7 @@ object FacebookManager {
                     // optString returns an empty string instead of throwing, so a missing gender
                     // is stored as empty.
                     val gender = res.optString("gender")
-                    c1.putString("user_gender", gender)
+                    preferences.putString("user_gender", gender)
                     analyticsBundle.putString("user_gender", gender)
                 } catch (ignored: JSONException) {
                 }
