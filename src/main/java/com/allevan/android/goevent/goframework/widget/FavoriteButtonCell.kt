@@ -2,6 +2,7 @@ package com.allevan.android.goevent.goframework.widget
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -40,15 +41,15 @@ open class FavoriteButtonCell(context: Context) : AccessoryListCell(context) {
                 // below reads the new value, not the old one.
                 this@FavoriteButtonCell.setOn(!this@FavoriteButtonCell.isFavorite())
 
-                val manager: GOFavoriteManager.FavoritesEditor = GOFavoriteManager.getInstance(context).edit()
+                val editor: GOFavoriteManager.FavoritesEditor = GOFavoriteManager.getInstance(context).edit()
                 if (this@FavoriteButtonCell.isFavorite()) {
-                    manager.add(this@FavoriteButtonCell.entityName, this@FavoriteButtonCell.entityType, this@FavoriteButtonCell.entityId)
+                    editor.add(this@FavoriteButtonCell.entityName, this@FavoriteButtonCell.entityType, this@FavoriteButtonCell.entityId)
                 } else {
-                    manager.remove(this@FavoriteButtonCell.entityName, this@FavoriteButtonCell.entityType, this@FavoriteButtonCell.entityId)
+                    editor.remove(this@FavoriteButtonCell.entityName, this@FavoriteButtonCell.entityType, this@FavoriteButtonCell.entityId)
                 }
                 // Changes made through the editor are applied only on commit; without it the
                 // toggle would not persist.
-                manager.commit()
+                editor.commit()
 
                 // Refreshes the drawable and accessibility label after the state change so they
                 // match what was just stored.
@@ -82,7 +83,7 @@ open class FavoriteButtonCell(context: Context) : AccessoryListCell(context) {
         // Positions the button only when bounds changed, avoiding repeated layout work on every
         // pass.
         if (changed) {
-            ViewUtils.layoutView(favoriteButtonView, 2, 16)
+            ViewUtils.layoutView(favoriteButtonView, 2, Gravity.CENTER_VERTICAL)
         }
     }
 
