@@ -44,7 +44,7 @@ public class AudioPlaybackManager implements Flushable {
             return serviceBinder.getPlaybackState();
         } else {
             // Without a bound service the state is reported as 0 and the position as 0.
-            return 0;
+            return GOAudioService.STATE_READY;
         }
     }
 
