@@ -157,8 +157,7 @@ public class LocationTrackingManager implements Flushable {
         // When the configured dates give an unknown state, the campaign state from the fallback
         // arguments (-1, 0) is used.
         if (mode == FestivalState.TrackingMode.Unknown) {
-            boolean returnValue = appConfig.getCampaignState(-1, 0) == FestivalState.TrackingMode.During;
-            return returnValue;
+            return appConfig.getCampaignState(-1, 0) == FestivalState.TrackingMode.During;
         } else {
             return mode == FestivalState.TrackingMode.During;
         }
