@@ -170,7 +170,7 @@ public class ArtistListFragment extends GOListFragment
 	}
 
 	@Override
-	protected TagFilter createLoader(Context context, TagFilter.FilterType type) {
+	protected TagFilter createTagFilter(Context context, TagFilter.FilterType type) {
 		Bundle bundle = getArguments();
 		// Restricted tag ids take precedence: if both restricted and exclude ids are present, only
 		// the restricted filter is built.

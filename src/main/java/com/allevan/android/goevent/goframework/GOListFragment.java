@@ -47,7 +47,7 @@ public abstract class GOListFragment extends GOBaseFragment implements GOSortOrd
     protected abstract GOSortOrderView.SortOrder[] getSortOrders(Context context);
 
     /** The filter of the list, from the screen's arguments. */
-    protected abstract TagFilter createLoader(Context context, TagFilter.FilterType type);
+    protected abstract TagFilter createTagFilter(Context context, TagFilter.FilterType type);
 
     /** The title the menu bar shows while the list is on screen. */
     protected void setScreenTitle(String title) {
@@ -73,7 +73,7 @@ public abstract class GOListFragment extends GOBaseFragment implements GOSortOrd
         status.setEmptyTitle(TextManager.getInstance(context).getString(50700));
         status.setState(StatefulView.LOADING);
 
-        tagFilter = createLoader(context, TagFilter.FilterType.Tags);
+        tagFilter = createTagFilter(context, TagFilter.FilterType.Tags);
         dataProvider.setTagFilter(tagFilter);
         GOSortOrderView.SortOrder[] sortOrders = getSortOrders(context);
         sortOrderView = view.findViewById(R.id.sort_orders);
