@@ -44,56 +44,56 @@ class AdManager private constructor(context: Context) : Flushable {
      * null.
      */
     fun nextAd(sectionType: SectionType): Ad? {
-        val interstitials = ArrayList<Ad>()
-        for (currentInterstitial in bannerAds) {
+        val sectionAds = ArrayList<Ad>()
+        for (banner in bannerAds) {
             when (sectionType) {
-                SectionType.Discover -> if (currentInterstitial.discover) interstitials.add(currentInterstitial)
-                SectionType.Artists -> if (currentInterstitial.artists) interstitials.add(currentInterstitial)
-                SectionType.Venues -> if (currentInterstitial.venues) interstitials.add(currentInterstitial)
-                SectionType.Events -> if (currentInterstitial.events) interstitials.add(currentInterstitial)
-                SectionType.Schedule -> if (currentInterstitial.schedule) interstitials.add(currentInterstitial)
+                SectionType.Discover -> if (banner.discover) sectionAds.add(banner)
+                SectionType.Artists -> if (banner.artists) sectionAds.add(banner)
+                SectionType.Venues -> if (banner.venues) sectionAds.add(banner)
+                SectionType.Events -> if (banner.events) sectionAds.add(banner)
+                SectionType.Schedule -> if (banner.schedule) sectionAds.add(banner)
                 else -> {
                 }
             }
         }
 
 
-        return pickWeighted(interstitials)
+        return pickWeighted(sectionAds)
     }
 
     /**
      * Ads with a null resource or zero weight are dropped. Each remaining ad covers a range as
      * wide as its weight: with weights 1 and 3, r in 0 covers the first and r in 1..3 the second.
      */
-    private fun pickWeighted(interstitials: ArrayList<Ad>): Ad? {
+    private fun pickWeighted(ads: ArrayList<Ad>): Ad? {
 
-        val rotatingInterstitials = ArrayList<Ad>()
+        val rotatingAds = ArrayList<Ad>()
 
         var totalWeight = 0
         var weightSum = 0
-        for (currentInterstitial in interstitials) {
-            if (currentInterstitial.getDrawable(appContext) == null) {
+        for (ad in ads) {
+            if (ad.getDrawable(appContext) == null) {
 
-            } else if (currentInterstitial.weight == 0) {
+            } else if (ad.weight == 0) {
 
             } else {
-                rotatingInterstitials.add(currentInterstitial)
-                totalWeight += currentInterstitial.weight
+                rotatingAds.add(ad)
+                totalWeight += ad.weight
             }
         }
 
         // A single candidate is returned directly, without a random draw.
-        if (rotatingInterstitials.size == 1) {
-            return rotatingInterstitials[0]
-        } else if (rotatingInterstitials.size > 1) {
+        if (rotatingAds.size == 1) {
+            return rotatingAds[0]
+        } else if (rotatingAds.size > 1) {
             // totalWeight is positive here, as zero-weight ads were excluded.
             val r = random.nextInt(totalWeight)
 
-            for (currentInterstitial in rotatingInterstitials) {
-                if (r >= weightSum && r < weightSum + currentInterstitial.weight) {
-                    return currentInterstitial
+            for (ad in rotatingAds) {
+                if (r >= weightSum && r < weightSum + ad.weight) {
+                    return ad
                 }
-                weightSum += currentInterstitial.weight
+                weightSum += ad.weight
             }
         }
 
@@ -108,8 +108,8 @@ class AdManager private constructor(context: Context) : Flushable {
         bannerAds.clear()
         interstitialAds.clear()
 
-        val prefs = AppConfig.getInstance(appContext)
-        val json = prefs.getString("ad_config")
+        val config = AppConfig.getInstance(appContext)
+        val json = config.getString("ad_config")
 
         val gson = GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
