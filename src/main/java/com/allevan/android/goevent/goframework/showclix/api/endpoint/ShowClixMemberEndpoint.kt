@@ -6,18 +6,18 @@ import net.pelvevik.androidcolocator.bindings.BuildEnvironment
 import okhttp3.RequestBody
 
 class ShowClixMemberEndpoint(
-    username: String,
+    email: String,
     password: String,
     authentication: String
 ) : Endpoint<ShowclixAuthenticationResult> {
 
     /**
-     * The username and password travel in the JSON body. The Authorization header carries only the
+     * The email and password travel in the JSON body. The Authorization header carries only the
      * separate authentication string.
      */
     private val body = ShowclixMemberRequestBody(
         ShowclixMemberRequestBody.Customer(
-            userEmail = username,
+            userEmail = email,
             password = password
         )
     )
