@@ -504,7 +504,7 @@ class GONotificationManager private constructor(private val context: Context) : 
     }
 
     /**
-     * One instance is kept per process, built from a Context through the AnalyticsManagerProvider base.
+     * One instance is kept per process, built from a Context through the SingletonHolder base.
      */
     companion object FACTORY : SingletonHolder<GONotificationManager, Context>(::GONotificationManager)
 }
