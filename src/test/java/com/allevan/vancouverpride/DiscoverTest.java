@@ -3,6 +3,7 @@ package com.allevan.vancouverpride;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.allevan.android.goevent.modules.base.discover.DiscoverFragment;
@@ -66,7 +67,7 @@ public class DiscoverTest extends AppTest {
         int header = texts.indexOf("Don't miss");
         int live = texts.indexOf("Marlowe Vance");
         assertTrue(texts.toString(), over >= 0 && over < header && header < live && live < texts.indexOf("Pride Parade"));
-        String start = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis() - 30 * 60000L));
+        String start = DatabaseUtils.stringForQuery(db, "SELECT substr(time_start, 1, 5) FROM Shows WHERE _id = 2", null);
         assertEquals(start + " - Jim Deva Plaza", texts.get(live + 1));
     }
 
