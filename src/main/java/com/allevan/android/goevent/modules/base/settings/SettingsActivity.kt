@@ -83,7 +83,7 @@ class SettingsActivity : GOBaseActivity() {
                 if (signIn as Boolean) {
                     deezerItem().clickListener().onClick(null)
                 } else {
-                    UserSession.from(context).deezerSession.signOut()
+                    UserSession.from(context).deezerSession.logout(context)
                     showDeezer()
                 }
                 false

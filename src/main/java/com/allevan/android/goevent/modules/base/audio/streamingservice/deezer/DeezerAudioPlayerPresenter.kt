@@ -99,7 +99,7 @@ class DeezerAudioPlayerPresenter : AudioPlayerFullPresenter {
 
         // sessionActive needs a connected Deezer session and a stored "status" other than -1; a
         // missing "status" key reads as -1, so a fresh install is never active.
-        sessionActive = deezerSession.isConnected && preferences.getInt("status", -1) != -1
+        sessionActive = deezerSession.isSessionValid && preferences.getInt("status", -1) != -1
         // connected and ready read isStreamingDisabled(), which returns sessionActive, so
         // sessionActive must be assigned first; moving this line up would read it before
         // assignment.

@@ -3,11 +3,11 @@ package com.allevan.android.goevent.modules.base.audio.streamingservice.deezer
 import android.content.Context
 import com.deezer.sdk.model.Playlist
 import com.deezer.sdk.model.Track
+import com.deezer.sdk.network.connect.DeezerConnect
 import com.deezer.sdk.network.request.DeezerRequestFactory
 import com.deezer.sdk.network.request.JsonUtils
 import com.deezer.sdk.network.request.event.DeezerError
 import java.io.IOException
-import net.pelvevik.androidcolocator.f3.c
 import net.pelvevik.androidcolocator.bindings.ServiceCall
 import org.json.JSONException
 import org.json.JSONObject
@@ -43,7 +43,7 @@ sealed class DeezerCall<T : Any> : ServiceCall<T?> {
     class GetCurrentUserId() : DeezerCall<Long>() {
         @Throws(DeezerError::class, IOException::class, JSONException::class)
         override fun execute(context: Context): Long {
-            val json = c.a(context).a(DeezerRequestFactory.requestCurrentUser())
+            val json = DeezerConnect.a(context).requestSync(DeezerRequestFactory.requestCurrentUser())
             // The id is read as a string and converted, so a non-numeric id throws and the call
             // yields null.
             return JSONObject(json).getString("id").toLong()
@@ -58,7 +58,7 @@ sealed class DeezerCall<T : Any> : ServiceCall<T?> {
     ) : DeezerCall<List<Playlist>>() {
         @Throws(DeezerError::class, IOException::class, JSONException::class)
         override fun execute(context: Context): List<Playlist> {
-            val json = c.a(context).a(DeezerRequestFactory.requestUserPlaylists(userId))
+            val json = DeezerConnect.a(context).requestSync(DeezerRequestFactory.requestUserPlaylists(userId))
             // A response without a "data" array throws JSONException, making the whole call null
             // rather than an empty list.
             val data = JSONObject(json).getJSONArray("data")
@@ -81,7 +81,7 @@ sealed class DeezerCall<T : Any> : ServiceCall<T?> {
     ) : DeezerCall<Playlist>() {
         @Throws(DeezerError::class, IOException::class, JSONException::class)
         override fun execute(context: Context): Playlist {
-            val json = c.a(context).a(DeezerRequestFactory.requestPlaylist(playlistId))
+            val json = DeezerConnect.a(context).requestSync(DeezerRequestFactory.requestPlaylist(playlistId))
             // An unchecked cast: a response of another model type throws and the call yields null.
             return JsonUtils.deserializeObject(JSONObject(json)) as Playlist
         }
@@ -92,7 +92,7 @@ sealed class DeezerCall<T : Any> : ServiceCall<T?> {
     ) : DeezerCall<Long>() {
         @Throws(DeezerError::class, IOException::class, JSONException::class)
         override fun execute(context: Context): Long {
-            val json = c.a(context).a(DeezerRequestFactory.requestCurrentUserCreatePlaylist(playlistName))
+            val json = DeezerConnect.a(context).requestSync(DeezerRequestFactory.requestCurrentUserCreatePlaylist(playlistName))
             // Returns only the new playlist's id, parsed the same way as the current user id.
             return JSONObject(json).getString("id").toLong()
         }
@@ -107,7 +107,7 @@ sealed class DeezerCall<T : Any> : ServiceCall<T?> {
          */
         @Throws(DeezerError::class, IOException::class)
         override fun execute(context: Context) {
-            c.a(context).a(DeezerRequestFactory.requestPlaylistAddTracks(id, trackIds))
+            DeezerConnect.a(context).requestSync(DeezerRequestFactory.requestPlaylistAddTracks(id, trackIds))
         }
     }
 
@@ -117,7 +117,7 @@ sealed class DeezerCall<T : Any> : ServiceCall<T?> {
     ) : DeezerCall<Unit>() {
         @Throws(DeezerError::class, IOException::class)
         override fun execute(context: Context) {
-            c.a(context).a(DeezerRequestFactory.requestPlaylistOrderTracks(id, trackIds))
+            DeezerConnect.a(context).requestSync(DeezerRequestFactory.requestPlaylistOrderTracks(id, trackIds))
         }
     }
 
@@ -126,7 +126,7 @@ sealed class DeezerCall<T : Any> : ServiceCall<T?> {
     ) : DeezerCall<List<Track>>() {
         @Throws(DeezerError::class, IOException::class, JSONException::class)
         override fun execute(context: Context): List<Track> {
-            val json = c.a(context).a(DeezerRequestFactory.requestPlaylistTracks(id))
+            val json = DeezerConnect.a(context).requestSync(DeezerRequestFactory.requestPlaylistTracks(id))
             val data = JSONObject(json).getJSONArray("data")
             val tracks = mutableListOf<Track>()
 
@@ -147,7 +147,7 @@ sealed class DeezerCall<T : Any> : ServiceCall<T?> {
     ) : DeezerCall<Unit>() {
         @Throws(DeezerError::class, IOException::class)
         override fun execute(context: Context) {
-            c.a(context).a(DeezerRequestFactory.requestPlaylistRemoveTracks(id, trackIds))
+            DeezerConnect.a(context).requestSync(DeezerRequestFactory.requestPlaylistRemoveTracks(id, trackIds))
         }
     }
 
@@ -159,7 +159,7 @@ sealed class DeezerCall<T : Any> : ServiceCall<T?> {
     ) : DeezerCall<com.deezer.sdk.model.Artist>() {
         @Throws(DeezerError::class, IOException::class, JSONException::class)
         override fun execute(context: Context): com.deezer.sdk.model.Artist {
-            val json = c.a(context).a(DeezerRequestFactory.requestSearchArtists(name))
+            val json = DeezerConnect.a(context).requestSync(DeezerRequestFactory.requestSearchArtists(name))
             // Takes only the first search hit; no results means getJSONObject(0) throws and the
             // call yields null.
             return JsonUtils.deserializeObject(JSONObject(json).getJSONArray("data").getJSONObject(0)) as com.deezer.sdk.model.Artist
@@ -169,7 +169,7 @@ sealed class DeezerCall<T : Any> : ServiceCall<T?> {
     class GetCurrentUserArtists : DeezerCall<List<com.deezer.sdk.model.Artist>>() {
         @Throws(DeezerError::class, IOException::class, JSONException::class)
         override fun execute(context: Context): List<com.deezer.sdk.model.Artist> {
-            val json = c.a(context).a(DeezerRequestFactory.requestCurrentUserArtists())
+            val json = DeezerConnect.a(context).requestSync(DeezerRequestFactory.requestCurrentUserArtists())
             val data = JSONObject(json).getJSONArray("data")
             val artists = mutableListOf<com.deezer.sdk.model.Artist>()
 
@@ -189,7 +189,7 @@ sealed class DeezerCall<T : Any> : ServiceCall<T?> {
     ) : DeezerCall<List<Track>>() {
         @Throws(DeezerError::class, IOException::class, JSONException::class)
         override fun execute(context: Context): List<Track> {
-            val json = c.a(context).a(DeezerRequestFactory.requestArtistTopTracks(artistId))
+            val json = DeezerConnect.a(context).requestSync(DeezerRequestFactory.requestArtistTopTracks(artistId))
             val data = JSONObject(json).getJSONArray("data")
             val tracks = mutableListOf<Track>()
 

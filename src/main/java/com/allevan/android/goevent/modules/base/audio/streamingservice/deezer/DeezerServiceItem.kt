@@ -25,7 +25,7 @@ class DeezerServiceItem(
     private var provider: ProviderType = ProviderType.Deezer
 
     // Connected when the Deezer session is valid and a status has been stored for it
-    private var isConnected: Boolean = if (UserSession.from(activity()).deezerSession.isConnected) {
+    private var isConnected: Boolean = if (UserSession.from(activity()).deezerSession.isSessionValid) {
         // When there is no application context the item counts as connected, since the session
         // check already passed.
         activity().applicationContext?.let {

@@ -16,7 +16,7 @@ class StreamingClickListener(private val activity: FragmentActivity, private val
 
     override fun onClick(v: View?) {
         val session = UserSession.from(activity).deezerSession
-        if (!session.isConnected) {
+        if (!session.isSessionValid) {
             session.signIn()
         }
         EncryptedSharedPreferences(PrefKeys.deezerKey(), activity.applicationContext).putInt("status", 1)

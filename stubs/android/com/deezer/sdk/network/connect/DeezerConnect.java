@@ -1,9 +1,9 @@
-// Stand-in for the Deezer Android SDK's DeezerConnect (shrunk to f3.c; the SDK is not served): the
-// Deezer session and the sender of Deezer API requests. Sign-in is a plain stand-in session: whoever
-// asks is signed in at once, under an access token of their own, until they sign out. Requests go to
-// the Deezer API host (api.deezer.com) through the app's backend setting (BuildEnvironment), with
-// the session's access token; an answer carrying an "error" throws DeezerError.
-package net.pelvevik.androidcolocator.f3;
+// Stand-in for the Deezer Android SDK's DeezerConnect (the SDK is not served): the Deezer session
+// and the sender of Deezer API requests. Sign-in is a plain stand-in session: whoever asks is signed
+// in at once, under an access token of their own, until they log out. Requests go to the Deezer API
+// host (api.deezer.com) through the app's backend setting (BuildEnvironment), with the session's
+// access token; an answer carrying an "error" throws DeezerError.
+package com.deezer.sdk.network.connect;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -24,22 +24,22 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 
-public class c {
+public class DeezerConnect {
 
     private static final String API = "https://api.deezer.com/";
     private static final String TOKEN = "access_token";
 
     private final SharedPreferences session;
 
-    private c(Context context) {
+    private DeezerConnect(Context context) {
         session = context.getApplicationContext().getSharedPreferences("deezer-session", Context.MODE_PRIVATE);
     }
 
-    public static c a(Context context) {
-        return new c(context);
+    public static DeezerConnect a(Context context) {
+        return new DeezerConnect(context);
     }
 
-    public boolean isConnected() {
+    public boolean isSessionValid() {
         return session.getString(TOKEN, null) != null;
     }
 
@@ -48,13 +48,13 @@ public class c {
         session.edit().putString(TOKEN, "deezer-" + UUID.randomUUID()).apply();
     }
 
-    /** Signs out: the access token is dropped. */
-    public void signOut() {
+    /** Logs out: the access token is dropped. */
+    public void logout(Context context) {
         session.edit().remove(TOKEN).apply();
     }
 
     /** Sends [request] and gives the Deezer API's JSON answer. */
-    public String a(DeezerRequest request) throws IOException, DeezerError {
+    public String requestSync(DeezerRequest request) throws IOException, DeezerError {
         StringBuilder url = new StringBuilder(BuildEnvironment.url(API + request.getPath()));
         String token = session.getString(TOKEN, null);
         char separator = '?';
