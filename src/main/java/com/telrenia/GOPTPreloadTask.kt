@@ -8,7 +8,7 @@ import com.telrenia.module.ptcore.PTCore
 import kotlinx.coroutines.runBlocking
 import net.pelvevik.androidcolocator.logging.logDebug
 import net.pelvevik.androidcolocator.logging.logError
-import net.pelvevik.androidcolocator.l7.PreloadBase
+import net.pelvevik.androidcolocator.preload.PreloadBase
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 
 class GOPTPreloadTask(

@@ -26,8 +26,8 @@ import net.pelvevik.androidcolocator.fancam.FanCamPreloader
 import net.pelvevik.androidcolocator.logging.logDebug
 import net.pelvevik.androidcolocator.logging.logError
 import net.pelvevik.androidcolocator.logging.logTrace
-import net.pelvevik.androidcolocator.l7.PreloadBase
 import net.pelvevik.androidcolocator.navigation.FeatureHelper
+import net.pelvevik.androidcolocator.preload.PreloadBase
 import net.pelvevik.androidcolocator.ptwebview.PTWebViewFragment
 import net.pelvevik.androidcolocator.ptwebview.createWithArgs
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences

@@ -5,7 +5,7 @@ import com.telrenia.module.ptcore.PTCore
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.base.PtBaseFragment
 import com.telrenia.module.ptcore.base.PtModuleFragment
-import net.pelvevik.androidcolocator.l7.PreloadBase
+import net.pelvevik.androidcolocator.preload.PreloadBase
 
 class PTBadgesFactory : net.pelvevik.androidcolocator.j7.a
 

@@ -3,7 +3,7 @@ package com.telrenia.module.ptcheckin
 
 import com.telrenia.module.eventpass.models.CodeType
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
-import net.pelvevik.androidcolocator.l7.PreloadBase
+import net.pelvevik.androidcolocator.preload.PreloadBase
 
 class PTSmartCheckIn(val autoCheckin: Boolean, val fetcher: IJsonConfigFetcher?) : net.pelvevik.androidcolocator.j7.a
 

@@ -2,7 +2,7 @@
 package com.telrenia.module.scantowin
 
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
-import net.pelvevik.androidcolocator.l7.PreloadBase
+import net.pelvevik.androidcolocator.preload.PreloadBase
 
 class ScanToWinMSModuleFactory(val fetcher: IJsonConfigFetcher?) : net.pelvevik.androidcolocator.j7.a
 

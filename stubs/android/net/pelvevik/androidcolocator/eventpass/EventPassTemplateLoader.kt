@@ -3,7 +3,7 @@ package net.pelvevik.androidcolocator.eventpass
 
 import com.telrenia.module.eventpass.models.PTEventPassTemplate
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
-import net.pelvevik.androidcolocator.h7.TemplateLoader
+import net.pelvevik.androidcolocator.preload.TemplateLoader
 
 class EventPassTemplateLoader(fetcher: IJsonConfigFetcher) :
     TemplateLoader<PTEventPassTemplate>(fetcher, PTEventPassTemplate::class.java)

@@ -6,7 +6,7 @@ import com.telrenia.module.eventpass.models.PTEventPassTemplate
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.models.PTMedia
 
-import net.pelvevik.androidcolocator.h7.TemplateLoader
+import net.pelvevik.androidcolocator.preload.TemplateLoader
 import net.pelvevik.androidcolocator.preload.TemplatePreload
 
 class EventPassTemplatePreloader @JvmOverloads constructor(templateFetcher: IJsonConfigFetcher? = null) :

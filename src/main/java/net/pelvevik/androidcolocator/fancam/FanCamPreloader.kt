@@ -9,7 +9,7 @@ import com.telrenia.module.fancammodule.types.PTFanCamStyle
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.models.PTMedia
 
-import net.pelvevik.androidcolocator.h7.TemplateLoader
+import net.pelvevik.androidcolocator.preload.TemplateLoader
 import net.pelvevik.androidcolocator.preload.TemplatePreload
 
 class FanCamPreloader(

@@ -3,8 +3,6 @@ package net.pelvevik.androidcolocator.preload
 import android.content.Context
 import com.telrenia.module.ptcore.PTCore
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
-import net.pelvevik.androidcolocator.h7.TemplateLoader
-import net.pelvevik.androidcolocator.l7.PreloadBase
 
 abstract class TemplatePreload<StyleTemplate>(private val templateFetcher: IJsonConfigFetcher?) :
     PreloadBase() {

@@ -4,7 +4,7 @@ package com.telrenia.module.fancammodule.support
 
 import com.telrenia.module.fancammodule.types.PTFanCamStyle
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
-import net.pelvevik.androidcolocator.h7.TemplateLoader
+import net.pelvevik.androidcolocator.preload.TemplateLoader
 import retrofit2.Retrofit
 
 class FanCamStyleLoader(fetcher: IJsonConfigFetcher?) : TemplateLoader<PTFanCamStyle>(fetcher, PTFanCamStyle::class.java)

@@ -11,7 +11,7 @@ import com.telrenia.module.ptcore.media.MediaLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import net.pelvevik.androidcolocator.h7.TemplateLoader
+import net.pelvevik.androidcolocator.preload.TemplateLoader
 
 abstract class PTBaseActivity : AppCompatActivity() {
     /** Runs [work] off the main thread, then hands its result to [then] on it. */

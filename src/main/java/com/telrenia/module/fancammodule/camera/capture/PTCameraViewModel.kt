@@ -16,8 +16,8 @@ import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.base.TemplateViewModel
 import com.telrenia.module.ptcore.models.PTImage
 import androidx.exifinterface.media.ExifInterface
-import net.pelvevik.androidcolocator.h7.TemplateLoader
 import net.pelvevik.androidcolocator.logging.logError
+import net.pelvevik.androidcolocator.preload.TemplateLoader
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

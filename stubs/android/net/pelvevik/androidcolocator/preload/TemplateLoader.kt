@@ -1,6 +1,6 @@
 // Stand-in for the PT platform SDK (not served here): a module's style template, read from the
 // JSON its fetcher gives; images are given as urls.
-package net.pelvevik.androidcolocator.h7
+package net.pelvevik.androidcolocator.preload
 
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer

@@ -1,6 +1,6 @@
 // Stand-in for the PT platform SDK (not served here): the base of its preload tasks, which run
 // ahead of a screen to fill the template and media caches.
-package net.pelvevik.androidcolocator.l7
+package net.pelvevik.androidcolocator.preload
 
 import com.telrenia.module.ptcore.PTCore
 import com.telrenia.module.ptcore.media.MediaLoader
