@@ -94,13 +94,13 @@ class GOPTManager private constructor(context: Context) : Flushable {
         val scanToWinFactory: ScanToWinMSModuleFactory = ScanToWinMSModuleFactory(if (scanToWinApiKey != null) { scanToWinApiKey.createTemplateFetcher() } else { null })
         // This finder shares the scan-to-win key and, unlike scanToWinFactory, always gets a
         // fetcher even when that key is null.
-        val dnnFinder: net.pelvevik.androidcolocator.j7.a = net.pelvevik.androidcolocator.z6.a(scanToWinApiKey.createTemplateFetcher())
+        val dnnFinder: net.pelvevik.androidcolocator.modules.MSModuleFactory = net.pelvevik.androidcolocator.modules.DnnFinderModuleFactory(scanToWinApiKey.createTemplateFetcher())
         val ptbadgesFactory: PTBadgesFactory = PTBadgesFactory()
-        val rewardsModuleFactory: net.pelvevik.androidcolocator.r7.b = net.pelvevik.androidcolocator.r7.b(rewardsApiKey.createTemplateFetcher())
+        val rewardsModuleFactory: net.pelvevik.androidcolocator.modules.RewardsModuleFactory = net.pelvevik.androidcolocator.modules.RewardsModuleFactory(rewardsApiKey.createTemplateFetcher())
 
         // The array order is the order the module factories are passed into the info modules.
         val msModuleFactories = listOf(*
-            arrayOf<net.pelvevik.androidcolocator.j7.a>(
+            arrayOf<net.pelvevik.androidcolocator.modules.MSModuleFactory>(
                 eventPass,
                 dnnFinder,
                 ptbadgesFactory,
@@ -110,9 +110,9 @@ class GOPTManager private constructor(context: Context) : Flushable {
             )
         )
 
-        val deepLinks: Map<String, net.pelvevik.androidcolocator.j7.c> = loadDeepLinks()
+        val deepLinks: Map<String, net.pelvevik.androidcolocator.modules.DeepLink> = loadDeepLinks()
 
-        val infoModules: net.pelvevik.androidcolocator.j7.b = net.pelvevik.androidcolocator.j7.b(msModuleFactories, deepLinks)
+        val infoModules: net.pelvevik.androidcolocator.modules.InfoModules = net.pelvevik.androidcolocator.modules.InfoModules(msModuleFactories, deepLinks)
 
         // Configure PTCore
         val logger: LogSink = NoOpLogger()
@@ -138,11 +138,11 @@ class GOPTManager private constructor(context: Context) : Flushable {
         )
     }
 
-    private fun loadDeepLinks(): Map<String, net.pelvevik.androidcolocator.j7.c> {
+    private fun loadDeepLinks(): Map<String, net.pelvevik.androidcolocator.modules.DeepLink> {
         val lp: TextManager = TextManager.getInstance(context)
 
 
-        val result: MutableMap<String, net.pelvevik.androidcolocator.j7.c> = HashMap()
+        val result: MutableMap<String, net.pelvevik.androidcolocator.modules.DeepLink> = HashMap()
 
         // Deep link values live at keyPrefix * 1000 + key; with keyPrefix 813 the key "7" is read
         // from text id 813007.
@@ -169,7 +169,7 @@ class GOPTManager private constructor(context: Context) : Flushable {
                     // deep link entry.
                     if (!pushKey.isBlank()) result.put(
                         key,
-                        net.pelvevik.androidcolocator.j7.c(pushKey)
+                        net.pelvevik.androidcolocator.modules.DeepLink(pushKey)
                     )
                 } catch (ex: NumberFormatException) {
                     ex.message?.let {

@@ -7,7 +7,7 @@ import com.telrenia.module.ptcore.base.PtBaseFragment
 import com.telrenia.module.ptcore.base.PtModuleFragment
 import net.pelvevik.androidcolocator.preload.PreloadBase
 
-class PTBadgesFactory : net.pelvevik.androidcolocator.j7.a
+class PTBadgesFactory : net.pelvevik.androidcolocator.modules.MSModuleFactory
 
 /** Fetches (and so caches) the badges template. */
 class PTBadgesPreload(val token: String, val template: IJsonConfigFetcher? = null) : PreloadBase() {

@@ -5,7 +5,7 @@ import com.telrenia.module.eventpass.models.CodeType
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import net.pelvevik.androidcolocator.preload.PreloadBase
 
-class PTSmartCheckIn(val autoCheckin: Boolean, val fetcher: IJsonConfigFetcher?) : net.pelvevik.androidcolocator.j7.a
+class PTSmartCheckIn(val autoCheckin: Boolean, val fetcher: IJsonConfigFetcher?) : net.pelvevik.androidcolocator.modules.MSModuleFactory
 
 /** Fetches (and so caches) the check-in template. */
 class CheckinPreload(val token: String, val templateFetcher: IJsonConfigFetcher?) : PreloadBase() {

@@ -110,7 +110,7 @@ class PTCore private constructor(
             apiBaseUrl: String,
             eventId: String,
             tokenProvider: QrProvider?,
-            infoModules: net.pelvevik.androidcolocator.j7.b,
+            infoModules: net.pelvevik.androidcolocator.modules.InfoModules,
             logger: LogSink?,
             mediaLoader: MediaLoader?,
             webStorageProvider: net.pelvevik.androidcolocator.i7.a,

@@ -4,7 +4,7 @@ package com.telrenia.module.scantowin
 import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import net.pelvevik.androidcolocator.preload.PreloadBase
 
-class ScanToWinMSModuleFactory(val fetcher: IJsonConfigFetcher?) : net.pelvevik.androidcolocator.j7.a
+class ScanToWinMSModuleFactory(val fetcher: IJsonConfigFetcher?) : net.pelvevik.androidcolocator.modules.MSModuleFactory
 
 /** Fetches (and so caches) the scan-to-win template. */
 class ScanToWinPreload(val templateFetcher: IJsonConfigFetcher?) : PreloadBase() {

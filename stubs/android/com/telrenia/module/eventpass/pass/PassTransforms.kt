@@ -9,4 +9,4 @@ object PassTransforms {
 }
 
 /** The event pass module, as PTCore is set up with it. */
-class PTGOEventPass(val fetcher: com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher?) : net.pelvevik.androidcolocator.j7.a
+class PTGOEventPass(val fetcher: com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher?) : net.pelvevik.androidcolocator.modules.MSModuleFactory
