@@ -69,8 +69,8 @@ class GOPTManager private constructor(context: Context) : Flushable {
 
     private fun configure() {
         // Fetch the web storage of the current project
-        val webStorageProvider: net.pelvevik.androidcolocator.i7.a = net.pelvevik.androidcolocator.i7.c(context)
-        val webStorage = webStorageProvider.a(
+        val webStorageProvider: net.pelvevik.androidcolocator.storage.WebStorageProvider = net.pelvevik.androidcolocator.storage.SharedPrefsWebStorageProvider(context)
+        val webStorage = webStorageProvider.getStorage(
             MultiProjectManager.getProjectId()
         )
 

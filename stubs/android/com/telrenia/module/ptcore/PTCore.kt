@@ -82,7 +82,7 @@ class PTCore private constructor(
     fun getConfig(): PTConfiguration = config
 
     /** The modules' own settings (counters and flags). */
-    fun storage() = net.pelvevik.androidcolocator.i7.b(context.getSharedPreferences("pt_settings", Context.MODE_PRIVATE))
+    fun storage() = net.pelvevik.androidcolocator.storage.ModuleSettings(context.getSharedPreferences("pt_settings", Context.MODE_PRIVATE))
 
     override fun a(urlPath: String, eventAccessToken: String?) = net.pelvevik.androidcolocator.ptwebview.createWithArgs(
         this,
@@ -113,7 +113,7 @@ class PTCore private constructor(
             infoModules: net.pelvevik.androidcolocator.modules.InfoModules,
             logger: LogSink?,
             mediaLoader: MediaLoader?,
-            webStorageProvider: net.pelvevik.androidcolocator.i7.a,
+            webStorageProvider: net.pelvevik.androidcolocator.storage.WebStorageProvider,
             deviceIdProvider: net.pelvevik.androidcolocator.e7.b,
         ) {
             val transport = Transport(deviceIdProvider)

@@ -22,17 +22,17 @@ class PTPhotoReviewViewModel : ViewModel() {
 
     private fun sharedKey() = "fanCamShared_" + (photoData.localFile?.name ?: photoData.remoteId)
 
-    suspend fun shouldShowUploadDialog() = !settings.d("fanCamDontPromptUpload")
+    suspend fun shouldShowUploadDialog() = !settings.getBoolean("fanCamDontPromptUpload")
 
     /** Shares the photo publicly; [dontPromptAgain] stops the question for later photos. */
     suspend fun upload(dontPromptAgain: Boolean) {
-        if (dontPromptAgain) settings.a("fanCamDontPromptUpload", true)
-        settings.a(sharedKey(), true)
+        if (dontPromptAgain) settings.put("fanCamDontPromptUpload", true)
+        settings.put(sharedKey(), true)
     }
 
     suspend fun finishUpload() {}
 
-    suspend fun loadShareState() = settings.d(sharedKey())
+    suspend fun loadShareState() = settings.getBoolean(sharedKey())
 
     suspend fun initialize() {}
 

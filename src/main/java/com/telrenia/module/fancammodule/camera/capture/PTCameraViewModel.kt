@@ -32,7 +32,7 @@ class PTCameraViewModel(val outputDir: File,
     private var mode = PTCameraMode.CAMERA
     private var location: Location? = null
     private var tutorialShown: Boolean = false
-    private val preferences: net.pelvevik.androidcolocator.i7.b
+    private val preferences: net.pelvevik.androidcolocator.storage.ModuleSettings
 
     init {
         PTFanCamApi(api)
@@ -101,8 +101,8 @@ class PTCameraViewModel(val outputDir: File,
      * re-reading the stored flag.
      */
     suspend fun needsToShowTutorial(): Boolean {
-        if (preferences.c("fanCamTutorialViewCt") &&
-            preferences.b("fanCamTutorialViewCt") < 15
+        if (preferences.contains("fanCamTutorialViewCt") &&
+            preferences.getInt("fanCamTutorialViewCt") < 15
         ) {
             saveOverlayTutorialFlag(true)
 
@@ -111,25 +111,25 @@ class PTCameraViewModel(val outputDir: File,
             resetTutorialViewCount()
         }
 
-        return preferences.c("fanCamOverlayTutorial") &&
-                !preferences.d("fanCamOverlayTutorial")
+        return preferences.contains("fanCamOverlayTutorial") &&
+                !preferences.getBoolean("fanCamOverlayTutorial")
     }
 
     suspend fun resetTutorialViewCount() {
-        preferences.a("fanCamTutorialViewCt", 0)
+        preferences.put("fanCamTutorialViewCt", 0)
     }
 
     suspend fun saveOverlayTutorialFlag(overlayTutorialView: Boolean) {
-        preferences.a("fanCamOverlayTutorial", overlayTutorialView)
+        preferences.put("fanCamOverlayTutorial", overlayTutorialView)
     }
 
     /**
      * Adds one to the stored tutorial view count.
      */
     suspend fun incrementTutorialViewCount() {
-        preferences.a(
+        preferences.put(
             "fanCamTutorialViewCt",
-            preferences.b("fanCamTutorialViewCt") + 1
+            preferences.getInt("fanCamTutorialViewCt") + 1
         )
 
     }
