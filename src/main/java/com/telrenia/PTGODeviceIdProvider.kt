@@ -1,14 +1,14 @@
 package com.telrenia
 
 import android.content.Context
-import net.pelvevik.androidcolocator.e7.b
+import net.pelvevik.androidcolocator.device.DeviceIdProvider
 import net.pelvevik.androidcolocator.bindings.SingletonHolder
 import net.pelvevik.androidcolocator.bindings.PrefKeys
 import net.pelvevik.androidcolocator.secure.EncryptedSharedPreferences
 
 class PTGODeviceIdProvider(
     private val context: Context
-) : b {
+) : DeviceIdProvider {
     /**
      * The companion supplies from(context), used by GOPTManager to build this provider.
      */
@@ -17,7 +17,7 @@ class PTGODeviceIdProvider(
      * The id is read from the "goevent" store under the key from PrefKeys.gcUserIdKey(), with an empty string as
      * the default when nothing is stored.
      */
-    override suspend fun a(): String {
+    override suspend fun getDeviceId(): String {
         return EncryptedSharedPreferences("goevent", context)
             .getStringNonNull(PrefKeys.gcUserIdKey(), "")
     }

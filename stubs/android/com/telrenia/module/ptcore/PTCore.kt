@@ -23,8 +23,8 @@ interface Hub {
 class PTUser(val url: String?)
 
 /** The device id the backend knows this device by. */
-class Transport(private val deviceIdProvider: net.pelvevik.androidcolocator.e7.b) {
-    suspend fun getDeviceId(): String = deviceIdProvider.a()
+class Transport(private val deviceIdProvider: net.pelvevik.androidcolocator.device.DeviceIdProvider) {
+    suspend fun getDeviceId(): String = deviceIdProvider.getDeviceId()
 }
 
 /** Opens a scanned PT code (a uri) as a PT screen: the stand-in has no scanner screen. */
@@ -114,7 +114,7 @@ class PTCore private constructor(
             logger: LogSink?,
             mediaLoader: MediaLoader?,
             webStorageProvider: net.pelvevik.androidcolocator.storage.WebStorageProvider,
-            deviceIdProvider: net.pelvevik.androidcolocator.e7.b,
+            deviceIdProvider: net.pelvevik.androidcolocator.device.DeviceIdProvider,
         ) {
             val transport = Transport(deviceIdProvider)
             val client = EventClient(context.applicationContext, apiBaseUrl, brandId, eventId, transport, tokenProvider)
