@@ -37,7 +37,7 @@ fun String.parseUri(): Uri? =
   }
 
 fun Hub.buildRequest(provider: UrlPathProvider, eventAccessToken: String? = null): net.pelvevik.androidcolocator.ptwebview.PTWebViewFragment =
-  a(provider.getUrlPath(), eventAccessToken)
+  createWebViewFragment(provider.getUrlPath(), eventAccessToken)
 
 fun fetchTags(forceRefresh: Boolean) {
   // The tag fetch runs off the main thread; only the store dispatch is posted back to the main

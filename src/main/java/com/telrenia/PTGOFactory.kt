@@ -147,7 +147,7 @@ class PTGOFactory(private val context: Context) {
                 )
                 // requireNotNull turns an unparseable first param into IllegalArgumentException,
                 // which the catch below logs and maps to null.
-                PathType.SCAN -> mediaProvider.a(requireNotNull(params[0].parseUri()))
+                PathType.SCAN -> mediaProvider.createFragment(requireNotNull(params[0].parseUri()))
                 // Both branches build the same modules JSON and overlay provider; only the
                 // "overlays" first param picks the overload without the leading null argument.
                 PathType.FANCAM -> if (params.isNotEmpty() && params[0] == "overlays") {

@@ -16,7 +16,7 @@ import retrofit2.Retrofit
 /** What the PT fragment factories are handed: the running core. */
 interface Hub {
     /** The web view of a page of the PT backend, by its url path. */
-    fun a(urlPath: String, eventAccessToken: String?): net.pelvevik.androidcolocator.ptwebview.PTWebViewFragment
+    fun createWebViewFragment(urlPath: String, eventAccessToken: String?): net.pelvevik.androidcolocator.ptwebview.PTWebViewFragment
 }
 
 /** The signed-in attendee; [url] is the attendee's page on the PT backend. */
@@ -29,7 +29,7 @@ class Transport(private val deviceIdProvider: net.pelvevik.androidcolocator.devi
 
 /** Opens a scanned PT code (a uri) as a PT screen: the stand-in has no scanner screen. */
 class MediaProvider {
-    fun a(uri: android.net.Uri): PtBaseFragment? = null
+    fun createFragment(uri: android.net.Uri): PtBaseFragment? = null
 }
 
 /** Named key-value stores kept in the app's shared preferences. */
@@ -84,7 +84,7 @@ class PTCore private constructor(
     /** The modules' own settings (counters and flags). */
     fun storage() = net.pelvevik.androidcolocator.storage.ModuleSettings(context.getSharedPreferences("pt_settings", Context.MODE_PRIVATE))
 
-    override fun a(urlPath: String, eventAccessToken: String?) = net.pelvevik.androidcolocator.ptwebview.createWithArgs(
+    override fun createWebViewFragment(urlPath: String, eventAccessToken: String?) = net.pelvevik.androidcolocator.ptwebview.createWithArgs(
         this,
         config.apiBaseUrl + urlPath,
         arrayOf("eventAccessToken" to eventAccessToken),
