@@ -123,12 +123,12 @@ class PTGOFactory(private val context: Context) {
                     token = params[0],
                     template = params.getOrNull(1)?.createTemplateFetcher(),
                 )
-                PathType.EVENTPASS -> net.pelvevik.androidcolocator.w6.b.a(
+                PathType.EVENTPASS -> net.pelvevik.androidcolocator.eventpass.EventPassFragmentFactory.create(
                     ptCore,
                     eventPassKey.createTemplateFetcher(),
                     false,
                 )
-                PathType.SCANNER -> net.pelvevik.androidcolocator.w6.b.a(
+                PathType.SCANNER -> net.pelvevik.androidcolocator.eventpass.EventPassFragmentFactory.create(
                     ptCore,
                     eventPassKey.createTemplateFetcher(),
                     true,

@@ -36,8 +36,8 @@ import net.pelvevik.androidcolocator.logging.logError
 internal class PTEventPassRepository(
     private val context: Context,
     private val loader: MediaLoader,
-    private val positionFinder: net.pelvevik.androidcolocator.x6.a = net.pelvevik.androidcolocator.x6.b()
-) : net.pelvevik.androidcolocator.g7.a(PTCore.getInstance().getConfig()) {
+    private val positionFinder: net.pelvevik.androidcolocator.eventpass.CodePositionFinder = net.pelvevik.androidcolocator.eventpass.DefaultCodePositionFinder()
+) : net.pelvevik.androidcolocator.repository.PTBaseRepository(PTCore.getInstance().getConfig()) {
 
     private val codeWriter = BarcodeEncoder()
 
@@ -105,7 +105,7 @@ internal class PTEventPassRepository(
                 if (frame != null) {
                     // With no detected position, the code rect falls back to a default placement;
                     // on a 900x1200 frame that is 300x300 at left 300, top 225.
-                    val codeRect = placeRect(positionFinder.a(frame), frame.width, frame.height)
+                    val codeRect = placeRect(positionFinder.find(frame), frame.width, frame.height)
                     val codeBmp = codeWriter.encodeBitmap(
                         codeSpec.payload,
                         codeSpec.barcodeFormat,
