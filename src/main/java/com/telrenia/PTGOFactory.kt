@@ -151,18 +151,18 @@ class PTGOFactory(private val context: Context) {
                 // Both branches build the same modules JSON and overlay provider; only the
                 // "overlays" first param picks the overload without the leading null argument.
                 PathType.FANCAM -> if (params.isNotEmpty() && params[0] == "overlays") {
-                    val modulesJson = net.pelvevik.androidcolocator.b7.b.a(context)
+                    val modulesJson = net.pelvevik.androidcolocator.fancam.FanCamFragmentFactory.modulesJson(context)
                     val overlayProvider = PTOverlayProvider(loadOverlays())
-                    net.pelvevik.androidcolocator.b7.b.a(
+                    net.pelvevik.androidcolocator.fancam.FanCamFragmentFactory.create(
                         ptCore,
                         modulesJson,
                         fancamKey.createTemplateFetcher(),
                         overlayProvider,
                     )
                 } else {
-                    val modulesJson = net.pelvevik.androidcolocator.b7.b.a(context)
+                    val modulesJson = net.pelvevik.androidcolocator.fancam.FanCamFragmentFactory.modulesJson(context)
                     val overlayProvider = PTOverlayProvider(loadOverlays())
-                    net.pelvevik.androidcolocator.b7.b.a(
+                    net.pelvevik.androidcolocator.fancam.FanCamFragmentFactory.create(
                         ptCore,
                         null,
                         modulesJson,

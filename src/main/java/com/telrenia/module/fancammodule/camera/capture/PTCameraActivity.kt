@@ -37,7 +37,7 @@ class PTCameraActivity : PTBaseActivity(), OnBackListener {
         toolbar.visibility = View.GONE
 
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.content, net.pelvevik.androidcolocator.b7.b.b(PTCore.getInstance().getConfig(), overlay, dir, template, overlayProvider))
+        transaction.add(R.id.content, net.pelvevik.androidcolocator.fancam.FanCamFragmentFactory.createCapture(PTCore.getInstance().getConfig(), overlay, dir, template, overlayProvider))
         transaction.commit()
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for the PT platform SDK's fan-cam module (not served here; shrunk name kept): the
-// factory of its screens and of the module list they read. Its home screen opens the camera, or
-// on the "overlays" module the overlay list.
-package net.pelvevik.androidcolocator.b7
+// Stand-in for the PT platform SDK's fan-cam module (not served here): the factory of its screens
+// and of the module list they read. Its home screen opens the camera, or on the "overlays" module
+// the overlay list.
+package net.pelvevik.androidcolocator.fancam
 
 import android.content.Context
 import android.content.Intent
@@ -22,21 +22,21 @@ import com.telrenia.module.ptcore.api.templates.fetchers.IJsonConfigFetcher
 import com.telrenia.module.ptcore.base.PtBaseFragment
 import java.io.File
 
-object b {
+object FanCamFragmentFactory {
     /** The fan-cam modules the app offers, as JSON. */
-    fun a(context: Context): String = "[\"camera\",\"overlays\"]"
+    fun modulesJson(context: Context): String = "[\"camera\",\"overlays\"]"
 
     /** The fan-cam home on its "overlays" module: it opens the overlay list. */
-    fun a(hub: Hub, modulesJson: String, fetcher: IJsonConfigFetcher?, overlays: PTOverlayProvider): PtBaseFragment =
-        a(hub, null, modulesJson, fetcher, overlays).apply { requireArguments().putString("module", "overlays") }
+    fun create(hub: Hub, modulesJson: String, fetcher: IJsonConfigFetcher?, overlays: PTOverlayProvider): PtBaseFragment =
+        create(hub, null, modulesJson, fetcher, overlays).apply { requireArguments().putString("module", "overlays") }
 
-    fun a(hub: Hub, photo: String?, modulesJson: String, fetcher: IJsonConfigFetcher?, overlays: PTOverlayProvider): PtBaseFragment =
+    fun create(hub: Hub, photo: String?, modulesJson: String, fetcher: IJsonConfigFetcher?, overlays: PTOverlayProvider): PtBaseFragment =
         FanCamHomeFragment().apply {
             arguments = Bundle().apply { putParcelable("template", fetcher); putParcelable("overlayProvider", overlays) }
         }
 
     /** The capture screen. */
-    fun b(settings: PTConfiguration, overlay: PTOverlay?, dir: File, template: IJsonConfigFetcher?, overlays: PTOverlayProvider?): PtBaseFragment =
+    fun createCapture(settings: PTConfiguration, overlay: PTOverlay?, dir: File, template: IJsonConfigFetcher?, overlays: PTOverlayProvider?): PtBaseFragment =
         PTCaptureFragment.create(overlay, dir, template, overlays)
 
     /**
