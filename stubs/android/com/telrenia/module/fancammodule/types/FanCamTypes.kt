@@ -20,8 +20,8 @@ class PTOverlay(val preview: PTImage, val portrait: PTImage = preview, val lands
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<PTOverlay> {
-            override fun createFromParcel(p: Parcel) =
-                PTOverlay(PTImage.readFrom(p), PTImage.readFrom(p), if (p.readInt() == 1) PTImage.readFrom(p) else null)
+            override fun createFromParcel(parcel: Parcel) =
+                PTOverlay(PTImage.readFrom(parcel), PTImage.readFrom(parcel), if (parcel.readInt() == 1) PTImage.readFrom(parcel) else null)
             override fun newArray(size: Int) = arrayOfNulls<PTOverlay>(size)
         }
     }

@@ -27,8 +27,8 @@ class PTPhoto(val image: PTImage, val date: Date, val remoteId: String?, val loc
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<PTPhoto> {
-            override fun createFromParcel(p: Parcel) =
-                PTPhoto(PTImage.readFrom(p), Date(p.readLong()), p.readString(), p.readString()?.let { File(it) })
+            override fun createFromParcel(parcel: Parcel) =
+                PTPhoto(PTImage.readFrom(parcel), Date(parcel.readLong()), parcel.readString(), parcel.readString()?.let { File(it) })
             override fun newArray(size: Int) = arrayOfNulls<PTPhoto>(size)
         }
     }
