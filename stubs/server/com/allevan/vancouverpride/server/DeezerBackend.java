@@ -88,9 +88,9 @@ public final class DeezerBackend {
         switch (route) {
             case "GET search/*":
                 StringBuilder found = new StringBuilder();
-                String q = query.getOrDefault("q", "").toLowerCase();
+                String term = query.getOrDefault("q", "").toLowerCase();
                 for (Map.Entry<Long, String> artist : artists.entrySet()) {
-                    if (!q.isEmpty() && artist.getValue().toLowerCase().contains(q)) {
+                    if (!term.isEmpty() && artist.getValue().toLowerCase().contains(term)) {
                         found.append(found.length() > 0 ? "," : "").append(artistJson(artist.getKey()));
                     }
                 }
