@@ -75,18 +75,18 @@ class GOPTManager private constructor(context: Context) : Flushable {
         )
 
         // Fetch dynamic values from local storage
-        val lp: TextManager = TextManager.getInstance(context)
-        val brandId: String = lp.getString(813002)
-        val appId: String = lp.getString(813001)
-        val goEventId: String? = lp.getString(813003)
+        val textManager: TextManager = TextManager.getInstance(context)
+        val brandId: String = textManager.getString(813002)
+        val appId: String = textManager.getString(813001)
+        val goEventId: String? = textManager.getString(813003)
         // Set the event id to the string "undefined" if it is null or blank
         val eventId: String = if (goEventId.isNullOrBlank()) "undefined" else goEventId
 
         // PatronModules required api keys.
-        var eventPassApiKey: String? = lp.getString(813801)
-        var smartCheckinApiKey: String? = lp.getString(813804)
-        var scanToWinApiKey: String? = lp.getString(813805)
-        var rewardsApiKey: String? = lp.getString(813806)
+        var eventPassApiKey: String? = textManager.getString(813801)
+        var smartCheckinApiKey: String? = textManager.getString(813804)
+        var scanToWinApiKey: String? = textManager.getString(813805)
+        var rewardsApiKey: String? = textManager.getString(813806)
 
         val eventPass: PTGOEventPass = PTGOEventPass(eventPassApiKey.createTemplateFetcher())
         // A missing key gives these factories a null fetcher instead of one built from null.
@@ -98,16 +98,14 @@ class GOPTManager private constructor(context: Context) : Flushable {
         val ptbadgesFactory: PTBadgesFactory = PTBadgesFactory()
         val rewardsModuleFactory: net.pelvevik.androidcolocator.modules.RewardsModuleFactory = net.pelvevik.androidcolocator.modules.RewardsModuleFactory(rewardsApiKey.createTemplateFetcher())
 
-        // The array order is the order the module factories are passed into the info modules.
-        val msModuleFactories = listOf(*
-            arrayOf<net.pelvevik.androidcolocator.modules.MSModuleFactory>(
+        // The list order is the order the module factories are passed into the info modules.
+        val msModuleFactories = listOf<net.pelvevik.androidcolocator.modules.MSModuleFactory>(
                 eventPass,
                 dnnFinder,
                 ptbadgesFactory,
                 scanToWinFactory,
                 smartCheckinMSModuleFactory,
                 rewardsModuleFactory
-            )
         )
 
         val deepLinks: Map<String, net.pelvevik.androidcolocator.modules.DeepLink> = loadDeepLinks()
@@ -117,7 +115,7 @@ class GOPTManager private constructor(context: Context) : Flushable {
         // Configure PTCore
         val logger: LogSink = NoOpLogger()
 
-        val overlayConfig = PTWebViewQrProvider(webStorage)
+        val tokenProvider = PTWebViewQrProvider(webStorage)
 
         val goGcDeviceIdProvider = PTGODeviceIdProvider.from(context)
 
@@ -129,7 +127,7 @@ class GOPTManager private constructor(context: Context) : Flushable {
             appId,
             apiBaseUrl,
             eventId,
-            overlayConfig,
+            tokenProvider,
             infoModules,
             logger,
             mediaLoader,
@@ -139,7 +137,7 @@ class GOPTManager private constructor(context: Context) : Flushable {
     }
 
     private fun loadDeepLinks(): Map<String, net.pelvevik.androidcolocator.modules.DeepLink> {
-        val lp: TextManager = TextManager.getInstance(context)
+        val textManager: TextManager = TextManager.getInstance(context)
 
 
         val result: MutableMap<String, net.pelvevik.androidcolocator.modules.DeepLink> = HashMap()
@@ -152,7 +150,7 @@ class GOPTManager private constructor(context: Context) : Flushable {
 
             //get all the keys
             val allWebKeys: String =
-                lp.getString(813099)
+                textManager.getString(813099)
 
             //split the comma-separated keys; each one is added to the prefix to look up its value
             val listWebKeys: List<String> =
@@ -163,13 +161,13 @@ class GOPTManager private constructor(context: Context) : Flushable {
                     // A key that is not an integer, such as one with spaces around it, throws
                     // NumberFormatException and is logged at debug level and skipped, so the other
                     // keys still load.
-                    val pushKey: String =
-                        lp.getString(prefix + key.toInt())
+                    val deepLink: String =
+                        textManager.getString(prefix + key.toInt())
                     // Blank values are skipped, so a listed key with no text behind it gets no
                     // deep link entry.
-                    if (!pushKey.isBlank()) result.put(
+                    if (!deepLink.isBlank()) result.put(
                         key,
-                        net.pelvevik.androidcolocator.modules.DeepLink(pushKey)
+                        net.pelvevik.androidcolocator.modules.DeepLink(deepLink)
                     )
                 } catch (ex: NumberFormatException) {
                     ex.message?.let {
