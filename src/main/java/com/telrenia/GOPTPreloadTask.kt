@@ -32,8 +32,7 @@ class GOPTPreloadTask(
     override fun doWork(): OtaTask.Status {
         val preloadTaskList = mutableListOf<PreloadBase>()
 
-        val discoverFeatures = getPreloadFeatures()
-        for (feature in discoverFeatures) {
+        for (feature in getPreloadFeatures()) {
             // With limit 2, "url/100001" gives path "url" and id "100001"; any further slashes
             // stay in the id.
             val item = feature.split("/", limit = 2)

@@ -62,9 +62,9 @@ fun fetchTags(forceRefresh: Boolean) {
           .getInstance(
             PTCore.getInstance().context,
           ).getString(813808)
-      val equal = Gson().toJson(tagsArray)
-      val setCustomValue = SetCustomValue(tagsIdentifier, equal)
-      logDebug("tags equal " + equal)
+      val tagsJson = Gson().toJson(tagsArray)
+      val setCustomValue = SetCustomValue(tagsIdentifier, tagsJson)
+      logDebug("tags equal " + tagsJson)
       Handler(Looper.getMainLooper()).post {
         StoreManager
           .from(
