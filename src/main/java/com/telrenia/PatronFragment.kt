@@ -97,10 +97,10 @@ class PatronFragment : GOBaseFragment(),
         }
     }
 
-    private fun urlPathMatches(url1: String, url2: String): Boolean {
+    private fun urlPathMatches(fixedUrl: String, deeplinkUrl: String): Boolean {
         return try {
-            val fixedPath = Uri.parse(url1).path
-            val deeplinkPath = Uri.parse(url2).path
+            val fixedPath = Uri.parse(fixedUrl).path
+            val deeplinkPath = Uri.parse(deeplinkUrl).path
 
             // A null path never matches, so two URLs without paths are not treated as equal; query
             // and fragment are ignored, only the path is compared.
@@ -146,8 +146,8 @@ class PatronFragment : GOBaseFragment(),
     }
 
     override fun onDeepLink(uri: Uri?, extras: Bundle?): Boolean {
-        val builder = uri?.let { ptGoFactory.createPreloadFromUri(it) }
-        builder?.let {
+        val preload = uri?.let { ptGoFactory.createPreloadFromUri(it) }
+        preload?.let {
             lifecycleScope.launch { it.run() }
             arguments?.putString("marker", "deeplink")
         }
@@ -265,7 +265,7 @@ class PatronFragment : GOBaseFragment(),
         val intent = activity?.intent
         // The modal flag comes from the hosting activity's launch intent, not from this fragment's
         // arguments.
-        val presentAsModal = intent?.extras?.getBoolean("com.allevan.android.goevent.gcframework.extra.PRESENT_AS_MODAL", false)
+        val presentAsModal = intent?.extras?.getBoolean(FeatureHelper.EXTRA_PRESENT_AS_MODAL, false)
 
         if (presentAsModal == true) {
             val fragmentManager: FragmentManager? =
