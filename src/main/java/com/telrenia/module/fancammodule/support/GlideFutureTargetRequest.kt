@@ -7,7 +7,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class GlideViewTargetRequest<T>(
+class GlideFutureTargetRequest<T>(
     private val target: FutureTarget<T>
 ) : PendingRequest<T> {
 

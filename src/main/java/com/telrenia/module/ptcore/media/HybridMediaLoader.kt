@@ -13,7 +13,7 @@ import com.bumptech.glide.request.target.Target
 import com.telrenia.module.ptcore.models.PTImage
 import com.telrenia.module.ptcore.models.PTMedia
 import com.telrenia.module.fancammodule.support.GlideListenerRequest
-import com.telrenia.module.fancammodule.support.GlideViewTargetRequest
+import com.telrenia.module.fancammodule.support.GlideFutureTargetRequest
 import net.pelvevik.androidcolocator.bindings.BuildEnvironment
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +52,7 @@ class HybridMediaLoader(
      */
     override suspend fun preload(media: PTMedia) {
         media.video?.let { videoLoader.load(it) }
-        media.image?.let { applySize(it, MediaTarget.OriginalSize) }
+        media.image?.let { preloadImage(it, MediaTarget.OriginalSize) }
     }
 
     override fun createRequest(
@@ -99,12 +99,12 @@ class HybridMediaLoader(
      * The SIZE_ORIGINAL defaults stay in effect for OriginalSize, so the image is requested at
      * full resolution.
      */
-    private fun applySize(it: PTImage, target: MediaTarget) {
-        val load = Glide
+    private fun preloadImage(image: PTImage, target: MediaTarget) {
+        val request = Glide
             .with(context)
             .asDrawable()
 
-        val uri = it.toUri(context)
+        val uri = image.toUri(context)
 
         if (uri != null) {
             var height = Target.SIZE_ORIGINAL
@@ -134,7 +134,7 @@ class HybridMediaLoader(
                 }
             }
 
-            load.load(uri).override(width, height).preload()
+            request.load(uri).override(width, height).preload()
         }
     }
 
@@ -169,26 +169,26 @@ class HybridMediaLoader(
         // The listener object doubles as the returned handle for the view-bound targets.
         val pendingRequest = GlideListenerRequest<T>()
         // Targets with a view report through the listener; the others are submitted as futures
-        var submit: FutureTarget<T>? = null
+        var future: FutureTarget<T>? = null
         when (target) {
             is MediaTarget.ViewTarget -> {
                 builder.listener(pendingRequest)
-                val s = ViewLayoutTarget<T>(target.view)
-                builder.into(s)
+                val viewTarget = ViewLayoutTarget<T>(target.view)
+                builder.into(viewTarget)
                 // Called after into, so the view's size is read once layout has happened rather
                 // than as 0.
-                s.waitForLayout()
+                viewTarget.waitForLayout()
             }
             is MediaTarget.MediaViewTarget -> {
                 builder.listener(pendingRequest)
                 builder.into(MediaViewRequestTarget<T>(target.mediaView!!))
             }
-            is MediaTarget.DimenTarget -> submit = builder.submit(
+            is MediaTarget.DimenTarget -> future = builder.submit(
                 dimenToPixels(target.width),
                 dimenToPixels(target.height)
             )
-            is MediaTarget.SizeTarget -> submit = builder.submit(target.width, target.height)
-            is MediaTarget.OriginalSize -> submit = builder.submit()
+            is MediaTarget.SizeTarget -> future = builder.submit(target.width, target.height)
+            is MediaTarget.OriginalSize -> future = builder.submit()
             is MediaTarget.ImageViewTarget -> {
                 builder.listener(pendingRequest)
                 builder.into(target.imageView)
@@ -197,7 +197,7 @@ class HybridMediaLoader(
 
         // A future, when one was submitted, takes precedence; otherwise the listener-backed handle
         // is returned.
-        return submit?.let { GlideViewTargetRequest<T>(it) } ?: pendingRequest
+        return future?.let { GlideFutureTargetRequest<T>(it) } ?: pendingRequest
     }
 
     /**

@@ -16,24 +16,24 @@ class VideoLoader(private val context: Context) {
 
     suspend fun load(url: Uri, view: PTMediaView? = null) : File {
         return withContext(Dispatchers.Default) {
-            val submit = Glide
+            val future = Glide
                 .with(context)
                 .downloadOnly()
                 .load(url)
                 .submit()
             // Blocking get, which is why this runs on the Default dispatcher rather than the
             // caller's thread.
-            val f = submit.get()
+            val file = future.get()
 
             view?.let {
                 // Playback is posted to Main without waiting, so the downloaded file is returned
                 // right away.
                 GlobalScope.launch(Dispatchers.Main){
-                    view.showVideo(Uri.fromFile(f))
+                    view.showVideo(Uri.fromFile(file))
                 }
             }
 
-            f
+            file
         }
     }
 
