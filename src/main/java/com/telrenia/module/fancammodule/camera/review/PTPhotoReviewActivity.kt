@@ -23,12 +23,12 @@ internal class PTPhotoReviewActivity : PTBaseActivity() {
 
     private lateinit var viewModel: PTPhotoReviewViewModel
     private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
-    private val btn_share by lazy { findViewById<View>(R.id.btn_share) }
-    private val btn_delete by lazy { findViewById<View>(R.id.btn_delete) }
-    private val image_view by lazy { findViewById<ImageView>(R.id.image_view) }
-    private val switch_share by lazy { findViewById<CompoundButton>(R.id.switch_share) }
-    private val photo_details by lazy { findViewById<TextView>(R.id.photo_details) }
-    private val tutorial_review by lazy { findViewById<View>(R.id.tutorial_review) }
+    private val shareButton by lazy { findViewById<View>(R.id.btn_share) }
+    private val deleteButton by lazy { findViewById<View>(R.id.btn_delete) }
+    private val imageView by lazy { findViewById<ImageView>(R.id.image_view) }
+    private val shareSwitch by lazy { findViewById<CompoundButton>(R.id.switch_share) }
+    private val photoDetails by lazy { findViewById<TextView>(R.id.photo_details) }
+    private val tutorialReview by lazy { findViewById<View>(R.id.tutorial_review) }
 
     private fun shareFile(file: File) {
         val shareIntent = Intent()
@@ -49,8 +49,7 @@ internal class PTPhotoReviewActivity : PTBaseActivity() {
         if (file != null) { // local version exists
             shareFile(file)
         } else {
-            val loader = loader()
-            val request = loader.createRequest(
+            val request = loader().createRequest(
                     viewModel.photoData.image,
                     MediaTarget.OriginalSize)
                     .asFile()
@@ -67,7 +66,7 @@ internal class PTPhotoReviewActivity : PTBaseActivity() {
                         .setTitle(R.string.share_publically)
                         .setMessage(R.string.pt_share_msg)
                         .setNegativeButton(R.string.dont_allow) { _, _ ->
-                            switch_share.isChecked = false
+                            shareSwitch.isChecked = false
                         }
                         .setNeutralButton(android.R.string.ok) { _, _ ->
                             uploadPhoto(false)
@@ -97,10 +96,10 @@ internal class PTPhotoReviewActivity : PTBaseActivity() {
         }
         toolbar.navigationIcon = closeIcon
         toolbar.setNavigationOnClickListener { this@PTPhotoReviewActivity.finish() }
-        btn_share.setOnClickListener {
+        shareButton.setOnClickListener {
             sharePhoto()
         }
-        btn_delete.setOnClickListener {
+        deleteButton.setOnClickListener {
             AlertDialog.Builder(this)
                     .setTitle(R.string.delete_title)
                     .setMessage(R.string.delete_prompt)
@@ -119,22 +118,22 @@ internal class PTPhotoReviewActivity : PTBaseActivity() {
                     .show()
         }
         PhotoImageBinder(this)
-                .bind(viewModel.photoData.image, image_view)
+                .bind(viewModel.photoData.image, imageView)
 
         if (viewModel.photoData.hasFile()) {
-            switch_share.visibility = View.VISIBLE
-            btn_delete.visibility = View.VISIBLE
+            shareSwitch.visibility = View.VISIBLE
+            deleteButton.visibility = View.VISIBLE
         } else {
-            switch_share.visibility = View.GONE
-            btn_delete.visibility = View.GONE
+            shareSwitch.visibility = View.GONE
+            deleteButton.visibility = View.GONE
         }
-        switch_share.visibility = View.GONE
-        photo_details.text = viewModel.photoData.detailsSpannable
+        shareSwitch.visibility = View.GONE
+        photoDetails.text = viewModel.photoData.detailsSpannable
         // The listener is attached only after the saved state is applied. This keeps the initial
         // isChecked assignment from triggering the upload flow.
         onUI({ viewModel.loadShareState() }) {isShared ->
-            switch_share.isChecked = isShared
-            switch_share.setOnCheckedChangeListener { _, isChecked ->
+            shareSwitch.isChecked = isShared
+            shareSwitch.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
                     showUploadDialogIfNeeded()
                 }
@@ -147,15 +146,15 @@ internal class PTPhotoReviewActivity : PTBaseActivity() {
         super.onResume()
         onUI({ viewModel.resume() }) { showTutorial ->
             if (showTutorial) {
-                tutorial_review.visibility = View.VISIBLE
+                tutorialReview.visibility = View.VISIBLE
                 // The tutorial hides itself after 5000 ms. It is marked as shown as soon as it
                 // appears, so it is not shown again on a later resume.
-                tutorial_review.postDelayed({
-                    tutorial_review.visibility = View.INVISIBLE
+                tutorialReview.postDelayed({
+                    tutorialReview.visibility = View.INVISIBLE
                 }, 5000)
                 onUI { viewModel.setTutorialShown(true) }
             } else {
-                tutorial_review.visibility = View.INVISIBLE
+                tutorialReview.visibility = View.INVISIBLE
             }
         }
     }
