@@ -140,26 +140,25 @@ internal class PTEventPassRepository(
      * The code is never narrower than 150 px; widths below 450 give 150, so on frames under 150 px
      * it spills past the edge.
      */
-    private fun targetWidth(siteWidth: Int) = max(150, siteWidth / 3)
+    private fun targetWidth(frameWidth: Int) = max(150, frameWidth / 3)
 
-    private fun targetHeight(siteHeight: Int) = max(150, siteHeight / 4)
+    private fun targetHeight(frameHeight: Int) = max(150, frameHeight / 4)
 
     // Without a detected position, the code is centered horizontally in the upper part of the frame
-    private fun placeRect(topRect: Rect?, siteWidth: Int, siteHeight: Int): Rect {
+    private fun placeRect(foundRect: Rect?, frameWidth: Int, frameHeight: Int): Rect {
         // An explicit position from the finder is used as is, with no clamping to the frame
         // bounds.
-        val rect = topRect ?: {
-            val w = targetWidth(siteWidth)
-            val h = targetHeight(siteHeight)
-            val l = (siteWidth - w) / 2
+        return foundRect ?: {
+            val w = targetWidth(frameWidth)
+            val h = targetHeight(frameHeight)
+            val l = (frameWidth - w) / 2
             // Dividing the spare height by 4 rather than 2 places the code a quarter of the way
             // down, above center.
-            val t = (siteHeight - h) / 4
+            val t = (frameHeight - h) / 4
             val r = l + w
             val b = t + h
             Rect(l, t, r, b)
         }.invoke()
-        return rect
     }
 
 }
