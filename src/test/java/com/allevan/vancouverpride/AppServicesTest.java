@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.function.LongSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -100,13 +101,14 @@ public class AppServicesTest extends AppTest {
 
             // The check (the update's version, then the PT preload's) ends in the background while
             // the main thread is busy: another fragment of the same screen resuming starts no second.
-            for (int i = 0; i < 500 && server.requests().stream().filter(r -> r.path.equals(base + "version")).count() < 2; i++) {
+            LongSupplier versionRequests = () -> server.requests().stream().filter(r -> r.path.equals(base + "version")).count();
+            for (int i = 0; i < 500 && versionRequests.getAsLong() < 2; i++) {
                 Thread.sleep(10);
             }
             Thread.sleep(500);
             UpdateManager.getInstance(context).refresh();
             Thread.sleep(300);
-            assertEquals(2, server.requests().stream().filter(r -> r.path.equals(base + "version")).count());
+            assertEquals(2, versionRequests.getAsLong());
         } finally {
             server.stop();
         }

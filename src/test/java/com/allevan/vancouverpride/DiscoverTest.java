@@ -67,7 +67,7 @@ public class DiscoverTest extends AppTest {
         int header = texts.indexOf("Don't miss");
         int live = texts.indexOf("Marlowe Vance");
         assertTrue(texts.toString(), over >= 0 && over < header && header < live && live < texts.indexOf("Pride Parade"));
-        String start = DatabaseUtils.stringForQuery(db, "SELECT substr(time_start, 1, 5) FROM Shows WHERE _id = 2", null);
+        String start = DatabaseUtils.stringForQuery(db, "SELECT substr(time_start, 1, 5) FROM Shows WHERE _id = ?", new String[] {"2"});
         assertEquals(start + " - Jim Deva Plaza", texts.get(live + 1));
     }
 
