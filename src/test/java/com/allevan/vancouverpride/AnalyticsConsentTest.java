@@ -35,7 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** Screen views reach the analytics services as far as the user consents; consent goes to its service. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +108,19 @@ public class AnalyticsConsentTest extends AppTest {
         analytics.setEnabled(true);
         analytics.trackEvent(ViewMetric.fromUrl("https://vancouverpride.ca/"));
         assertEquals(1, firebaseScreens.size());
+    }
+
+    @Test
+    public void aShorterListClearsTheChunksThatALongerOneSent() {
+        MainMobileActivity main = Robolectric.buildActivity(MainMobileActivity.class).setup().get();
+        GOAnalyticsManager analytics = GOAnalyticsManager.FACTORY.from(main);
+        analytics.trackCustom(new ArrayList<>(Collections.nCopies(3, "x".repeat(20000))), 2, "user_friends_list%d", "user_friends_number");
+        analytics.trackCustom(new ArrayList<>(List.of("Sam")), 2, "user_friends_list%d", "user_friends_number");
+
+        Map<String, String> properties = FirebaseAnalytics.getInstance(null).userProperties;
+        assertEquals("Sam,", properties.get("user_friends_list1"));
+        assertEquals("null", properties.get("user_friends_list2"));
+        assertEquals("1", properties.get("user_friends_number"));
     }
 
     @Test

@@ -70,6 +70,11 @@ public class ContentShareAdsTest extends AppTest {
         String text = shared.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Sunset Beach Festival") && text.contains("https://play.google.com/store/apps/details?id="));
         assertEquals("Shared from Vancouver Pride", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        // Without a Facebook link in the config, sharing still offers the apps.
+        GOSQLiteProvider.getInstance(context).getDatabase().execSQL("DELETE FROM CONFIG WHERE key = 'facebook_attachment_href'");
+        shown(activity).requireView().findViewById(R.id.share_button).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != chooser && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -142,9 +142,9 @@ abstract class AnalyticsProvider(open val context: Context) : GoogleApiClient.Co
         with(pairCount) {
             putInt(count, list.size)
             if (dataChunks.size < limit) {
-                // Indices after the last sent chunk, up to limit - 1, are set to null and sent
-                // with the count in one call.
-                for (index in chunksToSend + 1 until limit) {
+                // Indices after the last sent chunk, up to limit, are set to null and sent with
+                // the count in one call.
+                for (index in chunksToSend + 1..limit) {
                     val formattedUserProperty = String.format(Locale.US, parameter, index)
                     putString(formattedUserProperty, null)
                 }

@@ -53,13 +53,14 @@ class ShareContentBuilder {
         shareIntent.putExtra(Intent.EXTRA_TEXT, message)
 
         // When the configured link contains "%d", the content id is substituted, e.g.
-        // ".../item/%d" with id 42 gives ".../item/42". Without "%d" the link is used unchanged.
+        // ".../item/%d" with id 42 gives ".../item/42". Without "%d" the link is used unchanged;
+        // without a configured link the Facebook content has no URL.
         var hrefFb: String? = AppConfig.getInstance(context).getString("facebook_attachment_href")
         if (hrefFb != null && hrefFb.contains("%d")) {
             hrefFb = String.format(Locale.US, hrefFb, contentId)
         }
         val shareDialog = lazy { ShareDialog(activity) }
-        val shareLinkContent = ShareLinkContent.Builder().setContentUrl(Uri.parse(hrefFb)).build()
+        val shareLinkContent = ShareLinkContent.Builder().setContentUrl(hrefFb?.let { Uri.parse(it) }).build()
         // The plain-text intent covers generic targets. The handler and the Facebook package below
         // route that target to the link dialog instead.
         val shareAction = ShareAction(context, shareIntent, "share_detail", label)
