@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.allevan.android.goevent.goframework.authentication.provider.magiclink.EmailFragment;
 import com.allevan.android.goevent.goframework.evidon.ConsentProvider;
 import com.allevan.android.goevent.goframework.evidon.ConsentVendor;
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +78,8 @@ public class OnboardingTest extends AppTest {
         assertEquals("Sign in", title(onboarding));
         tap(onboarding, R.id.onboarding_negative_button);
         assertEquals("Play Vancouver Pride on Spotify", title(onboarding));
+        // the sign-in step's e-mail form went with it
+        assertTrue(onboarding.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof EmailFragment));
         tap(onboarding, R.id.onboarding_negative_button);
 
         assertTrue(onboarding.isFinishing());
@@ -93,6 +97,22 @@ public class OnboardingTest extends AppTest {
 
         tap(onboarding, R.id.onboarding_positive_button);
         assertEquals("Sign in", title(onboarding));
+        tap(onboarding, R.id.onboarding_negative_button);
+        assertTrue(onboarding.isFinishing());
+    }
+
+    @Test
+    public void theSignInStepKeepsOneWorkingFormWhenTheScreenIsRecreated() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PrivacyHelper.accept(RuntimeEnvironment.getApplication());
+        new EncryptedSharedPreferences("goevent", RuntimeEnvironment.getApplication()).putString(PrefKeys.spotifyRefreshTokenKey(), "refresh-1");
+        ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class).setup();
+        tap(controller.get(), R.id.onboarding_positive_button);
+
+        OnboardingActivity onboarding = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sign in", title(onboarding));
+        assertEquals(1, ((ViewGroup) onboarding.findViewById(R.id.fragment_container)).getChildCount());
         tap(onboarding, R.id.onboarding_negative_button);
         assertTrue(onboarding.isFinishing());
     }

@@ -83,12 +83,11 @@ class EmailOnboardingFragment : BaseOnboardingFragment() {
             arguments?.getString("magic_link_origin")
         )
 
-        // The child is added to the activity's manager, not childFragmentManager, so it outlives
-        // this fragment unless removed; R.id.fragment_container must already be in the view
-        // hierarchy when the transaction commits.
-        activity?.supportFragmentManager?.beginTransaction()
-            ?.add(R.id.fragment_container, authFragment)
-            ?.commit()
+        // The child lives in childFragmentManager, so it goes with this step; replacing at once
+        // drops a child restored with this step, which never had its components set up.
+        childFragmentManager.beginTransaction()
+            .replace(R.id.fragment_container, authFragment)
+            .commitNow()
 
         return root
     }
