@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
@@ -53,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.LongSupplier;
 
 /** The Deezer player and the music recommender's Deezer playlist, on the local server's Deezer. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,21 @@ public class DeezerTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(processor).getResultCode());
         ArrayList<Track> tracks = shadowOf(processor).getResultIntent().getParcelableArrayListExtra("com.allevan.android.goevent.result.TRACKS");
         assertEquals(2, tracks.size());
+    }
+
+    @Test
+    public void aRecreatedProcessorScreenDoesNotProcessAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<GOBlurModalActivity> controller = Robolectric.buildActivity(GOBlurModalActivity.class,
+                MusicRecommenderPlaylistProcessorFragment.newIntent(app, new ArrayList<>(Arrays.asList("DJ Aurora")),
+                        new DefaultRecommenderConfiguration(app))).setup();
+        waitFor(controller.get()::isFinishing);
+        LongSupplier searches = () -> server.requests().stream().filter(r -> r.path.contains("/search/artist")).count();
+        assertEquals(1, searches.getAsLong());
+
+        controller.recreate();
+        waitFor(() -> searches.getAsLong() > 1);
+        assertEquals(1, searches.getAsLong());
     }
 
     @Test

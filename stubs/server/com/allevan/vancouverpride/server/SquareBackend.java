@@ -211,11 +211,14 @@ public final class SquareBackend {
     private static Reply page(String name, List<String> elements, String cursor) {
         int start = cursor != null ? Integer.parseInt(cursor) : 0;
         int end = Math.min(start + PAGE_SIZE, elements.size());
-        StringBuilder json = new StringBuilder("{\"").append(name).append("\":[");
-        for (int i = start; i < end; i++) {
-            json.append(i > start ? "," : "").append(elements.get(i));
+        StringBuilder json = new StringBuilder("{");
+        if (end > start) { // as Square does, an empty list is left out
+            json.append('"').append(name).append("\":[");
+            for (int i = start; i < end; i++) {
+                json.append(i > start ? "," : "").append(elements.get(i));
+            }
+            json.append(']');
         }
-        json.append(']');
         if (end < elements.size()) {
             json.append(",\"cursor\":\"").append(end).append('"');
         }

@@ -28,6 +28,7 @@ import net.pelvevik.androidcolocator.streaming.StreamingServiceInterface
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
@@ -48,6 +49,8 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
     private var processedTracks: ArrayList<Track>? = null
 
     private val job = SupervisorJob()
+    /** The processing run, started once: a retained instance keeps it through a new view. */
+    private var processing: Job? = null
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + job
 
@@ -114,10 +117,10 @@ class MusicRecommenderPlaylistProcessorFragment : GOBaseFragment(), StreamingSer
             setTextColor(colorManager.getColor("list_cell_text"))
         }
 
-        // Processing starts only when artist names were supplied; otherwise the fragment shows its
-        // view and never finishes.
-        recommendedArtistNames?.also {
-            launch {
+        // Processing starts only when artist names were supplied, and only with the first view;
+        // otherwise the fragment shows its view and never finishes.
+        recommendedArtistNames?.takeIf { processing == null }?.also {
+            processing = launch {
                 processPlaylist(it)
             }
         }
