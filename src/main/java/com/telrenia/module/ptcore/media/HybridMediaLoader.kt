@@ -116,8 +116,8 @@ class HybridMediaLoader(
                     width = target.view.width
                 }
                 is MediaTarget.MediaViewTarget -> {
-                    height = target.mediaView!!.height
-                    width = target.mediaView!!.width
+                    height = target.mediaView.height
+                    width = target.mediaView.width
                 }
                 is MediaTarget.DimenTarget -> {
                     height = dimenToPixels(target.height)
@@ -181,7 +181,7 @@ class HybridMediaLoader(
             }
             is MediaTarget.MediaViewTarget -> {
                 builder.listener(pendingRequest)
-                builder.into(MediaViewRequestTarget<T>(target.mediaView!!))
+                builder.into(MediaViewRequestTarget<T>(target.mediaView))
             }
             is MediaTarget.DimenTarget -> future = builder.submit(
                 dimenToPixels(target.width),

@@ -11,22 +11,9 @@ sealed class MediaTarget {
     object OriginalSize : MediaTarget()
     class SizeTarget(val width: Int, val height: Int) : MediaTarget()
     /**
-     * Width and height are dimension resource ids, not pixels, and can only be set within this
-     * class.
+     * Width and height are dimension resource ids, not pixels.
      */
-    class DimenTarget : MediaTarget() {
-        var width: Int = 0
-            private set
-        var height: Int = 0
-            private set
-    }
+    class DimenTarget(val width: Int, val height: Int) : MediaTarget()
     class ImageViewTarget(val imageView: ImageView) : MediaTarget()
-    /**
-     * mediaView starts out null and must be set before the target is used, since callers unwrap it
-     * with !!.
-     */
-    class MediaViewTarget : MediaTarget() {
-        var mediaView: PTMediaView? = null
-            private set
-    }
+    class MediaViewTarget(val mediaView: PTMediaView) : MediaTarget()
 }
