@@ -111,7 +111,7 @@ class SquareRepository(
         // The first page's elements seed the list. Each later page is parsed into the runtime
         // class of the previous response, so the cursor and the element type stay tied to one
         // endpoint.
-        val allEntries: MutableList<Any>? = response.getElements().orEmpty().toMutableList()
+        val allEntries: MutableList<Any> = response.getElements().orEmpty().toMutableList()
 
         var lastPage = response
 
@@ -124,7 +124,7 @@ class SquareRepository(
                 val page = Gson().fromJson(jsonString, lastPage::class.java) as SquareResponse
                 lastPage = page
                 page.getElements()?.forEach {
-                    allEntries?.add(it)
+                    allEntries.add(it)
                 }
             } else break
         }
